@@ -1,0 +1,293 @@
+package app.dashboard;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.stations.AppSession;
+
+import m1.CheckBox;
+import m1.Container;
+
+import o1.ActionEvent;
+
+import r0.Accordion;
+
+import r1.BorderLayout;
+import r1.BoxLayout;
+
+import v4.TreeNode;
+
+/**
+ * Builds the goods accordion with check boxes.
+ */
+public class AccordionGoodsBuilder {
+
+	private FixedStatePanel container;
+	private TreeNode rootGoods;
+	/**
+	 * Keyed by node name, so nodes with the same name share one expanded state.
+	 */
+	private HashMap expandedState;
+	private String goodsKey;
+	private HashMap checkBoxes;
+
+	/**
+	 * key child, value parent.
+	 */
+	private HashMap parentByChild = new HashMap();
+	/**
+	 * key parent, value children.
+	 */
+	private HashMap childrenByParent = new HashMap();
+
+	/**
+	 * Registers this builder's checkbox map under goodsKey at construction time; a later builder
+	 * with the same key replaces it in the store.
+	 */
+	public AccordionGoodsBuilder(TreeNode rootGoods, HashMap expandedState, String goodsKey){
+		this.rootGoods = rootGoods;
+		this.expandedState = expandedState;
+		this.goodsKey = goodsKey;
+		checkBoxes = new HashMap();
+		app.stations.LookupStore.getInstance().getCheckBoxMaps().put(goodsKey, checkBoxes);
+	}
+
+	/**
+	 * For a selected node, the selected-items list for goodsKey must already exist in the store;
+	 * otherwise the add throws a NullPointerException.
+	 */
+	private m1.Container buildRow(final TreeNode childNode, boolean headline){
+		m1.Container contentRowContainer = new m1.Container(BoxLayout.v());
+		CheckBox check = new CheckBox();
+		if ("true".equals(childNode.getSelected())){
+			check.r7(true);
+			((ArrayList)app.stations.LookupStore.getInstance().getSelectedItems().get(goodsKey)).add(childNode.getId());
+		}else{
+			check.r7(false);
+		}
+		check.H5("AccordionGoodsCheckBox");
+		check.S4(true);
+		check.R6((ActionEvent evt) -> {
+			syncCheckBoxes(childNode, check, evt);
+		});
+		// Checkboxes are keyed by node object, and a later row for the same key replaces the
+		// earlier entry.
+		checkBoxes.put(childNode, check);
+		m1.Container rowContainer = new m1.Container(BoxLayout.y());
+		if (headline){
+			SizedLabel txt = new SizedLabel(childNode.getName(), "AccordionHeadlineTitle");
+			/* Apply TimeScale: 15pt base */
+			app.text.TimeScaleHelper.applyTimeScale(15f, txt);
+			m1.Container main = new m1.Container(new BorderLayout());
+			// A leaf headline counts itself (0 or 1). A group counts only its directly selected
+			// children, not deeper descendants.
+			int count = 0;
+			if (childNode.getChildren() == null || childNode.getChildren().isEmpty()){
+				if ("true".equals(childNode.getSelected())){
+					count++;
+				}
+			}else{
+				for (Iterator iterator = childNode.getChildren().iterator(); iterator.hasNext();) {
+					TreeNode itemChild = (TreeNode) iterator.next();
+					if ("true".equals(itemChild.getSelected())){
+						count++;
+					}
+				}
+			}
+			SizedLabel countTxt = new SizedLabel(String.valueOf(count), "AccordionHeadlineTitle");
+			/* Apply TimeScale: 15pt base */
+			app.text.TimeScaleHelper.applyTimeScale(15f, countTxt);
+			main.l6(BorderLayout.WEST, r1.c_2.s(check)).l6(BorderLayout.CENTER, r1.c_2.s(txt)).l6(BorderLayout.EAST, r1.c_2.s(countTxt));
+			rowContainer.o6(main);
+		}else{
+			SizedLabel txt = new SizedLabel(childNode.getName(), "AccordionContentText");
+			/* Apply TimeScale: 15pt base */
+			app.text.TimeScaleHelper.applyTimeScale(15f, txt);
+			contentRowContainer.o6(r1.c_2.s(check)).o6(r1.c_2.s(txt));
+			rowContainer.o6(contentRowContainer);
+			rowContainer.H5("AccordionGoodsContentRow");
+		}
+		return rowContainer;
+	}
+
+
+	private void buildGroup(TreeNode goodsGroup){
+		if (goodsGroup == null) return;
+		Container childList = new Container(new r1.BorderLayout());
+		// A group with no children gets a copy of itself as its single content row. That gives the
+		// content checkbox its own node object, separate from the headline's.
+		if (goodsGroup.getChildren() == null || goodsGroup.getChildren().isEmpty()){
+			goodsGroup.setTitle(goodsGroup.getName());
+			r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+			Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();
+			accordion.x8(buildRow(goodsGroup, true), rowContainer);
+
+			TreeNode t = new TreeNode();
+			t.copyFrom(goodsGroup);
+
+			Container rowSubcontainer = buildRow(t, false);
+			rowContainer.o6(rowSubcontainer);
+			attachExpansion(accordion, goodsGroup, rowContainer);
+			Container p2 = new m1.Container(new BorderLayout());
+			p2.H5("WhiteBackgroundWithShadows");
+			p2.l6(BorderLayout.CENTER, accordion);
+			// This case adds to container directly and leaves childList empty, so the wrapper p4
+			// below is not added.
+			container.o6(p2);
+			
+			ArrayList arrl = new ArrayList();
+			arrl.add(t);
+			childrenByParent.put(goodsGroup, arrl);
+			parentByChild.put(t, goodsGroup);
+		}else{
+			ArrayList newArrList;
+
+			boolean containsGroup = false;
+			ArrayList chilrenArrL = goodsGroup.getChildren();
+
+			for (Iterator iterator = chilrenArrL.iterator(); iterator.hasNext();) {
+				TreeNode t = (TreeNode) iterator.next();
+				if (t.getChildren() != null && !t.getChildren().isEmpty()){
+					containsGroup = true;
+				}
+			}
+
+			// If any child has children, every child is built as its own group, including leaf
+			// children; those leaves then appear as single-row groups.
+			if (containsGroup){
+				TreeNode iter;
+				for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
+					iter = (TreeNode) newIter.next();
+					buildGroup(iter);
+				}
+			}else{
+				// A group with an empty name adds nothing.
+				if (!goodsGroup.getName().isEmpty() && !goodsGroup.getName().equals("") && goodsGroup.getName() != null){
+					goodsGroup.setTitle(goodsGroup.getName());
+					r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+					Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();
+					newArrList = new ArrayList();
+
+					Container rowSubcontainer;
+					for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
+						TreeNode iter = (TreeNode) newIter.next();
+						rowSubcontainer = buildRow(iter, false);
+						rowContainer.o6(rowSubcontainer);
+						newArrList.add(iter);
+						parentByChild.put(iter, goodsGroup);
+					}
+					accordion.x8(buildRow(goodsGroup, true), rowContainer);
+					attachExpansion(accordion, goodsGroup, rowContainer);
+
+					childList.l6(BorderLayout.CENTER, accordion);
+					childrenByParent.put(goodsGroup, newArrList);
+				}
+			}
+		}
+
+		childList.Z1().i1((byte) 1);
+		childList.Z1().Y0(1, 0, 1, 1);
+		m1.Container p4 = new m1.Container(new BorderLayout());
+		p4.l6(BorderLayout.CENTER, childList);
+		p4.H5("WhiteBackgroundWithShadows");
+		
+		// The wrapper is added only when childList received content.
+		if (childList.f7() > 0){
+			container.o6(p4);
+		}
+	}
+
+	/**
+	 * A true state is stored only for names already tracked, while false is always stored.
+	 */
+	private void applyExpandedState(Accordion acord, Container content, TreeNode node, ActionEvent evt) {
+		if (acord.C8() != null) {
+			acord.A8(content);
+			if (expandedState.containsKey(node.getName())) {
+				expandedState.put(node.getName(), true);
+			}
+		} else {
+			acord.z8(content);
+			expandedState.put(node.getName(), false);
+		}
+	}
+
+	/**
+	 * A parent change copies its state to every child checkbox. A child change checks the parent
+	 * only when all sibling checkboxes are checked. Only checkboxes change here; node selected
+	 * flags and the selected-items list are not updated.
+	 */
+	private void syncCheckBoxes(TreeNode changed, CheckBox check, ActionEvent evt){
+		TreeNode item;
+		if (childrenByParent.get(changed) != null){
+			for (Iterator iterator = ((ArrayList) childrenByParent.get(changed)).iterator(); iterator.hasNext();) {
+				item = (TreeNode) iterator.next();
+				if (checkBoxes.get(item) != null){
+					CheckBox chBox = (CheckBox) checkBoxes.get(item);
+					chBox.r7(check.d7());
+				}
+			}
+		}else{
+			// The parent always has a checkbox, because buildRow registers it for the headline
+			// row.
+			TreeNode parent = (TreeNode) parentByChild.get(changed);
+			if (parent != null){
+				boolean sameState = true;
+				if (childrenByParent.get(parent) != null){
+					for (Iterator<TreeNode> iter = ((ArrayList)childrenByParent.get(parent)).iterator(); iter.hasNext();) {
+						item = iter.next();
+						if (checkBoxes.get(item) != null){
+							CheckBox chBox = (CheckBox) checkBoxes.get(item);
+							if (!chBox.d7()){
+								sameState = false;
+								break;
+							}
+						}
+					}
+				}
+				((CheckBox)checkBoxes.get(parent)).r7(sameState);
+			}
+		}
+	}
+
+	public void attachExpansion(Accordion acord, TreeNode node, Container content) {
+		// A null map is replaced here, and unknown names are registered as collapsed.
+		if (expandedState == null) {
+			expandedState = new HashMap();
+		}
+		if (expandedState.containsKey(node.getName())) {
+			if ((Boolean) expandedState.get(node.getName())) {
+				acord.A8(content);
+				expandedState.put(node.getName(), true);
+			}
+		} else {
+			expandedState.put(node.getName(), false);
+		}
+
+		acord.y8((ActionEvent evt) -> {
+			applyExpandedState(acord, content, node, evt);
+		});
+	}
+
+	/**
+	 * Replaces container on every call, but checkBoxes, parentByChild and childrenByParent keep
+	 * entries from earlier builds.
+	 */
+	public Container build(){
+		container = new FixedStatePanel(BoxLayout.y());
+		container.H5("AccordionGoodsContainer");
+		container.k8(true);
+
+		buildGroup(rootGoods);
+
+		if (container.n3()) {
+			container.w5(AppSession.getInstance().getMode());
+		}
+		return container;
+	}
+
+	public FixedStatePanel getContainer() {
+		return container;
+	}
+}

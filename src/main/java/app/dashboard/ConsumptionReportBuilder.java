@@ -1,0 +1,208 @@
+package app.dashboard;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.lorvetro.cms.AppPreferences;
+
+import app.text.ValueConverter;
+
+import m1.Container;
+
+import r1.BorderLayout;
+import r1.BoxLayout;
+
+import t1.UIManager;
+
+/**
+ * Builder za panel sa stablom potrošnje goriva.
+ */
+public class ConsumptionReportBuilder {
+
+	/**
+	 * Replaced on every build call; the private helpers write into whichever panel the most recent
+	 * build created.
+	 */
+	private Container panel;
+	private boolean showDiscount;
+
+	private void addTitle(String title) {
+		Container wrapper = new Container(new BorderLayout());
+		wrapper.l6(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
+		panel.o6(wrapper);
+	}
+
+	/**
+	 * The list container is created before the empty check, so a null or empty list adds nothing
+	 * to the panel, not even an empty container.
+	 */
+	private void addStations(List stationsList) {
+		Container stationListPanel = new Container(BoxLayout.y(), "NoBorder");
+		if (stationsList == null || stationsList.isEmpty()) return;
+
+		for (Iterator it = stationsList.iterator(); it.hasNext(); ) {
+			// The raw list must hold only ReportEnvelope objects; any other element fails this
+			// cast.
+			app.model.ReportEnvelope report = (app.model.ReportEnvelope) it.next();
+			Container p = buildStationSection(report);
+			if (p != null) {
+				stationListPanel.o6(p);
+			}
+		}
+
+		panel.o6(stationListPanel);
+	}
+
+	/**
+	 * Returns null when the report or its detail is missing, and addStations then skips that entry
+	 * silently.
+	 */
+	private Container buildStationSection(app.model.ReportEnvelope report) {
+		if (report == null) return null;
+		if (report.getDetail() == null) return null;
+
+		r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+		Container accordionContainer = app.filter.AccordionFactory.createAccordionContainer();
+
+		String suffix;
+		// A null or empty detail currency falls back to the app-wide currency code.
+		if (report.getDetail().getCurrency() == null || "".equals(report.getDetail().getCurrency())) {
+			// Glavna valuta.
+			suffix = AppPreferences.getInstance().getCurrencyCode();
+		} else {
+			suffix = report.getDetail().getCurrency();
+		}
+		// currency keeps the bare code, while suffix may be rewritten for litre reports. For code
+		// XYZ, price rows read "(XYZ/l)" but the total always reads "(XYZ)".
+		String currency = suffix;
+
+		String label;
+		if (report.getDetail().isInLiters()) {
+			label = UIManager.j().s("report_consumption_tree_consumption_l", "Consumption (l)");
+			// For reports not in litres, suffix stays the bare code with no parentheses, so price
+			// labels read like "Avg. corporate price XYZ".
+			suffix = "(" + currency + "/l)";
+		} else {
+			label = UIManager.j().s("Consumption", "Consumption");
+		}
+
+		addRow(label, ValueConverter.formatMoney(report.getDetail().getConsumption()), accordionContainer);
+
+		
+		String sqs = UIManager.j().s("report_consumption_tree_average_corporate_price", "Avg. corporate price");
+		addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageCorporatePrice()), accordionContainer);
+
+		
+		sqs = UIManager.j().s("report_consumption_tree_total", "Total");
+		addRow(sqs + " (" + currency + ")", ValueConverter.formatMoney(report.getDetail().getTotal()), accordionContainer);
+
+		// The discount row appears only when build was called with withDiscount true.
+		if (showDiscount) {
+			sqs = UIManager.j().s("report_consumption_tree_average_price_with_discount", "Avg. price with discount");
+			addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageDiscountPrice()), accordionContainer);
+		}
+
+		accordion.x8(createValueCell(report.getMessage()), accordionContainer);
+		
+		Container p = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
+		p.l6(BorderLayout.CENTER, accordion);
+
+		return p;
+	}
+
+	private void addRow(String title, String value, Container parent) {
+		addRowIfPresent(title, value, parent, false);
+	}
+
+	/**
+	 * With alwaysAddWhenMissing false, a null or empty value drops the row entirely; with true,
+	 * the row is kept and shows an empty value.
+	 */
+	private void addRowIfPresent(String title, String value, Container parent, boolean alwaysAddWhenMissing) {
+		if (value != null && !value.isEmpty()) {
+			app.filter.AccordionFactory.addContentRows(parent, title, value);
+		} else if (alwaysAddWhenMissing) {
+			app.filter.AccordionFactory.addContentRows(parent, title, "");
+		}
+	}
+
+
+	private Container createValueCell(String value) {
+		return app.filter.AccordionFactory.createHeader(value);
+	}
+
+	public Container build(String title, List stationsList, boolean withDiscount) {
+		// Must be set before addStations, because buildStationSection reads it for every section.
+		showDiscount = withDiscount;
+
+		panel = new Container(BoxLayout.y());
+
+		panel.u5(false);
+
+		// The title row is added only for a non-null, non-empty title.
+		if (title != null && !"".equals(title)) {
+			addTitle(title);
+		}
+
+		addStations(stationsList);
+		return panel;
+	}
+
+	public Container buildAbroadSection(app.model.ScoredMap map) {
+		Container abroadMainContainer = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
+
+		// A null score shows only the no-data label; map itself must not be null.
+		if (map.getScore() == null) {
+			abroadMainContainer.l6(BorderLayout.CENTER, new SizedLabel(15f, UIManager.j().s("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
+		} else {
+			/* Add headline */
+			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
+			headline.l6(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(UIManager.j().s("report_consumption_tree_total", "Total")));
+			abroadMainContainer.l6(BorderLayout.NORTH, headline);
+
+			/* Add content rows */
+			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
+
+			/* Consumption abroad */
+			addRowIfPresent(UIManager.j().s("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
+
+			abroadMainContainer.l6(BorderLayout.CENTER, contentContainer);
+		}
+
+		return abroadMainContainer;
+	}
+
+	public Container buildTotalSection(app.model.SummaryRecord summary) {
+		Container totalMainContainer = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
+
+		// The no-data label appears only when both start and end are null. If only end is set, the
+		// consumption row is still added, because it is passed true and shows an empty value.
+		if (summary.getStart() == null && summary.getEnd() == null) {
+			totalMainContainer.l6(BorderLayout.CENTER, new SizedLabel(15f, UIManager.j().s("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
+		} else {
+			String valuta;
+			// The summary title is used as the currency label; null or empty falls back to the app
+			// currency code.
+			if (summary.getTitle() == null || "".equals(summary.getTitle())) {
+				valuta = AppPreferences.getInstance().getCurrencyCode();
+			} else {
+				valuta = summary.getTitle();
+			}
+
+			/* Add headline */
+			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
+			headline.l6(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(UIManager.j().s("report_consumption_tree_total", "Total")));
+			totalMainContainer.l6(BorderLayout.NORTH, headline);
+
+			/* Add content rows */
+			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
+
+			/* Consumption */
+			addRowIfPresent(UIManager.j().s("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
+
+			totalMainContainer.l6(BorderLayout.CENTER, contentContainer);
+		}
+
+		return totalMainContainer;
+	}
+}

@@ -1,0 +1,161 @@
+package app.dashboard;
+
+import java.io.IOException;
+import java.util.List;
+
+import m1.Component;
+import m1.Container;
+import m1.h0_2;
+
+import t1.Style;
+
+import w1.StringUtil;
+
+import x1.XMLParser;
+
+import y0.CharArrayReader;
+import y0.Log;
+
+/**
+ * Konteiner za HTML formatirani tekst sa fiksnim default, bold i italic stilovima.
+ */
+public class HtmlTextPanel extends Container {
+
+	private String html;
+	String defaultStyle, boldStyle, italicStyle;
+	/** 
+	 * Base font size passed to the time-scale helper for every word.
+	 */
+	private float fontSize;
+
+	/**
+	 * With no html, setHtml parses "<body>null</body>". addWord drops the word "null", so no
+	 * labels are added.
+	 */
+	public HtmlTextPanel(float fontSize, String defaultStyle, String boldStyle, String italicStyle) throws h4.PinException{
+		this(fontSize, null, defaultStyle, boldStyle, italicStyle);
+	}
+	
+	/**
+	 * The styles must be set before setHtml, because it throws when the default style is missing.
+	 */
+	public HtmlTextPanel(float fontSize, String html, String defaultStyle, String boldStyle, String italicStyle) throws h4.PinException {
+        setDefaultStyle(defaultStyle);
+        setBoldStyle(boldStyle);
+        setItalicStyle(italicStyle);
+        this.fontSize = fontSize;
+        setHtml(html);
+    }
+
+	/**
+	 * Earlier word labels are not removed here, so calling this again appends the new words after
+	 * the old ones.
+	 */
+	public final void setHtml(String html) throws h4.PinException {
+		this.html = html;
+		if (defaultStyle == null){
+			throw new h4.PinException("Missing default style.");
+		}
+		// Computed once from a label in the default style and applied as padding to every word,
+		// whatever style that word uses.
+		final int stylePadding = new h0_2("", defaultStyle).Z1().w().u(' ');
+		XMLParser parser = new XMLParser(){
+			private String style = defaultStyle;
+			
+			@Override
+			protected void a(final String key, final String value, final String tagName) {
+			}
+
+			@Override
+			protected void e(final String text) {
+				style = defaultStyle;
+			}
+
+			@Override
+			protected void l(final int parserState, final String description, final String source, final String p3, final String p4) {
+				Log.j("Error during parsing: " + description);
+			}
+
+			@Override
+			protected boolean s(final String tagName) {
+				try {
+					
+					// Only i and b switch the style; any other tag leaves the current style. A
+					// missing bold or italic style is logged and the current style is kept, and
+					// every tag returns true.
+					switch (tagName.toLowerCase()) {
+						case "i": {
+							if (italicStyle == null){
+								throw new h4.PinException("Missing style for italic.");
+							}
+							style = italicStyle;
+						}
+						break;
+						
+						case "b": {
+							if (boldStyle == null){
+								throw new h4.PinException("Missing style for bold.");
+							}
+							style = boldStyle;
+						}
+						break;
+					}
+				} catch (h4.PinException ex) {
+                    Log.c(ex);
+				}
+				
+				return true;
+			}
+
+			@Override
+			protected void t(final String text) {
+				if (text.length() > 0) {
+					// Each space-separated piece becomes its own label. Empty pieces and "null" in
+					// any letter case are dropped in addWord, so repeated spaces add nothing.
+					if (text.indexOf(' ') > -1) {
+						for (String st : (List<String>) StringUtil.d(text, ' ')) {
+							addWord(st);
+						}
+					} else {
+						addWord(text);
+					}
+				}
+			}
+			
+			private void addWord(String text){
+				if (text == null || "".equals(text) || "null".equals(text.toLowerCase())){
+					return;
+				}
+				Component c = new SizedLabel(text, style);
+				Style layout = c.V0();
+				layout.A1((byte) 0);
+				layout.q1(0, 0, 0, stylePadding);
+				layout.Y0(0, 0, 0, 0);
+				app.text.TimeScaleHelper.applyTimeScale(fontSize, c);
+				HtmlTextPanel.this.o6(c);
+			}
+		};
+		try {
+			// The body wrapper gives the fragment a single root, so text with several top-level
+			// parts still parses.
+			parser.f(new CharArrayReader(("<body>" + html + "</body>").toCharArray()));
+		} catch (IOException ex) {
+            Log.c(ex);
+		} 
+	}
+
+	public void setBoldStyle(String boldStyle) {
+		this.boldStyle = boldStyle;
+		new h0_2("", this.boldStyle);
+	}
+
+	public void setDefaultStyle(String defaultStyle) {
+		this.defaultStyle = defaultStyle;
+		new h0_2("", this.defaultStyle);
+	}
+
+	public void setItalicStyle(String italicStyle) {
+		this.italicStyle = italicStyle;
+		new h0_2("", this.italicStyle);
+	}
+}

@@ -1,0 +1,49 @@
+package app.dashboard;
+
+import m1.Button;
+import m1.Container;
+
+import t1.UIManager;
+
+import app.text.ValueConverter;
+
+/**
+ * Builder za buttone za cuvanje limita.
+ */
+public class LimitsButtonsBuilder {
+
+	/**
+	 * Buildovanje buttona.
+	 *
+	 * @param save	Button za snimanje.
+	 * @param cancel	Button za prekid.
+	 *
+	 * @return	Container sa posloženim buttonima.
+	 */
+	public Container buildButtons(Button save, Button cancel) {
+
+		// The passed buttons are changed in place: their text, UIID and scale.
+		save.M6(UIManager.j().s("save", "Save"));
+		cancel.M6(UIManager.j().s("cancel", "Cancel"));
+
+		// iPhone agents get separate UIIDs for both buttons.
+		if (ValueConverter.isIphoneAgentCached()){
+			save.H5("LimitsSaveButtonIPhoneX");
+			cancel.H5("LimitsCancelButtonIPhoneX");
+		}else{
+			save.H5("LimitsSaveButton");
+			cancel.H5("LimitsCancelButton");
+		}
+
+		app.text.TimeScaleHelper.applyTimeScale(22f, save);
+		app.text.TimeScaleHelper.applyTimeScale(22f, cancel);
+
+		Container buttonContainer = new Container(new r1.d_2(1, 2));
+		buttonContainer.H5("LimitsBottomButtonsContainer");
+		// Save is added before cancel, so it takes the first cell.
+		buttonContainer.o6(save).o6(cancel);
+		buttonContainer.G5(false);
+
+		return buttonContainer;
+	}
+}

@@ -1,0 +1,159 @@
+package app.dashboard;
+
+import m1.a0_2;
+import m1.c0_2;
+import m1.t_2;
+
+/**
+ * Used to display a percentage value as a rounded corners rect.
+ */
+public class PercentageBar extends m1.p_2 {
+    private int color = 0xFF000000;
+    private int backgroundColor = 0xFFFFFFFF;
+    private int percent;
+    private Integer contentHeight = null;
+    private int startInset = 0;
+    private int endInset = 0;
+    private c0_2 cachedImage = null;
+
+    /**
+     * Initialize percentage bar with parameters
+     *
+     * @param percent This is the fill percentage of the percent bar
+     * @param color The draw color of the bar fill area and border
+     * @param backgroundColor The draw color of the overall bar area
+     * @param contentHeight Bar content height
+     * @param startInset The start inset expressed as a percentage (0-100) value
+     * @param endInset The end inset expressed as a percentage value, at most 100 minus the start inset
+     */
+    public PercentageBar(int percent, int color, int backgroundColor, Integer contentHeight, int startInset, int endInset) {
+        super(r1.b_2.y());
+
+        // The field percent starts at 0, so passing 0 here leaves the cache and F4 untouched.
+        this.s8(percent);
+        this.color = color;
+        this.backgroundColor = backgroundColor;
+        this.contentHeight = contentHeight;
+
+        // Clamp start inset to 0-100
+        this.startInset = startInset;
+        if (startInset < 0) this.startInset = 0;
+        if (startInset > 100) this.startInset = 100;
+
+        // Clamp end inset to 0 - (100 - start inset)
+        this.endInset = endInset;
+        if (endInset < 0) this.endInset = 0;
+        // Uses the already clamped start. For example, start 70 and end 50 give end 30, so the two
+        // insets together never exceed 100.
+        if (endInset > 100 - this.startInset) this.endInset = 100 - this.startInset;
+    }
+
+    @Override
+    public void C3(a0_2 g) {
+        super.C3(g);
+        paintBar(g);
+    }
+
+    @Override
+    protected p1.b_2 X() {
+        p1.b_2 s = super.X();
+        s.c(t_2.f0().x(3, false));
+        cachedImage = null;
+        return s;
+    }
+
+    /**
+     * Paints the percentage bar at the origin
+     *
+     * @param g the graphics referenced to the parent coordinate system
+     */
+    public void paintBar(a0_2 g){
+        paintBarAt(g,0, 0);
+
+    }
+
+    /**
+    * Paints the percentage bar in the given location and dimensions
+    *
+     * @param g the graphics referenced to the parent coordinate system
+     * @param x the x origin
+     * @param y the y origin
+    */
+    public void paintBarAt(a0_2 g, int x, int y) {
+        // The image is reused until s8 changes the percent or X() runs; both set cachedImage to
+        // null.
+        if (cachedImage != null) {
+            g.h(cachedImage, x, y);
+        } else {
+            int originalWidth = h2();
+            // Zero-sized bounds paint and cache nothing, so the next paint tries again.
+            if(originalWidth < 1 || k1() < 1){
+               return;
+            }
+
+            int width = h2();
+            int height = k1();
+            double start = width * startInset;
+            double rest = width * endInset;
+
+            // Redraw bar to match component bounds
+            c0_2 img = c0_2.h(width, height, backgroundColor);
+            cachedImage = img;
+            a0_2 g2 = img.u();
+
+
+            // adding default rounded bar
+            int arcSize = t_2.f0().u(2.0F);
+            // Insets are percentages of the width. With width 200, start 10, end 20 and x 0: barX
+            // 20, width 180 then 140; at 50 percent the fill is 70.
+            int barX = x + (int)(start / 100.0);
+            width = width - barX;
+            width = width - (int)(rest / 100.0);
+            if(width < 0) width = 0;
+
+            height = height - y;
+            int barY = y;
+            // When the converted contentHeight is below the available height, the bar is centred.
+            // For example, height 40 and 20 give barY 10.
+            if (contentHeight != null) {
+                int minHeight = t_2.f0().u(contentHeight.intValue());
+                if (minHeight < height) {
+                    int diff = height - minHeight;
+                    height = minHeight;
+                    barY += (diff / 2);
+                }
+            }
+
+            if(percent != 100) {
+                double pr = percent;
+                width = (int)( (double)width * pr / 100.0);
+            }
+
+            g2.c0(color);
+            g2.z( barX,  barY,  width,  height, arcSize, arcSize);
+            g2.x( barX,  barY,  width/2,  height);
+            g.h(img, x, y);
+        }
+    }
+
+    /**
+     * Sets the percent value, this should be a value between 0 and 100 otherwise it would be truncated to such
+     * range. This of course won't throw an exception
+     *
+     * @param percent the percent value for the component
+     */
+    public void s8(int percent) {
+        // Out-of-range values are clamped, and only a changed value clears the cache and calls F4.
+        if(percent > 100) {
+            percent = 100;
+        } else if (percent < 0) {
+            percent = 0;
+        }
+
+        if (percent != this.percent) {
+            cachedImage = null;
+            this.percent = percent;
+            F4();
+        }
+    }
+}

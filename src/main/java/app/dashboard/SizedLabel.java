@@ -1,0 +1,61 @@
+package app.dashboard;
+
+import app.text.TimeScaleHelper;
+
+public class SizedLabel extends m1.y0_2 {
+    private Float fontSize;
+
+    /**
+     * Class constructor
+     *
+     * @param text Label text/title
+     */
+    public SizedLabel(String text) {
+        super(text);
+        // Every constructor runs this, since the others delegate to this(text).
+        applyDefaults();
+    }
+
+    @Override
+    public void H5(String s) {
+        // The size is applied again after each style change. Labels built without a size skip it.
+        super.H5(s);
+
+        if(fontSize != null) {
+            TimeScaleHelper.applyTimeScale(fontSize, this);
+        }
+    }
+
+    protected void applyDefaults() {
+        this.k7(false);
+        this.b5(false);
+        this.f7(true);
+    }
+
+    /**
+     * Class constructor
+     *
+     * @param text      Label text/title
+     * @param styleName Label CSS style
+     */
+    public SizedLabel(String text, String styleName) {
+        this(text);
+        H5(styleName);
+    }
+
+    /**
+     * Class constructor
+     *
+     * @param fontSize  Label font size
+     * @param text      Label text/title
+     * @param styleName Label CSS style
+     */
+    public SizedLabel(float fontSize, String text, String styleName) {
+        this(text);
+
+        // This is set before H5 so the override sees a size and scales the label; the two-argument
+        // constructor leaves it null.
+        this.fontSize = Float.valueOf(fontSize);
+        H5(styleName);
+    }
+}

@@ -1,0 +1,14 @@
+package app.error;
+
+import app.exception.ActivityException;
+
+/**
+ * Extends ActivityException directly, so a catch of AppException does not catch it.
+ */
+public class SimpleAppException extends ActivityException {
+
+    public SimpleAppException(String message) {
+        super(message);
+
+    }
+}

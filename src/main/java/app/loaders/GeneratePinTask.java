@@ -1,0 +1,119 @@
+package app.loaders;
+
+import com.lorvetro.cms.AppPreferences;
+import context.AppContext;
+import controls.ButtonPlacement;
+import app.screen.BaseScreen;
+import ui.screen.PinSuccessScreen;
+import feedback.Toast;
+import i18n.Localizer;
+import app.login.GeneratePinScreen;
+import app.login.LoginBaseScreen;
+import model.LoginResult;
+import app.stations.AesCipher;
+import app.stations.AppSession;
+import tasks.AsyncPanel;
+import ui.ConfirmPinInput;
+import ui.Container;
+import ui.TextInput;
+import ui.UiDispatcher;
+import util.Logger;
+import validation.ValidationException;
+
+public class GeneratePinTask extends AsyncPanel
+{
+
+	private void openEnterPin(final TextInput pinTxt)
+	{
+		final PinSuccessScreen successScreen = new PinSuccessScreen(new PinEntryTask(false), (LoginBaseScreen) screen, pinTxt.getText());
+		successScreen.showWithTransition(0, 0, 0, 0, ButtonPlacement.NONE);
+
+	}
+
+	private void openEnterPinAsync(final TextInput pinTxt)
+	{
+		UiDispatcher.getInstance().runLater(() ->
+		{
+			openEnterPin(pinTxt);
+		});
+	}
+
+	@Override
+	public void onError(ValidationException ex, BaseScreen screen)
+	{
+		showError(ex, (GeneratePinScreen) screen);
+	}
+
+	@Override
+	protected void onSuccess(Object result, BaseScreen screen, Container c) throws ValidationException
+	{
+		validateAndSavePin(result, (GeneratePinScreen) screen, c);
+	}
+
+	@Override
+	protected Object doInBackground(Object parameter)
+	{
+		return null;
+	}
+
+	@Override
+	protected String getLoadingMessage()
+	{
+		return Localizer.getInstance().get("checking", "Checking");
+	}
+
+	public void showError(ValidationException ex, GeneratePinScreen screen)
+	{
+		screen.showError(ex.getMessage());
+	}
+
+	protected void validateAndSavePin(Object parameter, GeneratePinScreen currentScreen, Container c) throws ValidationException
+	{
+
+		final TextInput pinTxt = currentScreen.getPinField();
+		final ConfirmPinInput confirmPinTxt = currentScreen.getConfirmPinField();
+
+		if (pinTxt.getText().equals("") || confirmPinTxt.getText().equals(""))
+		{
+			Toast.create(Localizer.getInstance().get("generate_pin_error_enter_all_values", "Please enter PIN and confirmation PIN."), '\ue000', 2000).show();
+			return;
+		}
+
+		final String pin = pinTxt.getText();
+		if (pin.length() <= 3)
+		{
+			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_must_have_4_digits", "PIN code must have 4 digits."));
+		}
+		if (!pin.equals(confirmPinTxt.getText()))
+		{
+			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_values_do_not_match", "PIN and confirm PIN value do not match."));
+		}
+
+		// saving pin
+		final LoginResult config = AppSession.getInstance().getConfig();
+		config.setUsername(AesCipher.encrypt(config.getUsername(), pin, config.getSalt()));
+		config.setPassword(AesCipher.encrypt(config.getPassword(), pin, config.getSalt()));
+		config.setPinSet(true);
+		config.setLoggedIn(true);
+
+		try
+		{
+			AppContext.getInstance().database.saveUser(config);
+			AppSession.getInstance().setConfig(config);
+			AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.ENTER_PIN);
+			AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
+			new Thread(() ->
+			{
+				openEnterPinAsync(pinTxt);
+			}).start();
+
+		}
+		catch (Exception ex)
+		{
+			Logger.log(ex);
+			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_values_invalid_save", "Invalid save."));
+		}
+
+	}
+
+}

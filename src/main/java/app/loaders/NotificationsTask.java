@@ -1,0 +1,82 @@
+package app.loaders;
+
+import app.screen.BaseScreen;
+import i18n.Localizer;
+import app.screens.NotificationsScreen;
+import network.HttpClient;
+import api.parser.NotificationParser;
+import requests.RequestParams;
+import tasks.AsyncPanel;
+import ui.Container;
+import util.Logger;
+import app.dashboard.NotificationListView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class NotificationsTask extends AsyncPanel
+{
+	public NotificationsTask()
+	{
+		super();
+	}
+
+	@Override
+	protected void onSuccess(Object result, BaseScreen screen, Container c)
+	{
+		showNotifications((ArrayList) result, (NotificationsScreen) screen, c);
+	}
+
+	protected void showNotifications(ArrayList notificationsResult, NotificationsScreen screen, Container c)
+	{
+		c.removeAll();
+
+		if ((notificationsResult == null) || (notificationsResult.isEmpty()))
+		{
+			c.add(screen.createEmptyState());
+		}
+		else
+		{
+			final NotificationListView listView = new NotificationListView(notificationsResult, screen);
+			c.add(listView);
+			listView.revalidate();
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object notificationTypeId)
+	{
+		return fetchNotifications((String) notificationTypeId);
+	}
+
+	@Override
+	protected String getLoadingMessage()
+	{
+		return Localizer.getInstance().get("loading", "Loading");
+	}
+
+	protected ArrayList fetchNotifications(String notid)
+	{
+		ArrayList notificationsResult = null;
+		try
+		{
+			final HttpClient http = new HttpClient();
+			final RequestParams params = new RequestParams();
+
+			params.put("notificationTypeId", notid);
+
+			final Map map = http.get("https://portal.example/"
+					.concat("v2/web-portal-api-web/rest/members/v3/fetchNotificationsForClient"), params);
+			final NotificationParser notParser = new NotificationParser();
+			notificationsResult = notParser.parseNotifications(map);
+
+			return notificationsResult;
+		}
+		catch (final Exception e)
+		{
+			Logger.log(e);
+		}
+
+		return null;
+	}
+}

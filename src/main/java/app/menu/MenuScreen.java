@@ -1,0 +1,350 @@
+package app.menu;
+
+import app.dashboard.MenuSeparator;
+import app.dashboard.ScalableIcon;
+import app.dashboard.SizedLabel;
+
+import app.drawer.DrawerScreen;
+
+import app.taldetec.TaldeTecHomeActivity;
+
+import app.exception.UiException;
+
+import app.gesture.SwipeListener;
+
+import app.i18n.Localizer;
+
+import app.model.CardInfoBasic;
+
+import app.screen.NotificationBaseScreen;
+
+import app.screens.CardDetailsScreen;
+import app.screens.ContactScreen;
+import app.screens.DisclaimerScreen;
+import app.screens.GasStationsScreen;
+import app.screens.HomeScreen;
+import app.screens.NotificationsScreen;
+import app.screens.PriceListScreen;
+import app.screens.SettingsScreen;
+import app.screens.TransactionsScreen;
+
+import com.lorvetro.cms.AppPreferences;
+
+import m1.Button;
+import m1.Component;
+import m1.Container;
+import m1.Display;
+
+import r1.BorderLayout;
+import r1.BoxLayout;
+import r1.LayeredLayout;
+
+import o1.ActionEvent;
+
+/**
+ * Side drawer menu. Items appear in the order createForm adds them, and a right swipe closes it.
+ */
+public class MenuScreen extends DrawerScreen {
+
+    private Container menuPanel;
+
+    /**
+     * Card data is read from the helper when the item is clicked, not when the menu is built.
+     */
+    private static void openCardOverview(ActionEvent ev) {
+        CardDetailsScreen cardDetailsScreen = new CardDetailsScreen(null,
+                Localizer.getInstance().localize("state_overview_card", "Card state overview"),
+                NotificationBaseScreen.LeftButtonType.MENU_BUTTON);
+
+        CardInfoBasic card = new CardInfoBasic();
+        card.setCardNumber(AppPreferences.getInstance().getHelper().getCardNumber());
+        card.setCardHolder(AppPreferences.getInstance().getHelper().getCardHolder());
+        card.setCardType(AppPreferences.getInstance().getHelper().getCardType());
+        card.setCustomerId(AppPreferences.getInstance().getHelper().getCustomerId());
+        cardDetailsScreen.setCard(card);
+        cardDetailsScreen.show();
+    }
+
+    private static void openGasStations(ActionEvent ev) {
+        GasStationsScreen gasStationsScreen = new GasStationsScreen(null);
+        gasStationsScreen.show();
+    }
+
+    private static void openPrices(ActionEvent ev) {
+        PriceListScreen pricesScreen = new PriceListScreen(null);
+        pricesScreen.show();
+    }
+
+    /**
+     * Only the card number and customer id are set here.
+     */
+    private static void openTransactions(ActionEvent ev) {
+        CardInfoBasic cardInfo = new CardInfoBasic();
+        cardInfo.setCardNumber(AppPreferences.getInstance().getHelper().getCardNumber());
+        cardInfo.setCustomerId(AppPreferences.getInstance().getHelper().getCustomerId());
+
+        TransactionsScreen transactionsScreen = new TransactionsScreen(null, cardInfo,
+                NotificationBaseScreen.LeftButtonType.MENU_BUTTON);
+        transactionsScreen.show();
+    }
+
+    private static void openNotifications(ActionEvent ev) {
+        NotificationsScreen notificationsScreen = new NotificationsScreen(null);
+        notificationsScreen.show();
+    }
+
+    private void closeMenu() {
+        closeDrawer();
+    }
+
+    /**
+     * Throws UiException for a null icon or for null or empty text. Appends the row to menuPanel
+     * as a side effect, so menuPanel must exist before the first call. The caller attaches the
+     * click listener to the returned button.
+     */
+    private Button createMenuItem(ScalableIcon icon, String text, boolean mustAddDivider) {
+        if (icon == null) {
+            throw new UiException("Missing the menu item icon.");
+        }
+        if (text == null || "".equals(text)) {
+            throw new UiException("Missing text for menu item.");
+        }
+        Container menuItem = new Container(new BorderLayout());
+        menuItem.H5("MenuItemWrapper");
+        menuItem.V0().A1((byte) 1);
+        menuItem.V0().z1(1);
+        menuItem.V0().t1(1);
+
+        // The button has a single space as text. It is layered with the row in one container below
+        // and is the component the caller listens on.
+        Button btn = new Button(" ");
+        btn.H5("TransparentBackground");
+
+        icon.V0().i1((byte) 1);
+        icon.V0().c1(spacing);
+        icon.V0().e1(spacing);
+        menuItem.l6(BorderLayout.WEST, icon);
+        Container container = new Container(new BorderLayout(), "MenuItemTextAndArrowContainer");
+        // Text is upper-cased here, so callers pass localized strings in normal case.
+        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
+        menuItem.l6(BorderLayout.CENTER, container);
+
+        menuPanel.o6(LayeredLayout.encloseIn(btn, menuItem));
+
+        // The separator follows the item. The last items pass false so the list ends without one.
+        if (mustAddDivider) {
+            menuPanel.o6(new MenuSeparator());
+        }
+        return btn;
+    }
+
+    /**
+     * Same checks and layering as createMenuItem, but with blue styling, and no separator is ever
+     * added.
+     */
+    private Button createLogoutItem(ScalableIcon icon, String text, boolean mustAddDivider) {
+        if (icon == null) {
+            throw new UiException("Missing the menu item icon.");
+        }
+        if (text == null || "".equals(text)) {
+            throw new UiException("Missing text for menu item.");
+        }
+        Container menuItem = new Container(new BorderLayout());
+        menuItem.H5("MenuLogoutBlue");
+        menuItem.V0().A1((byte) 1);
+        menuItem.V0().y1(3.0F);
+        menuItem.V0().s1(3.0F);
+
+        Button btn = new Button(" ");
+        btn.H5("TransparentButton");
+
+        icon.V0().i1((byte) 1);
+        icon.V0().c1(spacing);
+        icon.V0().e1(spacing);
+        menuItem.l6(BorderLayout.WEST, icon);
+        Container container = new Container(new BorderLayout());
+        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
+        container.H5("MenuItemTextAndArrowContainer");
+        menuItem.l6(BorderLayout.CENTER, container);
+        menuPanel.o6(LayeredLayout.encloseIn(btn, menuItem));
+
+        return btn;
+    }
+
+    private void onDrawerSlide(SwipeListener.SwipeDirection swipeDirection) {
+        // RIGHT falls through to RIGHT_EDGE. Other directions leave the menu open.
+        switch (swipeDirection) {
+            case RIGHT:
+                case RIGHT_EDGE: {
+                    // Closing is queued with callSerially rather than run inside the swipe
+                    // callback.
+                    Display.getInstance().callSerially(() -> closeMenu());
+                }
+        }
+    }
+
+    private static void openDisclaimer(ActionEvent ev) {
+        DisclaimerScreen disclaimerScreen = new DisclaimerScreen(null);
+        disclaimerScreen.show();
+    }
+
+    private static void openContact(ActionEvent ev) {
+        ContactScreen contactScreen = new ContactScreen(null);
+        contactScreen.show();
+    }
+
+    private static void openSettings(ActionEvent ev) {
+        SettingsScreen settingsScreen = new SettingsScreen(null);
+        settingsScreen.show();
+    }
+
+    private static void logout(ActionEvent ev) {
+        Display.getInstance().J();
+    }
+
+    private void openHome(ActionEvent ev) {
+        // When Home is already current, only the drawer closes and no new HomeScreen is created.
+        if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+            HomeScreen homeScreen = new HomeScreen(null);
+            homeScreen.show();
+        } else {
+            closeDrawer();
+        }
+    }
+
+    //for users from Serbia
+    private void openHomeSerbia(ActionEvent ev) {
+        if (!(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity)) {
+            TaldeTecHomeActivity homeScreen = new TaldeTecHomeActivity(null);
+            homeScreen.show();
+        } else {
+            closeDrawer();
+        }
+    }
+
+    /**
+     * Maps opens HomeScreen, the same screen openHome uses for other regions. The same
+     * already-current rule applies.
+     */
+    private void openMaps(ActionEvent ev) {
+        if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+            HomeScreen homeScreen = new HomeScreen(null);
+            homeScreen.show();
+        } else {
+            closeDrawer();
+        }
+    }
+
+    @Override
+    protected Container createForm() {
+        MenuScreen menuScreen = this;
+        //main container
+        Container mainContainer = new Container(new LayeredLayout());
+        mainContainer.H5("NoPaddingNoMargin");
+        //background container
+        backgroundPanel = new Container(new BorderLayout());
+        backgroundPanel.H5("MenuActivityBackground");
+        // main container for menu items
+        Container menuContainer = new Container(new BorderLayout());
+        menuContainer.H5("WhiteBackground");
+        //track swipes on menu to close it
+        AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
+        menuContainer.V0().i1((byte) 1);
+        menuContainer.V0().f1(15);
+
+        mainContainer.o6(LayeredLayout.encloseIn(backgroundPanel, menuContainer));
+
+        //title label, styled but not added to the menu
+        Component title = new SizedLabel(Localizer.getInstance().localize("menu", "Menu"),"MenuItemHeader");
+        title.V0().i1((byte) 1);
+        title.V0().c1(spacing);
+        title.V0().h1(5);
+        title.V0().b1(5);
+        Container imageContainer = new Container(new BorderLayout(1));
+        imageContainer.H5("NoPaddingNoMargin");
+        imageContainer.V0().A1((byte) 2);
+        imageContainer.V0().q1(5, 5, 0, 0);
+        imageContainer.l6(BorderLayout.CENTER, new ScalableIcon("nis_logo_menu.png", false));
+        menuContainer.l6(BorderLayout.NORTH, imageContainer);
+
+        // Created before any createMenuItem call, since those calls append to it.
+        menuPanel = new Container(BoxLayout.y());
+        menuPanel.H5("NoPaddingNoMargin");
+        menuPanel.i8(true);
+        menuPanel.k8(true);
+        menuPanel.u5(false);
+        menuPanel.V0().g0(1);
+        // The list starts with a separator above the first item.
+        menuPanel.o6(new MenuSeparator());
+        menuContainer.l6(BorderLayout.CENTER, menuPanel);
+
+        Button homePage;
+        // Serbia gets a drive-thru Home item plus a Maps item. BIH and any other region get a
+        // single HomeScreen item.
+        switch (AppPreferences.instance.getUserRegion()) {
+            case SERBIA:
+                //open Home page
+                homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
+                        Localizer.getInstance().localize("home", "Home page"), true);
+                homePage.R6(event -> menuScreen.openHomeSerbia(event));
+                Button openMaps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
+                        Localizer.getInstance().localize("maps_page", "Maps"), true);
+                openMaps.R6(event -> menuScreen.openMaps(event));
+                break;
+            case BIH:
+            default:
+                //open Home page
+                homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
+                        Localizer.getInstance().localize("home", "Home page"), true);
+                homePage.R6(event -> menuScreen.openHome(event));
+        }
+
+        //openCardOverview
+        Button cardOverview = createMenuItem(new ScalableIcon("cardMenuIcon.png"),
+                Localizer.getInstance().localize("state_overview_card", "Card states overview"), true);
+        cardOverview.R6(MenuScreen::openCardOverview);
+
+        //open Gas Stations
+        Button gasStation = createMenuItem(new ScalableIcon("gasStationMenuIcon.png"),
+                Localizer.getInstance().localize("nav_gasStations", "Petrol stations"), true);
+        gasStation.R6(MenuScreen::openGasStations);
+
+        //open Prices
+        Button prices = createMenuItem(new ScalableIcon("pricesMenuIcon.png"),
+                Localizer.getInstance().localize("PriceList", "Price list"), true);
+        prices.R6(MenuScreen::openPrices);
+
+        //open Transactions
+        Button transactions = createMenuItem(new ScalableIcon("reportMenuIcon.png"),
+                Localizer.getInstance().localize("transactions", "Transactions"), true);
+        transactions.R6(MenuScreen::openTransactions);
+
+        //open Notifications
+        Button notifications = createMenuItem(new ScalableIcon("notificationsMenuIcon.png"),
+                Localizer.getInstance().localize("nav_notifications", "Notifications"), true);
+        notifications.R6(MenuScreen::openNotifications);
+
+        //open Disclaimer
+        Button disclaimer = createMenuItem(new ScalableIcon("disclaimerMenuicon.png"),
+                Localizer.getInstance().localize("nav_disclaimer", "Disclaimer"), true);
+        disclaimer.R6(MenuScreen::openDisclaimer);
+
+        //open Contact
+        Button contact = createMenuItem(new ScalableIcon("contactMenuIcon.png"),
+                Localizer.getInstance().localize("nav_contact", "Contact"), true);
+        contact.R6(MenuScreen::openContact);
+
+        //open Settings
+        Button settings = createMenuItem(new ScalableIcon("settings_icon_settings.png"),
+                Localizer.getInstance().localize("nav_settings", "Settings"), false);
+        settings.R6(MenuScreen::openSettings);
+
+        //logout
+        Button logout = createLogoutItem(new ScalableIcon("logOutMenuIcon.png"),
+                Localizer.getInstance().localize("action_logout", "Logout"), false);
+        logout.H5("LogoutButton");
+        logout.R6(MenuScreen::logout);
+
+        return mainContainer;
+    }
+}

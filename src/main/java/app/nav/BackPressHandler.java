@@ -1,0 +1,110 @@
+package app.nav;
+
+import app.taldetec.TaldeTecHomeActivity;
+
+import app.driverlogin.EnterPinScreen;
+
+import app.history.HistoryEntry;
+
+import app.login.LoginPinScreen;
+
+import app.screen.BaseScreen;
+
+import app.screens.HomeScreen;
+import app.screens.QrCodeScreen;
+
+import com.lorvetro.cms.AppPreferences;
+
+import java.util.Iterator;
+
+import m1.Command;
+import m1.Display;
+
+import o1.ActionEvent;
+
+/**
+ * Back action that unwinds one layer per press: an open profile, then history entries, then the
+ * home screen's navigation mode, then the screen itself.
+ */
+public class BackPressHandler extends Command {
+
+    private BaseScreen primaryScreen;
+    private BaseScreen secondaryScreen;
+
+    public BackPressHandler(String menuTransitionName, BaseScreen secondaryScreen, BaseScreen primaryScreen) {
+        super(menuTransitionName);
+        this.primaryScreen = primaryScreen;
+        this.secondaryScreen = secondaryScreen;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        super.actionPerformed(ev);
+
+        // Overlays close on every press, before any of the early returns below.
+        if (AppPreferences.getInstance().getConfig()!= null){
+             AppPreferences.getInstance().getConfig().closeOverlays();
+        }
+        if (AppPreferences.getInstance().getProfile() != null) {
+            AppPreferences.getInstance().getProfile().close();
+            return;
+        }
+        // Every history entry is dismissed and removed through the iterator in a single press,
+        // leaving the history empty.
+        if (!AppPreferences.getInstance().getHistory().isEmpty()) {
+            Iterator<HistoryEntry> it = AppPreferences.getInstance().getHistory().iterator();
+            while (it.hasNext()) {
+                it.next().dismiss();
+                it.remove();
+            }
+            return;
+        }
+
+        BaseScreen config = AppPreferences.getInstance().getConfig();
+        if (config == null) {
+            return;
+        }
+        if (config instanceof HomeScreen && ((HomeScreen)config).isNavigationMode()) {
+            HomeScreen hs = (HomeScreen) config;
+            hs.setNavigationMode(false);
+            return;
+        }
+        if (config instanceof QrCodeScreen) {
+            // The default case is listed first but only covers regions other than BIH and
+            // BULGARIA. BIH stays on the QR screen.
+            switch (AppPreferences.getInstance().getUserRegion()) {
+                default:  new TaldeTecHomeActivity(null).show();
+                        break;
+                case BIH:
+                    break;
+                case BULGARIA:  new HomeScreen(null).show();
+                    break;
+            }
+        } else if (config.getParent() != null && config.getParent() instanceof HomeScreen) {
+            new HomeScreen(null).show();
+        } else {
+            if (config.getParent() != null) {
+                // The parent becomes the current config before primaryScreen appears.
+                // primaryScreen is shown fresh when it has no form yet, otherwise it is navigated
+                // back to.
+                AppPreferences.getInstance().setConfig(config.getParent());
+                if (primaryScreen.getForm() == null) {
+                    primaryScreen.showFrom(BaseScreen.Direction.FROM_RIGHT);
+                } else {
+                    primaryScreen.navigateBack(BaseScreen.Direction.FROM_RIGHT);
+                }
+            } else {
+                // Reached only when the current screen has no parent. Maps users go to HomeScreen
+                // unless already on Home or a PIN screen.
+                if (AppPreferences.getInstance().getActivityAfterEnterPin() == AppPreferences.AfterPinScreen.MAPS
+                        && (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)
+                        && (!(AppPreferences.getInstance().getConfig() instanceof LoginPinScreen)
+                        && (!(AppPreferences.getInstance().getConfig() instanceof EnterPinScreen))))) {
+                    new HomeScreen(null).show();
+                } else {
+                    Display.getInstance().a1();
+                }
+            }
+        }
+    }
+}

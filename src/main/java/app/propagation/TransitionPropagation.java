@@ -1,0 +1,24 @@
+package app.propagation;
+
+import android.view.ViewGroup;
+
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+
+/**
+ * Contract for per-view start delays: capture values, name the captured keys, then compute a delay
+ * from start and end values.
+ */
+public abstract class TransitionPropagation
+{
+
+    public TransitionPropagation()
+    {
+    }
+
+    public abstract void captureValues(TransitionValues transitionvalues);
+
+    public abstract String[] getPropagationProperties();
+
+    public abstract long getStartDelay(ViewGroup viewgroup, Transition transition, TransitionValues transitionvalues, TransitionValues transitionvalues1);
+}

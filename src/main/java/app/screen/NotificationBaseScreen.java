@@ -1,0 +1,507 @@
+package app.screen;
+
+import app.dashboard.MainMenu;
+import app.dashboard.ScalableIcon;
+import app.dashboard.SizedLabel;
+import app.errors.RequestException;
+import app.help.HelpTooltip;
+import app.menu.MenuScreen;
+import app.model.Notification;
+import app.request.RequestParams;
+import app.screens.NotificationsScreen;
+import app.stations.ItemStore;
+import app.text.TimeScaleHelper;
+
+import api.parser.NotificationParser;
+
+import com.lorvetro.cms.AppPreferences;
+
+import network.HttpClient;
+
+import m1.a0_2;
+import m1.c0_2;
+import m1.p_2;
+import m1.t_2;
+import m1.v_2;
+import m1.w_2;
+import m1.z_2;
+
+import o1.a_2;
+
+import r1.e_2;
+
+import y0.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen with a header bar: a left button per LeftButtonType, the title, and on the right an
+ * optional help icon plus either a close button or a notification badge.
+ */
+public abstract class NotificationBaseScreen extends BaseScreen {
+    public enum LeftButtonType {
+        MENU_BUTTON,
+        BACK_BUTTON,
+        NIS_INFO
+    }
+
+    public enum RightButtonType {
+        NOTIFICATIONS,
+        CLOSE
+    }
+
+    protected String title;
+    protected LeftButtonType leftButtonType;
+    protected RightButtonType rightButtonType;
+    private boolean shadow;
+
+    private p_2 notificationsPanel;
+    protected p_2 headerPanel;
+    private p_2 titlePanel;
+    private p_2 topSpacer;
+    protected p_2 actionPanel;
+
+    protected p_2 contentPanel;
+    protected BaseScreen selfScreen;
+    protected ScalableIcon noNotificationsIcon;
+    private ScalableIcon menuIcon;
+    private HelpTooltip notificationRequest;
+
+    /**
+     * selfScreen is set only here, after the five-argument constructor has run; that constructor
+     * alone leaves it null.
+     */
+    public NotificationBaseScreen(BaseScreen parent, LeftButtonType leftType,
+                                  String title, boolean shadow) {
+        this(parent, leftType, title, RightButtonType.NOTIFICATIONS, shadow);
+        this.selfScreen = this;
+    }
+
+    public NotificationBaseScreen(BaseScreen parent, LeftButtonType leftType,
+                                  String title, RightButtonType rightType, boolean shadow) {
+        super(parent);
+        this.title = title;
+        // Null button types fall back to the menu button and the notifications badge.
+        leftButtonType = leftType == null ? LeftButtonType.MENU_BUTTON : leftType;
+        rightButtonType = rightType == null ? RightButtonType.NOTIFICATIONS : rightType;
+        this.shadow = shadow;
+        // Loaded once and kept in AppPreferences for all later screens.
+        if (AppPreferences.getInstance().getNotificationBackground() == null) {
+            AppPreferences.getInstance().setNotificationBackground(
+                    v1.c_2.m().n("notification_number_background.png"));
+        }
+    }
+
+    @Override
+    public void onPushFirst(String screen) {
+        // push() calls onTopChanged right after this, so the first push builds the header twice.
+        onTopChanged(screen);
+    }
+
+    @Override
+    public void onTopChanged(String top) {
+        // A new top shows the loading indicator with the top as title; an empty top shows the
+        // screen title.
+        updateHeader(top, true);
+    }
+
+    public p_2 createHeader(boolean isLoading, String customTitle) {
+        p_2 headerTitleWrapper = new p_2(new r1.b_2(1));
+        if (isLoading) {
+            p_2 loadingWrapper = new p_2(new r1.c_2(4, 4));
+            r0.d_2 loadingIndicator = createLoadingIndicator();
+            loadingWrapper.o6(loadingIndicator);
+            headerTitleWrapper.o6(loadingWrapper);
+        }
+
+        // Null or empty falls back to the screen title, and a null title to "".
+        if (customTitle == null || "".equals(customTitle)) {
+            customTitle = title;
+            if (customTitle == null) {
+                customTitle = "";
+            }
+        }
+        SizedLabel headerTitle = new SizedLabel(customTitle, "LoginHeaderText");
+        TimeScaleHelper.applyFontSize(22.0F, headerTitle);
+        headerTitleWrapper.o6(headerTitle);
+
+        return headerTitleWrapper;
+    }
+
+    public p_2 createTopBar() {
+        ScalableIcon leftBarComponent = null;
+        switch (leftButtonType) {
+            case MENU_BUTTON:
+                leftBarComponent = new ScalableIcon("mainMenuIcon.png");
+                leftBarComponent.V0().A1((byte) 2);
+                leftBarComponent.V0().u1(2f);
+                leftBarComponent.V0().w1(2f);
+                // Only set for MENU_BUTTON; getMenuIcon returns null for the other types.
+                menuIcon = leftBarComponent;
+
+                leftBarComponent.R6(event -> NotificationBaseScreen.onMenuClicked(event));
+                break;
+            case BACK_BUTTON:
+                leftBarComponent = new ScalableIcon("login_back_icon.png");
+                leftBarComponent.H5("LoginBackIcon");
+                NotificationBaseScreen th = this;
+                leftBarComponent.R6(event -> th.onBackClicked(event));
+                break;
+            case NIS_INFO:
+                leftBarComponent = new ScalableIcon("nis-logo-activation-menu-info-icon.png");
+                leftBarComponent.H5("LoginBackIcon");
+                // NIS_INFO gets no click handler.
+                break;
+        }
+
+        p_2 rightWrapper = new p_2(new r1.b_2(1), "NoPaddingNoMarginNoBackground");
+
+        // The help icon appears only with a non-empty getExtraItems(); clicking it toggles the
+        // help tooltip.
+        if (getExtraItems() != null && !getExtraItems().isEmpty()) {
+            ScalableIcon questionMark = new ScalableIcon("header-help-icon.png", true);
+            rightWrapper.o6(r1.c_2.v(questionMark));
+            NotificationBaseScreen th = this;
+            questionMark.R6(event -> th.onHelpClicked(th, event));
+        }
+
+        switch (rightButtonType) {
+            case CLOSE:
+                ScalableIcon rightBarComponent = new ScalableIcon("login_right_close_activity.png");
+                rightBarComponent.H5("LoginBackIcon");
+                rightWrapper.o6(rightBarComponent);
+                rightBarComponent.R6(event -> NotificationBaseScreen.this.onCloseClicked(event));
+                break;
+            case NOTIFICATIONS:
+                // The badge panel must exist before the fetch thread starts, since that thread
+                // renders into it.
+                notificationsPanel = createNotificationsPanel();
+                rightWrapper.o6(notificationsPanel);
+                NotificationBaseScreen th = this;
+                // The HTTP fetch runs off this thread; its failures are logged by
+                // refreshNotifications.
+                new Thread(() -> {
+                    th.refreshNotifications();
+                }).start();
+                break;
+
+        }
+
+        headerPanel = new p_2(r1.b_2.y());
+        headerPanel.H5("NoPaddingNoMarginNoBackground");
+        p_2 headerContent = new p_2(new r1.a_2());
+        headerPanel.o6(headerContent);
+        // titlePanel exists only after this; updateHeader and onEmpty need createForm to have run.
+        titlePanel = r1.c_2.q(createHeader(false, title));
+        headerContent.l6("West", leftBarComponent).l6("Center", titlePanel)
+                .l6("East", r1.c_2.v(rightWrapper));
+
+        if (shadow) {
+            p_2 headerShadow = new p_2(
+                    new r1.b_2(2), "ActivityWithButtonsHeaderBottomShadow");
+            headerPanel.o6(headerShadow);
+        }
+
+        return headerPanel;
+    }
+
+    /**
+     * Blocking request; it replaces the shared ItemStore items, so every screen's badge counts the
+     * latest result.
+     */
+    public void fetchNotifications() {
+        o_2.j("********* NOTIFICATION BASE ACTIVITY");
+        HttpClient httpClient = new HttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("notificationTypeId", "0");
+        String url = "https://portal.example/"
+                .concat("v2/web-portal-api-web/rest/members/v3/fetchNotificationsForClient");
+        Map notificationsResponse = httpClient.request(url, requestParams);
+        NotificationParser notificationParser = new NotificationParser();
+        ArrayList notificationDtoList = notificationParser.parseNotifications(notificationsResponse);
+        ItemStore.getInstance().setItems(notificationDtoList);
+    }
+
+    public ScalableIcon getMenuIcon() {
+        return menuIcon;
+    }
+
+    /**
+     * Closes the help tooltip and redraws the badge before the base refresh.
+     */
+    @Override
+    public void runOnBackground() {
+        NotificationBaseScreen th = this;
+        t_2.f0().p(() -> th.closeRequest());
+        scheduleBadgeRender();
+        super.runOnBackground();
+    }
+
+    protected abstract void addContent(p_2 wrapper);
+
+    public abstract List getExtraItems();
+
+    @Override
+    protected z_2 createForm() {
+        form = new z_2(new r1.a_2(0));
+        z_2 wrapper = new z_2(new r1.a_2(0));
+        wrapper.H5("ActivityBackground");
+        wrapper.u5(false);
+        contentPanel = new p_2(new r1.a_2(0));
+        contentPanel.H5("NoPaddingNoMarginNoBackground");
+        contentPanel.K7();
+        // addContent runs before createTopBar, so headerPanel, titlePanel and actionPanel do not
+        // exist yet while a subclass fills the content.
+        addContent(contentPanel);
+        wrapper.l6("Center", contentPanel);
+        wrapper.l6("North", createTopBar());
+        // topSpacer later holds the help tooltip; actionPanel is left empty here.
+        topSpacer = new p_2(new e_2());
+        actionPanel = new p_2(new e_2());
+        form.l6("Center", e_2.v(wrapper, topSpacer, actionPanel));
+
+        return form;
+    }
+
+    protected void onBeforeRefresh() {
+    }
+
+    @Override
+    public void onEmpty() {
+        // "" falls back to the screen title in createHeader, without the loading indicator.
+        titlePanel.K7();
+        titlePanel.o6(createHeader(false, ""));
+        titlePanel.U7();
+    }
+
+    private void closeRequest() {
+        if (this.notificationRequest != null) {
+            this.notificationRequest.close();
+        }
+    }
+
+    private static void onMenuClicked(a_2 event) {
+        // Only MANAGER and DRIVER open a menu; any other position does nothing.
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+                new MainMenu();
+                break;
+            case DRIVER:
+                new MenuScreen();
+                break;
+        }
+    }
+
+    private void onBackClicked(a_2 event) {
+        // A parent with a form is re-shown; one without a form is created first. Nothing happens
+        // without a parent.
+        if (parent != null) {
+            if (parent.getForm() != null) {
+                // Back slides in from the right; onCloseClicked uses from-left.
+                parent.navigateBack(BaseScreen.Direction
+                        .FROM_RIGHT);
+            } else {
+                parent.showFrom(BaseScreen.Direction.FROM_RIGHT);
+            }
+        }
+    }
+
+    private void onHelpClicked(BaseScreen nextScreen, a_2 event) {
+        // onBeforeRefresh runs before the tooltip toggle is queued; this screen is passed as the
+        // tooltip's screen.
+        onBeforeRefresh();
+        NotificationBaseScreen th = this;
+        t_2.f0().p(() -> th.startNotificationRequest(nextScreen));
+    }
+
+    private void onCloseClicked(a_2 event) {
+        if (parent != null) {
+            if (parent.getForm() != null) {
+                parent.navigateBack(BaseScreen.Direction.FROM_LEFT);
+            } else {
+                parent.showFrom(BaseScreen.Direction.FROM_LEFT);
+            }
+        }
+    }
+
+    private void refreshNotifications() {
+        try {
+            // The badge is drawn from the cached items before the fetch and again after, so a
+            // failed fetch leaves the first rendering.
+            scheduleBadgeRender();
+            fetchNotifications();
+            scheduleBadgeRender();
+        } catch (Exception ex) {
+            o_2.c(ex);
+        }
+    }
+
+    public void updateHeader(String customTitle, boolean isLoading) {
+        titlePanel.K7();
+        titlePanel.o6(createHeader(isLoading, customTitle));
+        titlePanel.U7();
+    }
+
+    private void onNoNotificationsClicked(a_2 event) {
+        new NotificationsScreen(selfScreen).show();
+    }
+
+    public void scheduleBadgeRender() {
+        // Null unless the right button is NOTIFICATIONS.
+        if (notificationsPanel == null) {
+            return;
+        }
+
+        renderBadgeAsync(notificationsPanel);
+    }
+
+    private int countUnreadNotifications() {
+        ArrayList notificationDtoList = ItemStore.getInstance().getItems();
+        int counter = 0;
+
+        // A null or empty store counts 0; only status 1 counts as unread, and every element must
+        // be a Notification.
+        if (notificationDtoList != null && !notificationDtoList.isEmpty()) {
+
+            for (Notification notification : (ArrayList<Notification>) notificationDtoList) {
+                if (1 == notification.getStatus()) {
+                    counter++;
+                }
+            }
+        }
+
+        return counter;
+    }
+
+    private void clearRequest() {
+        this.notificationRequest = null;
+    }
+
+    private void startNotificationRequest(BaseScreen nextScreen) {
+        // Toggle: the first call shows step 0 and the next closes it; the close listener resets
+        // the field, so a later call opens a fresh one.
+        if (notificationRequest == null) {
+            notificationRequest = new HelpTooltip();
+            NotificationBaseScreen th = this;
+            notificationRequest.addListener(() -> th.clearRequest());
+
+            try {
+                notificationRequest.showStep(nextScreen, getExtraItems(), 0);
+            } catch (RequestException ex) {
+                o_2.c(ex);
+            }
+
+            // The tooltip is still placed in topSpacer after a failed showStep.
+            topSpacer.K7();
+            topSpacer.o6(this.notificationRequest);
+        } else {
+            this.notificationRequest.close();
+        }
+    }
+
+    private void renderNotificationBadge(p_2 searchByList) {
+        // Skipped unless this is the current screen; checked again after font scaling.
+        if (AppPreferences.getInstance().getConfig() != selfScreen) {
+            return;
+        }
+        int counter = countUnreadNotifications();
+        String numberString = String.valueOf(counter);
+        int length = numberString.length();
+
+        // One or two digits use 11, three or more use 9.
+        float emSize = (length == 1 || length == 2) ? 11.0F : 9.0F;
+        emSize = TimeScaleHelper.scaleFontSize(emSize);
+        if (AppPreferences.getInstance().getConfig() != selfScreen) {
+            return;
+        }
+        w_2 font
+                = w_2.C("native:MainRegular", "native:MainRegular")
+                .D(emSize, 0);
+        int textWidth = font.U(numberString);
+        c0_2 rawBackground = v1.c_2
+                .m().n("notification_number_background_test.png");
+        // The badge side is 1.6 em, e.g. emSize 11 gives (int) 17.6 = 17 and textTop (int) 1.1 =
+        // 1.
+        int size = (int) (emSize + (emSize * 0.6));
+        c0_2 backgroundImage = rawBackground.V(size, size);
+        int textTop = (int) (emSize * 0.1);
+
+        v_2 backgroundIcon = v_2.j0(backgroundImage, false);
+        int backgroundWidth = backgroundIcon.G();
+        c0_2 notificationBadge = c0_2.h(backgroundWidth,
+                backgroundIcon.v(), 0x00000000);
+        a0_2 notificationCanvas = notificationBadge.u();
+        notificationCanvas.h(backgroundIcon, 0, 0);
+        notificationCanvas.W(255);
+        notificationCanvas.c0(0xFFFFFF);
+        // Text wider than the background is pinned to the left edge instead of a negative offset.
+        int textLeft = ((backgroundWidth - textWidth) / 2);
+        if (textLeft < 0) {
+            textLeft = 0;
+        }
+
+        notificationCanvas.d0(font);
+        notificationCanvas.s(String.valueOf(counter), textLeft, textTop);
+
+        v_2 finalIcon = v_2.j0(notificationBadge, false);
+        p_2 iconWrapper = new p_2(new r1.a_2(),
+                "NoPaddingNoMarginNoBackground");
+        iconWrapper.m6("Center", finalIcon);
+
+        noNotificationsIcon.A4();
+        iconWrapper.A4();
+        searchByList.K7();
+
+        // The count image is added only for counter > 0; otherwise the plain icon stands alone.
+        if (counter > 0) {
+            searchByList
+                    .l6("Center", e_2.v(
+                            noNotificationsIcon, r1.c_2.t(iconWrapper)));
+        } else {
+            searchByList.l6("Center", noNotificationsIcon);
+        }
+
+        searchByList.U7();
+    }
+
+    private void renderBadgeOnUi(p_2 rightWrapper) {
+        NotificationBaseScreen th = this;
+        // The rendering itself runs inside the task queued with t_2.f0().p.
+        t_2.f0().p(   () ->{
+            th.renderNotificationBadge(rightWrapper);
+        });
+    }
+
+    private void renderBadgeAsync(p_2 rightWrapper) {
+        NotificationBaseScreen th = this;
+        // The new thread only queues renderBadgeOnUi's task.
+        new Thread(   () ->{
+            th.renderBadgeOnUi(rightWrapper);
+        }).start();
+    }
+
+    private r0.d_2 createLoadingIndicator() {
+        r0.d_2 indicator = new r0.d_2();
+        ScalableIcon icon = new ScalableIcon("loading-cursor-header.png", true);
+        indicator.k6(icon.i6());
+        indicator.H5("LoadingProgressInHeader");
+        return indicator;
+    }
+
+    /**
+     * Starts empty; renderNotificationBadge fills it. The icon opens NotificationsScreen.
+     */
+    private p_2 createNotificationsPanel() {
+        noNotificationsIcon = new ScalableIcon("noNotifications.png");
+        NotificationBaseScreen th = this;
+        noNotificationsIcon.R6(event -> th.onNoNotificationsClicked(event));
+        p_2 noNotificationsPanel = new p_2(new r1.a_2(),
+                "NoPaddingNoMarginNoBackground");
+        noNotificationsPanel.V0().A1((byte) 1);
+        noNotificationsPanel.V0().x1(3);
+        noNotificationsPanel.V0().v1(6);
+        return noNotificationsPanel;
+    }
+}

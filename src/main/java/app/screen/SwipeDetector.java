@@ -1,0 +1,253 @@
+package app.screen;
+
+import app.errors.ActivityException;
+import app.swipe.SwipeListener;
+
+import com.lorvetro.cms.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import m1.p_2;
+import m1.t_2;
+import m1.y_2;
+
+import o1.a_2;
+import o1.b_2;
+
+import w1.i_2;
+
+/**
+ * Helper class for detection a user swipe (move in any direction by using finger or mouse).
+ */
+public class SwipeDetector {
+
+
+    /**
+     * container bounds the touches taken into account; component carries the listeners: container
+     * itself if it is a y_2, else the current screen's form, else container.
+     */
+    private final p_2 container;
+    private final List listeners;
+    private p_2 component;
+    private float minHorizontal;
+    private float minVertical;
+    private float maxVertical;
+    private boolean touching;
+    private b_2 pressListener;
+    private b_2 releaseListener;
+    private int startX = 0;
+    private int endX = 0;
+    private int startY = 0;
+    private int endY = 0;
+
+    public SwipeDetector(p_2 container) {
+        // Assigned before the null test; a null container still throws ActivityException.
+        this.container = container;
+
+        // not enough data to be determined for detector
+        if (container == null) {
+            throw (new ActivityException("Missing container for detection swipe."));
+        }
+
+        // initialization
+        listeners = new ArrayList();
+        if (container instanceof y_2) {
+            component = container;
+        } else {
+            // Requires AppPreferences.getConfig() to be set when container is not a y_2.
+            component = ((AppPreferences.getInstance().getConfig().getForm() == null)
+                    ? container
+                    : AppPreferences.getInstance().getConfig().getForm());
+        }
+
+        // Thresholds are fixed at construction, e.g. Y() 1080 gives minHorizontal 108 and W() 1920
+        // gives maxVertical 480.
+        minHorizontal = t_2.f0().Y() / 10;
+        minVertical = t_2.f0().u(7.0F);
+        maxVertical = t_2.f0().W() / 4;
+        touching = false;
+
+        // initialize event listeners
+        pressListener = new b_2() {
+            @Override
+            public void y(a_2 ev) {
+                // A press outside container leaves touching false, so its release is ignored.
+                if (!container.m0(ev.d(), ev.e())) {
+                    return;
+                }
+                touching = true;
+                startX = ev.d();
+                startY = ev.e();
+            }
+        };
+        component.U(pressListener);
+
+        releaseListener = new b_2() {
+            @Override
+            public void y(a_2 ev) {
+
+                // ignore if the press did not start on the container
+                if (!touching) {
+                    return;
+                }
+                // Cleared before the bounds test, so a release outside still ends the gesture.
+                touching = false;
+
+                // not in the scope of the external container, not our touch, so doesn't concern us
+                if (!container.m0(ev.d(), ev.e())) {
+                    return;
+                }
+                endX = ev.d();
+                endY = ev.e();
+                // Deltas are start minus end: xDelta > 0 means the release lies left of the press.
+                int xDelta = startX - endX;
+                int yDelta = startY - endY;
+
+                // try to detect either a left, right, up or down swipe using trigonometry gradients
+                if (checkLeftSwipe(xDelta, yDelta)) {
+                    return;
+                }
+                if (checkRightSwipe(xDelta, yDelta)) {
+                    return;
+                }
+                if (checkUpSwipe(xDelta, yDelta)) {
+                    return;
+                }
+                if (checkDownSwipe(xDelta, yDelta)) {
+                    return;
+                }
+            }
+        };
+        component.V(releaseListener);
+    }
+
+    /**
+     * Checks if down-swipe is detected.
+     *
+     * @param xDelta Move in horizontal plane.
+     * @param yDelta Move in vertical plane.
+     */
+    private boolean checkDownSwipe(int xDelta, int yDelta) {
+        // Between minVertical and maxVertical is a short swipe, beyond maxVertical a long one,
+        // below minVertical nothing. Edge means startY under 0.15 * W(), e.g. 300 for W() 2000.
+        if (yDelta > 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
+            notifyListeners(
+                    (startY < 0.15 * t_2.f0().W())
+                            ? SwipeListener.SwipeDirection.BOTTOM_EDGE_SHORT
+                            : SwipeListener.SwipeDirection.BOTTOM_SHORT);
+        } else if (yDelta > 0 && Math.abs(yDelta) > maxVertical) {
+            notifyListeners(
+                    (startY < 0.15 * t_2.f0().W())
+                            ? SwipeListener.SwipeDirection.BOTTOM_EDGE
+                            : SwipeListener.SwipeDirection.BOTTOM);
+        }
+        return false;
+    }
+
+    /**
+     * Checks if left-swipe is detected.
+     *
+     * @param xDelta Move in horizontal plane.
+     * @param yDelta Move in vertical plane.
+     */
+    private boolean checkLeftSwipe(int xDelta, int yDelta) {
+        // Needs more than minHorizontal and a gradient below π/4; otherwise the vertical checks
+        // run next.
+        if (xDelta < 0 && Math.abs(xDelta) > minHorizontal) {
+            double gradient = i_2.c(Math.abs(yDelta), Math.abs(xDelta));
+            // Edge means the press started in the first tenth of Y(), e.g. below 108 for 1080.
+            boolean onEdge = startX < 0.1 * t_2.f0().Y();
+            if (gradient < 0.7853981633974483d) {
+                notifyListeners(onEdge ? SwipeListener.SwipeDirection.LEFT_EDGE : SwipeListener.SwipeDirection.LEFT);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks if right-swipe is detected.
+     *
+     * @param xDelta Move in horizontal plane.
+     * @param yDelta Move in vertical plane.
+     */
+    private boolean checkRightSwipe(int xDelta, int yDelta) {
+        if (xDelta > 0 && Math.abs(xDelta) > minHorizontal) {
+            double gradient = i_2.c(Math.abs(yDelta),
+                    Math.abs(xDelta));
+            // Edge means the press started past 0.9 * Y(), e.g. above 972 for 1080.
+            boolean onEdge = startX > t_2.f0().Y() * 0.9;
+            if (gradient < 0.7853981633974483d) {
+                notifyListeners(onEdge ? SwipeListener.SwipeDirection.RIGHT_EDGE : SwipeListener.SwipeDirection.RIGHT);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks if up-swipe is detected.
+     *
+     * @param xDelta Move in horizontal plane.
+     * @param yDelta Move in vertical plane.
+     */
+    private boolean checkUpSwipe(int xDelta, int yDelta) {
+        // Returns false after notifying, yet checkDownSwipe cannot also fire because it needs
+        // yDelta > 0.
+        if (yDelta < 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
+            notifyListeners(
+                    (startY < 0.15 * t_2.f0().W())
+                            ? SwipeListener.SwipeDirection.TOP_EDGE_SHORT
+                            : SwipeListener.SwipeDirection.TOP_SHORT);
+        } else if (yDelta < 0 && Math.abs(yDelta) > maxVertical) {
+            notifyListeners(
+                    (startY < 0.15 * t_2.f0().W())
+                            ? SwipeListener.SwipeDirection.TOP_EDGE
+                            : SwipeListener.SwipeDirection.TOP);
+        }
+        return false;
+    }
+
+    /**
+     * Notifies all listeners that the swipe is detected.
+     *
+     * @param swipe Swipe direction.
+     */
+    private void notifyListeners(SwipeListener.SwipeDirection swipe) {
+        if (listeners.isEmpty()) {
+            return;
+        }
+
+        // A listener added during this loop makes the ArrayList iterator throw
+        // ConcurrentModificationException.
+        for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
+            Object swipeListener = iter.next();
+            ((SwipeListener) swipeListener).onSwipe(swipe);
+        }
+    }
+
+    /**
+     * Registers a new listener for a next swipe event.
+     *
+     * @param swipeListener Listener object.
+     */
+    public void addListener(SwipeListener swipeListener) {
+        listeners.add(swipeListener);
+    }
+
+    public p_2 getContainer() {
+        return container;
+    }
+
+    /**
+     * Cancels the detector and removes listeners from container.
+     */
+    public void detach() {
+        // Removes only the touch listeners; registered SwipeListeners stay in the list.
+        component.C4(pressListener);
+        component.D4(releaseListener);
+
+    }
+}

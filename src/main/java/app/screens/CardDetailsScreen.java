@@ -1,0 +1,1378 @@
+package app.screens;
+
+import app.dashboard.CardElement;
+import app.dashboard.FixedStatePanel;
+import app.dashboard.MenuSeparator;
+import dashboard.NotificationPopup;
+import app.dashboard.PopupDialog;
+import app.dashboard.ScalableIcon;
+import app.dashboard.SizedLabel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.screen.BaseScreen;
+import app.screen.NotificationBaseScreen;
+import app.screen.SwipeDetector;
+
+import model.CardBalanceResponse;
+import model.CardDetails;
+import model.CardInfoBasic;
+import model.ConsumptionLimit;
+import model.IdNameItem;
+import model.TreeNode;
+
+import api.parser.ConsumptionLimitParser;
+import api.parser.CodeNameListParser;
+import api.parser.IdNameListParser;
+import api.parser.TreeParser;
+
+import network.HttpClient;
+
+import app.text.TimeScaleHelper;
+import app.text.ValueConverter;
+
+import app.stations.AppSession;
+
+import com.lorvetro.cms.AppPreferences;
+
+import context.AppContext;
+
+import request.RequestParams;
+
+import transitions.ButtonPlacement;
+
+import errors.ApiException;
+import errors.UnauthorizedException;
+
+import gestures.SwipeListener;
+
+import logging.Logger;
+
+import help.HelpSection;
+
+import services.BalanceProvider;
+import services.CardDetailsVerLatestBuilder;
+
+/**
+ * Screen showing one card: a header with the balance and status, then limits, goods, card flags
+ * and a block or unblock action. The content depends on whether the user is a MANAGER or a DRIVER.
+ * Network calls in onPrepare run on the calling thread, except the balance.
+ */
+public class CardDetailsScreen extends NotificationBaseScreen {
+
+	private CardInfoBasic card;
+	private CardDetails cardDetails;
+	
+	private SizedLabel amountLabel, statusLabel, balanceLabel;
+	private Map regionsResponse=new HashMap();
+	private ArrayList regions;
+	private m1.p_2 balancePanel;
+
+	private BalanceProvider balanceProvider;
+
+	private m1.p_2 goodsPanel;
+	private ScalableIcon cardImage;
+	private final List sections=new ArrayList();
+	/**
+	 * null until limits are loaded, and stays null when the card has none.
+	 */
+	private ArrayList limits;
+
+	/**
+	 * null means no goods rows are shown.
+	 */
+	private TreeNode goodsTree=null;
+
+	private ArrayList blockingReasons;
+
+	// variable for goodsTree
+	private Map goodsTreeResponse;
+	private FixedStatePanel contentPanel4;
+
+	public CardDetailsScreen(BaseScreen previous, String title, LeftButtonType LBT) {
+		super(previous, LBT, title, false);
+	}
+
+	// Helper function to extract limit check logic
+	private boolean isLimitSet(String limit) {
+		// Both "" and "0" count as unset. A null limit counts as set, because equals on a literal
+		// returns false for null.
+		return !"".equals(limit) && !"0".equals(limit);
+	}
+	
+	// Helper function to add a limit row with the required data
+	private void addLimitRow(m1.p_2 container, ConsumptionLimit limit, String title, m1.f_2 button) {
+	    // Only one period is shown per limit, taken in the order total, yearly, quarterly,
+	    // monthly, weekly, daily. For example, total "0", yearly "" and monthly "500" show 500
+	    // labelled Monthly. When no period is set, a "No limits" row is added instead.
+	    if (isLimitSet(limit.getTotal())) {
+	        addLimitLine(container, limit, limit.getTotal(), title, t1.j_2.j().s("total", "Total"), button, true);
+	    } else if (isLimitSet(limit.getYearly())) {
+	        addLimitLine(container, limit, limit.getYearly(), title, t1.j_2.j().s("yearly", "Yearly"), button, true);
+	    } else if (isLimitSet(limit.getQuarterly())) {
+	        addLimitLine(container, limit, limit.getQuarterly(), title, t1.j_2.j().s("quarterly", "Quarterly"), button, true);
+	    } else if (isLimitSet(limit.getMonthly())) {
+	        addLimitLine(container, limit, limit.getMonthly(), title, t1.j_2.j().s("monthly", "Monthly"), button, true);
+	    } else if (isLimitSet(limit.getWeekly())) {
+	        addLimitLine(container, limit, limit.getWeekly(), title, t1.j_2.j().s("weekly", "Weekly"), button, true);
+	    } else if (isLimitSet(limit.getDaily())) {
+	        addLimitLine(container, limit, limit.getDaily(), title, t1.j_2.j().s("daily", "Daily"), button, true);
+	    } else {
+	        addLimitLine(container, limit, "0", title, t1.j_2.j().s("noLimit", "No limits"), button, false);
+	    }
+	}
+
+	
+	/**
+	 * Renders one goods tree node into goodsPanel and recurses. A null node or a node that is not
+	 * allowed and has no children adds nothing. An allowed childless node becomes a titled
+	 * bordered box at level 0 and a plain label at deeper levels. A node with children is either
+	 * split into one pass per child or shown as a single box of its allowed children.
+	 */
+	private void addGoodsNode(TreeNode node, int level) {
+	    if (node == null) {
+	        return;
+	    }
+
+	    ArrayList children = node.getChildren();
+	    boolean isGoodsProduct = "true".equals(node.getAllowed());
+
+	    // An allowed node without nested children
+	    if ((children == null || children.isEmpty()) && isGoodsProduct) {
+	        if (level == 0) {
+	            // Top-level node: its name is shown as the title and inside the bordered panel
+	            m1.p_2 goodsInfoParent = new m1.p_2(new r1.a_2());
+	            goodsInfoParent.H5("SingleCardAllowedGoodsContainer");
+
+	            m1.p_2 innerPanel = new m1.p_2(r1.b_2.y()); // Vertical layout
+	            innerPanel.H5("WhiteBackgroundGrayRoundedBorder");
+
+	            SizedLabel titleLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
+
+	            SizedLabel codesLabel = new SizedLabel(node.getName(), "SingleCardThickBlueLabelCenter");
+
+	            goodsInfoParent.l6("North", titleLabel);
+	            innerPanel.o6(codesLabel);
+
+	            goodsInfoParent.l6("Center", innerPanel);
+	            goodsPanel.o6(goodsInfoParent);
+	        } else {
+	            // Nested leaf: Use SingleCardAllowedGoodsBlueLabel style only
+	            SizedLabel leafLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
+
+	            // Add the leaf-level label directly to the panel 
+	            goodsPanel.o6(leafLabel);
+	        }
+	        return;
+	    }
+
+	    // Check if the node has nested children
+	    if (children != null && !children.isEmpty()) {
+	        boolean hasTwoNestedNodes = false; 
+	        boolean hasGoodsProduct = false; 
+	        boolean showOnlyGoodsProducts = false; 
+
+	        for (TreeNode child : (ArrayList<TreeNode>) children) {
+	            if ("true".equals(child.getAllowed())) {
+	                showOnlyGoodsProducts = true;
+	            }
+
+	            if (child.getChildren() != null && !children.isEmpty()) {
+	                for (TreeNode grandChild : (ArrayList<TreeNode>) child.getChildren()) {
+	                    // Once an allowed descendant has been seen under any child, the remaining
+	                    // grandchildren are not scanned.
+	                    if (hasGoodsProduct) {
+	                        break;
+	                    }
+
+	                	if ("true".equals(grandChild.getAllowed())) {
+	                        hasGoodsProduct = true;
+	                        break;
+	                    }
+	                    if (grandChild.getChildren() != null && !grandChild.getChildren().isEmpty()) {
+	                        // Check if there is at least one goods product in the grandchildren
+	                        for (TreeNode greatGrandChild : (ArrayList<TreeNode>) grandChild.getChildren()) {
+	                            if ("true".equals(greatGrandChild.getAllowed())) {
+	                                hasGoodsProduct = true;
+	                                break;
+	                            }
+	                        }
+	                    }
+	                }
+	                hasTwoNestedNodes = true;
+	            }
+	        }
+
+	        // Split the node into one level-0 pass per child only when some child has a child list
+	        // and an allowed node was found two levels below that child. Otherwise the whole node
+	        // collapses into one box.
+	        if (hasTwoNestedNodes && hasGoodsProduct) {
+	            for (TreeNode child : (ArrayList<TreeNode>) children) {
+	                addGoodsNode(child, 0);
+	            }
+	        } else {
+	            // The box is built if the node itself is allowed or at least one direct child is
+	            // allowed. A node with neither adds nothing, even when it has children.
+	            if (isGoodsProduct || showOnlyGoodsProducts) {
+	                m1.p_2 contentPanel = new m1.p_2(new r1.a_2());
+	                m1.p_2 goodsInfoParent = new m1.p_2(r1.b_2.y());
+
+	                // Only children whose allowed flag is exactly "true" are listed. The node's
+	                // own name becomes the 15pt title above them.
+	                for (TreeNode product : (ArrayList<TreeNode>) children) {
+	                    if (product.getAllowed().equals("true")) {
+	                        SizedLabel productLabel = new SizedLabel(22.0f, product.getName(), "SingleCardThickBlueLabelCenter");
+	                        goodsInfoParent.o6(productLabel);
+	                    }
+	                }
+
+	                SizedLabel label = new SizedLabel(15.0f, node.getName(), "SingleCardAllowedGoodsBlueLabel");
+	                contentPanel.l6("Center", goodsInfoParent);
+	                contentPanel.H5("WhiteBackgroundGrayRoundedBorder");
+
+	                m1.p_2 tempPanel = new m1.p_2(new r1.a_2());
+	                tempPanel.H5("SingleCardAllowedGoodsContainer");
+	                tempPanel.l6("North", label);
+	                tempPanel.l6("Center", contentPanel);
+
+	                goodsPanel.o6(tempPanel);
+	            }
+	        }
+	    }
+	}
+
+
+
+
+	/**
+	 * The list is reset first, so a failed or skipped request leaves an empty list and the dialog
+	 * shows "Missing blocking reasons". Positions other than MANAGER and DRIVER send no request.
+	 * The empty map is still non-null and is parsed.
+	 */
+	private void loadBlockingReasons() {
+	    blockingReasons = new ArrayList();
+
+	    HttpClient httpClient = new HttpClient();
+	    Map response = new HashMap();
+	    IdNameListParser parser = new IdNameListParser();
+	    RequestParams params = new RequestParams();
+	    
+	    try{
+	    	// If the language cannot be read, the failure is only printed and the request goes out
+	    	// without languagesId.
+	    	params.put("languagesId", AppContext.getInstance().languages.getCurrent());
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	    }
+	    
+	    switch (AppPreferences.getInstance().getUserPosition()) {
+			case MANAGER: 
+			    response = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchAllCardBlockingReasonsMobile"), params);
+			    break;
+			case DRIVER:
+	        	response = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchAllCardBlockingReasonsMobileDriver"), params);
+				break;
+			default:
+				break;
+		}
+	    
+
+	    if (response != null) {
+	        blockingReasons = parser.parseList(response);
+	    }
+	}
+
+	/**
+	 * Does nothing when there is no card image, which is the case for every position except
+	 * MANAGER.
+	 */
+	private void attachCardImageAction() {
+		if (cardImage == null) {
+			return;
+		}
+		cardImage.R6(e -> onDefaultClicked(e));
+	}
+
+	private void onDefaultClicked(o1.a_2 e) {
+		m1.t_2.f0().p(() -> toggleDefaultCard());
+	}
+	
+	private void openCardActivity(o1.a_2 e) {
+		ProductLimitsScreen ssa = new ProductLimitsScreen(this);
+		ssa.open();
+	}
+	
+	private void onBlockClicked(o1.a_2 e) {
+		showBlockDialog();
+	}
+	
+	/**
+	 * Unblocking sends active "true" together with the card's current deactivation reason id. A
+	 * null response is treated like "success" not being "true", so the failure message is shown.
+	 */
+	private void unblockCard(o1.a_2 e) {
+		try { 
+
+		HttpClient httpClient = new HttpClient();
+		RequestParams params = new RequestParams();
+
+		params.put("cardId", cardDetails.getCardData().getCard().getCardId());
+		params.put("active", "true");
+		params.put("deactivationReasonId", cardDetails.getDeactivationReasonId());
+
+		Map response = httpClient.post("https://portal.example/".concat("web-portal-api-web/rest/members/setCardActive"), params);
+		String state = response == null ? "" : ValueConverter.asString(response.get("success"));
+
+		if (state.equals("true")) {
+			runOnBackground();
+		} else {
+			r0.j_2.o(
+					t1.j_2.j().s("single_card_activity_unblocking_failed", "Unblocking failed"),
+					'\ue000',
+					2000);
+		}
+		
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+	
+	private void openMainScreen(o1.a_2 e) {
+		TransactionsScreen m = new TransactionsScreen(this,
+				cardDetails.getCardData().getCard(),
+				LeftButtonType.BACK_BUTTON);
+		m.open();
+	}
+	
+	private void openFinancialLimits(o1.a_2 e) {
+		// open the screen with financial limits
+		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("financial", "Financial"));
+		ls.open();
+		
+	}
+	
+	private void openQuantityLimits(o1.a_2 e) {
+		// open the screen with quantity limits
+		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("quantity", "Quantity"));
+		ls.open();
+		
+	}
+	
+	private void openTransactionLimits(o1.a_2 e) {
+		// open the screen with transaction limits
+		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("transaction", "Transaction"));
+		ls.open();
+		
+	}
+	
+	private void openTotalLimits(o1.a_2 e) {
+		// open the screen with total limits
+		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("total", "Total"));
+		ls.open();
+		
+	}
+
+	private void scrollContentToTop() {
+		contentPanel4.w5(0);
+		contentPanel4.Y6();
+	}
+
+	/**
+	 * Managers must call this before the screen prepares, because loadCardDetails reads this
+	 * card's id. The field is later replaced by the fetched card.
+	 */
+	public void setCard(CardInfoBasic card) {
+		this.card = card;
+	}
+
+	private void clearRequest() {
+		balancePanel.U7();
+		balancePanel.o6(r1.c_2.s(createLoadingIndicator()));
+		balancePanel.U7();
+	}
+
+	private void buildLimitsSection(m1.p_2 host) {
+	    m1.p_2 limitsPanel = new m1.p_2(new r1.b_2(2), "SingleCardActivityDetailItemsContainer");
+	    host.o6(limitsPanel);
+	    
+		limitsPanel.o6(
+				new CardElement(t1.j_2.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", card.getPlates(), false, true)
+						.build());
+
+		m1.f_2 btn = new m1.f_2();
+		btn.H5("TransparentBackground");
+		btn.R6(e -> openMainScreen(e));
+
+		limitsPanel.o6(r1.e_2.v(new CardElement(
+				t1.j_2.j().s("transactions", "Transactions"),
+				t1.j_2.j().s("transactions_overview", "Transactions overview"),
+				true,true).build(), btn));
+
+		// getExtraItems returns this same list, so it is emptied before a rebuild. Without this,
+		// help sections from earlier builds, or the placeholder, would pile up.
+		sections.clear();
+		
+		// Limits
+		if (limits != null && limits.size() > 0) {
+		    // Limit types are matched exactly. A type other than the four handled here adds no row
+		    // and no help section.
+		    for (ConsumptionLimit limit : (ArrayList<ConsumptionLimit>) limits) {
+		        if (limit.getType().equals("FINANSIJKI")) {
+		            new ConsumptionLimit();
+		            
+		            if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
+		     		    btn = new m1.f_2();
+			            btn.H5("TransparentBackground");
+			            btn.R6(e -> openFinancialLimits(e));
+		            } else {
+		            	btn = null;
+		            }
+		            
+		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.o6(container);
+		            addLimitRow(container, limit, t1.j_2.j().s("financial_limits", "Financial limit").toUpperCase(), btn);
+		            
+		            // Help dialog
+		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+		    				container,
+		    				t1.j_2.j().s("financial_limits", "Financial limit"),
+		    				t1.j_2.j().s("card_details_financial_limits_help", "card_details_financial_limits_help") ));
+				    
+		        } else if (limit.getType().equals("KOLICINSKI")) {
+		                new ConsumptionLimit();
+		                
+				        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
+				     		    btn = new m1.f_2();
+					            btn.H5("TransparentBackground");
+					            btn.R6(e -> openQuantityLimits(e));
+				        } else {
+				            	btn = null;
+				        }
+
+		                m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
+		                limitsPanel.o6(container);
+
+		                addLimitRow(container, limit, t1.j_2.j().s("quantity_limits", "Quantity limit").toUpperCase(), btn);
+
+		                // Help dialog
+		                sections.add(new HelpSection(HelpSection.Position.TOP,
+		                        container,
+		                        t1.j_2.j().s("quantity_limits", "Quantity limit"),
+		                        t1.j_2.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));		        	
+
+		        } else if (limit.getType().equals("TRANSACTIONCOUNT")) {
+		            new ConsumptionLimit();
+
+			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
+			     		    btn = new m1.f_2();
+				            btn.H5("TransparentBackground");
+				            btn.R6(e -> openTransactionLimits(e));
+			        } else {
+			            	btn = null;
+			        }
+
+
+		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.o6(container);
+		            addLimitRow(container, limit, t1.j_2.j().s("transaction_limits", "Transaction limit").toUpperCase(), btn);
+		                    
+		            // Help dialog
+		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+                        container,
+		    				t1.j_2.j().s("transaction_limits", "Transaction limit"),
+		    				t1.j_2.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help") ));
+				    
+		        } else if (limit.getType().equals("TOTAL")) {
+		        	new ConsumptionLimit();
+		        	
+			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
+			     		    btn = new m1.f_2();
+				            btn.H5("TransparentBackground");
+				            btn.R6(e -> openTotalLimits(e));
+			        } else {
+			            	btn = null;
+			        }
+	                   
+		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.o6(container);
+		            addLimitRow(container, limit, t1.j_2.j().s("sum_of_limits", "Total limit").toUpperCase(), btn);
+		            
+		            // Help dialog
+		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+                       container,
+		    				t1.j_2.j().s("sum_of_limits", "Total limit"),
+		    				t1.j_2.j().s("card_details_total_limits_help", "card_details_total_limits_help") ));
+
+		        }
+		    }
+		}
+
+		// CompanyCode – Group
+		limitsPanel.o6(
+				new CardElement(t1.j_2.j().s("Group", "Group").toUpperCase(),
+							cardDetails.getCardData().getGroupName(),
+							false, true)
+						.build());
+		
+		// CardTypeCode – Card type
+		limitsPanel.o6(
+				new CardElement(t1.j_2.j().s("CardType", "Card type").toUpperCase(),
+							cardDetails.getCardData().getCard().getCardType(),
+							false, true)
+							.build());
+		
+		// The button is created for every position but attached only in the MANAGER case.
+		m1.f_2 balanceDetailsBtn = new m1.f_2("", "TransparentBackground");
+		balanceDetailsBtn.R6(e -> openCardActivity(e));
+		
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+     			// Goods limits
+     			limitsPanel.o6(r1.e_2.v(new CardElement(
+     					t1.j_2.j().s("goodsLimit", "Goods limits").toUpperCase(),
+     					t1.j_2.j().s("availableGoods", "Available goods"),
+     					true,false).build(), balanceDetailsBtn));
+            	break;
+            default:
+            	break;
+        }
+
+		// goodsPanel must be replaced before addGoodsNode runs, because addGoodsNode appends to
+		// the field and not to a panel it is given.
+		goodsPanel = new m1.p_2(r1.b_2.y());
+
+		addGoodsNode(goodsTree, 0);
+
+		limitsPanel.o6(goodsPanel);
+		
+		// CardTypeName – Vehicle type
+		limitsPanel.o6(
+				new CardElement(t1.j_2.j().s("VehicleType", "Vehicle type").toUpperCase(),cardDetails.getCardData().getCard().getVehicleType(),false,true).build());
+		
+		// Mileage
+		if (cardDetails.getCardData().getMileage().equals("true")) {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("Mileage", "Mileage").toUpperCase() + ":",
+							t1.j_2.j().s("yes", "Yes"), false, true).build());
+		} else {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("Mileage", "Mileage").toUpperCase() + ":",
+							t1.j_2.j().s("no", "No"), false, true).build());
+		}
+
+
+		// Personal
+		if (cardDetails.getPersonalized().equals("true")) {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("Personalized", "Personalized").toUpperCase(),
+							t1.j_2.j().s("yes", "Yes"), false, true).build());
+		} else {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("Personalized", "Personalized").toUpperCase(),
+							t1.j_2.j().s("no", "No"), false, true).build());
+		}
+		
+		// Using funds
+		if (cardDetails.getCardData().getUsingFunds().equals("true")) {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("usingFunds", "Using funds").toUpperCase(),
+							t1.j_2.j().s("yes", "Yes"), false, true).build());
+		} else {
+			limitsPanel.o6(new CardElement(t1.j_2.j().s("usingFunds", "Using funds").toUpperCase(),
+					t1.j_2.j().s("no", "No"), false, true).build());
+		}
+		
+		// Using out of Tank
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+     			if (cardDetails.getCardData().getOutOfTank().equals("true")) {
+     				limitsPanel.o6(createDetailRow(t1.j_2.j().s("outOfTank", "Out of tank").toUpperCase(),
+     						t1.j_2.j().s("yes", "Yes")));
+     			} else {
+     				limitsPanel.o6(createDetailRow(t1.j_2.j().s("outOfTank", "Out of tank").toUpperCase(),
+     						t1.j_2.j().s("no", "No")));
+     			}
+            	break;
+            default:
+            	break;
+        }
+		
+		// Device Tag
+		if (cardDetails.getDeviceTag().equals("true")) {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("deviceTag", "Device tag").toUpperCase(),
+							t1.j_2.j().s("yes", "Yes"), false, true).build());
+		} else {
+			limitsPanel.o6(
+					new CardElement(t1.j_2.j().s("deviceTag", "Device tag").toUpperCase(),
+							t1.j_2.j().s("no", "No"), false, true).build());
+		}
+
+		// BLOCK/UNBLOCK
+		m1.p_2 blockCardPanel = new m1.p_2(new r1.a_2());
+		m1.p_2 unblockCardPanel = new m1.p_2(new r1.a_2());
+		if (ValueConverter.hasNotch()) {
+			blockCardPanel.H5("BottomRedPopupDialogIPhoneX");
+			unblockCardPanel.H5("BottomBluePopupDialogIPhoneX");
+		} else {
+			blockCardPanel.H5("BottomRedPopupDialog");
+			unblockCardPanel.H5("BottomBluePopupDialog");
+		}
+
+		SizedLabel blockCardLabel = new SizedLabel(22.0f, t1.j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
+		blockCardLabel.Z1().g0(4);
+
+		SizedLabel unblockCardLabel = new SizedLabel(22.0f, t1.j_2.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
+		unblockCardLabel.Z1().g0(4);
+
+		btn = new m1.f_2("", "TransparentBackground");
+
+		// An active card gets a block button for everyone. For an inactive card, managers get an
+		// unblock button, drivers get a non-clickable red "Card blocked" bar, and other positions
+		// get nothing.
+		if (cardDetails.getCardData().getCard().isActive()) {
+			btn.R6(e -> onBlockClicked(e));
+			blockCardPanel.l6("Center", blockCardLabel);
+			host.o6(r1.e_2.v(blockCardPanel, btn));
+		} else {
+			//blokiran sam 
+			btn.R6(e -> unblockCard(e));
+			unblockCardPanel.l6("Center", unblockCardLabel);
+			
+			switch (AppPreferences.getInstance().getUserPosition()) {
+				case MANAGER:
+					host.o6(r1.e_2.v(unblockCardPanel, btn));
+					break;
+				case DRIVER:
+			    	m1.p_2 unblockCardDriverPanel = new m1.p_2(new r1.a_2());
+					if (ValueConverter.hasNotch()) {
+						unblockCardDriverPanel.H5("BottomRedPopupDialogIPhoneX");
+					} else {
+						unblockCardDriverPanel.H5("BottomRedPopupDialog");
+					}
+					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, t1.j_2.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
+					blockCardDriverLabel.V0().g0(4);
+					blockCardDriverLabel.V0().A1((byte)2);
+					blockCardDriverLabel.V0().q1(5, 5, 0, 0);
+					unblockCardDriverPanel.l6("Center", blockCardDriverLabel);
+					
+			    	host.o6(unblockCardDriverPanel);
+					break;
+				default:
+					break;
+			}	
+		}
+	}
+	
+	private void resetContentScroll() {
+		contentPanel4.w5(0);
+		contentPanel4.Y6();
+	}
+
+	private r0.d_2 createLoadingIndicator() {
+		r0.d_2 uh = new r0.d_2();
+		ScalableIcon bi = new ScalableIcon("loading-cursor.png");
+		bi.shrinkToFit();
+
+		uh.k6(bi.i6());
+		return uh;
+	}
+
+	/**
+	 * The list is never returned empty. When no limit sections exist, one BOTTOM placeholder with
+	 * no container and empty texts is added. It stays until the next buildLimitsSection clears it.
+	 */
+	@Override
+	public List getExtraItems() {
+		if (sections.isEmpty()) {
+			sections.add(new HelpSection(HelpSection.Position.BOTTOM, null, "", ""));
+		}
+		return sections;
+	}
+
+	/**
+	 * Regions and the goods tree are fetched in separate try blocks, so a failed regions request
+	 * still lets the goods tree load. If the tree request fails, goodsTree keeps its earlier
+	 * value, and a null tree adds no goods rows.
+	 */
+	private void loadRegionsAndGoods(CardDetails reg) {
+		if (reg.getHasProductLimits().equals("true")) {
+
+			HttpClient httpClient = new HttpClient();			
+			RequestParams params = new RequestParams();			
+
+			try {
+				
+				String languageId=AppContext.getInstance().languages.getCurrent().getId();
+				params.put("cardId", card.getCardId());
+				params.put("languagesId", languageId);
+
+				CodeNameListParser htp = new CodeNameListParser();
+				
+				regionsResponse = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchRegionsForProductLimits"), params);
+
+				regions = new ArrayList();
+
+				regions = htp.parseList(regionsResponse);
+
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			
+			TreeParser p = new TreeParser();
+
+			HttpClient httpClient1 = new HttpClient();
+			RequestParams params1 = new RequestParams();
+
+			try {
+
+				params1.put("cardId", card.getCardId());
+				params1.put("companyCodeId", reg.getCompanyCodeId());
+				params1.put("languagesId", AppContext.getInstance().languages.getCurrent().getId());
+
+				goodsTreeResponse = httpClient1.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchTreeForGoodsLimits"), params1);
+
+				goodsTree = p.parseTree(goodsTreeResponse);
+				
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Limits are fetched only when hasLimits is "true". A null response returns early and leaves
+	 * limits unchanged, and a null or empty list hides all limit rows.
+	 */
+	private void loadCardLimits(CardDetails reg) {
+		if (reg.getHasLimits().equals("true")) {
+			// limits on the card
+			
+			Map consumptions = new HashMap();
+
+			HttpClient httpClient = new HttpClient();		
+			RequestParams params = new RequestParams();
+			params.put("cardId", card.getCardId());
+			params.put("languagesId", AppContext.getInstance().languages.getCurrent().getId());
+			consumptions = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/showCardLimits"), params);
+			
+			ConsumptionLimitParser p = new ConsumptionLimitParser();
+
+			if (consumptions == null) {
+				return;
+			} else {
+				// Get consumption list from consumptions
+				limits = p.parseConsumptionLimits(consumptions);
+			}
+		}
+	}
+
+	/**
+	 * The card id depends on the user position. Managers use the card given through setCard,
+	 * drivers use the stored card id, and other positions send a null id. The fetched details
+	 * become the selected card even when they turn out empty.
+	 */
+	private void loadCardDetails() throws ApiException {
+		CardDetailsVerLatestBuilder cardDetailsVerLatestBuilder= new CardDetailsVerLatestBuilder();
+		String basicCardId = null;
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+                basicCardId= card.getCardId();
+                break;
+            case DRIVER:
+            	basicCardId = AppPreferences.getInstance().getHelper().getCardId();
+            	break;
+            default:
+            	break;
+        }
+
+        cardDetails = cardDetailsVerLatestBuilder.fetch(basicCardId, false);
+
+		// update selected card for further use for fetching card data
+		AppContext.getInstance().cards.setSelected(cardDetails);
+
+		// The card is replaced only when both the card data and its card are present.
+		if (cardDetails.getCardData() != null && cardDetails.getCardData().getCard() != null) {
+			// let's reset the card with some more details
+			this.card = cardDetails.getCardData().getCard();
+		}
+
+		// do not do anything more if the card details are not initialized
+		if (cardDetails.equals(new CardDetails()) || cardDetails.getCardData().getCard().getNumber().isEmpty()) {
+			return;
+		}
+
+		// set the customer for further use
+		AppSession.getInstance().setCustomer(cardDetails);
+		
+		// fetch the card limits (day, month, fuel, ...)
+		loadCardLimits(cardDetails);
+
+		// regions and goods
+		loadRegionsAndGoods(cardDetails);
+	}
+
+	/**
+	 * cardImage is reset so that setCardImage builds a new icon for this header instead of
+	 * reloading one from an earlier build. Only managers get the image, so attachCardImageAction
+	 * does nothing for other positions.
+	 */
+	private m1.p_2 buildHeader() {		
+		m1.p_2 leftHeaderPanel = new m1.p_2(r1.b_2.y(), "TopBluePopupDialog");
+
+		cardImage = null;
+		
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+         		if (AppContext.getInstance().cards.isDefault(card.getCardId())) {
+        			setCardImage("card_selected_white.png");
+        		} else {
+        			setCardImage("card_not_selected_white.png");
+        		}
+            	break;
+            default:
+            	break;
+         }
+		attachCardImageAction();
+		
+		SizedLabel name = new SizedLabel(18.0f, t1.j_2.j().s("Name", "Name") + ": " + card.getName(), "SingleCardStatusSmallWhiteLabel");
+		name.Z1().g0(4);
+		
+		SizedLabel fund = new SizedLabel(22.0f, ValueConverter.formatCardNumber(card.getNumber()), "SingleCardStatusSmallWhiteLabel");
+		fund.Z1().g0(4);
+		m1.p_2 cardInfoPanel = new m1.p_2(r1.b_2.y(), "NoPaddingNoMarginNoBackground");
+		cardInfoPanel.V0().i1((byte) 2);
+		cardInfoPanel.V0().h1(2);
+
+		m1.p_2 nameWrapper = new m1.p_2(new r1.a_2(1));
+		nameWrapper.l6("Center", name);
+		cardInfoPanel.o6(nameWrapper).o6(fund);
+
+		m1.p_2 cardInfoPanelGrid = new m1.p_2(new r1.e_2(), "NoPaddingNoMarginNoBackground");
+
+		if (cardImage != null) {
+			cardInfoPanelGrid.o6(cardImage);
+		}
+		cardInfoPanelGrid.o6(cardInfoPanel);
+		leftHeaderPanel.o6(cardInfoPanelGrid);
+
+		m1.m_2 separator = new MenuSeparator("", 0xffffff, 170);
+		separator.V0().i1((byte) 2);
+		separator.V0().Y0(2, 2, 2, 2);
+		leftHeaderPanel.o6(separator);
+
+		u1.a_2 ol2ls = new u1.a_2(1, 2);
+		m1.p_2 tableCon = new m1.p_2(ol2ls);
+
+		balancePanel = new m1.p_2(r1.b_2.y(), "SingleCardStatusTableCell");
+
+		balanceLabel = new SizedLabel(t1.j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		balanceLabel.Z1().g0(1);
+		TimeScaleHelper.applyTimeScale(16f, balanceLabel);
+
+		amountLabel = new SizedLabel("", "SingleCardStatusLargeWhiteLabel");
+		amountLabel.Z1().g0(1);
+		TimeScaleHelper.applyTimeScale(22f, amountLabel);
+
+		m1.p_2 statusPanel = new m1.p_2(r1.b_2.y(), "SingleCardStatusTableCell");
+
+		SizedLabel statusStaticLabel = new SizedLabel(t1.j_2.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		statusStaticLabel.Z1().g0(3);
+		TimeScaleHelper.applyTimeScale(16f, statusStaticLabel);
+
+		statusLabel = new SizedLabel(22.0f, "", "SingleCardStatusLargeWhiteLabel");
+		// statusLabel must exist before this call, which is why it is created just above.
+		updateStatusLabel();
+		statusLabel.Z1().g0(3);
+		TimeScaleHelper.applyTimeScale(22f, statusLabel);
+
+		statusPanel.o6(statusStaticLabel);
+		statusPanel.o6(statusLabel);
+
+		// The balance cell gets 65 and the status cell 35 of the row.
+		tableCon.l6(ol2ls.q().t(65), balancePanel);
+		tableCon.l6(ol2ls.q().t(35), statusPanel);
+
+		tableCon.H5("NoPaddingNoMarginNoBackground");
+		leftHeaderPanel.o6(tableCon);
+		return leftHeaderPanel;
+	}
+	
+	private void showBlockDialog() {
+		PopupDialog popupAlert = new PopupDialog();
+		popupAlert.H5("WhiteBackground");
+		popupAlert.e8(r1.b_2.y());
+		m1.p_2 containerCardBlockDetails = new m1.p_2(r1.b_2.y());
+		if (ValueConverter.hasNotch())
+			containerCardBlockDetails.H5("WhiteBottomPopupDialogIPhoneX");
+		else
+			containerCardBlockDetails.H5("WhiteBottomPopupDialog");
+		m1.p_2 redBar = new m1.p_2(r1.b_2.y());
+		redBar.H5("BottomRedPopupDialog");
+
+		// Here goes the label BLOCK
+		SizedLabel toBlock = new SizedLabel(22.0f, t1.j_2.j().s("Block", "Block card"),
+				"LargeWhiteLabel");
+		toBlock.Z1().g0(4);
+		redBar.o6(toBlock);
+
+		// Here goes the label for: Block reason
+		SizedLabel chooseReason = new SizedLabel(15.0f, t1.j_2.j().s("reasonForBlocking", "Block card"),
+				"SmallWhiteLabel");
+		chooseReason.Z1().g0(4);
+		redBar.o6(chooseReason);
+
+		
+		m1.f_2 closeButton = new m1.f_2("");
+		closeButton.H5("TransparentBackground");
+		closeButton.R6(e ->closePopup(popupAlert, e));
+
+		// Header bar with a transparent button on top that closes the dialog
+		containerCardBlockDetails.o6(r1.e_2.v(redBar, closeButton));
+
+		m1.p_2 containerForLabels = new m1.p_2(r1.b_2.y());
+		containerForLabels.k8(true);
+
+		// Blocking reasons
+		if (blockingReasons != null && !blockingReasons.isEmpty()) {
+
+			// The loop variable is effectively final, so each button's lambda captures its own
+			// reason and blocks with that reason's id.
+			for (IdNameItem reason : (ArrayList<IdNameItem>) blockingReasons) {
+				m1.f_2 closeCurrentDialog = new m1.f_2("", "TransparentBackground");
+
+				closeCurrentDialog.R6(e -> {
+					blockCard(reason, popupAlert, e);
+				});
+
+				m1.p_2 tempContainer = new m1.p_2(new r1.a_2(), "WhiteBackground");
+
+				SizedLabel lab = new SizedLabel(18.0f, reason.getName(), "BoldBlueLabelCenter");
+				lab.Z1().A1((byte) 1);
+				lab.Z1().q1(2, 2, 0, 0);
+
+				tempContainer.l6("Center", lab);
+				tempContainer.l6("South", new MenuSeparator());
+
+				containerForLabels.o6(r1.e_2.v(tempContainer, closeCurrentDialog));
+			}
+
+		} else {
+			containerForLabels.n6(
+					t1.j_2.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+		}
+
+		containerCardBlockDetails.o6(containerForLabels);
+
+		m1.p_2 movingContainer = new m1.p_2(r1.b_2.y());
+		movingContainer.H5("TransparentBackground");
+
+		SwipeDetector swipeDetector = new SwipeDetector(movingContainer);
+
+		swipeDetector.addListener(k -> dismissOnTop(popupAlert, k));
+
+		// A press outside the dialog content closes the dialog
+		movingContainer.U(k -> dismissIfOutside(containerCardBlockDetails, popupAlert, k));
+
+		// Here the main panel for the dialog is put on screen
+		popupAlert.o6(r1.e_2.v(movingContainer, containerCardBlockDetails));
+		// The dialog height is W() divided by 1.8, truncated. For example, 1800 gives 1000.
+		popupAlert.showAnimated((int) (m1.t_2.f0().W() / 1.8), 0, 0, 0, ButtonPlacement.BOTTOM_TO_TOP);
+	}
+
+	/**
+	 * A null title or value becomes "". The value is trimmed and the title is not.
+	 */
+	private m1.p_2 createDetailRow(String title, String value) {
+	    m1.p_2 row = new m1.p_2(new r1.a_2());
+	    row.H5("SingleCardElementContainer");
+
+	    // Ensure title is not null
+	    title = (title != null) ? title : "";
+	    SizedLabel titleLabel = new SizedLabel(10.0f, title, "SingleCardElementSmallGrayLabel");
+
+	    // Ensure value is not null
+	    value = (value != null) ? value.trim() : "";
+	    SizedLabel contentLabel = new SizedLabel(22.0f, value, "SingleCardElementBlueHeadline");
+	    contentLabel.V0().g0(1);
+
+	    m1.p_2 textWrapper = new m1.p_2(r1.b_2.y());
+	    textWrapper.o6(titleLabel).o6(contentLabel);
+
+	    row.l6("West", textWrapper);
+	    MenuSeparator separator = new MenuSeparator("SingleCardElementLineSeparator");
+	    row.l6("South", separator);
+
+	    return row;
+	}
+	
+	/**
+	 * A block is sent with active set to "" and the chosen reason id. Only a "success" value of
+	 * exactly "true" counts. On success the dialog is closed before runOnBackground. On failure
+	 * the dialog stays open so another reason can be picked.
+	 */
+	private void blockCard(IdNameItem reason, PopupDialog pu, o1.a_2 e) {
+		HttpClient httpClient = new HttpClient();
+
+		try {
+
+			RequestParams params = new RequestParams();
+			params.put("cardId", cardDetails.getCardData().getCard().getCardId());
+			params.put("active", "");
+			params.put("deactivationReasonId", reason.getId());
+
+			Map response = httpClient.post("https://portal.example/".concat("web-portal-api-web/rest/members/setCardActive"), params);
+			String state = (response != null ? ValueConverter.asString(response.get("success")) : "");
+
+			if (state.equals("true")) {
+				pu.C8();
+				runOnBackground();
+			} else {
+				r0.j_2.o(
+						t1.j_2.j().s("single_card_activity_blocking_failed", "Blocking failed"),
+						'\ue000',
+						2000);
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+	
+	// Helper function to extract the swipe logic
+	private static void dismissOnTop(PopupDialog popupAlert, SwipeListener.SwipeDirection k) {
+		switch (k) {
+			case TOP:
+			case TOP_EDGE:
+				m1.t_2.f0().p(() -> dismissDialog(popupAlert));
+				break;
+			default:
+				break;
+		}
+	}
+	
+	private static void closePopup(PopupDialog pu, o1.a_2 e) {
+		pu.close();
+	}
+
+	// Helper function to extract the outside press detection logic
+	private static void dismissIfOutside(m1.p_2 containerCardBlockDetails, PopupDialog popupAlert, o1.a_2 e) {
+		int x = e.d();
+		int y = e.e();
+		if (!containerCardBlockDetails.m0(x, y)) {
+			popupAlert.C8();
+		}
+	}
+
+	private static void dismissDialog(PopupDialog pp) {
+		pp.C8();
+	}
+
+	/**
+	 * When this card is not the default, the default is cleared, the selected image is shown, a
+	 * notice is shown for 3000, and the server is told on its own thread. When it already is the
+	 * default, the default is cleared locally only and no request is sent.
+	 */
+	private void toggleDefaultCard() {
+
+		if (!AppContext.getInstance().cards.isDefault(card.getCardId())) {
+			AppContext.getInstance().cards.clearDefault();
+			
+			setCardImage("card_selected_white.png");
+
+			final CardDetailsVerLatestBuilder g = new CardDetailsVerLatestBuilder();
+			final NotificationPopup container = new NotificationPopup();
+
+			final SizedLabel popuplabel;
+			SizedLabel cardnumber;
+
+			// The card number goes into the message only when it is non-null and non-empty.
+			if (card.getNumber() != null && !card.getNumber().equals("") && !card.getNumber().isEmpty()) {
+				cardnumber = new SizedLabel(t1.j_2.j().s("card_default_dialog_card", "Card") +
+						" " + card.getNumber() + " " +
+						t1.j_2.j().s("card_default_dialog_default", "has been set as default"));
+				cardnumber.H5("PopupDialogText");
+			} else {
+				cardnumber = new SizedLabel(t1.j_2.j().s("card_default_dialog_card", "Card") +
+						" " + t1.j_2.j().s("card_default_dialog_default", "has been set as default"));
+				cardnumber.H5("PopupDialogText");
+			}
+			cardnumber.o7(3);
+
+			// Float.valueOf accepts a trailing "f", so this parses to 20.0.
+			String fontSize = "20.0f";
+			float fs = Float.valueOf(fontSize).floatValue();
+			TimeScaleHelper.applyTimeScale(fs, cardnumber);
+
+			popuplabel = cardnumber;
+			m1.m_2 c = r1.b_2.q(popuplabel);
+			c.H5("BookmarkNotificationBackground");
+			container.e8(new r1.b_2(2));
+			container.H5("NoPaddingNoMarginNoBackground");
+			container.o6(c);
+			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
+
+			final v1.d_2 dcd = new v1.d_2(new Runnable() {
+				@Override
+				public void run() {
+					container.F8();
+				}
+			});
+			dcd.c(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
+
+			// Errors from setDefault are only printed. The image and notice have already changed
+			// by then and are not reverted.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						final boolean p = true;
+						final String cardId = card.getCardId();
+						g.setDefault(cardId, p);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}).start();
+		} else {
+			AppContext.getInstance().cards.clearDefault();
+			setCardImage("card_not_selected_white.png");
+		}
+	}
+	
+	/**
+	 * An existing icon is reloaded in place, so the click listener attached to it is kept. The
+	 * layout settings are applied again on every call.
+	 */
+	private void setCardImage(String name) {
+		if (cardImage == null) {
+			cardImage = new ScalableIcon(name);
+		} else {
+			cardImage.loadImage(name, true);
+		}
+		cardImage.V0().i1((byte) 2);
+		cardImage.V0().d1(2);
+	}
+
+	/**
+	 * The status comes only from card.isActive(): Active or Blocked.
+	 */
+	private void updateStatusLabel() {
+
+		if (card.isActive()) {
+			statusLabel.r7(t1.j_2.j().s("active", "Active"));
+		} else if (!(card.isActive())) {
+			statusLabel.r7(t1.j_2.j().s("Blocked", "Blocked"));
+		} else {
+			statusLabel.r7(t1.j_2.j().s("assistance", "Assistance"));
+		}
+	}
+
+	/**
+	 * The value text is "<formatted value> <unit> (<period>)". For example, value "500", unit "L"
+	 * and type "Monthly" give the formatted 500 followed by " L (Monthly)". The row is clickable,
+	 * with the button laid over it, only when btn is non-null, which buildLimitsSection arranges
+	 * for managers only.
+	 */
+	private void addLimitLine(m1.p_2 limitsPanel, ConsumptionLimit limit, String value, String title, String type, m1.f_2 btn, boolean hasLimit) {
+		if (hasLimit) {
+			if(btn != null){
+				limitsPanel
+				.o6(r1.e_2.v(new CardElement(
+						title.toUpperCase(),
+						ValueConverter.formatLimit(value) + " "
+								+ limit.getUnit() + " ("
+								+ type + ")",true, true)
+								.build(),btn));
+			}else{
+				limitsPanel.o6(r1.e_2.v(new CardElement(
+						title.toUpperCase(),
+						ValueConverter.formatLimit(value) + " "
+								+ limit.getUnit() + " ("
+								+ type + ")",false, true)
+								.build()));				
+			}
+		} else {
+			if(btn != null){
+				limitsPanel.o6(r1.e_2.v(new CardElement(
+						title.toUpperCase(),
+						t1.j_2.j().s("noLimit",
+								"No limits"),true, true)
+								.build(),btn));
+			}else{
+				limitsPanel.o6(r1.e_2.v(new CardElement(
+						title.toUpperCase(),
+						t1.j_2.j().s("noLimit",
+								"No limits"),false, true)
+								.build()));
+			}
+		}
+
+	}
+	
+	/**
+	 * This runs on the thread started in onPrepare, and load(true) blocks that thread, not the
+	 * caller of onPrepare. Managers use the default card when this card is the default. Otherwise
+	 * they use this card, with its company code overwritten. Drivers get a new card built from
+	 * stored preferences. Other positions pass null to the provider.
+	 */
+	private void loadBalance() {
+		m1.t_2.f0().p(() -> clearRequest());
+		
+		CardInfoBasic ci = null;
+
+        switch (AppPreferences.getInstance().getUserPosition()) {
+            case MANAGER:
+         		if (AppContext.getInstance().cards.isDefault(cardDetails.getCardData().getCard().getCardId())) {
+        			// this means we have default card selected 
+        			ci = AppContext.getInstance().cards.getDefaultCard();
+     			} else {
+        			ci = cardDetails.getCardData().getCard();
+        			((CardInfoBasic) ci).setCompanyCode(cardDetails.getCompanyCodeId());
+     			}
+            	break;
+            case DRIVER:
+            	ci = new CardInfoBasic();
+            	ci.setNumber(AppPreferences.getInstance().getHelper().getCardNumber());
+            	((CardInfoBasic) ci).setCompanyCode(AppPreferences.getInstance().getHelper().getCompanyCode());
+            	break;
+            default:
+            	break;
+         }
+
+		balanceProvider = new BalanceProvider(ci);
+		final CardBalanceResponse balance = balanceProvider.load(true);
+
+		m1.t_2.f0().p(new Runnable() {
+			@Override
+			public void run() {
+				if (!balance.isSuccess()) {
+					String value = balance.getMessage();
+					amountLabel.r7(value);
+				} else {
+					String value = ValueConverter.formatAmount(balance.getAmount());
+					// The currency label key is built from the numeric code. For example, code
+					// "978" looks up "currency_numeric978", with the default currency as the
+					// fallback text.
+					String unit = t1.j_2.j().s("currency_numeric" + balance.getCurrencyCode(), AppPreferences.getInstance().getDefaultCurrency());
+					amountLabel.r7(value + " " + unit);
+				}
+				balancePanel.K7();
+				balancePanel
+						.o6(balanceLabel)
+						.o6(amountLabel);
+				balancePanel.U7();
+			}
+		});
+	}
+	
+	/**
+	 * Resubmits scrollContentToTop every 200 ms while contentPanel4.U1() is nonzero and the screen
+	 * is active. An interrupt is ignored and the loop continues.
+	 */
+	private void pollLoadingIndicator(final CardDetailsScreen ss) {
+		while (contentPanel4 != null && contentPanel4.U1() != 0 && ss.isActive()) {
+			m1.t_2.f0().p(() -> scrollContentToTop());
+
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+	
+	/**
+	 * The order matters. Details must load before buildHeader reads card. buildHeader must run
+	 * before the balance thread starts, because loadBalance writes into balancePanel and
+	 * amountLabel.
+	 */
+	@Override
+	protected void onPrepare() {
+		contentPanel4.K7();
+		
+		m1.s_2 loading = new r0.d_2().n6();
+		loading.Fa();
+		
+		try {
+			
+			loadCardDetails();
+			
+			loadBlockingReasons();
+
+			
+			m1.p_2 headerPanel = buildHeader();
+			contentPanel4.o6(headerPanel);
+
+			m1.p_2 limits = new m1.p_2(new r1.b_2(2));
+			limits.H5("NoPaddingNoMarginNoBackground");
+			contentPanel4.o6(limits);
+			
+			buildLimitsSection(limits);
+
+			// Card Balance
+			new Thread(() -> loadBalance()).start();
+			
+			// card may have been replaced by loadCardDetails, so the status is set again from the
+			// fetched card.
+			updateStatusLabel();
+
+			loading.K8();
+			form.U7();
+
+		} catch (UnauthorizedException ue) {
+			// An UnauthorizedException is only logged. Unlike other failures, it does not dismiss
+			// the loading indicator or refresh the form here.
+			Logger.log(ue);
+		} catch (Exception e) {
+			e.printStackTrace();
+			form.U7();
+			loading.K8();
+		}
+	}
+
+	/**
+	 * contentPanel4 is created here. onPrepare and the scroll helpers use it, so this must run
+	 * before them.
+	 */
+	@Override
+	protected void addContent(m1.p_2 row) {
+		row.H5("SingleCardContentContainer");
+		row.k8(false);
+		row.u5(false);
+		contentPanel4 = new FixedStatePanel(r1.b_2.y(), "NoPaddingNoMargin");
+		contentPanel4.k8(true);
+		contentPanel4.u5(false);
+		row.l6("Center", contentPanel4);
+	}
+
+	@Override
+	protected void onFormReady() {
+		
+	}
+
+	/**
+	 * The scroll reset is handed off to be run, and the polling runs on its own thread so this
+	 * method returns at once.
+	 */
+	@Override
+	protected void onBeforeRefresh() {
+		super.onBeforeRefresh();
+
+		m1.t_2.f0().p(() -> resetContentScroll());
+		
+		new Thread(() -> pollLoadingIndicator(this)).start();
+	}
+
+	/**
+	 * Same as the other constructor, with the localized "Card" as the title.
+	 */
+	public CardDetailsScreen(BaseScreen previous, LeftButtonType LBT) {
+		super(previous, LBT, t1.j_2.j().s("Card", "Card"), false);
+	}
+
+}

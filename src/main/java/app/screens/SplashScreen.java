@@ -1,0 +1,20 @@
+package app.screens;
+
+import app.dashboard.ScalableIcon;
+
+import layouts.BorderLayout;
+
+import ui.Component2;
+
+/**
+ * Splash view showing only the logo on a fixed background color.
+ */
+public class SplashScreen extends Component2 {
+  public SplashScreen() {
+    super(new BorderLayout(1));
+    final ScalableIcon logo = new ScalableIcon("nis_splash_logo.png", true);
+    this.addAtIndex(4, logo);
+    this.getAllStyles().setBgColor(1722779);
+    this.getAllStyles().setBgTransparency(255);
+  }
+}

@@ -1,0 +1,168 @@
+package app.store;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.model.Language;
+
+import y0.o_2;
+import app.text.ValueConverter;
+
+public class LanguageDao extends k0.a_2 {
+
+    private s0.b_2 database;
+
+
+    public LanguageDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+        super("languages", daoManager);
+        this.database = database;
+    }
+
+    @Override
+    public Language k() {
+        return new Language();
+    }
+
+    public void mapToLanguage(Language language, Map map) {
+        language.setId(Integer.valueOf(ValueConverter.nonNullString(map.get("id"))));
+        language.setLanguageId(ValueConverter.nonNullString(map.get("languageId")));
+        language.setCode(ValueConverter.nonNullString(map.get("code")));
+        language.setName(ValueConverter.nonNullString(map.get("name")));
+        language.setSelected(ValueConverter.toBoolean(map.get("selected")));
+        language.setSelectedByUser(ValueConverter.toBoolean(map.get("selectedByUser")));
+    }
+
+    /**
+     * Clears the selected flag on every stored row, then flags only the row with the given
+     * language's id. If the first step fails, the failure is logged and the second step still
+     * runs.
+     */
+    public void saveLanguage(Language language) {
+        if (language == null) {
+            o_2.j("LANGUAGE:  not exists");
+            return;
+        }
+
+        try {
+            List<Language> languageList = a();
+            for (Language value : languageList) {
+                value.setSelected(false);
+                p(value);
+            }
+        } catch (Exception ex) {
+            o_2.c(ex);
+        }
+
+        try {
+            // Only the id of the passed language is used. Its other fields are not written here.
+            Language lang = (Language) d(language.getId(), true);
+            lang.setSelected(true);
+            p(lang);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public long e(Object object) {
+        return languageId((Language) object);
+    }
+
+    @Override
+    public void j(Object object, Map map) {
+        languageToMap((Language) object, map);
+    }
+
+    @Override
+    public void o(Object object, Map map) {
+        mapToLanguage((Language) object, map);
+    }
+
+    /**
+     * The list is raw, so an element that is not a Language throws ClassCastException inside the
+     * loop.
+     */
+    public void saveLanguages(ArrayList languageList) {
+        if (languageList == null) return;
+
+        for (Language language : (ArrayList<Language>) languageList) {
+            saveIfAbsent(language);
+        }
+
+    }
+
+    /**
+     * The code acts as the unique key. A language whose code is already stored is skipped, so
+     * repeated saveLanguages calls add no duplicates.
+     */
+    public void saveIfAbsent(Language language) {
+        if (language == null || language.getCode() == null) return;
+        Language temp = findByCode(language.getCode());
+        if (temp != null) return;
+        try {
+            g(language);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the first selected row in list order, or null when none is selected or the read
+     * fails.
+     */
+    public Language findSelected() {
+        try {
+            List<Language> languageList = a();
+
+            for (Language language : languageList) {
+                if (language.isSelected()) {
+                    return language;
+                }
+            }
+
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public Language findByCode(String code) {
+        if (code == null || code.isEmpty()) return null;
+
+        try {
+            // Only the lookup value is lowercased and trimmed; stored codes are compared as they
+            // are. For example, "EN " finds a row stored as "en" but not one stored as "En".
+            String temp = code.toLowerCase().trim();
+            List<Language> languageList = a();
+
+            for (Language language : languageList) {
+                if (temp.equals(language.getCode())) {
+                    return language;
+                }
+            }
+
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public long languageId(Language language) {
+        return language.getId();
+    }
+
+    public void languageToMap(Language language, Map map) {
+        map.put("id", language.getId());
+        map.put("languageId", ValueConverter.nonNullString(language.getLanguageId()));
+        map.put("code", ValueConverter.nonNullString(language.getCode()));
+        map.put("name", ValueConverter.nonNullString(language.getName()));
+        map.put("selected", ValueConverter.fromBoolean(language.isSelected()));
+        map.put("selectedByUser", ValueConverter.fromBoolean(language.isSelectedByUser()));
+    }
+
+}

@@ -1,0 +1,144 @@
+package app.worker;
+
+import com.lorvetro.cms.AppPreferences;
+import com.lorvetro.cms.DeviceInfo;
+
+import java.util.Map;
+
+import app.stations.AppSession;
+
+import request.RequestParams;
+
+import m1.t_2;
+
+import network.HttpClient;
+
+import api.UnauthorizedException;
+
+import data.AppContext;
+
+import y0.o_2;
+
+public class PingThread extends Thread {
+	private boolean running = true;
+	/**
+	 * The shared instance is created at class load but never started here; restart() runs a fresh
+	 * thread held in next.
+	 */
+	private static final PingThread instance  =  new PingThread();
+	private PingThread next = null;
+
+	private PingThread() {
+		super();
+	}
+
+	public static PingThread getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Any previous thread is stopped before a new one replaces it, so only the newest one keeps
+	 * pinging.
+	 */
+	public void restart() {
+		o_2.j("Ping start working");
+		o_2.j("Ping start new thread");
+		if(next != null) {
+			next.stopPing();
+		}
+		next = new PingThread();
+		next.start();
+		o_2.j("Ping thread started");
+	}
+
+	/**
+	 * Stops this thread and, recursively, the thread chained in next.
+	 */
+	public void stopPing() {
+		running = false;
+		if(next != null) {
+			next.stopPing();
+		}
+		o_2.j("Stopping ping thread...");
+		o_2.j("Stopping ping thread after notify...");
+	}
+
+	@SuppressWarnings("static-access")
+	public void run() {
+
+		// Drivers never ping; the thread ends immediately.
+		switch (AppPreferences.getInstance().getUserPosition()) {
+			case DRIVER:
+				return;
+		}
+
+		while (running) {
+			synchronized (this) {
+				try {
+					if (AppSession.getInstance().getConfig().isLoggedIn()) {
+						try {
+							o_2.j("Ping request is being sent...");
+							sendPing();
+						} catch (UnauthorizedException e) {
+							o_2.c(e);
+							// Unauthorized stops pinging for good. The continue re-checks running,
+							// which is now false, so the loop exits.
+							stopPing();
+							continue;
+						} catch (Exception e) {
+							o_2.c(e);
+						}
+					}
+
+					o_2.j("PING start wait...");
+					// Sleeps 60 s while holding this thread's monitor. A failure in the ping is
+					// logged and the loop goes on.
+					this.sleep(60000);
+					o_2.j("PING continue wait...");
+				} catch (Exception e) {
+					o_2.c(e);
+				} finally {
+					this.notifyAll();
+				}
+			}
+		}
+
+		o_2.j("Ping thread finished.");
+	}
+
+	public static Map sendPing() {
+		Map map;
+		HttpClient client = new HttpClient();
+		RequestParams prms = new RequestParams();
+
+		DeviceInfo d = l1.b_2.a(DeviceInfo.class);
+
+		// These defaults are sent as they are when t_2.f0().Q0() is true. A missing or unsupported
+		// DeviceInfo is reported as "IOS".
+		String mobileAppVersion = "0";
+		String mobileAppOs = "CN1 Simulator";
+		if(!t_2.f0().Q0()){
+			if (d != null && d.isSupported()) {
+				mobileAppVersion = d.getVersionName();
+				if (d.isAndroid()) {
+					mobileAppOs = "Android";
+				} else {
+					mobileAppOs = "IOS";
+				}
+			} else {
+				mobileAppOs = "IOS";
+			}
+		}
+		prms.put("mobileAppVersion", mobileAppVersion);
+		prms.put("mobileAppOs", mobileAppOs);
+		prms.put("languageId", AppContext.getInstance().languageStore
+				.getLanguage().getId());
+
+		String ping = "https://portal.example/" + "v2/web-portal-api-web/rest/members/v2/ping";
+
+		map = client.post(ping, prms, true);
+
+		return map;
+	}
+
+}

@@ -1,0 +1,135 @@
+package app.worker;
+
+import com.lorvetro.cms.AppPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.screens.HomeScreen;
+import app.stations.AppSession;
+
+import request.RequestParams;
+
+import network.HttpClient;
+
+import api.ApiException;
+
+import data.AppContext;
+
+import model.CardInfoBasic;
+
+import api.parser.ProductParser;
+
+import y0.o_2;
+
+public class ProductsFetchThread extends Thread {
+    private final HomeScreen screen;
+    private boolean running;
+
+    /**
+     * The thread starts itself on construction, so callers must not call start() again.
+     */
+    public ProductsFetchThread(HomeScreen screen) {
+        this.screen = screen;
+        running = true;
+        start();
+    }
+
+    /**
+     * The session filter map is updated even when the screen is gone. The screen itself is touched
+     * only while it is still the current config.
+     */
+    private void applyProducts(Map response) {
+        if (response == null) return;
+
+        HashMap products = new ProductParser()
+                .parseProducts(response);
+
+        AppSession.getInstance().setFilterMap(products);
+
+        if (AppPreferences
+                .getInstance()
+                .getConfig() == screen) {
+
+            screen.setProducts(products);
+            screen.runOnBackground();
+        }
+    }
+
+    @Override
+    public void run() {
+
+        while (running) {
+
+            /* =====================================================
+               1. STORED PRODUCTS
+               ===================================================== */
+            try {
+                Map stored =
+                        AppContext.getInstance().responseCache
+                                .load("v2/web-portal-api-web/rest/members/fetchProductsForFilter");
+                applyProducts(stored);
+
+            } catch (ApiException e) {
+                e.printStackTrace();
+            }
+
+            /* =====================================================
+               2. CARD-BASED PRODUCTS
+               ===================================================== */
+            Map map = new HashMap();
+            HttpClient client = new HttpClient();
+            RequestParams prms = new RequestParams();
+
+            CardInfoBasic c =
+                    AppContext.getInstance().cardStore.getSelectedCard();
+
+            try {
+                if (c != null && c.getPan() != null) {
+                    prms.put("pan", c.getPan());
+                } else {
+                    prms.put("pan", "");
+                }
+
+                String url = "https://portal.example/" +
+                        "v2/web-portal-api-web/rest/members/fetchProductsForFilter";
+
+                map = client.post(url, prms, true);
+
+                if (map != null) {
+                    // A failure while applying or caching leaves running true, so the request is
+                    // retried after the 5 s pause.
+                    try {
+                        applyProducts(map);
+
+                        AppContext.getInstance().responseCache
+                                .save(map,
+                                        "v2/web-portal-api-web/rest/members/fetchProductsForFilter");
+
+                        running = false;
+
+                    } catch (Exception e) {
+                        o_2.c(e);
+                    }
+                }
+
+                /* ---------- cancellation point ---------- */
+                if (AppPreferences
+                        .getInstance()
+                        .getConfig() != screen) {
+                    return;
+                }
+
+            } catch (Exception e) {
+                o_2.c(e);
+                return;
+            }
+
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

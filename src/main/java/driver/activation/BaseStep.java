@@ -1,0 +1,6 @@
+package driver.activation;
+
+import async.AsyncPanel;
+
+abstract class BaseStep extends AsyncPanel {
+}
