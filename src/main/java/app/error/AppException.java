@@ -1,8 +1,8 @@
 package app.error;
 
-import app.exception.ActivityException;
+import app.errors.ActivityException;
 
-import app.request.RequestParams;
+import request.RequestParams;
 
 public class AppException extends ActivityException {
 

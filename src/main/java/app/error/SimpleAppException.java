@@ -1,6 +1,6 @@
 package app.error;
 
-import app.exception.ActivityException;
+import app.errors.ActivityException;
 
 /**
  * Extends ActivityException directly, so a catch of AppException does not catch it.

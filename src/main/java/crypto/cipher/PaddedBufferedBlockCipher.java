@@ -1,16 +1,16 @@
 package crypto.cipher;
 
-import crypto.BlockCipher;
-import crypto.BufferedBlockCipher;
-import crypto.CipherParameters;
-import crypto.DataLengthException;
-import crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * probably the easiest block cipher to use - it pads the last block if it has to.
  */
 
-public class PaddedBufferedBlockCipher extends BufferedBlockCipher {
+public class PaddedBufferedBlockCipher extends DefaultBufferedBlockCipher {
     Padding padding;
 
     /**

@@ -1,7 +1,7 @@
 package crypto.cipher;
 
-import crypto.InvalidCipherTextException;
-import random.RandomSource;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import java.security.SecureRandom;
 
 /**
  * Block padding scheme. addPadding fills the tail of a block, and padCount reports how many
@@ -11,7 +11,7 @@ public interface Padding {
 
     int padCount(byte[] in) throws InvalidCipherTextException;
 
-    void init(RandomSource param);
+    void init(SecureRandom param);
 
     int addPadding(byte[] in, int inOff);
 }

@@ -1,7 +1,7 @@
 package crypto.cipher;
 
-import crypto.InvalidCipherTextException;
-import random.RandomSource;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import java.security.SecureRandom;
 
 public class Pkcs7Padding implements Padding {
 
@@ -24,7 +24,7 @@ public class Pkcs7Padding implements Padding {
     }
 
     @Override
-    public void init(RandomSource param) {
+    public void init(SecureRandom param) {
     }
 
     @Override

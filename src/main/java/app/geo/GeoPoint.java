@@ -1,0 +1,49 @@
+package app.geo;
+
+/**
+ * A coordinate: x is the latitude, y the longitude.
+ */
+public class GeoPoint {
+
+    private double latitude;
+    private double longitude;
+    private boolean projected;
+
+    public GeoPoint(double latitude, double longitude) {
+        this(latitude, longitude, false);
+    }
+
+    public GeoPoint(double latitude, double longitude, boolean projected) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.projected = projected;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getX() {
+        return latitude;
+    }
+
+    public double getY() {
+        return longitude;
+    }
+
+    public boolean isProjected() {
+        return projected;
+    }
+}
