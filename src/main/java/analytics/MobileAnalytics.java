@@ -8,9 +8,9 @@ import app.error.AppException;
 
 import app.text.ValueConverter;
 
-import params.RequestParams;
+import request.RequestParams;
 
-import bridge.NativeBridge;
+import natives.NativeRegistry;
 
 import ui.UiDispatcher;
 
@@ -39,7 +39,7 @@ public abstract class MobileAnalytics {
         HttpClient httpClient = new HttpClient();
         RequestParams requestParams = new RequestParams();
 
-        DeviceInfo deviceInfo = (DeviceInfo) NativeBridge.lookup(DeviceInfo.class);
+        DeviceInfo deviceInfo = (DeviceInfo) NativeRegistry.lookup(DeviceInfo.class);
 
         boolean isIReportSimulator = UiDispatcher.getInstance().isSimulator();
         // These defaults stay when deviceInfo is null or unsupported, so such devices report

@@ -3,8 +3,8 @@ package app.calendar;
 import java.util.Date;
 
 import app.events.SearchListener;
-import app.resources.ColorImage;
-import app.ui.Button;
+import ui.Bitmap;
+import ui.Button;
 
 /**
  * One day cell. Fillers outside the month keep a null date and get no listener. The weekend flag
@@ -21,7 +21,7 @@ public class CalendarDayButton extends Button {
 	public CalendarDayButton() {
 		super("", "NoPaddingNoMarginNoBackground");
 		
-		ColorImage ci = ColorImage.getInstance();
+		Bitmap ci = Bitmap.getInstance();
 		getStyle().setBackgroundFill(ci);
 	}
 

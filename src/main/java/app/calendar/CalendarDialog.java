@@ -5,24 +5,24 @@ import app.dashboard.FixedStatePanel;
 import app.dashboard.MenuSeparator;
 import app.dashboard.SizedLabel;
 import app.dashboard.TransitionPage;
-import app.events.Event;
+import events.Event;
 import app.events.SearchListener;
-import app.layouts.BorderLayout;
-import app.layouts.FlowLayout;
-import app.layouts.GridLayout;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 import app.layouts.OverlayLayout;
 import app.listeners.DayChangeListener;
 import app.listeners.SelectionListener;
-import app.notify.Notification;
-import app.placement.ButtonPlacement;
-import app.resources.Localizer;
+import feedback.Toast;
+import placement.ButtonPlacement;
+import localization.Localizer;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 import app.timing.DelayedTask;
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.UiDispatcher;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -422,7 +422,7 @@ public class CalendarDialog {
 	        @Override
 	        public void run() {
 	        	allowScroll = true;
-	        	Notification.create("1sec pause", '\ue000')
+	        	Toast.create("1sec pause", '\ue000')
                 .show();
 	        }
 	});

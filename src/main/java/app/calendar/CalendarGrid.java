@@ -2,16 +2,16 @@ package app.calendar;
 
 import app.calendar.CalendarSelection.SelectionState;
 import app.dashboard.ScalableIcon;
-import app.events.Event;
+import events.Event;
 import app.events.SearchListener;
-import app.layouts.BorderLayout;
+import layouts.BorderLayout;
 import app.listeners.DayChangeListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.screens.CalendarScreen;
 import app.text.TimeScaleHelper;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.UiDispatcher;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 import com.lorvetro.cms.AppPreferences;
 
 import java.util.ArrayList;

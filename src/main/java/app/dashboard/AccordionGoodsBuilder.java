@@ -7,16 +7,16 @@ import java.util.Iterator;
 import app.stations.AppSession;
 
 import m1.CheckBox;
-import m1.Container;
+import ui.Container;
 
-import o1.ActionEvent;
+import events.Event;
 
-import r0.Accordion;
+import widgets.Accordion;
 
-import r1.BorderLayout;
+import layouts.BorderLayout;
 import r1.BoxLayout;
 
-import v4.TreeNode;
+import model.TreeNode;
 
 /**
  * Builds the goods accordion with check boxes.
@@ -57,29 +57,29 @@ public class AccordionGoodsBuilder {
 	 * For a selected node, the selected-items list for goodsKey must already exist in the store;
 	 * otherwise the add throws a NullPointerException.
 	 */
-	private m1.Container buildRow(final TreeNode childNode, boolean headline){
-		m1.Container contentRowContainer = new m1.Container(BoxLayout.v());
+	private Container buildRow(final TreeNode childNode, boolean headline){
+		Container contentRowContainer = new Container(BoxLayout.x());
 		CheckBox check = new CheckBox();
 		if ("true".equals(childNode.getSelected())){
-			check.r7(true);
+			check.setSelected(true);
 			((ArrayList)app.stations.LookupStore.getInstance().getSelectedItems().get(goodsKey)).add(childNode.getId());
 		}else{
-			check.r7(false);
+			check.setSelected(false);
 		}
-		check.H5("AccordionGoodsCheckBox");
-		check.S4(true);
-		check.R6((ActionEvent evt) -> {
+		check.setUIID("AccordionGoodsCheckBox");
+		check.setToggle(true);
+		check.addActionListener((Event evt) -> {
 			syncCheckBoxes(childNode, check, evt);
 		});
 		// Checkboxes are keyed by node object, and a later row for the same key replaces the
 		// earlier entry.
 		checkBoxes.put(childNode, check);
-		m1.Container rowContainer = new m1.Container(BoxLayout.y());
+		Container rowContainer = new Container(BoxLayout.y());
 		if (headline){
 			SizedLabel txt = new SizedLabel(childNode.getName(), "AccordionHeadlineTitle");
 			/* Apply TimeScale: 15pt base */
 			app.text.TimeScaleHelper.applyTimeScale(15f, txt);
-			m1.Container main = new m1.Container(new BorderLayout());
+			Container main = new Container(new BorderLayout());
 			// A leaf headline counts itself (0 or 1). A group counts only its directly selected
 			// children, not deeper descendants.
 			int count = 0;
@@ -98,15 +98,15 @@ public class AccordionGoodsBuilder {
 			SizedLabel countTxt = new SizedLabel(String.valueOf(count), "AccordionHeadlineTitle");
 			/* Apply TimeScale: 15pt base */
 			app.text.TimeScaleHelper.applyTimeScale(15f, countTxt);
-			main.l6(BorderLayout.WEST, r1.c_2.s(check)).l6(BorderLayout.CENTER, r1.c_2.s(txt)).l6(BorderLayout.EAST, r1.c_2.s(countTxt));
-			rowContainer.o6(main);
+			main.add(BorderLayout.WEST, layouts.FlowLayout.encloseCenterMiddle(check)).add(BorderLayout.CENTER, layouts.FlowLayout.encloseCenterMiddle(txt)).add(BorderLayout.EAST, layouts.FlowLayout.encloseCenterMiddle(countTxt));
+			rowContainer.add(main);
 		}else{
 			SizedLabel txt = new SizedLabel(childNode.getName(), "AccordionContentText");
 			/* Apply TimeScale: 15pt base */
 			app.text.TimeScaleHelper.applyTimeScale(15f, txt);
-			contentRowContainer.o6(r1.c_2.s(check)).o6(r1.c_2.s(txt));
-			rowContainer.o6(contentRowContainer);
-			rowContainer.H5("AccordionGoodsContentRow");
+			contentRowContainer.add(layouts.FlowLayout.encloseCenterMiddle(check)).add(layouts.FlowLayout.encloseCenterMiddle(txt));
+			rowContainer.add(contentRowContainer);
+			rowContainer.setUIID("AccordionGoodsContentRow");
 		}
 		return rowContainer;
 	}
@@ -114,27 +114,27 @@ public class AccordionGoodsBuilder {
 
 	private void buildGroup(TreeNode goodsGroup){
 		if (goodsGroup == null) return;
-		Container childList = new Container(new r1.BorderLayout());
+		Container childList = new Container(new BorderLayout());
 		// A group with no children gets a copy of itself as its single content row. That gives the
 		// content checkbox its own node object, separate from the headline's.
 		if (goodsGroup.getChildren() == null || goodsGroup.getChildren().isEmpty()){
 			goodsGroup.setTitle(goodsGroup.getName());
-			r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+			Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
 			Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();
-			accordion.x8(buildRow(goodsGroup, true), rowContainer);
+			accordion.addContent(buildRow(goodsGroup, true), rowContainer);
 
 			TreeNode t = new TreeNode();
 			t.copyFrom(goodsGroup);
 
 			Container rowSubcontainer = buildRow(t, false);
-			rowContainer.o6(rowSubcontainer);
+			rowContainer.add(rowSubcontainer);
 			attachExpansion(accordion, goodsGroup, rowContainer);
-			Container p2 = new m1.Container(new BorderLayout());
-			p2.H5("WhiteBackgroundWithShadows");
-			p2.l6(BorderLayout.CENTER, accordion);
+			Container p2 = new Container(new BorderLayout());
+			p2.setUIID("WhiteBackgroundWithShadows");
+			p2.add(BorderLayout.CENTER, accordion);
 			// This case adds to container directly and leaves childList empty, so the wrapper p4
 			// below is not added.
-			container.o6(p2);
+			container.add(p2);
 			
 			ArrayList arrl = new ArrayList();
 			arrl.add(t);
@@ -165,7 +165,7 @@ public class AccordionGoodsBuilder {
 				// A group with an empty name adds nothing.
 				if (!goodsGroup.getName().isEmpty() && !goodsGroup.getName().equals("") && goodsGroup.getName() != null){
 					goodsGroup.setTitle(goodsGroup.getName());
-					r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+					Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
 					Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();
 					newArrList = new ArrayList();
 
@@ -173,42 +173,42 @@ public class AccordionGoodsBuilder {
 					for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
 						TreeNode iter = (TreeNode) newIter.next();
 						rowSubcontainer = buildRow(iter, false);
-						rowContainer.o6(rowSubcontainer);
+						rowContainer.add(rowSubcontainer);
 						newArrList.add(iter);
 						parentByChild.put(iter, goodsGroup);
 					}
-					accordion.x8(buildRow(goodsGroup, true), rowContainer);
+					accordion.addContent(buildRow(goodsGroup, true), rowContainer);
 					attachExpansion(accordion, goodsGroup, rowContainer);
 
-					childList.l6(BorderLayout.CENTER, accordion);
+					childList.add(BorderLayout.CENTER, accordion);
 					childrenByParent.put(goodsGroup, newArrList);
 				}
 			}
 		}
 
-		childList.Z1().i1((byte) 1);
-		childList.Z1().Y0(1, 0, 1, 1);
-		m1.Container p4 = new m1.Container(new BorderLayout());
-		p4.l6(BorderLayout.CENTER, childList);
-		p4.H5("WhiteBackgroundWithShadows");
+		childList.getUnselectedStyle().setPaddingUnit((byte) 1);
+		childList.getUnselectedStyle().setPadding(1, 0, 1, 1);
+		Container p4 = new Container(new BorderLayout());
+		p4.add(BorderLayout.CENTER, childList);
+		p4.setUIID("WhiteBackgroundWithShadows");
 		
 		// The wrapper is added only when childList received content.
-		if (childList.f7() > 0){
-			container.o6(p4);
+		if (childList.getComponentCount() > 0){
+			container.add(p4);
 		}
 	}
 
 	/**
 	 * A true state is stored only for names already tracked, while false is always stored.
 	 */
-	private void applyExpandedState(Accordion acord, Container content, TreeNode node, ActionEvent evt) {
-		if (acord.C8() != null) {
-			acord.A8(content);
+	private void applyExpandedState(Accordion acord, Container content, TreeNode node, Event evt) {
+		if (acord.getCurrentlyExpanded() != null) {
+			acord.expand(content);
 			if (expandedState.containsKey(node.getName())) {
 				expandedState.put(node.getName(), true);
 			}
 		} else {
-			acord.z8(content);
+			acord.collapse(content);
 			expandedState.put(node.getName(), false);
 		}
 	}
@@ -218,14 +218,14 @@ public class AccordionGoodsBuilder {
 	 * only when all sibling checkboxes are checked. Only checkboxes change here; node selected
 	 * flags and the selected-items list are not updated.
 	 */
-	private void syncCheckBoxes(TreeNode changed, CheckBox check, ActionEvent evt){
+	private void syncCheckBoxes(TreeNode changed, CheckBox check, Event evt){
 		TreeNode item;
 		if (childrenByParent.get(changed) != null){
 			for (Iterator iterator = ((ArrayList) childrenByParent.get(changed)).iterator(); iterator.hasNext();) {
 				item = (TreeNode) iterator.next();
 				if (checkBoxes.get(item) != null){
 					CheckBox chBox = (CheckBox) checkBoxes.get(item);
-					chBox.r7(check.d7());
+					chBox.setSelected(check.isSelected());
 				}
 			}
 		}else{
@@ -239,14 +239,14 @@ public class AccordionGoodsBuilder {
 						item = iter.next();
 						if (checkBoxes.get(item) != null){
 							CheckBox chBox = (CheckBox) checkBoxes.get(item);
-							if (!chBox.d7()){
+							if (!chBox.isSelected()){
 								sameState = false;
 								break;
 							}
 						}
 					}
 				}
-				((CheckBox)checkBoxes.get(parent)).r7(sameState);
+				((CheckBox)checkBoxes.get(parent)).setText(sameState);
 			}
 		}
 	}
@@ -258,14 +258,14 @@ public class AccordionGoodsBuilder {
 		}
 		if (expandedState.containsKey(node.getName())) {
 			if ((Boolean) expandedState.get(node.getName())) {
-				acord.A8(content);
+				acord.expand(content);
 				expandedState.put(node.getName(), true);
 			}
 		} else {
 			expandedState.put(node.getName(), false);
 		}
 
-		acord.y8((ActionEvent evt) -> {
+		acord.addOnClickItemListener((Event evt) -> {
 			applyExpandedState(acord, content, node, evt);
 		});
 	}
@@ -276,13 +276,13 @@ public class AccordionGoodsBuilder {
 	 */
 	public Container build(){
 		container = new FixedStatePanel(BoxLayout.y());
-		container.H5("AccordionGoodsContainer");
-		container.k8(true);
+		container.setUIID("AccordionGoodsContainer");
+		container.setScrollableY(true);
 
 		buildGroup(rootGoods);
 
-		if (container.n3()) {
-			container.w5(AppSession.getInstance().getMode());
+		if (container.isVisible()) {
+			container.setX(AppSession.getInstance().getMode());
 		}
 		return container;
 	}

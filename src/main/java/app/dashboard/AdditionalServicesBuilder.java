@@ -5,21 +5,21 @@ import app.screens.HomeScreen;
 
 import java.util.ArrayList;
 
-import app.events.Event;
+import events.Event;
 import app.events.SearchListener;
 import app.filter.FilterListener;
-import app.i18n.Localizer;
-import app.layout.BorderLayout;
-import app.layout.CellLayout;
-import app.layout.FlowLayout;
-import app.log.Logger;
+import localization.Localizer;
+import layouts.BorderLayout;
+import layouts.GridLayout;
+import layouts.FlowLayout;
+import logging.Logger;
 import app.model.AdditionalService;
 import app.support.AdditionalServiceCatalog;
 import app.swipe.SwipeListener;
-import app.ui.Button;
-import app.ui.Container;
+import ui.Button;
+import ui.Container;
 import app.ui.Label;
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 import app.text.TimeScaleHelper;
 
 /**
@@ -56,7 +56,7 @@ public class AdditionalServicesBuilder {
         });
 
         for (int y = 0; y < rowsNumber; y++) {
-            Container rowContainer = new Container(new CellLayout(1, 4));
+            Container rowContainer = new Container(new GridLayout(1, 4));
             // Each row covers indexes y*4 through y*4+3. Indexes past the end are skipped, so the
             // last row may be partly filled.
             for (int x = (y * 4); x <= ((y * 4) + 3); x++) {                

@@ -1,7 +1,7 @@
 package app.dashboard;
 
-import r1.a_2;
-import r1.e_2;
+import layouts.BorderLayout;
+import app.layouts.OverlayLayout;
 
 /**
  * Provides a helper method for wrapping containers
@@ -15,19 +15,19 @@ public abstract class BorderShadowWrapper {
      * @param content Containers that should be wrapped with shadow
      * @return Wrapped container
      */
-    public static m1.p_2 wrapWithBorderShadow(m1.p_2 content){
+    public static ui.Container wrapWithBorderShadow(ui.Container content){
         // Each call returns a new wrapper. The content sits in the Center of an inner a_2
         // container, which is the wrapper's only child.
-        m1.p_2 wrapper = new m1.p_2(new e_2(), "WhiteBoxBorderShadow");
-        wrapper.V0().A1((byte) 2);
-        wrapper.V0().v1(2);
-        wrapper.V0().x1(2);
-        wrapper.V0().z1(2);
-        wrapper.V0().t1(2);
+        ui.Container wrapper = new ui.Container(new OverlayLayout(), "WhiteBoxBorderShadow");
+        wrapper.getAllStyles().setMarginUnit((byte) 2);
+        wrapper.getAllStyles().setPaddingLeft(2);
+        wrapper.getAllStyles().setPaddingRight(2);
+        wrapper.getAllStyles().setPaddingTop(2);
+        wrapper.getAllStyles().setPaddingBottom(2);
 
-        m1.p_2 innerWrapper = new m1.p_2(new a_2(), "NoPaddingNoMarginNoBackground");
-        innerWrapper.l6("Center", content);
-        wrapper.o6(innerWrapper);
+        ui.Container innerWrapper = new ui.Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
+        innerWrapper.add("Center", content);
+        wrapper.add(innerWrapper);
 
         return wrapper;
     }

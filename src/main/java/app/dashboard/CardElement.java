@@ -1,11 +1,11 @@
 package app.dashboard;
 
-import m1.Button;
-import m1.Container;
+import ui.Button;
+import ui.Container;
 
-import o1.ActionListener;
+import app.events.SearchListener;
 
-import r1.BorderLayout;
+import layouts.BorderLayout;
 import r1.BoxLayout;
 
 public class CardElement {
@@ -13,13 +13,13 @@ public class CardElement {
 	private boolean showArrow, showSeparator;
 	private ImageComponent arrowIcon;
 	private SizedLabel headline;
-	private ActionListener clickListener;
+	private SearchListener clickListener;
 
 	public CardElement(String title, String text, boolean showArrow, boolean showSeparator) {
 		this(title, text, showArrow, showSeparator, null);
 	}
 
-	public CardElement(String title, String text, boolean showArrow, boolean showSeparator, ActionListener clickListener) {
+	public CardElement(String title, String text, boolean showArrow, boolean showSeparator, SearchListener clickListener) {
 		this.title = title;
 		this.text = text;
 		this.showArrow = showArrow;
@@ -33,49 +33,49 @@ public class CardElement {
 	 */
 	public Container build() {
 		Container element = new Container(new BorderLayout());
-		element.H5("SingleCardElementContainer");
+		element.setUIID("SingleCardElementContainer");
 
 		if (title == null)
 			title = "";
 
 
-		element.V0().i1((byte) 2);
-		element.V0().h1(2);
+		element.getAllStyles().setPaddingUnit((byte) 2);
+		element.getAllStyles().setMarginTop(2);
 
 		SizedLabel titleLabel = new SizedLabel(14f, title.toUpperCase(), "SingleCardElementSmallGrayLabel");
 		text = text == null ? "" : text.trim();
 
-		Container headcont = new Container(new r1.e_2(), "NoPaddingNoMarginNoBackground");
+		Container headcont = new Container(new app.layouts.OverlayLayout(), "NoPaddingNoMarginNoBackground");
 
 		// The empty button exists only when a listener was given, and it goes into headcont before
 		// the headline.
 		if (clickListener != null) {
 			Button clbtn = new Button("", "NoPaddingNoMarginNoBackground");
-			clbtn.R6(clickListener);
-			headcont.o6(clbtn);
+			clbtn.addActionListener(clickListener);
+			headcont.add(clbtn);
 		}
 
 		headline = new SizedLabel(22f, text, "SingleCardElementBlueHeadline");
-		headline.V0().g0(1);
-		headline.V0().i1((byte) 2);
-		headline.V0().Y0(0, 0, 0, 0);
-		headline.V0().A1((byte) 2);
-		headline.V0().y1(0.5f);
-		headline.V0().s1(0.5f);
-		headcont.o6(headline);
+		headline.getAllStyles().setAlignment(1);
+		headline.getAllStyles().setPaddingUnit((byte) 2);
+		headline.getAllStyles().setPadding(0, 0, 0, 0);
+		headline.getAllStyles().setMarginUnit((byte) 2);
+		headline.getAllStyles().setPaddingBottom(0.5f);
+		headline.getAllStyles().setPaddingTop(0.5f);
+		headcont.add(headline);
 
 		Container p = new Container(BoxLayout.y());
-		p.o6(titleLabel).o6(headcont);
-		element.l6(BorderLayout.CENTER, BorderLayout.r(p));
+		p.add(titleLabel).add(headcont);
+		element.add(BorderLayout.CENTER, BorderLayout.centerAbsolute(p));
 
 		if (showSeparator)
-			element.l6(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
+			element.add(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
 
 		// Each build creates a new arrow icon, replacing the earlier reference.
 		if (showArrow) {
 			arrowIcon = new ImageComponent("sharp.png");
-			arrowIcon.H5("SingleCardElementArrowRight");
-			element.l6(BorderLayout.EAST, arrowIcon);
+			arrowIcon.setUIID("SingleCardElementArrowRight");
+			element.add(BorderLayout.EAST, arrowIcon);
 		}
 
 		return element;

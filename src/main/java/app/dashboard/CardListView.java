@@ -11,24 +11,23 @@ import java.util.List;
 
 import com.lorvetro.cms.AppPreferences;
 
-import app.context.AppContext;
-import app.events.Event;
+import context.AppContext;
+import events.Event;
 import app.events.SearchListener;
-import app.i18n.Localizer;
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.GridLayout;
-import app.layout.WidgetUtils;
-import app.model.CardInfoBasic;
-import app.progress.ProgressHeader;
+import localization.Localizer;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
+import model.CardInfoBasic;
+import widgets.ProgressHeader;
 import app.requests.DefaultCardRequest;
-import app.resources.DelayedTask;
-import app.support.ButtonPlacement;
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.MenuOverlay;
-import app.ui.UiDispatcher;
+import app.timing.DelayedTask;
+import placement.ButtonPlacement;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.MenuOverlay;
+import ui.UiDispatcher;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
@@ -261,7 +260,7 @@ public class CardListView extends Container {
         // Headline showing the card number
         SizedLabel headline = new SizedLabel(ValueConverter.formatNumber(cardData.getNumber()), "cardComponentBlueHeadline");
         TimeScaleHelper.applyTimeScale(22.0f, headline);
-        topContainer.addAt("West", WidgetUtils.encloseMiddle(cardIconed)).addAt("Center", WidgetUtils.encloseMiddle(headline));
+        topContainer.addAt("West", FlowLayout.encloseMiddle(cardIconed)).addAt("Center", FlowLayout.encloseMiddle(headline));
 
         // Remember the first headline
         if (selectedHeadline == null) {
@@ -353,7 +352,7 @@ public class CardListView extends Container {
         // transactionBTN.
         img.setFocusable(false);
         img.setEnabled(false);
-        Component pctw = GridLayout.encloseIn(WidgetUtils.encloseCentered(transactionBTNTopLabel), WidgetUtils.encloseRight(img), transactionBTN);
+        Component pctw = GridLayout.encloseIn(FlowLayout.encloseCentered(transactionBTNTopLabel), FlowLayout.encloseRight(img), transactionBTN);
 
         pctw.setUIID("CardComponentTransactionLink");
         transactionContainer.add(pctw);

@@ -7,12 +7,12 @@ import com.lorvetro.cms.AppPreferences;
 
 import app.text.ValueConverter;
 
-import m1.Container;
+import ui.Container;
 
-import r1.BorderLayout;
+import layouts.BorderLayout;
 import r1.BoxLayout;
 
-import t1.UIManager;
+import localization.Localizer;
 
 /**
  * Builder za panel sa stablom potrošnje goriva.
@@ -28,8 +28,8 @@ public class ConsumptionReportBuilder {
 
 	private void addTitle(String title) {
 		Container wrapper = new Container(new BorderLayout());
-		wrapper.l6(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
-		panel.o6(wrapper);
+		wrapper.add(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
+		panel.add(wrapper);
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class ConsumptionReportBuilder {
 			app.model.ReportEnvelope report = (app.model.ReportEnvelope) it.next();
 			Container p = buildStationSection(report);
 			if (p != null) {
-				stationListPanel.o6(p);
+				stationListPanel.add(p);
 			}
 		}
 
-		panel.o6(stationListPanel);
+		panel.add(stationListPanel);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ConsumptionReportBuilder {
 		if (report == null) return null;
 		if (report.getDetail() == null) return null;
 
-		r0.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
+		widgets.Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
 		Container accordionContainer = app.filter.AccordionFactory.createAccordionContainer();
 
 		String suffix;
@@ -78,34 +78,34 @@ public class ConsumptionReportBuilder {
 
 		String label;
 		if (report.getDetail().isInLiters()) {
-			label = UIManager.j().s("report_consumption_tree_consumption_l", "Consumption (l)");
+			label = Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)");
 			// For reports not in litres, suffix stays the bare code with no parentheses, so price
 			// labels read like "Avg. corporate price XYZ".
 			suffix = "(" + currency + "/l)";
 		} else {
-			label = UIManager.j().s("Consumption", "Consumption");
+			label = Localizer.getInstance().getString("Consumption", "Consumption");
 		}
 
 		addRow(label, ValueConverter.formatMoney(report.getDetail().getConsumption()), accordionContainer);
 
 		
-		String sqs = UIManager.j().s("report_consumption_tree_average_corporate_price", "Avg. corporate price");
+		String sqs = Localizer.getInstance().getString("report_consumption_tree_average_corporate_price", "Avg. corporate price");
 		addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageCorporatePrice()), accordionContainer);
 
 		
-		sqs = UIManager.j().s("report_consumption_tree_total", "Total");
+		sqs = Localizer.getInstance().getString("report_consumption_tree_total", "Total");
 		addRow(sqs + " (" + currency + ")", ValueConverter.formatMoney(report.getDetail().getTotal()), accordionContainer);
 
 		// The discount row appears only when build was called with withDiscount true.
 		if (showDiscount) {
-			sqs = UIManager.j().s("report_consumption_tree_average_price_with_discount", "Avg. price with discount");
+			sqs = Localizer.getInstance().getString("report_consumption_tree_average_price_with_discount", "Avg. price with discount");
 			addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageDiscountPrice()), accordionContainer);
 		}
 
-		accordion.x8(createValueCell(report.getMessage()), accordionContainer);
+		accordion.addContent(createValueCell(report.getMessage()), accordionContainer);
 		
 		Container p = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
-		p.l6(BorderLayout.CENTER, accordion);
+		p.add(BorderLayout.CENTER, accordion);
 
 		return p;
 	}
@@ -137,7 +137,7 @@ public class ConsumptionReportBuilder {
 
 		panel = new Container(BoxLayout.y());
 
-		panel.u5(false);
+		panel.setScrollVisible(false);
 
 		// The title row is added only for a non-null, non-empty title.
 		if (title != null && !"".equals(title)) {
@@ -153,20 +153,20 @@ public class ConsumptionReportBuilder {
 
 		// A null score shows only the no-data label; map itself must not be null.
 		if (map.getScore() == null) {
-			abroadMainContainer.l6(BorderLayout.CENTER, new SizedLabel(15f, UIManager.j().s("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
+			abroadMainContainer.add(BorderLayout.CENTER, new SizedLabel(15f, Localizer.getInstance().getString("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
 		} else {
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
-			headline.l6(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(UIManager.j().s("report_consumption_tree_total", "Total")));
-			abroadMainContainer.l6(BorderLayout.NORTH, headline);
+			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
+			abroadMainContainer.add(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
 
 			/* Consumption abroad */
-			addRowIfPresent(UIManager.j().s("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
+			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
 
-			abroadMainContainer.l6(BorderLayout.CENTER, contentContainer);
+			abroadMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}
 
 		return abroadMainContainer;
@@ -178,7 +178,7 @@ public class ConsumptionReportBuilder {
 		// The no-data label appears only when both start and end are null. If only end is set, the
 		// consumption row is still added, because it is passed true and shows an empty value.
 		if (summary.getStart() == null && summary.getEnd() == null) {
-			totalMainContainer.l6(BorderLayout.CENTER, new SizedLabel(15f, UIManager.j().s("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
+			totalMainContainer.add(BorderLayout.CENTER, new SizedLabel(15f, Localizer.getInstance().getString("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
 		} else {
 			String valuta;
 			// The summary title is used as the currency label; null or empty falls back to the app
@@ -191,16 +191,16 @@ public class ConsumptionReportBuilder {
 
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
-			headline.l6(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(UIManager.j().s("report_consumption_tree_total", "Total")));
-			totalMainContainer.l6(BorderLayout.NORTH, headline);
+			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
+			totalMainContainer.add(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
 
 			/* Consumption */
-			addRowIfPresent(UIManager.j().s("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
+			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
 
-			totalMainContainer.l6(BorderLayout.CENTER, contentContainer);
+			totalMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}
 
 		return totalMainContainer;

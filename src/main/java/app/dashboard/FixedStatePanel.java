@@ -1,17 +1,17 @@
 package app.dashboard;
 
-import m1.Container;
+import ui.Container;
 
-import r1.Layout;
+import layouts.LayoutManager;
 
 public class FixedStatePanel extends Container{
 	
-	public FixedStatePanel(Layout layout) {
+	public FixedStatePanel(LayoutManager layout) {
 		super(layout);
 		initState();
 	}
 
-	public FixedStatePanel(Layout layout, String uiid) {
+	public FixedStatePanel(LayoutManager layout, String uiid) {
 		super(layout, uiid);
 		initState();
 	}
@@ -21,13 +21,13 @@ public class FixedStatePanel extends Container{
 	 * Both constructors call this, so every instance starts with the same u5 and k8 settings.
 	 */
 	private void initState(){
-		u5(false);
-		k8(true);
+		setScrollVisible(false);
+		setScrollableY(true);
 	}
     
 	@Override
-	public void w5(int state) {
-		super.w5(state);
+	public void setX(int state) {
+		super.setX(state);
 	}
 	
 	

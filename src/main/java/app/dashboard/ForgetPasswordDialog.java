@@ -1,15 +1,14 @@
 package app.dashboard;
 
-import app.events.Event;
+import events.Event;
 import app.events.SearchListener;
-import app.i18n.Localizer;
-import app.layout.BorderLayout;
-import app.layout.CellLayout;
-import app.layout.FlowLayout;
-import app.layout.WidgetUtils;
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
+import localization.Localizer;
+import layouts.BorderLayout;
+import layouts.GridLayout;
+import layouts.FlowLayout;
+import ui.Button;
+import ui.Component;
+import ui.Container;
 import app.ui.Label;
 
 /**
@@ -30,7 +29,7 @@ public class ForgetPasswordDialog extends TransitionPage {
         this.noButton = new Button(Localizer.getInstance().translate("no", "No"));
         this.noButton.setUIID("ForgetPasswordButton");
 
-        setLayout(new WidgetUtils(4, 4));
+        setLayout(new FlowLayout(4, 4));
 
         Container container = new Container(new BorderLayout());
         container.setUIID("SimpleYesNoDialogContainer");
@@ -50,7 +49,7 @@ public class ForgetPasswordDialog extends TransitionPage {
             }
         });
 
-        Component p = WidgetUtils.encloseRight(close);
+        Component p = FlowLayout.encloseRight(close);
         contentContainer.addAt("North", p);
 
         Label text = new SizedLabel(message, "ForgetPasswordInfoText");
@@ -74,7 +73,7 @@ public class ForgetPasswordDialog extends TransitionPage {
         noButtonContainer.add(noButton);
 
         // One row with two cells: Yes on the left, No on the right.
-        Container buttons = new Container(new CellLayout(1, 2));
+        Container buttons = new Container(new GridLayout(1, 2));
         buttons.setUIID("SimpleYesNoDialogButtonsContainer");
         buttons.add(yesButtonContainer).add(noButtonContainer);
 

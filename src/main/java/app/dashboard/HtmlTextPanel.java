@@ -3,18 +3,18 @@ package app.dashboard;
 import java.io.IOException;
 import java.util.List;
 
-import m1.Component;
-import m1.Container;
-import m1.h0_2;
+import ui.Component;
+import ui.Container;
+import app.ui.Label;
 
 import t1.Style;
 
-import w1.StringUtil;
+import util.StringUtils;
 
 import x1.XMLParser;
 
 import y0.CharArrayReader;
-import y0.Log;
+import logging.Logger;
 
 /**
  * Konteiner za HTML formatirani tekst sa fiksnim default, bold i italic stilovima.
@@ -32,14 +32,14 @@ public class HtmlTextPanel extends Container {
 	 * With no html, setHtml parses "<body>null</body>". addWord drops the word "null", so no
 	 * labels are added.
 	 */
-	public HtmlTextPanel(float fontSize, String defaultStyle, String boldStyle, String italicStyle) throws h4.PinException{
+	public HtmlTextPanel(float fontSize, String defaultStyle, String boldStyle, String italicStyle) throws errors.PinException{
 		this(fontSize, null, defaultStyle, boldStyle, italicStyle);
 	}
 	
 	/**
 	 * The styles must be set before setHtml, because it throws when the default style is missing.
 	 */
-	public HtmlTextPanel(float fontSize, String html, String defaultStyle, String boldStyle, String italicStyle) throws h4.PinException {
+	public HtmlTextPanel(float fontSize, String html, String defaultStyle, String boldStyle, String italicStyle) throws errors.PinException {
         setDefaultStyle(defaultStyle);
         setBoldStyle(boldStyle);
         setItalicStyle(italicStyle);
@@ -51,14 +51,14 @@ public class HtmlTextPanel extends Container {
 	 * Earlier word labels are not removed here, so calling this again appends the new words after
 	 * the old ones.
 	 */
-	public final void setHtml(String html) throws h4.PinException {
+	public final void setHtml(String html) throws errors.PinException {
 		this.html = html;
 		if (defaultStyle == null){
-			throw new h4.PinException("Missing default style.");
+			throw new errors.PinException("Missing default style.");
 		}
 		// Computed once from a label in the default style and applied as padding to every word,
 		// whatever style that word uses.
-		final int stylePadding = new h0_2("", defaultStyle).Z1().w().u(' ');
+		final int stylePadding = new Label("", defaultStyle).getUnselectedStyle().w().u(' ');
 		XMLParser parser = new XMLParser(){
 			private String style = defaultStyle;
 			
@@ -73,7 +73,7 @@ public class HtmlTextPanel extends Container {
 
 			@Override
 			protected void l(final int parserState, final String description, final String source, final String p3, final String p4) {
-				Log.j("Error during parsing: " + description);
+				Logger.debug("Error during parsing: " + description);
 			}
 
 			@Override
@@ -86,7 +86,7 @@ public class HtmlTextPanel extends Container {
 					switch (tagName.toLowerCase()) {
 						case "i": {
 							if (italicStyle == null){
-								throw new h4.PinException("Missing style for italic.");
+								throw new errors.PinException("Missing style for italic.");
 							}
 							style = italicStyle;
 						}
@@ -94,14 +94,14 @@ public class HtmlTextPanel extends Container {
 						
 						case "b": {
 							if (boldStyle == null){
-								throw new h4.PinException("Missing style for bold.");
+								throw new errors.PinException("Missing style for bold.");
 							}
 							style = boldStyle;
 						}
 						break;
 					}
-				} catch (h4.PinException ex) {
-                    Log.c(ex);
+				} catch (errors.PinException ex) {
+                    Logger.error(ex);
 				}
 				
 				return true;
@@ -113,7 +113,7 @@ public class HtmlTextPanel extends Container {
 					// Each space-separated piece becomes its own label. Empty pieces and "null" in
 					// any letter case are dropped in addWord, so repeated spaces add nothing.
 					if (text.indexOf(' ') > -1) {
-						for (String st : (List<String>) StringUtil.d(text, ' ')) {
+						for (String st : (List<String>) StringUtils.tokenize(text, ' ')) {
 							addWord(st);
 						}
 					} else {
@@ -127,35 +127,35 @@ public class HtmlTextPanel extends Container {
 					return;
 				}
 				Component c = new SizedLabel(text, style);
-				Style layout = c.V0();
-				layout.A1((byte) 0);
-				layout.q1(0, 0, 0, stylePadding);
-				layout.Y0(0, 0, 0, 0);
+				Style layout = c.getAllStyles();
+				layout.setMarginUnit((byte) 0);
+				layout.setMargin(0, 0, 0, stylePadding);
+				layout.setPadding(0, 0, 0, 0);
 				app.text.TimeScaleHelper.applyTimeScale(fontSize, c);
-				HtmlTextPanel.this.o6(c);
+				HtmlTextPanel.this.add(c);
 			}
 		};
 		try {
 			// The body wrapper gives the fragment a single root, so text with several top-level
 			// parts still parses.
-			parser.f(new CharArrayReader(("<body>" + html + "</body>").toCharArray()));
+			parser.parse(new CharArrayReader(("<body>" + html + "</body>").toCharArray()));
 		} catch (IOException ex) {
-            Log.c(ex);
+            Logger.error(ex);
 		} 
 	}
 
 	public void setBoldStyle(String boldStyle) {
 		this.boldStyle = boldStyle;
-		new h0_2("", this.boldStyle);
+		new Label("", this.boldStyle);
 	}
 
 	public void setDefaultStyle(String defaultStyle) {
 		this.defaultStyle = defaultStyle;
-		new h0_2("", this.defaultStyle);
+		new Label("", this.defaultStyle);
 	}
 
 	public void setItalicStyle(String italicStyle) {
 		this.italicStyle = italicStyle;
-		new h0_2("", this.italicStyle);
+		new Label("", this.italicStyle);
 	}
 }

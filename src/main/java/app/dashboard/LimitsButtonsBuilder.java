@@ -1,9 +1,9 @@
 package app.dashboard;
 
-import m1.Button;
-import m1.Container;
+import ui.Button;
+import ui.Container;
 
-import t1.UIManager;
+import localization.Localizer;
 
 import app.text.ValueConverter;
 
@@ -23,26 +23,26 @@ public class LimitsButtonsBuilder {
 	public Container buildButtons(Button save, Button cancel) {
 
 		// The passed buttons are changed in place: their text, UIID and scale.
-		save.M6(UIManager.j().s("save", "Save"));
-		cancel.M6(UIManager.j().s("cancel", "Cancel"));
+		save.setText(Localizer.getInstance().getString("save", "Save"));
+		cancel.setText(Localizer.getInstance().getString("cancel", "Cancel"));
 
 		// iPhone agents get separate UIIDs for both buttons.
 		if (ValueConverter.isIphoneAgentCached()){
-			save.H5("LimitsSaveButtonIPhoneX");
-			cancel.H5("LimitsCancelButtonIPhoneX");
+			save.setUIID("LimitsSaveButtonIPhoneX");
+			cancel.setUIID("LimitsCancelButtonIPhoneX");
 		}else{
-			save.H5("LimitsSaveButton");
-			cancel.H5("LimitsCancelButton");
+			save.setUIID("LimitsSaveButton");
+			cancel.setUIID("LimitsCancelButton");
 		}
 
 		app.text.TimeScaleHelper.applyTimeScale(22f, save);
 		app.text.TimeScaleHelper.applyTimeScale(22f, cancel);
 
-		Container buttonContainer = new Container(new r1.d_2(1, 2));
-		buttonContainer.H5("LimitsBottomButtonsContainer");
+		Container buttonContainer = new Container(new layouts.GridLayout(1, 2));
+		buttonContainer.setUIID("LimitsBottomButtonsContainer");
 		// Save is added before cancel, so it takes the first cell.
-		buttonContainer.o6(save).o6(cancel);
-		buttonContainer.G5(false);
+		buttonContainer.add(save).add(cancel);
+		buttonContainer.setFocusable(false);
 
 		return buttonContainer;
 	}

@@ -21,7 +21,7 @@ import ui.UiDispatcher;
 
 import events.Event;
 
-import errors.ActivityException;
+import app.errors.ActivityException;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
@@ -29,7 +29,7 @@ import layouts.GridLayout;
 
 import localization.Localizer;
 
-import gestures.SwipeListener;
+import app.swipe.SwipeListener;
 
 /**
  * Side menu panel. Each row is a transparent button layered over the row's icon and text, and a

@@ -6,15 +6,14 @@ import app.screens.NotificationsScreen;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.events.Event;
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.GridLayout;
-import app.layout.WidgetUtils;
+import events.Event;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 import app.model.Notification;
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
+import ui.Button;
+import ui.Component;
+import ui.Container;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
@@ -85,7 +84,7 @@ public class NotificationListView extends Container {
 
         ScalableIcon imageType = NotificationListView.notificationIcon(not.getType());
         Container center = new Container(new BorderLayout(), "NoPaddingNoMargin");
-        center.addAt("Center", WidgetUtils.encloseMiddle(text)).addAt("East", imageType);
+        center.addAt("Center", FlowLayout.encloseMiddle(text)).addAt("East", imageType);
 
         // A null date is passed on as null; otherwise the value is taken as milliseconds since the
         // epoch.

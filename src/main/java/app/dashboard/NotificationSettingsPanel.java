@@ -14,13 +14,12 @@ import events.Event;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
-import layouts.WidgetUtils;
 
 import localization.Localizer;
 
 import app.text.TimeScaleHelper;
 
-import requests.RequestParams;
+import request.RequestParams;
 
 import network.HttpClient;
 
@@ -114,10 +113,10 @@ public class NotificationSettingsPanel extends Container {
 		
 		Container wrapper = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
 		
-		Component sliderWrapper = WidgetUtils.encloseCenter(sliderIcon);
+		Component sliderWrapper = layouts.FlowLayout.encloseCenter(sliderIcon);
 		sliderWrapper.setName("SettingsSubSliderIconContainer");
-		wrapper.addComponent("West", WidgetUtils.encloseMiddle(iconLabel));
-		wrapper.addComponent("Center", WidgetUtils.encloseMiddle(textLabel));
+		wrapper.addComponent("West", layouts.FlowLayout.encloseMiddle(iconLabel));
+		wrapper.addComponent("Center", layouts.FlowLayout.encloseMiddle(textLabel));
 		wrapper.addComponent("East", sliderWrapper);
 		
 		return wrapper;
@@ -147,7 +146,7 @@ public class NotificationSettingsPanel extends Container {
 		wrapper.addComponent(new Container(BorderLayout.absolute(),
 				"SettingsMarginTop"));
 		if (item.getNotificationTypeId() != null) {
-			Component sliderWrapper = WidgetUtils.encloseCenter(createSliderIcon(item));
+			Component sliderWrapper = layouts.FlowLayout.encloseCenter(createSliderIcon(item));
 			sliderWrapper.setName("SettingsOnOffMainContainer");
 			Container actualWrapper = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
 			wrapper.addComponent(actualWrapper);

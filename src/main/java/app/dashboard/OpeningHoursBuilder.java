@@ -1,19 +1,19 @@
 package app.dashboard;
 
-import a1.f_2;
+import app.format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import m1.p_2;
+import ui.Container;
 
-import r1.a_2;
+import layouts.BorderLayout;
 
 import v4.WorkingHours;
-import v4.PetrolStation;
+import app.model.PetrolStation;
 
-import t1.j_2;
+import localization.Localizer;
 import app.text.TimeScaleHelper;
 
 /**
@@ -22,25 +22,25 @@ import app.text.TimeScaleHelper;
 public class OpeningHoursBuilder {
 
     private PetrolStation station;
-    private f_2 formatter;
+    private DateFormatter formatter;
 
     public OpeningHoursBuilder(PetrolStation station) {
         this.station= new PetrolStation();
         // Times are parsed and compared as "HH:mm:ss" strings, for example "07:30:00".
-        formatter=new f_2("HH:mm:ss");
+        formatter=new DateFormatter("HH:mm:ss");
         this.station=station;
     }
 
-    private p_2 buildClosedLabel() {
-        p_2 label=new p_2(new a_2());
-        SizedLabel closed=new SizedLabel(j_2.j().s("petrol_station_closed","Closed"),"PetrolStationDialogContent");
+    private Container buildClosedLabel() {
+        Container label=new Container(new BorderLayout());
+        SizedLabel closed=new SizedLabel(Localizer.getInstance().getString("petrol_station_closed","Closed"),"PetrolStationDialogContent");
         TimeScaleHelper.applyTimeScale(15,closed);
-        label.l6("West",closed);
+        label.add("West",closed);
         return label;
     }
 
-    private p_2 buildNextOpeningLabel(WorkingHours period) {
-        p_2 label=new p_2(new a_2());
+    private Container buildNextOpeningLabel(WorkingHours period) {
+        Container label=new Container(new BorderLayout());
         String times="";
         // When getServices() is null, times stays empty and the label shows only its prefix. The
         // key "17" among the services forces "24h" whatever the period times are.
@@ -58,15 +58,15 @@ public class OpeningHoursBuilder {
         }
         // The day key is built from getDay, for example "day_of_the_week3". A missing translation
         // gives an empty day.
-        String text=j_2.j().s("petrol_station_closed","Closed")+", "+j_2.j().s("petrol_station_next_opens","opens")+" "+j_2.j().s("day_of_the_week"+period.getDay(),"")+" "+times;
+        String text=Localizer.getInstance().getString("petrol_station_closed","Closed")+", "+Localizer.getInstance().getString("petrol_station_next_opens","opens")+" "+Localizer.getInstance().getString("day_of_the_week"+period.getDay(),"")+" "+times;
         SizedLabel closed=new SizedLabel(text,"PetrolStationDialogContent");
         TimeScaleHelper.applyTimeScale(15,closed);
-        label.l6("West",closed);
+        label.add("West",closed);
         return label;
     }
 
-    private p_2 buildOpenLabel(WorkingHours period) {
-        p_2 label=new p_2(new a_2());
+    private Container buildOpenLabel(WorkingHours period) {
+        Container label=new Container(new BorderLayout());
         String times="";
         if (station.getServices()!=null) {
             if (station.getServices().containsKey("17")) times="24h";
@@ -78,8 +78,8 @@ public class OpeningHoursBuilder {
             }
 
         }
-        SizedLabel open=new SizedLabel(15,j_2.j().s("petrol_station_opened","Opened")+" "+times,"PetrolStationDialogContent");
-        label.l6("West",open);
+        SizedLabel open=new SizedLabel(15,Localizer.getInstance().getString("petrol_station_opened","Opened")+" "+times,"PetrolStationDialogContent");
+        label.add("West",open);
         return label;
     }
 
@@ -115,8 +115,8 @@ public class OpeningHoursBuilder {
     private boolean isTimeInRange(String from,String to) {
         boolean matches=false;
         try {
-            Date fromDate=formatter.m(from);
-            Date toDate=formatter.m(to);
+            Date fromDate=formatter.parse(from);
+            Date toDate=formatter.parse(to);
             Date now=Calendar.getInstance().getTime();
             if (toDate.getTime()-now.getTime()>0 && fromDate.getTime()-now.getTime()<0) matches=true;
         }
@@ -138,7 +138,7 @@ public class OpeningHoursBuilder {
     private String formatTime(String time) {
         String result=time;
         try {
-            Date date=formatter.m(time);
+            Date date=formatter.parse(time);
             Calendar calendar=Calendar.getInstance();
             calendar.setTime(date);
             String minutes=String.valueOf(calendar.get(Calendar.MINUTE));
@@ -153,14 +153,14 @@ public class OpeningHoursBuilder {
         return result;
     }
 
-    private p_2 buildUnknownHoursLabel() {
-        return new p_2(new a_2()).l6("West", new SizedLabel(15, j_2.j().s("petrol_stations_unknown_working_hours","Unknown"),"PetrolStationDialogContent"));
+    private Container buildUnknownHoursLabel() {
+        return new Container(new BorderLayout()).add("West", new SizedLabel(15, Localizer.getInstance().getString("petrol_stations_unknown_working_hours","Unknown"),"PetrolStationDialogContent"));
     }
 
     /**
      * Returns an empty p_2 when the hours list is null or empty.
      */
-    public p_2 buildHoursPanel() {
+    public Container buildHoursPanel() {
         if (station.getWorkingHours()!=null && !station.getWorkingHours().isEmpty() && !(new ArrayList<WorkingHours>().equals(station.getWorkingHours())) ) {
             ArrayList<WorkingHours> periods = station.getWorkingHours();
             Calendar calendar= Calendar.getInstance();
@@ -199,6 +199,6 @@ public class OpeningHoursBuilder {
                 else return buildUnknownHoursLabel();
             }
         }
-        return new p_2();
+        return new Container();
     }
 }

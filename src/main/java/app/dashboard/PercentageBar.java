@@ -1,20 +1,20 @@
 package app.dashboard;
 
-import m1.a0_2;
-import m1.c0_2;
-import m1.t_2;
+import app.ui.Canvas;
+import ui.Bitmap;
+import ui.UiDispatcher;
 
 /**
  * Used to display a percentage value as a rounded corners rect.
  */
-public class PercentageBar extends m1.p_2 {
+public class PercentageBar extends ui.Container {
     private int color = 0xFF000000;
     private int backgroundColor = 0xFFFFFFFF;
     private int percent;
     private Integer contentHeight = null;
     private int startInset = 0;
     private int endInset = 0;
-    private c0_2 cachedImage = null;
+    private Bitmap cachedImage = null;
 
     /**
      * Initialize percentage bar with parameters
@@ -27,7 +27,7 @@ public class PercentageBar extends m1.p_2 {
      * @param endInset The end inset expressed as a percentage value, at most 100 minus the start inset
      */
     public PercentageBar(int percent, int color, int backgroundColor, Integer contentHeight, int startInset, int endInset) {
-        super(r1.b_2.y());
+        super(r1.BoxLayout.y());
 
         // The field percent starts at 0, so passing 0 here leaves the cache and F4 untouched.
         this.s8(percent);
@@ -49,15 +49,15 @@ public class PercentageBar extends m1.p_2 {
     }
 
     @Override
-    public void C3(a0_2 g) {
-        super.C3(g);
+    public void paint(Canvas g) {
+        super.paint(g);
         paintBar(g);
     }
 
     @Override
-    protected p1.b_2 X() {
-        p1.b_2 s = super.X();
-        s.c(t_2.f0().x(3, false));
+    protected layouts.Dimension X() {
+        layouts.Dimension s = super.calcPreferredSize();
+        s.c(UiDispatcher.getInstance().convertToPixels(3, false));
         cachedImage = null;
         return s;
     }
@@ -67,7 +67,7 @@ public class PercentageBar extends m1.p_2 {
      *
      * @param g the graphics referenced to the parent coordinate system
      */
-    public void paintBar(a0_2 g){
+    public void paintBar(Canvas g){
         paintBarAt(g,0, 0);
 
     }
@@ -79,31 +79,31 @@ public class PercentageBar extends m1.p_2 {
      * @param x the x origin
      * @param y the y origin
     */
-    public void paintBarAt(a0_2 g, int x, int y) {
+    public void paintBarAt(Canvas g, int x, int y) {
         // The image is reused until s8 changes the percent or X() runs; both set cachedImage to
         // null.
         if (cachedImage != null) {
-            g.h(cachedImage, x, y);
+            g.drawImage(cachedImage, x, y);
         } else {
-            int originalWidth = h2();
+            int originalWidth = getWidth();
             // Zero-sized bounds paint and cache nothing, so the next paint tries again.
-            if(originalWidth < 1 || k1() < 1){
+            if(originalWidth < 1 || getHeight() < 1){
                return;
             }
 
-            int width = h2();
-            int height = k1();
+            int width = getWidth();
+            int height = getHeight();
             double start = width * startInset;
             double rest = width * endInset;
 
             // Redraw bar to match component bounds
-            c0_2 img = c0_2.h(width, height, backgroundColor);
+            Bitmap img = Bitmap.create(width, height, backgroundColor);
             cachedImage = img;
-            a0_2 g2 = img.u();
+            Canvas g2 = img.getCanvas();
 
 
             // adding default rounded bar
-            int arcSize = t_2.f0().u(2.0F);
+            int arcSize = UiDispatcher.getInstance().convertToPixels(2.0F);
             // Insets are percentages of the width. With width 200, start 10, end 20 and x 0: barX
             // 20, width 180 then 140; at 50 percent the fill is 70.
             int barX = x + (int)(start / 100.0);
@@ -116,7 +116,7 @@ public class PercentageBar extends m1.p_2 {
             // When the converted contentHeight is below the available height, the bar is centred.
             // For example, height 40 and 20 give barY 10.
             if (contentHeight != null) {
-                int minHeight = t_2.f0().u(contentHeight.intValue());
+                int minHeight = UiDispatcher.getInstance().convertToPixels(contentHeight.intValue());
                 if (minHeight < height) {
                     int diff = height - minHeight;
                     height = minHeight;
@@ -129,10 +129,10 @@ public class PercentageBar extends m1.p_2 {
                 width = (int)( (double)width * pr / 100.0);
             }
 
-            g2.c0(color);
-            g2.z( barX,  barY,  width,  height, arcSize, arcSize);
-            g2.x( barX,  barY,  width/2,  height);
-            g.h(img, x, y);
+            g2.setColor(color);
+            g2.fillRoundRect( barX,  barY,  width,  height, arcSize, arcSize);
+            g2.fillRect( barX,  barY,  width/2,  height);
+            g.drawImage(img, x, y);
         }
     }
 
@@ -153,7 +153,7 @@ public class PercentageBar extends m1.p_2 {
         if (percent != this.percent) {
             cachedImage = null;
             this.percent = percent;
-            F4();
+            getPreferredH();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.dashboard;
 
 import app.filter.FilterListener;
 import app.screen.SwipeDetector;
-import app.i18n.Localizer;
+import localization.Localizer;
 import app.model.Product;
 import app.screens.HomeScreen;
 import app.swipe.SwipeListener;
@@ -14,22 +14,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import m1.f_2;
-import m1.t_2;
+import ui.Button;
+import ui.UiDispatcher;
 
-import r1.a_2;
-import r1.b_2;
+import layouts.BorderLayout;
+import r1.BoxLayout;
 
 public class PetrolProductsFilter {
-    private final m1.p_2 rootPanel;
-    private final m1.p_2 productsPanel;
+    private final ui.Container rootPanel;
+    private final ui.Container productsPanel;
     private final ArrayList selectedIds; // Codes of the selected products
     private HashMap products;
     private HomeScreen controller;
 
     public PetrolProductsFilter(HomeScreen controller, HashMap products) {
-        this.rootPanel = new m1.p_2(new a_2());
-        this.productsPanel = new m1.p_2(b_2.y(), "FilterProductsContainer");
+        this.rootPanel = new ui.Container(new BorderLayout());
+        this.productsPanel = new ui.Container(BoxLayout.y(), "FilterProductsContainer");
 
         this.controller = controller;
         this.products = products;
@@ -44,10 +44,10 @@ public class PetrolProductsFilter {
      */
     private void scrollToTop(BottomPopup dialog, SwipeListener.Direction event) {
         // Other swipe directions are ignored, and TOP or TOP_SHORT only close the popup while
-        // productsPanel.U1() is below 1.
+        // productsPanel.getComponentCount() is below 1.
         if (dialog.canClose()) {
 
-            if (productsPanel.U1() < 1) {
+            if (productsPanel.getComponentCount() < 1) {
                 switch (event) {
 
                     case TOP:
@@ -60,7 +60,7 @@ public class PetrolProductsFilter {
         }
     }
 
-    private void toggleSlider(Product product, ScalableIcon icon, o1.a_2 event) {
+    private void toggleSlider(Product product, ScalableIcon icon, events.Event event) {
 
         // The icon and the membership of the product code in selectedIds flip together; after
         // build only this method changes either.
@@ -83,7 +83,7 @@ public class PetrolProductsFilter {
      * @param dialog popup to close
      * @param event  action event of the close button
      */
-    private static void closeDialog(BottomPopup dialog, o1.a_2 event) {
+    private static void closeDialog(BottomPopup dialog, events.Event event) {
         dialog.onClosing();
     }
 
@@ -94,7 +94,7 @@ public class PetrolProductsFilter {
     }
 
     private void refreshInBackground() {
-        t_2.f0().p(() -> refreshDerivatives());
+        UiDispatcher.getInstance().callSerially(() -> refreshDerivatives());
     }
 
     /**
@@ -103,9 +103,9 @@ public class PetrolProductsFilter {
      * @param dialog popup that is closed by the close button or a swipe
      * @return Root container of the filter
      */
-    public m1.p_2 buildContent(BottomPopup dialog) {
-        this.productsPanel.k8(true);
-        this.productsPanel.u5(false);
+    public ui.Container buildContent(BottomPopup dialog) {
+        this.productsPanel.setScrollableY(true);
+        this.productsPanel.setScrollVisible(false);
 
         // Registered before the null check, so even a popup without products reacts to the swipe.
         new SwipeDetector(this.rootPanel).addListener((event) -> scrollToTop(dialog, event));
@@ -116,7 +116,7 @@ public class PetrolProductsFilter {
         }
         // Rows go into panels held in fields, so each further call on one instance appends the
         // full list again.
-        m1.p_2 row = null;
+        ui.Container row = null;
         Iterator iterator = products.values().iterator();
         while (iterator.hasNext()) {
             Product product = (Product) iterator.next();
@@ -125,8 +125,8 @@ public class PetrolProductsFilter {
                 continue;
             }
 
-            row = new m1.p_2(new a_2());
-            row.H5("PetrolProductsRowContainer");
+            row = new ui.Container(new BorderLayout());
+            row.setUIID("PetrolProductsRowContainer");
 
             // Header label
             SizedLabel nameLabel = new SizedLabel(22.0F, product.getName().toUpperCase(), "FilterProductName");
@@ -158,32 +158,32 @@ public class PetrolProductsFilter {
 
             ScalableIcon finalSlider = slider;
             // Each lambda captures its own product and icon, so a tap toggles only its own row.
-            slider.R6((event) -> toggleSlider(product, finalSlider, event));
+            slider.addActionListener((event) -> toggleSlider(product, finalSlider, event));
 
-            m1.p_2 labelContainer = new m1.p_2(b_2.y());
-            labelContainer.o6(nameLabel).o6(priceLabel);
+            ui.Container labelContainer = new ui.Container(BoxLayout.y());
+            labelContainer.add(nameLabel).add(priceLabel);
 
-            row.l6("West", labelContainer)
-               .l6("East", slider);
+            row.add("West", labelContainer)
+               .add("East", slider);
 
-            productsPanel.o6(row);
-            m1.p_2 border = new m1.p_2(b_2.y(), "FilterProductsSeparate");
-            productsPanel.o6(border);
+            productsPanel.add(row);
+            ui.Container border = new ui.Container(BoxLayout.y(), "FilterProductsSeparate");
+            productsPanel.add(border);
         }
 
         // Popup header
-        m1.p_2 headerLayout = new m1.p_2(new a_2());
+        ui.Container headerLayout = new ui.Container(new BorderLayout());
 
         SizedLabel selectPetrolProductsLabel = new SizedLabel(22.0F, Localizer.getInstance().getString("pickFuels", "Choose fuel types"), "HomeBottomPopupDialogHeader");
 
-        f_2 closeButton = new ScalableIcon("closePetrolProductsImage.png");
-        closeButton.R6((event) -> closeDialog(dialog, event));
+        Button closeButton = new ScalableIcon("closePetrolProductsImage.png");
+        closeButton.addActionListener((event) -> closeDialog(dialog, event));
 
-        headerLayout.l6("West", selectPetrolProductsLabel);
-        headerLayout.l6("East", closeButton);
+        headerLayout.add("West", selectPetrolProductsLabel);
+        headerLayout.add("East", closeButton);
 
-        rootPanel.l6("North", headerLayout);
-        rootPanel.l6("Center", productsPanel);
+        rootPanel.add("North", headerLayout);
+        rootPanel.add("Center", productsPanel);
 
         return rootPanel;
     }

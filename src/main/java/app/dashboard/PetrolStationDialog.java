@@ -2,29 +2,29 @@ package app.dashboard;
 
 import java.util.Map;
 
-import m1.c0_2;
-import m1.f_2;
-import m1.m_2;
-import m1.p_2;
-import m1.t_2;
+import ui.Bitmap;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 
-import o1.a_2;
+import events.Event;
 
-import o4.AdditionalServiceCatalog;
-import o4.ButtonPlacement;
-import o4.MarkerCluster;
+import app.support.AdditionalServiceCatalog;
+import placement.ButtonPlacement;
+import app.mapdata.MarkerCluster;
 
-import r1.b_2;
+import r1.BoxLayout;
 
-import v4.AdditionalService;
-import v4.PetrolStation;
-import v4.Product;
+import app.model.AdditionalService;
+import app.model.PetrolStation;
+import app.model.Product;
 
-import t1.j_2;
+import localization.Localizer;
 import app.stations.AppSession;
 import app.text.TimeScaleHelper;
 import app.screen.SwipeDetector;
-import v5.SwipeListener;
+import app.swipe.SwipeListener;
 
 /**
  * Popup for the stations of one MarkerCluster. With several stations, swipes and arrows slide
@@ -33,58 +33,58 @@ import v5.SwipeListener;
 public class PetrolStationDialog {
 
     private MarkerCluster stationData;
-    private p_2 rootPanel;
+    private Container rootPanel;
     private ScalableIcon navigationIcon;
-    private p_2 stationContent;
-    private p_2 dialogSlotA;
-    private p_2 dialogSlotB;
-    private p_2 slideHolder;
+    private Container stationContent;
+    private Container dialogSlotA;
+    private Container dialogSlotB;
+    private Container slideHolder;
     private int currentIndex=0;
     /**
      * Tells which slot holds the page now on screen. It flips after every slide.
      */
     private boolean useFirstSlot=true;
-    private a_2 lastTouch;
+    private Event lastTouch;
 
     public PetrolStationDialog (MarkerCluster stationData) {
         this.stationData=stationData;
-        rootPanel=new p_2(new r1.a_2());
-        dialogSlotA=new p_2(b_2.y());
-        dialogSlotB=new p_2(b_2.y());
-        slideHolder=new p_2(b_2.v());
-        dialogSlotA= new p_2(b_2.y());
-        dialogSlotB=new p_2(b_2.y());
-        slideHolder.H5("NoPaddingNoMarginNoBackground");
-        rootPanel.l6("Center",slideHolder);
-        rootPanel.H5("WhiteBackground");
-        rootPanel.V0().i1((byte)1);
-        rootPanel.V0().h1(25);
+        rootPanel=new Container(new layouts.BorderLayout());
+        dialogSlotA=new Container(BoxLayout.y());
+        dialogSlotB=new Container(BoxLayout.y());
+        slideHolder=new Container(BoxLayout.x());
+        dialogSlotA= new Container(BoxLayout.y());
+        dialogSlotB=new Container(BoxLayout.y());
+        slideHolder.setUIID("NoPaddingNoMarginNoBackground");
+        rootPanel.add("Center",slideHolder);
+        rootPanel.setUIID("WhiteBackground");
+        rootPanel.getAllStyles().setPaddingUnit((byte)1);
+        rootPanel.getAllStyles().setMarginTop(25);
     }
 
-    private void buildStationDialog(p_2 container,PetrolStation station,boolean first) {
-        p_2 header=new p_2(new r1.c_2(1,0));
-        header.H5("NoPaddingNoMarginNoBackground");
+    private void buildStationDialog(Container container,PetrolStation station,boolean first) {
+        Container header=new Container(new layouts.FlowLayout(1,0));
+        header.setUIID("NoPaddingNoMarginNoBackground");
         // The brand comparison ignores case, and any brand other than "nis" gets the other banner.
         // getBrand must not return null.
         if ("nis".equals(station.getBrand().toLowerCase())) {
-            c0_2 banner=v1.c_2.m().n("stationNisPetrol.jpg").Z(t_2.f0().Y());
-            header.o6(new ScalableIcon(banner,false));
+            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationNisPetrol.jpg").Z(UiDispatcher.getInstance().getDisplayWidth());
+            header.add(new ScalableIcon(banner,false));
         }
         else {
-            c0_2 banner=v1.c_2.m().n("stationGazrpomPetrol.jpg").Z(t_2.f0().Y());
-            header.o6(new ScalableIcon(banner,false));
+            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationGazrpomPetrol.jpg").Z(UiDispatcher.getInstance().getDisplayWidth());
+            header.add(new ScalableIcon(banner,false));
         }
         navigationIcon= new ScalableIcon("navigation.png");
-        navigationIcon.R6(e -> openDirections(station,e));
-        m_2 stationHeader=r1.e_2.v(header, r1.c_2.u(navigationIcon));
-        stationHeader.H5("NoPaddingNoMargin");
-        container.o6(stationHeader);
+        navigationIcon.addActionListener(e -> openDirections(station,e));
+        Component stationHeader=app.layouts.OverlayLayout.encloseIn(header, layouts.FlowLayout.encloseMiddle(navigationIcon));
+        stationHeader.setUIID("NoPaddingNoMargin");
+        container.add(stationHeader);
 
-        stationContent=new p_2(b_2.y());
-        stationContent.H5("SingleStationContentContainer");
+        stationContent=new Container(BoxLayout.y());
+        stationContent.setUIID("SingleStationContentContainer");
         if (first) {
-            stationContent.u5(false);
-            stationContent.k8(true);
+            stationContent.setScrollVisible(false);
+            stationContent.setScrollableY(true);
         }
 
         SizedLabel name=new SizedLabel(20,station.getName(),"PetrolStationDialogHeadlineAfterFirst");
@@ -92,9 +92,9 @@ public class PetrolStationDialog {
         // Several stations get the switcher with arrows and a counter. A single station gets only
         // the name label.
         if (stationData.getStations().size()>1) {
-            stationContent.o6(buildStationSwitcher(station));
+            stationContent.add(buildStationSwitcher(station));
         }
-        else stationContent.o6(name);
+        else stationContent.add(name);
 
         String address;
         // No address panel is added when both street and number are null or empty.
@@ -111,21 +111,21 @@ public class PetrolStationDialog {
             String tempString=address.trim();
             if (tempString.charAt(tempString.length()-1)==',') tempString=tempString.substring(0,tempString.length()-1);
             address=tempString;
-            m_2 addressPanel= b_2.q( new SizedLabel(15,address,"PetrolStationDialogContent"));
-            addressPanel.H5("PetrolStationDialogTextPadding");
-            stationContent.o6(addressPanel);
+            Component addressPanel= BoxLayout.encloseY( new SizedLabel(15,address,"PetrolStationDialogContent"));
+            addressPanel.setUIID("PetrolStationDialogTextPadding");
+            stationContent.add(addressPanel);
         }
 
 
-        m_2 hours=new OpeningHoursBuilder(station).buildHoursPanel();
-        hours.H5("PetrolStationDialogTextPadding");
-        stationContent.o6(hours);
+        Component hours=new OpeningHoursBuilder(station).buildHoursPanel();
+        hours.setUIID("PetrolStationDialogTextPadding");
+        stationContent.add(hours);
 
-        SizedLabel headlineDerivates=new SizedLabel(j_2.j().s("petrol_station_dialog_available_derivates","Available derivatives"),"PetrolStationDialogHeadlineAfterFirst");
+        SizedLabel headlineDerivates=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_available_derivates","Available derivatives"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,headlineDerivates);
-        stationContent.o6(headlineDerivates).o6(new MenuSeparator("SingleStationLineSeparator"));
-        p_2 derivatesPanel=new p_2(b_2.y(),"SingleStationDerivativeItemsContainer");
-        stationContent.o6(derivatesPanel);
+        stationContent.add(headlineDerivates).add(new MenuSeparator("SingleStationLineSeparator"));
+        Container derivatesPanel=new Container(BoxLayout.y(),"SingleStationDerivativeItemsContainer");
+        stationContent.add(derivatesPanel);
         // A failure while listing derivatives is printed, and the rest of the dialog is still
         // built.
         try {
@@ -138,7 +138,7 @@ public class PetrolStationDialog {
                         if (product!=null && !"".equals(product.getName())) {
                             SizedLabel title=new SizedLabel(product.getName().toUpperCase(),"PetrolStationDialogDerivates");
                             TimeScaleHelper.applyTimeScale(15,title);
-                            derivatesPanel.o6(title);
+                            derivatesPanel.add(title);
                         }
                     }
                 }
@@ -148,10 +148,10 @@ public class PetrolStationDialog {
             exception.printStackTrace();
         }
 
-        SizedLabel servicesHeadline=new SizedLabel(j_2.j().s("petrol_station_dialog_additional_services_available","Additional services available"),"PetrolStationDialogHeadlineAfterFirst");
+        SizedLabel servicesHeadline=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_additional_services_available","Additional services available"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,servicesHeadline);
-        p_2 servicesContainer=new p_2();
-        servicesContainer.H5("NoPaddingNoMargin");
+        Container servicesContainer=new Container();
+        servicesContainer.setUIID("NoPaddingNoMargin");
         if (station.getServices()!=null) {
            int servicesMap=station.getServices().size();
            int rowsNumber=0;
@@ -165,8 +165,8 @@ public class PetrolStationDialog {
                if (rowsNumber>0) if (servicesMap>4) rowsNumber+=restItems;
            }
            // four service items per row
-           servicesContainer=new p_2(new u1.a_2(rowsNumber,4));
-           servicesContainer.H5("SingleStationAdditionalServicesContainer");
+           servicesContainer=new Container(new layouts.TableLayout(rowsNumber,4));
+           servicesContainer.setUIID("SingleStationAdditionalServicesContainer");
            AdditionalServiceCatalog additionalServicesConstants=new AdditionalServiceCatalog();
            AdditionalServicesBuilder servicesBuilder=new AdditionalServicesBuilder(null);
            // Each service key is matched against the catalog, and keys with no match add nothing.
@@ -176,7 +176,7 @@ public class PetrolStationDialog {
                for (AdditionalService candidate : additionalServicesConstants.getServices()) {
                    try {
                        if (serviceKey.equals(candidate.getKey())) {
-                           servicesContainer.o6(servicesBuilder.buildServiceItem(new ScalableIcon(candidate.getName()+".png"),j_2.j().s(candidate.getName(),candidate.getName())));
+                           servicesContainer.add(servicesBuilder.buildServiceItem(new ScalableIcon(candidate.getName()+".png"),Localizer.getInstance().getString(candidate.getName(),candidate.getName())));
                        }
                    }
                    catch (Exception exception) {
@@ -185,9 +185,9 @@ public class PetrolStationDialog {
                }
            }
         }
-        stationContent.o6(servicesHeadline).o6(new MenuSeparator("SingleStationLineSeparator")).o6(servicesContainer);
-        container.o6(stationContent);
-        container.U7();
+        stationContent.add(servicesHeadline).add(new MenuSeparator("SingleStationLineSeparator")).add(servicesContainer);
+        container.add(stationContent);
+        container.revalidate();
     }
 
     /**
@@ -204,35 +204,35 @@ public class PetrolStationDialog {
         }
         n1.d_2 slide=null;
         if (useFirstSlot) {
-            dialogSlotB=new p_2(b_2.y());
+            dialogSlotB=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotB,station,first);
-            slide= n1.d_2.s(0,
+            slide= n1.d_2.createSlide(0,
                     left,
                     300);
-            slideHolder.P7(dialogSlotA,dialogSlotB,slide);
+            slideHolder.replace(dialogSlotA,dialogSlotB,slide);
         }
         else {
-            dialogSlotA=new p_2(b_2.y());
+            dialogSlotA=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotA,station,true);
-            slide= n1.d_2.s(0,
+            slide= n1.d_2.createSlide(0,
                     left,
                     300);
-            slideHolder.P7(dialogSlotB,dialogSlotA,slide);
+            slideHolder.replace(dialogSlotB,dialogSlotA,slide);
         }
         // The slot just filled becomes the shown one for the next slide.
         useFirstSlot=!useFirstSlot;
     }
 
-    private void setLastTouch(a_2 lastTouch) {
+    private void setLastTouch(Event lastTouch) {
         this.lastTouch=lastTouch;
     }
 
-    private static void invokeCallback(a_2 event) {
-        event.a();
+    private static void invokeCallback(Event event) {
+        event.consume();
     }
 
-    private static void makeVisible(p_2 container) {
-        container.K5(true);
+    private static void makeVisible(Container container) {
+        container.setVisible(true);
     }
 
     private static void resetPager(SwipeDetector detector) {
@@ -244,7 +244,7 @@ public class PetrolStationDialog {
      * Horizontal swipes page through stations only when there is more than one. Upward swipes hide
      * root and close the popup.
      */
-    private void onDragEnd(p_2 root,PopupDialog popup,SwipeListener.SwipeDirection direction) {
+    private void onDragEnd(Container root,PopupDialog popup,SwipeListener.SwipeDirection direction) {
 
         switch (direction) {
             case RIGHT:
@@ -263,12 +263,12 @@ public class PetrolStationDialog {
             case TOP:
             case TOP_SHORT:
             case TOP_EDGE_SHORT:
-                if (stationContent!=null && stationContent.n3()) {
+                if (stationContent!=null && stationContent.isVisible()) {
                     // a touch inside the scrolled content keeps the popup open
-                    if (stationContent.U1()>=1 && (lastTouch==null || stationContent.m0(lastTouch.d(),lastTouch.e()))) return;
-                    root.K5(false);
-                    root.U7();
-                    popup.C8();
+                    if (stationContent.getComponentCount()>=1 && (lastTouch==null || stationContent.contains(lastTouch.getX(),lastTouch.getY()))) return;
+                    root.setVisible(false);
+                    root.revalidate();
+                    popup.disposeToTheBottom();
                 }
             break;
             default:
@@ -276,20 +276,20 @@ public class PetrolStationDialog {
         }
     }
 
-    private static void openDirections(PetrolStation station,a_2 ignored) {
+    private static void openDirections(PetrolStation station,Event ignored) {
         if (station.getLocation()!=null) {
-            t_2.f0().e1(station.getLocation().getLatitude(),station.getLocation().getLongitude());
+            UiDispatcher.getInstance().openMap(station.getLocation().getLatitude(),station.getLocation().getLongitude());
         }
     }
 
 
-    private void onLeftArrowClick(a_2 e) {
-        y0.o_2.j("Click left on dialog");
+    private void onLeftArrowClick(Event e) {
+        logging.Logger.debug("Click left on dialog");
         showPreviousStation();
     }
 
-    private void onRightArrowClick(a_2 e) {
-        y0.o_2.j("Click right on dialog");
+    private void onRightArrowClick(Event e) {
+        logging.Logger.debug("Click right on dialog");
         showNextStation();
     }
 
@@ -324,14 +324,14 @@ public class PetrolStationDialog {
         }
     }
 
-    private p_2 buildStationSwitcher(PetrolStation station) {
-        p_2 switcher=new p_2(b_2.y());
-        switcher.V0().i1((byte)2);
-        switcher.V0().b1(2);
-        p_2 titleHolder=new p_2(new r1.a_2());
-        titleHolder.H5("PetrolStationSwitchPetrolStationContainer");
-        m_2 title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
-        title.V0().g0(4);
+    private Container buildStationSwitcher(PetrolStation station) {
+        Container switcher=new Container(BoxLayout.y());
+        switcher.getAllStyles().setPaddingUnit((byte)2);
+        switcher.getAllStyles().setMarginBottom(2);
+        Container titleHolder=new Container(new layouts.BorderLayout());
+        titleHolder.setUIID("PetrolStationSwitchPetrolStationContainer");
+        Component title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
+        title.getAllStyles().setAlignment(4);
 
         // The index comes from an id match and stays 0 when no id matches. If ids repeat, the last
         // match wins. getId must not return null.
@@ -340,22 +340,22 @@ public class PetrolStationDialog {
             if (item.getId().equals(station.getId())) selectedIndex=stationData.getStations().indexOf(item);
         }
 
-        f_2 previousButton= new ScalableIcon("left-arrow-blue.png");
-        previousButton.H5("PetrolStationNextPreviousIcon");
-        f_2 nextButton=new ScalableIcon("right-arrow-blue.png");
-        nextButton.H5("PetrolStationNextPreviousIcon");
-        titleHolder.l6("West",r1.c_2.s(previousButton))
-                    .l6("East",r1.c_2.v(nextButton))
-                    .l6("Center",title);
+        Button previousButton= new ScalableIcon("left-arrow-blue.png");
+        previousButton.setUIID("PetrolStationNextPreviousIcon");
+        Button nextButton=new ScalableIcon("right-arrow-blue.png");
+        nextButton.setUIID("PetrolStationNextPreviousIcon");
+        titleHolder.add("West",layouts.FlowLayout.encloseCenterMiddle(previousButton))
+                    .add("East",layouts.FlowLayout.encloseIn(nextButton))
+                    .add("Center",title);
         // The counter is 1-based, for example the third of five stations shows "3/5".
-        m_2 pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
-        pageCounter.V0().g0(4);
-        switcher.o6(titleHolder).o6(pageCounter);
+        Component pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
+        pageCounter.getAllStyles().setAlignment(4);
+        switcher.add(titleHolder).add(pageCounter);
         // showNextStation and showPreviousStation step from this value, so it must track the
         // station just built.
         currentIndex=selectedIndex;
-        previousButton.R6(e -> onLeftArrowClick(e));
-        nextButton.R6(e -> onRightArrowClick(e));
+        previousButton.addActionListener(e -> onLeftArrowClick(e));
+        nextButton.addActionListener(e -> onRightArrowClick(e));
         return switcher;
     }
 
@@ -367,25 +367,25 @@ public class PetrolStationDialog {
      */
     public void show(PetrolStation station) {
         PopupDialog popup=new PopupDialog();
-        popup.H5("MainMenuPopupBackground");
-        popup.I8().A4();
-        popup.M8(true);
+        popup.setUIID("MainMenuPopupBackground");
+        popup.getTitleArea().remove();
+        popup.setAnimateShow(true);
         popup.N8(true);
-        p_2 root=new p_2(new r1.a_2());
-        root.H5("MenuActivityBackground");
-        root.K5(false);
+        Container root=new Container(new layouts.BorderLayout());
+        root.setUIID("MenuActivityBackground");
+        root.setVisible(false);
         // Records every pointer event on root so onDragEnd can check whether the last touch fell
         // inside stationContent.
-        root.U(e->setLastTouch(e));
-        f_2 temp=new f_2();
-        temp.H5("NoPaddingNoMarginNoBackground");
-        temp.R6(e->invokeCallback(e));
+        root.addPointerPressedListener(e->setLastTouch(e));
+        Button temp=new Button();
+        temp.setUIID("NoPaddingNoMarginNoBackground");
+        temp.addActionListener(e->invokeCallback(e));
 
-        popup.G8().H5("NoPaddingNoMargin");
-        popup.e8(new r1.a_2());
-        p_2 backPanel=new p_2( new r1.e_2());
-        backPanel.H5("NoPaddingNoMargin");
-        backPanel.o6(r1.e_2.v(root, temp, buildContent(station,true)));
+        popup.getContent().setUIID("NoPaddingNoMargin");
+        popup.setLayout(new layouts.BorderLayout());
+        Container backPanel=new Container( new app.layouts.OverlayLayout());
+        backPanel.setUIID("NoPaddingNoMargin");
+        backPanel.add(app.layouts.OverlayLayout.encloseIn(root, temp, buildContent(station,true)));
         popup.r6("Center",backPanel);
         popup.addShowListener(()->makeVisible(root));
         popup.showWithTransition(0,0,0,0,ButtonPlacement.BOTTOM_TO_TOP);
@@ -403,16 +403,16 @@ public class PetrolStationDialog {
      * Both slots are replaced, and only the one chosen by useFirstSlot is built and added. Returns
      * rootPanel, not the slot.
      */
-    public p_2 buildContent(PetrolStation station,boolean first) {
-        dialogSlotA=new p_2(b_2.y());
-        dialogSlotB=new p_2(b_2.y());
+    public Container buildContent(PetrolStation station,boolean first) {
+        dialogSlotA=new Container(BoxLayout.y());
+        dialogSlotB=new Container(BoxLayout.y());
         if (useFirstSlot) {
             buildStationDialog(dialogSlotA,station,first);
-            slideHolder.o6(dialogSlotA);
+            slideHolder.add(dialogSlotA);
         }
         else {
             buildStationDialog(dialogSlotB,station,first);
-            slideHolder.o6(dialogSlotB);
+            slideHolder.add(dialogSlotB);
         }
         return rootPanel;
     }

@@ -9,19 +9,19 @@ import com.lorvetro.cms.AppPreferences;
 import app.stations.AppSession;
 import app.text.ValueConverter;
 
-import m1.Button;
-import m1.Container;
-import m1.Display;
-import m1.Font;
+import ui.Button;
+import ui.Container;
+import ui.UiDispatcher;
+import app.ui.Font;
 
-import o1.ActionListener;
+import app.events.SearchListener;
 
-import r0.Accordion;
+import widgets.Accordion;
 
-import r1.BorderLayout;
+import layouts.BorderLayout;
 import r1.BoxLayout;
 
-import t1.UIManager;
+import localization.Localizer;
 
 import v4.TableRow;
 
@@ -34,24 +34,24 @@ public class PetrolStationPricesBuilder {
 	private Button showMoreButton;
 	private Container showMoreWrapper;
 
-	private Font baseFont = Font.C("native:MainLight", "native:MainPlain");
+	private Font baseFont = Font.createTrueType("native:MainLight", "native:MainPlain");
 	private Font scaledFont;
 	private double scaleFactor;
 
-	public PetrolStationPricesBuilder(ActionListener showMoreListener) {
+	public PetrolStationPricesBuilder(SearchListener showMoreListener) {
 		// The font size is 9% of this display value, truncated to int; for example, 200 gives 18.
-		scaleFactor = Display.f0().Y() * 0.09;
-		scaledFont = baseFont.D((int) scaleFactor, 0);
+		scaleFactor = UiDispatcher.getInstance().getDisplayWidth() * 0.09;
+		scaledFont = baseFont.derive((int) scaleFactor, 0);
 
-		showMoreButton = new Button(UIManager.j().s("show_more", "Show more").toUpperCase());
-		showMoreButton.H5("ShowMoreButton");
+		showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
+		showMoreButton.setUIID("ShowMoreButton");
 		app.text.TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 		
 		showMoreWrapper = new Container(BoxLayout.y());
-		showMoreWrapper.H5("CardComponentShowMoreButtonWrapper");
-		showMoreWrapper.o6(showMoreButton);
+		showMoreWrapper.setUIID("CardComponentShowMoreButtonWrapper");
+		showMoreWrapper.add(showMoreButton);
 
-		showMoreButton.R6(showMoreListener);
+		showMoreButton.addActionListener(showMoreListener);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class PetrolStationPricesBuilder {
 		}
 
 		Container p2 = new Container(new BorderLayout());
-		p2.l6(BorderLayout.CENTER, accordion);
-		p2.H5("WhiteBackgroundWithShadows");
+		p2.add(BorderLayout.CENTER, accordion);
+		p2.setUIID("WhiteBackgroundWithShadows");
 
-		accordion.x8(createHeader((String) row.getCells().get(0)), rowContainer);
-		container.o6(p2);
+		accordion.addContent(createHeader((String) row.getCells().get(0)), rowContainer);
+		container.add(p2);
 	}
 
 	/**
@@ -98,9 +98,9 @@ public class PetrolStationPricesBuilder {
 	private void addPriceRow(Container rowContainer, String price, String tekst1, String tekst2, boolean hasPrice) {
 		if (price != null && !price.isEmpty()) {
 			if (hasPrice) {
-				app.filter.AccordionFactory.addContentRows(rowContainer, UIManager.j().s(tekst1, tekst2).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getVersion());
+				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(tekst1, tekst2).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getVersion());
 			} else {
-				app.filter.AccordionFactory.addContentRows(rowContainer, UIManager.j().s(tekst1, tekst2).toUpperCase(), "-");
+				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(tekst1, tekst2).toUpperCase(), "-");
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class PetrolStationPricesBuilder {
 
 		/* Cena goriva */
 		
-		addPriceRow(rowContainer, price1, "vpcZaEd", UIManager.j().s("Euro_diesel", "Euro diesel").toUpperCase(), hasPrice);
+		addPriceRow(rowContainer, price1, "vpcZaEd", Localizer.getInstance().getString("Euro_diesel", "Euro diesel").toUpperCase(), hasPrice);
 
 		/* Prolazak kroz stanice */
 		AppPreferences.getInstance().getUserRegion().ordinal();
@@ -126,12 +126,12 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.o6(showMoreWrapper);
+			container.add(showMoreWrapper);
 
 		return;
 	}
 
-	private m1.Container createHeader(String title) {
+	private Container createHeader(String title) {
 		return app.filter.AccordionFactory.createHeader(title);
 	}
 
@@ -150,7 +150,7 @@ public class PetrolStationPricesBuilder {
 		// The wrapper is removed first so that new stations land above it; it is re-added at the
 		// end. build must have run, or container is null. On an empty list the method returns
 		// after the removal, leaving the wrapper off.
-		container.L7(showMoreWrapper);
+		container.removeComponent(showMoreWrapper);
 		TableRow row;
 
 		if (stationsList == null || stationsList.isEmpty())
@@ -162,7 +162,7 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.o6(showMoreWrapper);
+			container.add(showMoreWrapper);
 	}
 
 	/**
@@ -171,9 +171,9 @@ public class PetrolStationPricesBuilder {
 	 */
 	public Container build(ArrayList stationsList, List headers, String price1, String price2, String price3, boolean hideShowMore, boolean hasPrice) {
 		container = new Container(BoxLayout.y());
-		container.H5("PetrolStationPricesContainer");
-		container.k8(true);
-		container.u5(false);
+		container.setUIID("PetrolStationPricesContainer");
+		container.setScrollableY(true);
+		container.setScrollVisible(false);
 
 		addFuelSections(stationsList, headers, price1, price2, price3, hideShowMore, hasPrice);
 

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 import app.model.PetrolStation;
 import app.screens.GasStationScreen;
 import app.screens.GasStationsScreen;
@@ -9,15 +9,15 @@ import app.text.TimeScaleHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import m1.f_2;
-import m1.s_2;
-import m1.t_2;
+import ui.Button;
+import ui.MenuOverlay;
+import ui.UiDispatcher;
 
-public class PetrolStationsList extends m1.p_2 {
+public class PetrolStationsList extends ui.Container {
     private ArrayList stations;
     private GasStationsScreen navigator;
-    private f_2 showMoreButton;
-    private m1.p_2 moreContainer;
+    private Button showMoreButton;
+    private ui.Container moreContainer;
     /**
      * The number of the last page shown. Page n starts at index n * STATIONS_IN_PAGE.
      */
@@ -26,40 +26,40 @@ public class PetrolStationsList extends m1.p_2 {
     private static final int STATIONS_IN_PAGE = 5;
 
     public PetrolStationsList(ArrayList stations, GasStationsScreen navigator) {
-        super(r1.b_2.y(), "NoPaddingNoMargin");
+        super(r1.BoxLayout.y(), "NoPaddingNoMargin");
         
-        this.moreContainer = new m1.p_2(r1.b_2.y());
+        this.moreContainer = new ui.Container(r1.BoxLayout.y());
         this.stations = stations;
         this.navigator = navigator;
         
-        this.showMoreButton = new f_2(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
-        showMoreButton.H5("ShowMoreButton");
+        this.showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
+        showMoreButton.setUIID("ShowMoreButton");
         TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 
-        this.moreContainer.H5("CardComponentsContainer");
-        moreContainer.o6(showMoreButton);
+        this.moreContainer.setUIID("CardComponentsContainer");
+        moreContainer.add(showMoreButton);
 
-        showMoreButton.R6((evt) -> onShowMoreClicked(evt));
+        showMoreButton.addActionListener((evt) -> onShowMoreClicked(evt));
 
         populateInitialStations();
     }
 
     private void addStationCard(ScalableIcon logoImg, PetrolStation station) {
-        m1.p_2 chargingStationContainer = new m1.p_2(new r1.a_2());
-        chargingStationContainer.H5("NoPaddingNoMargin");
+        ui.Container chargingStationContainer = new ui.Container(new layouts.BorderLayout());
+        chargingStationContainer.setUIID("NoPaddingNoMargin");
 
         String address = "";
 
-        f_2 stationButton = new f_2(address, "TransparentBackground");
-        stationButton.R6((evt) -> openStation(station, evt));
+        Button stationButton = new Button(address, "TransparentBackground");
+        stationButton.addActionListener((evt) -> openStation(station, evt));
 
-        m1.p_2 stationPropContainer = new m1.p_2(r1.b_2.y());
+        ui.Container stationPropContainer = new ui.Container(r1.BoxLayout.y());
 
         // Header label
         String stationName = station.getName();
         if (stationName != null && !"".equals(stationName)) {
             SizedLabel nameLabel = new SizedLabel(20.0F, station.getName(), "PetrolStationsComponentName");
-            stationPropContainer.o6(nameLabel);
+            stationPropContainer.add(nameLabel);
         }
 
         // Address
@@ -76,21 +76,21 @@ public class PetrolStationsList extends m1.p_2 {
                 address = address.substring(0, address.length() - 1);
             }
             SizedLabel addressLabel = new SizedLabel(15.0F, address, "PetrolStationsComponentContent");
-            stationPropContainer.o6(addressLabel);
+            stationPropContainer.add(addressLabel);
         }
 
         PetrolStationsBuilder stationsBuilder = new PetrolStationsBuilder(station);
-        m1.p_2 petrolStationHoursContainer = stationsBuilder.buildHoursPanel();
-        stationPropContainer.o6(petrolStationHoursContainer);
+        ui.Container petrolStationHoursContainer = stationsBuilder.buildHoursPanel();
+        stationPropContainer.add(petrolStationHoursContainer);
 
-        chargingStationContainer.l6("Center", stationPropContainer);
+        chargingStationContainer.add("Center", stationPropContainer);
 
         // The transparent button is layered over the station content
-        m1.p_2 result = r1.e_2.v(chargingStationContainer, stationButton);
-        o6(result);
+        ui.Container result = app.layouts.OverlayLayout.encloseIn(chargingStationContainer, stationButton);
+        add(result);
 
         MenuSeparator border = new MenuSeparator("PetrolStationsComponentLineSeparator");
-        o6(border);
+        add(border);
     }
 
     private void populateInitialStations() {
@@ -111,31 +111,31 @@ public class PetrolStationsList extends m1.p_2 {
         if (i < stations.size()) {
             // Only when stations remain past the first page; exactly 5 stations show no show-more
             // button.
-            o6(moreContainer);
+            add(moreContainer);
         }
     }
 
-    private void openStation(PetrolStation item, o1.a_2 event) {
+    private void openStation(PetrolStation item, events.Event event) {
         GasStationScreen stationScreen = new GasStationScreen(navigator);
         stationScreen.setStation(item);
         stationScreen.show();
     }
 
-    private void onShowMoreClicked(o1.a_2 event) {
-        t_2.f0().p(() -> loadNextStations());
+    private void onShowMoreClicked(events.Event event) {
+        UiDispatcher.getInstance().callSerially(() -> loadNextStations());
     }
 
     private void loadNextStations() {
         // moreContainer goes to L7 before the new cards and to o6 after them, and only while
         // stations remain.
-        L7(moreContainer);
+        removeComponent(moreContainer);
 
         // Returns before the overlay is created when there is nothing to page.
         if (stations == null || stations.isEmpty()) {
             return;
         }
 
-        s_2 overlay = new r0.d_2().n6();
+        MenuOverlay overlay = new widgets.ProgressHeader().createOverlay();
         ScalableIcon defaultGasStationImage = new ScalableIcon("defaultPetrolStationItemImage.png");
 
         // For example, with 12 stations the first click adds indexes 5-9 and keeps the button. The
@@ -148,8 +148,8 @@ public class PetrolStationsList extends m1.p_2 {
         }
 
         if (i < stations.size()) {
-            o6(moreContainer);
+            add(moreContainer);
         }
-        overlay.K8();
+        overlay.hide();
     }
 }

@@ -2,11 +2,10 @@ package app.dashboard;
 
 import app.errors.ActivityException;
 import app.errors.ResourceException;
-import app.i18n.ColorImage;
+import ui.Bitmap;
 import app.resources.ResourceLoader;
-import app.ui.Bitmap;
-import app.ui.Button;
-import app.ui.UiDispatcher;
+import ui.Button;
+import ui.UiDispatcher;
 import app.text.ValueConverter;
 
 /**
@@ -124,7 +123,7 @@ public class ScalableIcon extends Button {
         this.setUIID("NoPaddingNoMargin");
         // background
         this.getAllStyles().setBgTransparency((byte) 0);
-        this.getAllStyles().setBackground(ColorImage.empty());
+        this.getAllStyles().setBackground(Bitmap.empty());
     }
 
     /**

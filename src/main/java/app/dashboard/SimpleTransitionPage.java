@@ -7,6 +7,6 @@ public class SimpleTransitionPage extends TransitionPage {
      */
     @Override
     public void onClosing() {
-        D8();
+        disposeToTheTop();
     }
 }

@@ -2,7 +2,7 @@ package app.dashboard;
 
 import app.text.TimeScaleHelper;
 
-public class SizedLabel extends m1.y0_2 {
+public class SizedLabel extends app.ui.Label {
     private Float fontSize;
 
     /**
@@ -17,9 +17,9 @@ public class SizedLabel extends m1.y0_2 {
     }
 
     @Override
-    public void H5(String s) {
+    public void setUIID(String s) {
         // The size is applied again after each style change. Labels built without a size skip it.
-        super.H5(s);
+        super.setUIID(s);
 
         if(fontSize != null) {
             TimeScaleHelper.applyTimeScale(fontSize, this);
@@ -27,9 +27,9 @@ public class SizedLabel extends m1.y0_2 {
     }
 
     protected void applyDefaults() {
-        this.k7(false);
-        this.b5(false);
-        this.f7(true);
+        this.setAutoSizeMode(false);
+        this.setShowEvenIfBlank(false);
+        this.setEndsWith3Points(true);
     }
 
     /**
@@ -40,7 +40,7 @@ public class SizedLabel extends m1.y0_2 {
      */
     public SizedLabel(String text, String styleName) {
         this(text);
-        H5(styleName);
+        setUIID(styleName);
     }
 
     /**
@@ -56,6 +56,6 @@ public class SizedLabel extends m1.y0_2 {
         // This is set before H5 so the override sees a size and scales the label; the two-argument
         // constructor leaves it null.
         this.fontSize = Float.valueOf(fontSize);
-        H5(styleName);
+        setUIID(styleName);
     }
 }

@@ -14,7 +14,6 @@ import types.FundsSource;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import localization.Localizer;
 
@@ -100,7 +99,7 @@ public class StateOverviewPanel {
 			arrowIc.setFocusable(false);
 			
 			Component compCtr = BorderLayout.centerAbsolute(rightContainer);
-			btnWrp.addComponent(compCtr).addComponent(WidgetUtils.encloseCenter(arrowIc));
+			btnWrp.addComponent(compCtr).addComponent(layouts.FlowLayout.encloseCenter(arrowIc));
 			btnWrp.setFocusable(false);
 			subContainer.addComponent("West", BorderLayout.centerAbsolute(leftContainer)).addComponent("East", btnWrp);
 			Button btnDetails = new Button("", "TransparentBackground");

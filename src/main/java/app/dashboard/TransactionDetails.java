@@ -1,12 +1,12 @@
 package app.dashboard;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 import app.model.TransactionItem;
 import app.text.ValueConverter;
 
 import java.util.Date;
 
-import m1.t_2;
+import ui.UiDispatcher;
 
 import ui.screen.QrCodeScreen;
 
@@ -31,57 +31,57 @@ public class TransactionDetails {
      * @param item Transaction items
      * @return Container with the fiscal bill link and the detail rows
      */
-    public m1.p_2 buildTransactionInfo(TransactionItem item) {
-        m1.p_2 container = new m1.p_2(r1.b_2.y(), "TransactionBodyMarginLeft");
-        container.k8(false);
+    public ui.Container buildTransactionInfo(TransactionItem item) {
+        ui.Container container = new ui.Container(r1.BoxLayout.y(), "TransactionBodyMarginLeft");
+        container.setScrollableY(false);
 
         // Display navigation for fiscal bill if available
         if (item.getQrCode() != null && !"".equals(item.getQrCode().trim())){
             String qrCode = item.getQrCode().trim();
 
-            o1.b_2 link = new o1.b_2(){
+            app.events.SearchListener link = new app.events.SearchListener(){
                 private void showQr(String qrCode){
                     new QrCodeScreen(qrCode)
-                        .a9(0, 0, 0, 0, o4.c_2.NONE);
+                        .showWithTransition(0, 0, 0, 0, placement.ButtonPlacement.NONE);
                 }
 
                 @Override
-                public void y(o1.a_2 evt) {
+                public void y(events.Event evt) {
                     // The code is captured as a String when the link is built, so later changes to
                     // the item do not alter which bill opens.
-                    t_2.f0().p(() -> showQr(qrCode));
+                    UiDispatcher.getInstance().callSerially(() -> showQr(qrCode));
                 }
             };
             CardElement fiscalBill = new CardElement(Localizer.getInstance().getString("transaction_show_bill", "Show bill"), Localizer.getInstance().getString("transaction_show_fiscal_bill", "Show fiscal bill").toUpperCase(), false, true, link);
-            m1.p_2 fiscalContainer = fiscalBill.build();
+            ui.Container fiscalContainer = fiscalBill.build();
             // Only this element gets the link style; the detail rows below keep the style that
             // build() gives them.
-            fiscalBill.getHeadline().H5("SingleCardElementBlueHeadlineLink");
-            container.o6(fiscalContainer);
+            fiscalBill.getHeadline().setUIID("SingleCardElementBlueHeadlineLink");
+            container.add(fiscalContainer);
         }
 
         // The rows are added in a fixed order: country, registration, mileage, product, quantity,
         // price per liter.
         CardElement country = new CardElement(Localizer.getInstance().getString("transaction_country_headline", "Country tanked"), item.getCountry(), false, true);
-        container.o6(country.build());
+        container.add(country.build());
 
         CardElement car = new CardElement(Localizer.getInstance().getString("transaction_registration", "Registration number"), item.getRegistration(), false, true);
-        container.o6(car.build());
+        container.add(car.build());
 
         // Only the mileage headline carries a trailing colon.
         CardElement mileage = new CardElement(Localizer.getInstance().getString("transaction_mileage", "Mileage") + ":", item.getMileage(), false, true);
-        container.o6(mileage.build());
+        container.add(mileage.build());
 
         CardElement productName = new CardElement(Localizer.getInstance().getString("transaction_product_name", "Product name"), item.getProductName(), false, true);
-        container.o6(productName.build());
+        container.add(productName.build());
 
         // Quantity goes through the same formatter as the money values, so it shows in the same
         // number format.
         CardElement quantity = new CardElement(Localizer.getInstance().getString("quantity_plain_l", "Quantity"), ValueConverter.formatMoney(item.getQuantity()), false, true);
-        container.o6(quantity.build());
+        container.add(quantity.build());
 
         CardElement price = new CardElement(Localizer.getInstance().getString("transaction_price_per_liter", "Price per liter"), ValueConverter.formatMoney(item.getPricePerLiter()), false, true);
-        container.o6(price.build());
+        container.add(price.build());
 
         return container;
     }
@@ -92,73 +92,73 @@ public class TransactionDetails {
      * @param item Transaction items
      * @return Detailed transaction information
      */
-    public m1.p_2 buildTransactionDetails(TransactionItem item) {
-        m1.p_2 detailsCont = new m1.p_2(r1.b_2.y());
-        detailsCont.H5("NoPaddingNoMarginNoBackground");
-        detailsCont.k8(false);
+    public ui.Container buildTransactionDetails(TransactionItem item) {
+        ui.Container detailsCont = new ui.Container(r1.BoxLayout.y());
+        detailsCont.setUIID("NoPaddingNoMarginNoBackground");
+        detailsCont.setScrollableY(false);
 
-        m1.p_2 headlineCont = new m1.p_2(new r1.d_2(1, 2));
-        headlineCont.H5("NoPaddingNoMarginNoBackground");
-        headlineCont.V0().i1((byte) 2);
-        headlineCont.V0().g1(0.5f);
+        ui.Container headlineCont = new ui.Container(new layouts.GridLayout(1, 2));
+        headlineCont.setUIID("NoPaddingNoMarginNoBackground");
+        headlineCont.getAllStyles().setPaddingUnit((byte) 2);
+        headlineCont.getAllStyles().setMarginTop(0.5f);
 
         // Build transaction date container
-        m1.p_2 dateCont = new m1.p_2(r1.b_2.y());
+        ui.Container dateCont = new ui.Container(r1.BoxLayout.y());
         // The date is added before the payment way, which sets their order in headlineCont.
-        headlineCont.o6(dateCont);
+        headlineCont.add(dateCont);
 
         SizedLabel dateHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("transaction_transaction_date", "Date of transaction").toUpperCase(), "CardListSmallGrayLabel");
         // The date uses ValueConverter.formatMonthDate. In this method headings are 14 and values
         // 18 in size.
-        m1.m_2 date = new SizedLabel(18.0F, formatDate(item.getDate()), "SingleCardElementBlueHeadline");
-        date.V0().v1(0);
-        date.V0().z1(0);
-        dateCont.o6(dateHeadline).o6(date);
+        ui.Component date = new SizedLabel(18.0F, formatDate(item.getDate()), "SingleCardElementBlueHeadline");
+        date.getAllStyles().setPaddingLeft(0);
+        date.getAllStyles().setPaddingTop(0);
+        dateCont.add(dateHeadline).add(date);
 
         // Build payment way panel
-        m1.p_2 paymentWayCont = new m1.p_2(r1.b_2.y());
-        headlineCont.o6(paymentWayCont);
+        ui.Container paymentWayCont = new ui.Container(r1.BoxLayout.y());
+        headlineCont.add(paymentWayCont);
 
         SizedLabel paymentWayHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("payment_way", "Payment way").toUpperCase(), "CardListSmallGrayLabel");
-        m1.m_2 paymentWay = new SizedLabel(18.0F, item.getPaymentWay(), "SingleCardElementBlueHeadline");
-        paymentWay.V0().x1(0);
-        paymentWay.V0().z1(0);
+        ui.Component paymentWay = new SizedLabel(18.0F, item.getPaymentWay(), "SingleCardElementBlueHeadline");
+        paymentWay.getAllStyles().setPaddingRight(0);
+        paymentWay.getAllStyles().setPaddingTop(0);
         // Unlike the date labels, both payment way labels pass through r1.c_2.v before being
         // added.
-        paymentWayCont.o6(r1.c_2.v(paymentWayHeadline)).o6(r1.c_2.v(paymentWay));
+        paymentWayCont.add(layouts.FlowLayout.encloseIn(paymentWayHeadline)).add(layouts.FlowLayout.encloseIn(paymentWay));
 
         // Build petrol station and transaction amount panel
-        m1.p_2 bodyCont = new m1.p_2(new r1.a_2());
-        bodyCont.H5("TransactionComponentQuantityContainer");
+        ui.Container bodyCont = new ui.Container(new layouts.BorderLayout());
+        bodyCont.setUIID("TransactionComponentQuantityContainer");
 
         // center area
-        m1.p_2 centerContainer = new m1.p_2(r1.b_2.y());
+        ui.Container centerContainer = new ui.Container(r1.BoxLayout.y());
 
         // Build petrol station information
         SizedLabel petrolStationHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("PetrolStation", "PetrolStation").toUpperCase(), "CardListSmallGrayLabel");
         SizedLabel petrolStation = new SizedLabel(18.0F, item.getStationName(), "cardComponentBlueHeadlineLeft");
-        petrolStation.V0().g0(1);
+        petrolStation.getAllStyles().setAlignment(1);
 
-        centerContainer.o6(petrolStationHeadline).o6(petrolStation);
-        centerContainer.V0().g0(1);
+        centerContainer.add(petrolStationHeadline).add(petrolStation);
+        centerContainer.getAllStyles().setAlignment(1);
 
         // transaction amount on the east side
-        m1.p_2 eastContainer = new m1.p_2(r1.b_2.y());
-        eastContainer.V0().g0(3);
-        m1.m_2 fiscalFlagHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("transaction_transaction_amount", "Transaction amount").toUpperCase(), "CardListSmallGrayLabel");
-        fiscalFlagHeadline.V0().g0(3);
+        ui.Container eastContainer = new ui.Container(r1.BoxLayout.y());
+        eastContainer.getAllStyles().setAlignment(3);
+        ui.Component fiscalFlagHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("transaction_transaction_amount", "Transaction amount").toUpperCase(), "CardListSmallGrayLabel");
+        fiscalFlagHeadline.getAllStyles().setAlignment(3);
 
         // Shows the formatted amount, a space, then the currency code exactly as the item gives
         // it.
-        m1.m_2 fiscalFlag = new SizedLabel(18.0F, ValueConverter.formatMoney(item.getAmount()) + " " + item.getCurrency(), "cardComponentBlueHeadline");
-        fiscalFlag.V0().g0(3);
+        ui.Component fiscalFlag = new SizedLabel(18.0F, ValueConverter.formatMoney(item.getAmount()) + " " + item.getCurrency(), "cardComponentBlueHeadline");
+        fiscalFlag.getAllStyles().setAlignment(3);
 
-        eastContainer.o6(fiscalFlagHeadline).o6(fiscalFlag);
+        eastContainer.add(fiscalFlagHeadline).add(fiscalFlag);
 
-        bodyCont.l6("Center", r1.a_2.n(centerContainer))
-                .l6("East", eastContainer);
+        bodyCont.add("Center", layouts.BorderLayout.center(centerContainer))
+                .add("East", eastContainer);
 
-        detailsCont.o6(headlineCont).o6(bodyCont);
+        detailsCont.add(headlineCont).add(bodyCont);
         return detailsCont;
     }
 }

@@ -2,14 +2,14 @@ package app.dashboard;
 
 import java.util.ArrayList;
 
-import m1.m_2;
-import m1.p_2;
-import m1.t_2;
-import m1.y_2;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
+import ui.Form;
 
-import o4.ButtonPlacement;
+import placement.ButtonPlacement;
 
-import r1.f_2;
+import layouts.LayoutManager;
 
 import i4.HideListener;
 import i4.ShowListener;
@@ -31,15 +31,15 @@ public abstract class TransitionPage extends r0.e_2 {
     private ArrayList<ShowListener> showListeners;
 
     public TransitionPage() {
-        this(new r1.a_2());
+        this(new layouts.BorderLayout());
     }
 
 
-    public TransitionPage(f_2 contentPaneLayout) {
+    public TransitionPage(LayoutManager contentPaneLayout) {
         super(contentPaneLayout);
-        I8().A4();
-        H5("NoPaddingNoMarginNoBackground");
-        G8().H5("NoPaddingNoMarginNoBackground");
+        getTitleArea().remove();
+        setUIID("NoPaddingNoMarginNoBackground");
+        getContent().setUIID("NoPaddingNoMarginNoBackground");
         transitionPending=false;
     }
 
@@ -61,13 +61,13 @@ public abstract class TransitionPage extends r0.e_2 {
     /**
      * Throws when t_2.f0().Q() returns null, so call this only while a form is current.
      */
-    private p_2 getCurrentContainer() {
-        y_2 form=t_2.f0().Q();
+    private Container getCurrentContainer() {
+        Form form=UiDispatcher.getInstance().getCurrentForm();
         if (form==null) throw new RuntimeException("Missing current form.");
-        p_2 container=form.o9(r0.e_2.class, false);
+        Container container=form.getLayeredPane(r0.e_2.class, false);
         // give the container an r1.e_2 layout when it has another one
-        f_2 contentPaneLayout = container.i7();
-        if (!(contentPaneLayout instanceof r1.e_2)) container.e8(new r1.e_2());
+        LayoutManager contentPaneLayout = container.getLayout();
+        if (!(contentPaneLayout instanceof app.layouts.OverlayLayout)) container.setLayout(new app.layouts.OverlayLayout());
         return container;
     }
 
@@ -89,7 +89,7 @@ public abstract class TransitionPage extends r0.e_2 {
 
 
     /**
-     * Clears the shared profile first. The page is then hidden with M8(false), so animationEnabled
+     * Clears the shared profile first. The page is then hidden with setAnimateShow(false), so animationEnabled
      * is false during z8. The previous value is restored afterwards, and the hide listeners run
      * last.
      */
@@ -97,10 +97,10 @@ public abstract class TransitionPage extends r0.e_2 {
         AppPreferences.getInstance().setProfile(null);
         // Saved because M8 overwrites animationEnabled.
         boolean current=getAnimationEnabled();
-        M8(false);
+        setAnimateShow(false);
         visible=false;
         z8();
-        M8(current);
+        setAnimateShow(current);
         runHideListeners();
     }
 
@@ -111,7 +111,7 @@ public abstract class TransitionPage extends r0.e_2 {
     public void showWithTransition(int x, int y, int width, int height, ButtonPlacement transition) {
         // M8 also stores its argument in animationEnabled, so after this the animation check below
         // depends only on the transition argument.
-        M8(true);
+        setAnimateShow(true);
         // The parameter named transition shadows this field, so the switch below uses the argument
         // and not this value.
         this.transition=ButtonPlacement.NONE;
@@ -125,108 +125,108 @@ public abstract class TransitionPage extends r0.e_2 {
         AppPreferences.getInstance().setProfile(this);
 
         visible=true;
-        e2().l1(255);
-        m_2 current=t_2.f0().Q();
+        getStyle().setBgTransparency(255);
+        Component current=UiDispatcher.getInstance().getCurrentForm();
 
-        t1.g_2 style=e2();
-        style.X0(0, x);
-        style.X0(2, y);
-        style.X0(1, width);
-        style.X0(3, height);
-        style.i1((byte)0, (byte)0, (byte)0, (byte)0);
+        t1.Style style=getStyle();
+        style.setPadding(0, x);
+        style.setPadding(2, y);
+        style.setPadding(1, width);
+        style.setPadding(3, height);
+        style.setPaddingUnit((byte)0, (byte)0, (byte)0, (byte)0);
 
-        A4();
-        p_2 container=getCurrentContainer();
-        container.U7();
+        remove();
+        Container container=getCurrentContainer();
+        container.revalidate();
 
 
-        container.s6(r1.a_2.n(this));
+        container.add(layouts.BorderLayout.center(this));
         // Animates only when animationEnabled is set and the argument is neither null nor NONE.
         // Otherwise the container is only refreshed.
         if (animationEnabled && transition!=null && !ButtonPlacement.NONE.equals(transition)) {
             switch (transition) {
                 case TOP_TO_BOTTOM:
-                    H1().M5(i2());
-                    H1().N5(j2());
-                    M5(0);
-                    N5(0);
-                    H1().L5(current.h2());
-                    H1().e5(k1());
+                    getParent().setX(getX());
+                    getParent().setY(getY());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(current.getWidth());
+                    getParent().setHeight(getHeight());
                     break;
 
                 case BOTTOM_TO_TOP:
-                    H1().M5(0);
-                    H1().N5(current.k1());
-                    M5(0);
-                    N5(0);
-                    H1().L5(current.h2());
-                    H1().e5(k1());
+                    getParent().setX(0);
+                    getParent().setY(current.getHeight());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(current.getWidth());
+                    getParent().setHeight(getHeight());
                     break;
 
                 case LEFT_TO_RIGHT:
-                    H1().M5(i2());
-                    H1().N5(j2());
-                    M5(0);
-                    N5(0);
-                    H1().L5(h2());
-                    H1().e5(current.k1());
+                    getParent().setX(getX());
+                    getParent().setY(getY());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(getWidth());
+                    getParent().setHeight(current.getHeight());
                     break;
 
                 case RIGHT_TO_LEFT:
-                    H1().M5(current.h2());
-                    H1().N5(0);
-                    M5(0);
-                    N5(0);
-                    H1().L5(current.h2());
-                    H1().e5(current.k1());
-                    getCurrentContainer().d7(0).L5(0);
+                    getParent().setX(current.getWidth());
+                    getParent().setY(0);
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(current.getWidth());
+                    getParent().setHeight(current.getHeight());
+                    getCurrentContainer().getComponentAt(0).setWidth(0);
                     break;
 
                 case LEFT_BOTTOM_TO_RIGHT_TOP:
-                    H1().M5(i2());
-                    H1().N5(current.k1());
-                    M5(0);
-                    N5(0);
-                    H1().L5(h2());
-                    H1().e5(k1());
+                    getParent().setX(getX());
+                    getParent().setY(current.getHeight());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(getWidth());
+                    getParent().setHeight(getHeight());
                     break;
 
                 case RIGHT_BOTTOM_TO_LEFT_TOP:
-                    H1().M5(current.h2());
-                    H1().N5(current.k1());
-                    M5(0);
-                    N5(0);
-                    H1().L5(h2());
-                    H1().e5(current.k1());
+                    getParent().setX(current.getWidth());
+                    getParent().setY(current.getHeight());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(getWidth());
+                    getParent().setHeight(current.getHeight());
                     break;
 
                 case RIGHT_TOP_LEFT_BOTTOM:
-                    H1().M5(current.h2());
-                    H1().N5(j2());
-                    M5(0);
-                    N5(0);
-                    H1().L5(h2());
-                    H1().e5(k1());
+                    getParent().setX(current.getWidth());
+                    getParent().setY(getY());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(getWidth());
+                    getParent().setHeight(getHeight());
                     break;
                 default:
-                    H1().M5(i2());
-                    H1().N5(j2());
-                    M5(0);
-                    N5(0);
-                    H1().L5(h2());
-                    H1().e5(k1());
+                    getParent().setX(getX());
+                    getParent().setY(getY());
+                    setX(0);
+                    setY(0);
+                    getParent().setWidth(getWidth());
+                    getParent().setHeight(getHeight());
                     break;
             }
             // The same 400 goes to scheduleNotifyShown. Keep both values equal so the show
             // listeners stay tied to the transition length.
-            container.y6(400);
+            container.animateLayout(400);
             this.transition = ButtonPlacement.NONE;
             // The wait runs on its own thread so this call returns at once. The listeners
             // themselves are handed back through t_2.f0().p.
             new Thread(() -> scheduleNotifyShown(400)).start();
         }
         else {
-            getCurrentContainer().U7();
+            getCurrentContainer().revalidate();
         }
     }
 
@@ -244,7 +244,7 @@ public abstract class TransitionPage extends r0.e_2 {
             Thread.sleep((int) (delay * 0.8));
         } catch (InterruptedException ex) {
         }
-        t_2.f0().p(() -> notifyShown());
+        UiDispatcher.getInstance().callSerially(() -> notifyShown());
     }
 
 
@@ -282,16 +282,16 @@ public abstract class TransitionPage extends r0.e_2 {
     }
 
     @Override
-    public void D8() {
+    public void disposeToTheTop() {
         visible=false;
-        super.D8();
+        super.disposeToTheTop();
         runHideListeners();
     }
 
     @Override
-    public void E8() {
+    public void disposeToTheLeft() {
         visible=false;
-        super.E8();
+        super.disposeToTheLeft();
         runHideListeners();
     }
 
@@ -308,8 +308,8 @@ public abstract class TransitionPage extends r0.e_2 {
     }
 
     @Override
-    public void M8(boolean visible) {
-        super.M8(visible);
+    public void setAnimateShow(boolean visible) {
+        super.setAnimateShow(visible);
         animationEnabled=visible;
     }
 

@@ -1,8 +1,8 @@
 package app.detector;
 
-import barcode.NotFoundException;
-import barcode.Point;
-import matrix.BitMatrix;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds the four corners of a black region around a start point. It grows a box until all its
@@ -51,8 +51,8 @@ public final class PatternLocator {
    * @param topLeft "top-left" corner
    * @return an array: { topLeft2, bottomLeft2, topRight2, bottomRight2 }.
    */
-  private Point[] offsetCorners(Point bottomRight, Point bottomLeft,
-                                   Point topRight, Point topLeft) {
+  private ResultPoint[] offsetCorners(ResultPoint bottomRight, ResultPoint bottomLeft,
+                                   ResultPoint topRight, ResultPoint topLeft) {
     float bottomRightX = bottomRight.getX();
     float bottomRightY = bottomRight.getY();
     float bottomLeftX = bottomLeft.getX();
@@ -67,19 +67,19 @@ public final class PatternLocator {
     if (bottomRightX < (float) width / 2.0f)
     {
       // bottom-right point lies in the left half of the image
-	  return new Point[] { 
-		        new Point(topLeftX-1, topLeftY+1),
-		        new Point(bottomLeftX+1, bottomLeftY+1), 
-		        new Point(topRightX-1, topRightY-1), 
-		        new Point(bottomRightX+1, bottomRightY-1)		    
+	  return new ResultPoint[] { 
+		        new ResultPoint(topLeftX-1, topLeftY+1),
+		        new ResultPoint(bottomLeftX+1, bottomLeftY+1), 
+		        new ResultPoint(topRightX-1, topRightY-1), 
+		        new ResultPoint(bottomRightX+1, bottomRightY-1)		    
 	          };
     } else
     {
-      return new Point[] {
-		        new Point(topLeftX+1, topLeftY+1), 
-		        new Point(bottomLeftX+1, bottomLeftY-1), 
-		        new Point(topRightX-1, topRightY+1), 
-		        new Point(bottomRightX-1, bottomRightY-1)
+      return new ResultPoint[] {
+		        new ResultPoint(topLeftX+1, topLeftY+1), 
+		        new ResultPoint(bottomLeftX+1, bottomLeftY-1), 
+		        new ResultPoint(topRightX-1, topRightY+1), 
+		        new ResultPoint(bottomRightX-1, bottomRightY-1)
 	          };
     }
   }
@@ -113,7 +113,7 @@ public final class PatternLocator {
    * 
    * @return  the first black pixel on the line, or null if there is none
    */
-  private Point sampleLine(float startX, float startY, float endX, float endY) {
+  private ResultPoint sampleLine(float startX, float startY, float endX, float endY) {
 
 	  // The step count is the rounded length. From (0,5) to (5,0) the length 7.07 gives 7 steps of
 	  // about 0.714 each way, so the end point itself is never sampled.
@@ -126,7 +126,7 @@ public final class PatternLocator {
 		int x = GeometryUtils.round(startX + i*deltaX);
 		int y = GeometryUtils.round(startY + i*deltaY);
 		if (image.get(x, y))
-			return (new Point(x,y));
+			return (new ResultPoint(x,y));
 	  }
 
 	  return null;
@@ -141,7 +141,7 @@ public final class PatternLocator {
    * @return the four corner points, each moved by one pixel
    * @throws NotFoundException if the rectangle reaches the image edge or a corner has no black point
    */
-  public Point[] detect() throws NotFoundException {
+  public ResultPoint[] detect() throws NotFoundException {
 
 	// cy, cx, cr and cd are the top, left, right and bottom edges of the growing box.
 	int cy = top, cx = left, cr = right, cd = bottom;	
@@ -256,7 +256,7 @@ public final class PatternLocator {
 	
     // The box width bounds the diagonal probe at all four corners.
     int size = cr-cx;
-	Point rh = null, rd = null, lh = null, ld = null;
+	ResultPoint rh = null, rd = null, lh = null, ld = null;
 	int lda = 1, lha = 1, rha = 1, rda = 1;
 	
 	// Probes diagonals cutting off the bottom-left corner at growing distance. For example, lda 1

@@ -5,10 +5,10 @@ import app.text.ValueConverter;
 
 import com.lorvetro.cms.AppPreferences;
 
-import app.localization.Localizer;
-import app.context.AppContext;
+import localization.Localizer;
+import context.AppContext;
 
-import app.model.CardInfoBasic;
+import model.CardInfoBasic;
 
 public abstract class DisplayFormatter {
     /**

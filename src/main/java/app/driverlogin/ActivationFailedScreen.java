@@ -5,14 +5,14 @@ import app.dashboard.SizedLabel;
 
 import app.screen.BaseScreen;
 
-import m1.f_2;
-import m1.p_2;
+import ui.Button;
+import ui.Container;
 
-import o1.a_2;
+import events.Event;
 
-import r1.e_2;
+import app.layouts.OverlayLayout;
 
-import t1.j_2;
+import localization.Localizer;
 
 import app.login.LoginBaseScreen;
 
@@ -24,7 +24,7 @@ public class ActivationFailedScreen extends LoginBaseScreen {
     /**
      * Has no text. backIcon, joined to it by e_2.v, is what the driver sees.
      */
-    private f_2 backButton;
+    private Button backButton;
 
     /**
      * Creates screen object with follow-up screen.
@@ -42,60 +42,60 @@ public class ActivationFailedScreen extends LoginBaseScreen {
     }
 
     @Override
-    protected p_2 createSouthPanel() {
+    protected Container createSouthPanel() {
         // Empty, so the back button in the content area is the only way off this screen.
-        return new p_2(r1.b_2.y());
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentPanelCntr = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
-        p_2 contentCntr = new p_2(r1.b_2.y());
-        contentCntr.H5("ActivationInfoContentContainer");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
+        Container contentCntr = new Container(r1.BoxLayout.y());
+        contentCntr.setUIID("ActivationInfoContentContainer");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
 
         // contentCntr is wrapped and placed first. Labels and spacers added later still show
         // because they go into the same object.
-        contentPanelCntr.l6("Center", r1.c_2.q(contentCntr));
+        contentPanelCntr.add("Center", layouts.FlowLayout.encloseCenter(contentCntr));
 
         SizedLabel titleLbl = new SizedLabel(22f,
-                j_2.j()
+                Localizer.getInstance()
                         .s("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
                 "BlueLabelLargeRegular");
-        contentCntr.o6(titleLbl);
+        contentCntr.add(titleLbl);
 
-        p_2 emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        SizedLabel desci1Lbl = new SizedLabel(15f, j_2.j().s("unsuccessfully_activation_desc_1",
+        SizedLabel desci1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
                         "You have used the maximum number of attempts to activate your account with a single activation code."),
                 "ActivationTextDesc");
-        contentCntr.o6(desci1Lbl);
+        contentCntr.add(desci1Lbl);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        SizedLabel descLbl = new SizedLabel(15f, j_2.j().s("unsuccessfully_activation_desc_2",
+        SizedLabel descLbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_2",
                 "You will be returned to the screen for entering card number and phone number."), "ActivationTextDesc");
-        contentCntr.o6(descLbl);
+        contentCntr.add(descLbl);
 
         ScalableIcon backIcon = new ScalableIcon("activation_back_button.png", true);
-        backButton = new f_2("", "NoPaddingNoMarginNoBackground");
+        backButton = new Button("", "NoPaddingNoMarginNoBackground");
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        p_2 backBtnCntr = e_2.v(backIcon, backButton);
+        Container backBtnCntr = OverlayLayout.encloseIn(backIcon, backButton);
 
-        contentCntr.o6(r1.c_2.q(backBtnCntr));
+        contentCntr.add(layouts.FlowLayout.encloseCenter(backBtnCntr));
 
         return contentPanelCntr;
     }
@@ -104,19 +104,19 @@ public class ActivationFailedScreen extends LoginBaseScreen {
     protected String getHeaderTitle() {
         // Uses the same "login_header" key as DriverActivationScreen but a different second
         // argument.
-        return j_2.j().s("login_header", "Account activation");
+        return Localizer.getInstance().getString("login_header", "Account activation");
     }
 
     @Override
     protected void onFormReady() {
-        backButton.R6(event -> onBackClicked(event));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 
     /**
      * Always opens a new DriverLoginScreen with no previous form, matching the desc_2 text about
      * returning to card and phone number entry.
      */
-    private static void onBackClicked(a_2 event) {
+    private static void onBackClicked(Event event) {
         new DriverLoginScreen(null).show();
     }
 }

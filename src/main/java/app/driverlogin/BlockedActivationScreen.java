@@ -9,11 +9,10 @@ import ui.Container;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import localization.Localizer;
 
-import events.ActionEvent;
+import events.Event;
 
 import app.login.ChoosePositionActivity;
 import app.login.LoginBaseScreen;
@@ -49,7 +48,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
         activationInfoContainer.setScrollableY(true);
         activationInfoContainer.setScrollVisible(false);
 
-        mainContainer.add("Center", WidgetUtils.centered(activationInfoContainer));
+        mainContainer.add("Center", layouts.FlowLayout.centered(activationInfoContainer));
 
         SizedLabel titleLabel = new SizedLabel(22f, Localizer.getInstance().getString("too_many_enter_pin_block", "Blocked application"), "BlueLabelLargeRegular");
         activationInfoContainer.add(titleLabel);
@@ -75,7 +74,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
         activationInfoContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
         activationInfoContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
-        Container centeredBackButtonContainer = WidgetUtils.centered(GridLayout.row(backButtonImage, backButton));
+        Container centeredBackButtonContainer = layouts.FlowLayout.centered(GridLayout.row(backButtonImage, backButton));
         activationInfoContainer.add(centeredBackButtonContainer);
 
         return mainContainer;
@@ -90,7 +89,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
      * Back always opens a new position selection screen, not the previous screen passed to the
      * constructor.
      */
-    private static void onBackClicked(ActionEvent a) {
+    private static void onBackClicked(Event a) {
         ChoosePositionActivity choosePositionActivity = new ChoosePositionActivity(null);
         choosePositionActivity.show();
     }

@@ -6,7 +6,7 @@ import app.dashboard.SizedLabel;
 
 import app.screen.BaseScreen;
 
-import auth.PinAttemptException;
+import attempts.WrongPinException;
 
 import driver.activation.ActivationStep;
 import driver.activation.ConfirmActivationStep;
@@ -15,21 +15,20 @@ import errors.PinException;
 
 import logging.Logger;
 
-import m1.a1_2;
-import m1.f_2;
-import m1.m_2;
-import m1.o0_2;
-import m1.p_2;
-import m1.t_2;
-import m1.z0_2;
+import ui.TextInput;
+import ui.Button;
+import ui.Component;
+import ui.PlaceholderTextField;
+import ui.Container;
+import ui.UiDispatcher;
 
-import o1.a_2;
+import events.Event;
 
-import r1.e_2;
+import app.layouts.OverlayLayout;
 
 import app.text.TimeScaleHelper;
 
-import t1.j_2;
+import localization.Localizer;
 
 import widgets.CircleInfoSeparator;
 
@@ -46,15 +45,15 @@ public class DriverActivationScreen extends LoginBaseScreen {
      */
     private String enteredCode = "";
 
-    private o0_2 codeField;
+    private PlaceholderTextField codeField;
 
-    private z0_2 codeInput;
+    private TextInput codeInput;
 
-    private f_2 resendButton;
+    private Button resendButton;
 
-    private f_2 activateButton;
+    private Button activateButton;
 
-    private f_2 backButton;
+    private Button backButton;
 
     /**
      * Creates activation code screen with follow-up form.
@@ -72,110 +71,110 @@ public class DriverActivationScreen extends LoginBaseScreen {
     }
 
     @Override
-    protected p_2 createSouthPanel() {
-        p_2 southPanelCntr = new p_2(r1.b_2.y());
+    protected Container createSouthPanel() {
+        Container southPanelCntr = new Container(r1.BoxLayout.y());
 
-        resendButton = new f_2(j_2.j()
+        resendButton = new Button(Localizer.getInstance()
                 .s("login_driver_again_send_activation_code", "Again send activation code")
                 .toUpperCase());
-        resendButton.H5("LoginInputButtonWhite");
+        resendButton.setUIID("LoginInputButtonWhite");
         TimeScaleHelper.applyTimeScale(15f, resendButton);
-        southPanelCntr.o6(resendButton);
+        southPanelCntr.add(resendButton);
 
-        p_2 emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        southPanelCntr.o6(emptyPanel);
+        Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        southPanelCntr.add(emptyPanel);
 
-        emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        southPanelCntr.o6(emptyPanel);
+        emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        southPanelCntr.add(emptyPanel);
 
-        activateButton = new f_2(j_2.j()
+        activateButton = new Button(Localizer.getInstance()
                 .s("login_driver_activation_account", "Activation account")
                 .toUpperCase());
-        activateButton.H5("LoginInputButton");
+        activateButton.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, activateButton);
-        southPanelCntr.o6(activateButton);
+        southPanelCntr.add(activateButton);
 
         SizedLabel backTxtLbl =
-                new SizedLabel(10f, j_2.j().s("back", "Back").toUpperCase(),
+                new SizedLabel(10f, Localizer.getInstance().getString("back", "Back").toUpperCase(),
                         "LoginInputButtonHelpText");
         // The button has no text of its own. The visible "BACK" caption comes from backTxtLbl, and
         // e_2.v below puts the two together.
-        backButton = new f_2("");
-        backButton.H5("NoPaddingNoMarginNoBackground");
+        backButton = new Button("");
+        backButton.setUIID("NoPaddingNoMarginNoBackground");
 
-        southPanelCntr.o6(e_2.v(backTxtLbl, backButton));
+        southPanelCntr.add(OverlayLayout.encloseIn(backTxtLbl, backButton));
 
         return southPanelCntr;
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentPanelCntr = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
-        m_2 headerComp = r1.a_2.p(new ScalableIcon("nis_logo.png", true));
-        headerComp.H5("NoPaddingNoMarginNoBackground");
+        Component headerComp = layouts.BorderLayout.centerCenter(new ScalableIcon("nis_logo.png", true));
+        headerComp.setUIID("NoPaddingNoMarginNoBackground");
 
         ScalableIcon checkIcon = new ScalableIcon("driver_login_info_circle_check_active.png");
         ScalableIcon infoCircle2Icon = new ScalableIcon("driver_login_info_circle_2_active.png");
         CircleInfoSeparator infoSeparator = new CircleInfoSeparator(
                 "DriverCircleInfoLineSeparator");
 
-        p_2 infoCntr = r1.a_2.q(r1.c_2.q(infoSeparator), infoCircle2Icon,
+        Container infoCntr = layouts.BorderLayout.centerEastWest(layouts.FlowLayout.encloseCenter(infoSeparator), infoCircle2Icon,
                 checkIcon);
 
-        p_2 contentCntr = new p_2(r1.b_2.y());
-        contentCntr.H5("LoginContentContainerWithPaddingForKeyboard");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
+        Container contentCntr = new Container(r1.BoxLayout.y());
+        contentCntr.setUIID("LoginContentContainerWithPaddingForKeyboard");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
 
-        p_2 emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        contentCntr.o6(r1.c_2.q(infoCntr));
+        contentCntr.add(layouts.FlowLayout.encloseCenter(infoCntr));
 
         // contentCntr is placed before its remaining children are added. The spacers, error label,
         // code field and info text added later still appear because they go into the same object.
-        contentPanelCntr.l6("Center", contentCntr);
+        contentPanelCntr.add("Center", contentCntr);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
-        emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        addErrorLabel(contentCntr, j_2.j().s(
+        addErrorLabel(contentCntr, Localizer.getInstance().getString(
                 "login_driver_activate_code_incorrect", "The activation code is incorrect"));
 
-        codeInput = new a1_2("", "");
-        codeInput.H5("LoginInputTextField");
-        codeInput.x6().H5("LoginInputHint");
-        codeInput.h7(2);
+        codeInput = new TextInput("", "");
+        codeInput.setUIID("LoginInputTextField");
+        codeInput.getHintLabel().setUIID("LoginInputHint");
+        codeInput.setConstraint(2);
         TimeScaleHelper.applyTimeScale(16f, codeInput);
 
-        codeField = new o0_2(getForm(), codeInput,
-                j_2.j().s("login_driver_activation_code", "Activation code"));
-        codeField.H5("LoginPlaceholderTextFieldContainer");
+        codeField = new PlaceholderTextField(getForm(), codeInput,
+                Localizer.getInstance().getString("login_driver_activation_code", "Activation code"));
+        codeField.setUIID("LoginPlaceholderTextFieldContainer");
         // The field starts with normalHighlight. enableActivationMode switches it to
         // errorHighlight and resetActivationView switches it back.
-        codeField.s8().V0().F0(normalHighlight);
+        codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
-        contentCntr.o6(codeField);
+        contentCntr.add(codeField);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
+        contentCntr.add(emptyCntr);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
+        contentCntr.add(emptyCntr);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
+        contentCntr.add(emptyCntr);
 
-        addInfoText(contentCntr, j_2.j().s("enter_activation_code_please_enter_code",
+        addInfoText(contentCntr, Localizer.getInstance().getString("enter_activation_code_please_enter_code",
                 "Enter the activation code you received in the SMS."));
 
         return contentPanelCntr;
@@ -183,7 +182,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     @Override
     protected String getHeaderTitle() {
-        return j_2.j().s("login_header", "Login");
+        return Localizer.getInstance().getString("login_header", "Login");
     }
 
     /**
@@ -192,13 +191,13 @@ public class DriverActivationScreen extends LoginBaseScreen {
      */
     @Override
     protected void onFormReady() {
-        codeInput.i6(this::onCodeChanged);
+        codeInput.addDataChangedListener(this::onCodeChanged);
 
         ConfirmActivationStep confirmActivationStep = new ConfirmActivationStep();
 
-        resendButton.R6(event -> onResendClicked(this, confirmActivationStep, event));
-        activateButton.R6(event -> onActivateAccountClicked(confirmActivationStep, this, event));
-        backButton.R6(event -> onBackClicked(event));
+        resendButton.addActionListener(event -> onResendClicked(this, confirmActivationStep, event));
+        activateButton.addActionListener(event -> onActivateAccountClicked(confirmActivationStep, this, event));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 
     /**
@@ -206,7 +205,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
      * arguments are not used.
      */
     private void onCodeChanged(int x, int y) {
-        if (!enteredCode.equals(codeInput.F6().trim())) {
+        if (!enteredCode.equals(codeInput.getText().trim())) {
             if (showingError) {
                 hideError();
             }
@@ -218,17 +217,17 @@ public class DriverActivationScreen extends LoginBaseScreen {
      * and reset the shared confirm step.
      */
     private void onResendClicked(final DriverActivationScreen activationScreen,
-                                 ConfirmActivationStep confirmActivationStep, a_2 event) {
+                                 ConfirmActivationStep confirmActivationStep, Event event) {
         ActivationStep activationStep = new ActivationStep();
 
         activationStep.execute(activationScreen, null);
 
         // The reset is queued after execute returns, so it follows the resend request.
-        t_2.f0().p(() -> onActivationDone(confirmActivationStep));
+        UiDispatcher.getInstance().callSerially(() -> onActivationDone(confirmActivationStep));
     }
 
     private static void onActivateAccountClicked(ConfirmActivationStep confirmActivationStep,
-                                                 DriverActivationScreen activationScreen, a_2 event) {
+                                                 DriverActivationScreen activationScreen, Event event) {
         confirmActivationStep.execute(activationScreen, null);
     }
 
@@ -236,49 +235,49 @@ public class DriverActivationScreen extends LoginBaseScreen {
      * Back does not return to previousForm. It always opens a new DriverLoginScreen with a null
      * previous form.
      */
-    private static void onBackClicked(a_2 event) {
+    private static void onBackClicked(Event event) {
         new DriverLoginScreen(null).show();
     }
 
-    public f_2 getResendButton() {
+    public Button getResendButton() {
         return resendButton;
     }
 
-    public f_2 getActivateButton() {
+    public Button getActivateButton() {
         return activateButton;
     }
 
     private void onActivationDone(ConfirmActivationStep confirmActivationStep) {
         enteredCode = "";
-        codeInput.r7("");
+        codeInput.setText("");
         confirmActivationStep.reset();
     }
 
     @Override
     public void hideError() {
         // Widget changes go through t_2.f0().p rather than running directly in the caller.
-        t_2.f0().p(this::resetActivationView);
+        UiDispatcher.getInstance().callSerially(this::resetActivationView);
     }
 
     private void resetActivationView() {
         showingError = false;
-        codeField.x8(false);
-        codeField.s8().V0().F0(normalHighlight);
-        errorLabel.r7("");
+        codeField.setEditable(false);
+        codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
+        errorLabel.setText("");
         super.hideError();
     }
 
     @Override
     public void showError(String errorMsg) {
-        t_2.f0().p(this::enableActivationMode);
+        UiDispatcher.getInstance().callSerially(this::enableActivationMode);
     }
 
     private void enableActivationMode() {
-        codeField.x8(true);
-        codeField.s8().V0().F0(errorHighlight);
+        codeField.setEditable(true);
+        codeField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         showingError = true;
-        errorLabel.r7(errorMessage);
-        form.U7();
+        errorLabel.setText(errorMessage);
+        form.revalidate();
     }
 
     /**
@@ -286,7 +285,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
      * code.
      */
     public String getCode() {
-        return codeInput.F6() == null ? "" : codeInput.F6().trim();
+        return codeInput.getText() == null ? "" : codeInput.getText().trim();
     }
 
     /**
@@ -299,39 +298,39 @@ public class DriverActivationScreen extends LoginBaseScreen {
         // The typed code is cleared on every failure, so it never stays in the field after a
         // failed attempt.
         enteredCode = "";
-        codeInput.r7("");
+        codeInput.setText("");
 
         // super calls the base String version, not this class's override, so enableActivationMode
         // is not queued here.
         super.showError("");
 
         // Runs before any new Center content is placed on infoPanel.
-        infoPanel.K7();
+        infoPanel.removeAll();
 
         // Shows the remaining and maximum attempt counts. For example, 2 remaining renders "Number
         // of remaining attempts: <b>2</b>".
-        if (ex instanceof PinAttemptException) {
+        if (ex instanceof WrongPinException) {
             try {
-                PinAttemptException exception = (PinAttemptException) ex;
+                WrongPinException exception = (WrongPinException) ex;
 
-                p_2 errrorCntr = new p_2(r1.b_2.y(), "NoMarginNoPaddingNoBackground");
+                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
-                htmlTextPanel.setHtml(j_2.j().s("enter_pin_error_number_remaining_attempts",
+                htmlTextPanel.setHtml(Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.o6(htmlTextPanel);
+                errrorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
-                remainingHtmlLabel.setHtml("<b>" + j_2.j().s("Notification", "Notification")
-                        + ": </b>" + j_2.j().s("after", "after") + " <b>" + exception.getMaxAttempts()
-                        + "</b>" + j_2.j().s("driver_after_unsuccessful_attempts_you_must_re_login",
+                remainingHtmlLabel.setHtml("<b>" + Localizer.getInstance().getString("Notification", "Notification")
+                        + ": </b>" + Localizer.getInstance().getString("after", "after") + " <b>" + exception.getMaxAttempts()
+                        + "</b>" + Localizer.getInstance().getString("driver_after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must you must request a new activation code"));
 
-                errrorCntr.o6(remainingHtmlLabel);
+                errrorCntr.add(remainingHtmlLabel);
 
-                infoPanel.l6("Center", errrorCntr);
+                infoPanel.add("Center", errrorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }
@@ -339,14 +338,14 @@ public class DriverActivationScreen extends LoginBaseScreen {
             // Only an exact empty message takes the else branch. A null message is not equal to ""
             // and goes to the label branch.
             if (!"".equals(ex.getMessage())) {
-                infoPanel.l6("Center",
-                        r1.c_2.s(new SizedLabel(ex.getMessage(), "LoginErrorText")));
+                infoPanel.add("Center",
+                        layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(ex.getMessage(), "LoginErrorText")));
             } else {
-                infoPanel.K5(false);
+                infoPanel.setVisible(false);
             }
         }
 
         // Called after every branch, once infoPanel content has changed.
-        form.U7();
+        form.revalidate();
     }
 }

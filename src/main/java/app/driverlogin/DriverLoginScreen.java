@@ -11,7 +11,6 @@ import ui.Button;
 import ui.Component;
 import ui.Container;
 import ui.PlaceholderTextField;
-import ui.TextField;
 import ui.TextInput;
 import ui.UiDispatcher;
 
@@ -20,28 +19,27 @@ import components.LineSeparator;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
 import localization.Localizer;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.login.ChoosePositionActivity;
 import app.login.LoginBaseScreen;
 
-import events.ActionEvent;
+import events.Event;
 import events.FocusListener;
 
 import app.screen.BaseScreen;
 
 public class DriverLoginScreen extends LoginBaseScreen {
 
-    private TextField cardField;
+    private ui.TextInput cardField;
 
-    private TextField phoneField;
+    private ui.TextInput phoneField;
 
     private Button sendCodeButton;
 
@@ -103,7 +101,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
         // The separator line is stacked under both step circles, so it appears to join them.
         LineSeparator loginSeperator = new LineSeparator("DriverCircleInfoLineSeparator");
-        Container centeredLoginSeperatorContainer = WidgetUtils.centered(loginSeperator);
+        Container centeredLoginSeperatorContainer = layouts.FlowLayout.centered(loginSeperator);
         Container centerBackgroundImageContainer = BorderLayout.stack(centeredLoginSeperatorContainer, midlineOnImage, firstStepOnImage);
 
         Container mainContainer = new Container(FlowLayout.flow());
@@ -116,7 +114,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         mainContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
         mainContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
         mainContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
-        Container centeredCenterImageContainer = WidgetUtils.centered(centerBackgroundImageContainer);
+        Container centeredCenterImageContainer = layouts.FlowLayout.centered(centerBackgroundImageContainer);
         mainContainer.add(centeredCenterImageContainer);
 
         contentPanel.add("Center", mainContainer);
@@ -179,7 +177,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * The activation step is started with this screen and a null second argument, and the click
      * event itself is not used.
      */
-    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, ActionEvent a) {
+    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, Event a) {
         startActivationStep.start(driverLoginActivity, null);
 
     }
@@ -238,7 +236,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         }
     }
 
-    private static void onBackClicked(ActionEvent a) {
+    private static void onBackClicked(Event a) {
         ChoosePositionActivity choosePositionActivity = new ChoosePositionActivity(null);
         choosePositionActivity.show();
     }
@@ -283,11 +281,11 @@ public class DriverLoginScreen extends LoginBaseScreen {
         UiDispatcher.getInstance().runLater(() -> enableInputs());
     }
 
-    public TextField getCardField() {
+    public ui.TextInput getCardField() {
         return cardField;
     }
 
-    public TextField getPhoneField() {
+    public ui.TextInput getPhoneField() {
         return phoneField;
     }
 

@@ -4,8 +4,8 @@ import app.dashboard.HtmlTextPanel;
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
 
-import auth.NotLoggedInException;
-import auth.PinAttemptException;
+import app.auth.NotLoggedInException;
+import attempts.WrongPinException;
 
 import com.lorvetro.cms.AppPreferences;
 
@@ -19,23 +19,22 @@ import errors.PinException;
 
 import logging.Logger;
 
-import m1.a1_2;
-import m1.f_2;
-import m1.g_2;
-import m1.m_2;
-import m1.o0_2;
-import m1.p_2;
-import m1.t_2;
+import ui.TextInput;
+import ui.Button;
+import ui.Component;
+import ui.PlaceholderTextField;
+import ui.Container;
+import ui.UiDispatcher;
 
-import o1.a_2;
+import events.Event;
 
-import r0.j_2;
+import feedback.Toast;
 
-import r1.e_2;
+import app.layouts.OverlayLayout;
 
 import app.text.TimeScaleHelper;
 
-import validation.PinValidator;
+import security.PinValidator;
 
 import app.login.LanguageChooserScreen;
 import app.login.LoginBaseScreen;
@@ -45,9 +44,9 @@ import app.login.LoginBaseScreen;
  */
 public class EnterPinScreen extends LoginBaseScreen {
 
-    private o0_2 pinField;
-    private g_2 confirmButton;
-    private a1_2 pinInput;
+    private PlaceholderTextField pinField;
+    private Button confirmButton;
+    private TextInput pinInput;
     private String infoMessage;
     /**
      * Created once in the constructor and reset in every onPrepare, so state from an earlier
@@ -76,110 +75,110 @@ public class EnterPinScreen extends LoginBaseScreen {
     @Override
     protected void onPrepare() {
         // Relies on createContentPanel having already created pinInput.
-        pinInput.r7("");
+        pinInput.setText("");
         pinHandler.reset();
 
         // A null or empty infoMessage shows nothing.
         if (infoMessage != null && !"".equals(infoMessage)) {
             // Show the info text passed when the screen was created
-            j_2.o(infoMessage, '\ue000', 2000);
+            Toast.show(infoMessage, '\ue000', 2000);
         }
     }
 
     @Override
-    protected p_2 createSouthPanel() {
-        p_2 southPanelCntr = new p_2(r1.b_2.y());
+    protected Container createSouthPanel() {
+        Container southPanelCntr = new Container(r1.BoxLayout.y());
 
         return southPanelCntr;
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentPanelCntr = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
-        m_2 headerComp =
-                r1.a_2.n(new ScalableIcon("login_logo_card.png", true));
-        headerComp.H5("NoPaddingNoMarginNoBackground");
-        contentPanelCntr.l6("North", headerComp);
+        Component headerComp =
+                layouts.BorderLayout.center(new ScalableIcon("login_logo_card.png", true));
+        headerComp.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanelCntr.add("North", headerComp);
 
-        p_2 contentCntr = new p_2(r1.b_2.y());
-        contentCntr.H5("LoginContentContainer");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
-        contentPanelCntr.l6("Center", contentCntr);
+        Container contentCntr = new Container(r1.BoxLayout.y());
+        contentCntr.setUIID("LoginContentContainer");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
+        contentPanelCntr.add("Center", contentCntr);
 
-        p_2 emptyCntr = new p_2(r1.a_2.o(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentCntr.add(emptyCntr);
 
-        pinInput = new a1_2("", "");
-        pinInput.h7(65538);
-        pinInput.H5("LoginInputTextFieldCenter");
-        pinInput.x6().H5("LoginInputHint");
-        pinInput.n7(4);
-        pinInput.Z4(true);
+        pinInput = new TextInput("", "");
+        pinInput.setConstraint(65538);
+        pinInput.setUIID("LoginInputTextFieldCenter");
+        pinInput.getHintLabel().setUIID("LoginInputHint");
+        pinInput.setMaxSize(4);
+        pinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, pinInput);
 
-        p_2 enterPinAndButtonCntr = new p_2(new r1.a_2());
-        enterPinAndButtonCntr.H5("NoPaddingNoMarginNoBackground");
-        enterPinAndButtonCntr.l5("enterPinAndButtonContainer");
-        contentCntr.o6(enterPinAndButtonCntr);
+        Container enterPinAndButtonCntr = new Container(new layouts.BorderLayout());
+        enterPinAndButtonCntr.setUIID("NoPaddingNoMarginNoBackground");
+        enterPinAndButtonCntr.setName("enterPinAndButtonContainer");
+        contentCntr.add(enterPinAndButtonCntr);
 
-        addErrorLabel(contentCntr, t1.j_2.j().s(
+        addErrorLabel(contentCntr, localization.Localizer.getInstance().getString(
                 "enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
-        pinField = new o0_2(getForm(), pinInput,
-                t1.j_2.j().s("enter_pin_pin", " Enter a PIN "));
-        pinField.H5("LoginPlaceholderTextFieldContainer");
-        pinField.s8().V0().F0(normalHighlight);
-        pinField.V0().t1(0);
+        pinField = new PlaceholderTextField(getForm(), pinInput,
+                localization.Localizer.getInstance().getString("enter_pin_pin", " Enter a PIN "));
+        pinField.setUIID("LoginPlaceholderTextFieldContainer");
+        pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
+        pinField.getAllStyles().setPaddingBottom(0);
         // One font size, read from pinField, is applied to its placeholder and to the confirm
         // button so all three match.
-        int pinFiledFontSize = pinField.r8();
-        pinField.s8().q8(pinFiledFontSize);
+        int pinFiledFontSize = pinField.getPreferredLength();
+        pinField.getTextComponent().setHintFontSize(pinFiledFontSize);
 
-        enterPinAndButtonCntr.l6("Center", r1.b_2.r(pinField));
-        confirmButton = new g_2(" ");
+        enterPinAndButtonCntr.add("Center", r1.BoxLayout.encloseX(pinField));
+        confirmButton = new Button(" ");
 
-        confirmButton.H5("enterPinConfirmButton");
-        confirmButton.q7(pinFiledFontSize);
+        confirmButton.setUIID("enterPinConfirmButton");
+        confirmButton.setGap(pinFiledFontSize);
 
-        confirmButton.R6(event -> onConfirmPinClicked(this, event));
-        enterPinAndButtonCntr.l6("East", r1.b_2.r(confirmButton));
+        confirmButton.addActionListener(event -> onConfirmPinClicked(this, event));
+        enterPinAndButtonCntr.add("East", r1.BoxLayout.encloseX(confirmButton));
 
-        confirmButton.V0().i1((byte) 0);
-        confirmButton.V0().d1(t_2.f0().x(1, true));
+        confirmButton.getAllStyles().setPaddingUnit((byte) 0);
+        confirmButton.getAllStyles().setMarginLeft(UiDispatcher.getInstance().convertToPixels(1, true));
 
         // Starts false. onPinEntered sets it true only when the input holds exactly 4 characters.
-        confirmButton.Z4(false);
+        confirmButton.setEnabled(false);
 
-        emptyCntr = new p_2(r1.a_2.o(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
+        contentCntr.add(emptyCntr);
 
-        addInfoText(contentCntr, t1.j_2.j().s("enter_pin_please_enter_your_pin",
+        addInfoText(contentCntr, localization.Localizer.getInstance().getString("enter_pin_please_enter_your_pin",
                 "Please enter the four-digit number that you defined for accessing the mobile application."));
 
-        p_2 pinSpacer = new p_2(r1.b_2.y());
-        pinSpacer.V0().i1((byte) 2);
-        pinSpacer.V0().Y0(10, 0, 0, 0);
-        contentCntr.o6(pinSpacer);
+        Container pinSpacer = new Container(r1.BoxLayout.y());
+        pinSpacer.getAllStyles().setPaddingUnit((byte) 2);
+        pinSpacer.getAllStyles().setPadding(10, 0, 0, 0);
+        contentCntr.add(pinSpacer);
 
         SizedLabel pinTxtLbl = new SizedLabel(10f,
-                t1.j_2.j().s("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(),
+                localization.Localizer.getInstance().getString("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(),
                 "LoginInputButtonHelpText");
-        f_2 pinBtn = new f_2("", "NoPaddingNoMarginNoBackground");
-        p_2 pinBtnCntr = e_2.v(pinTxtLbl, pinBtn);
-        pinBtn.R6(event -> onForgotPinClicked(event));
-        contentPanelCntr.l6("South", r1.b_2.q(pinBtnCntr));
+        Button pinBtn = new Button("", "NoPaddingNoMarginNoBackground");
+        Container pinBtnCntr = OverlayLayout.encloseIn(pinTxtLbl, pinBtn);
+        pinBtn.addActionListener(event -> onForgotPinClicked(event));
+        contentPanelCntr.add("South", r1.BoxLayout.encloseY(pinBtnCntr));
 
         // The change listener is attached here, while touch handling is attached in onFormReady.
-        pinInput.i6(this::onPinChanged);
+        pinInput.addDataChangedListener(this::onPinChanged);
 
         return contentPanelCntr;
     }
 
     @Override
     protected String getHeaderTitle() {
-        return t1.j_2.j().s("enter_pin_header", "Enter the PIN");
+        return localization.Localizer.getInstance().getString("enter_pin_header", "Enter the PIN");
     }
 
     @Override
@@ -187,17 +186,17 @@ public class EnterPinScreen extends LoginBaseScreen {
         form.U(this::onPinFieldTouched);
     }
 
-    private static void onForgotPinClicked(a_2 event) {
-        t_2.f0().p(() -> openTermsOfUse());
+    private static void onForgotPinClicked(Event event) {
+        UiDispatcher.getInstance().callSerially(() -> openTermsOfUse());
     }
 
     private void onPinChanged(int x, int y) {
-        t_2.f0().p(this::onPinEntered);
+        UiDispatcher.getInstance().callSerially(this::onPinEntered);
     }
 
-    private void onPinFieldTouched(a_2 event) {
-        if (pinField.m0(event.d(), event.e())) {
-            pinField.u8(true);
+    private void onPinFieldTouched(Event event) {
+        if (pinField.contains(event.getX(), event.getY())) {
+            pinField.setActive(true);
         }
     }
 
@@ -216,18 +215,18 @@ public class EnterPinScreen extends LoginBaseScreen {
         // Any edit clears an existing error before the length is checked.
         hideError();
         // Exactly 4 characters. Both 3 and 5 leave the button in its false state.
-        if (pinInput.F6().length() == 4) {
+        if (pinInput.getText().length() == 4) {
             new PinValidator();
-            confirmButton.Z4(true);
+            confirmButton.setEnabled(true);
         } else {
-            confirmButton.Z4(false);
+            confirmButton.setEnabled(false);
         }
     }
 
-    private void onConfirmPinClicked(final EnterPinScreen enterPinScreen, a_2 event) {
+    private void onConfirmPinClicked(final EnterPinScreen enterPinScreen, Event event) {
         Logger.debug("DEBUG_DRIVER_LOGIN Create new Clicked on enter pin confirm button");
         // The raw F6 text is passed without trimming.
-        pinHandler.execute(enterPinScreen, pinInput.F6());
+        pinHandler.execute(enterPinScreen, pinInput.getText());
     }
 
     /**
@@ -235,12 +234,12 @@ public class EnterPinScreen extends LoginBaseScreen {
      */
     @Override
     public void hideError() {
-        // When infoPanel.n3() is false, nothing changes, not even the highlight.
-        if (!infoPanel.n3()) {
+        // When infoPanel.isVisible() is false, nothing changes, not even the highlight.
+        if (!infoPanel.isVisible()) {
             return;
         }
 
-        pinField.s8().V0().F0(normalHighlight);
+        pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
         super.hideError();
     }
@@ -250,7 +249,7 @@ public class EnterPinScreen extends LoginBaseScreen {
      *
      * @return confirm button
      */
-    public g_2 getConfirmButton() {
+    public Button getConfirmButton() {
         return confirmButton;
     }
 
@@ -259,51 +258,51 @@ public class EnterPinScreen extends LoginBaseScreen {
      * first.
      */
     public void showError(Exception ex) {
-        pinField.s8().V0().F0(errorHighlight);
+        pinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
 
         super.showError("");
 
-        infoPanel.K7();
+        infoPanel.removeAll();
 
-        if (ex instanceof PinAttemptException) {
+        if (ex instanceof WrongPinException) {
 
             try {
-                PinAttemptException exception = (PinAttemptException) ex;
+                WrongPinException exception = (WrongPinException) ex;
 
-                p_2 errrorCntr = new p_2(r1.b_2.y(), "NoMarginNoPaddingNoBackground");
+                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
-                htmlTextPanel.setHtml(t1.j_2.j().s("enter_pin_error_number_remaining_attempts",
+                htmlTextPanel.setHtml(localization.Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.o6(htmlTextPanel);
+                errrorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
-                remainingHtmlLabel.setHtml("<b>" + t1.j_2.j().s("Notification", "Notification")
-                        + ": </b>" + t1.j_2.j().s("after", "after") + " <b>" + exception.getMaxAttempts()
+                remainingHtmlLabel.setHtml("<b>" + localization.Localizer.getInstance().getString("Notification", "Notification")
+                        + ": </b>" + localization.Localizer.getInstance().getString("after", "after") + " <b>" + exception.getMaxAttempts()
                         + "</b>"
-                        + t1.j_2.j().s("after_unsuccessful_attempts_you_must_re_login",
+                        + localization.Localizer.getInstance().getString("after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must re-login with your username and password."));
 
-                errrorCntr.o6(remainingHtmlLabel);
+                errrorCntr.add(remainingHtmlLabel);
 
-                infoPanel.l6("Center", errrorCntr);
+                infoPanel.add("Center", errrorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }
         } else if (ex instanceof NotLoggedInException) {
-            String message = t1.j_2.j().s("enter_pin_error_user_is_not_logged",
+            String message = localization.Localizer.getInstance().getString("enter_pin_error_user_is_not_logged",
                     "You're not logged in. Please log in and enter the PIN");
 
-            infoPanel.l6("Center",
-                    r1.c_2.s(new SizedLabel(message, "LoginErrorText")));
+            infoPanel.add("Center",
+                    layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(message, "LoginErrorText")));
         } else {
-            infoPanel.l6("Center",
-                    r1.c_2.s(new SizedLabel(ex.getMessage(), "LoginErrorText")));
+            infoPanel.add("Center",
+                    layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(ex.getMessage(), "LoginErrorText")));
 
         }
 
-        form.U7();
+        form.revalidate();
     }
 }

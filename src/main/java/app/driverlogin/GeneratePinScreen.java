@@ -2,20 +2,19 @@ package app.driverlogin;
 
 import app.screen.BaseScreen;
 
-import m1.a1_2;
-import m1.f_2;
-import m1.o0_2;
-import m1.p_2;
-import m1.t_2;
-import m1.z0_2;
+import ui.TextInput;
+import ui.Button;
+import ui.PlaceholderTextField;
+import ui.Container;
+import ui.UiDispatcher;
 
 import driver.activation.GeneratePinStep;
 
-import o1.a_2;
+import events.Event;
 
 import app.text.TimeScaleHelper;
 
-import t1.j_2;
+import localization.Localizer;
 
 import app.login.LoginBaseScreen;
 
@@ -27,15 +26,15 @@ public class GeneratePinScreen extends LoginBaseScreen {
     /**
      * Starts as newPinInput and follows the field touched last in onFieldFocus.
      */
-    private z0_2 selectedInput;
+    private TextInput selectedInput;
 
-    private o0_2 newPinField;
-    private o0_2 confirmPinField;
+    private PlaceholderTextField newPinField;
+    private PlaceholderTextField confirmPinField;
 
-    private f_2 nextButton;
+    private Button nextButton;
 
-    private z0_2 newPinInput;
-    private z0_2 confirmPinInput;
+    private TextInput newPinInput;
+    private TextInput confirmPinInput;
 
     private GeneratePinStep submitHandler;
 
@@ -57,111 +56,111 @@ public class GeneratePinScreen extends LoginBaseScreen {
     }
 
     @Override
-    protected p_2 createSouthPanel() {
-        return new p_2(r1.b_2.y());
+    protected Container createSouthPanel() {
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentCntr = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentCntr = new Container(new layouts.BorderLayout());
 
-        p_2 formContentCntr = new p_2(r1.b_2.y());
-        formContentCntr.H5("LoginContentContainer");
-        formContentCntr.k8(true);
-        formContentCntr.u5(false);
-        contentCntr.l6("Center", formContentCntr);
+        Container formContentCntr = new Container(r1.BoxLayout.y());
+        formContentCntr.setUIID("LoginContentContainer");
+        formContentCntr.setScrollableY(true);
+        formContentCntr.setScrollVisible(false);
+        contentCntr.add("Center", formContentCntr);
 
-        p_2 emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        formContentCntr.o6(emptyPanel);
-        addErrorLabel(formContentCntr, j_2.j().s(
+        Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        formContentCntr.add(emptyPanel);
+        addErrorLabel(formContentCntr, Localizer.getInstance().getString(
                 "generate_pin_data_are_incorrect", "Enter PIN numbers do not match."));
 
-        newPinInput = new a1_2("", "");
-        newPinInput.H5("LoginInputTextField");
-        newPinInput.x6().H5("LoginInputHint");
-        newPinInput.n7(4);
-        newPinInput.h7(65538);
-        newPinInput.Z4(true);
+        newPinInput = new TextInput("", "");
+        newPinInput.setUIID("LoginInputTextField");
+        newPinInput.getHintLabel().setUIID("LoginInputHint");
+        newPinInput.setMaxSize(4);
+        newPinInput.setConstraint(65538);
+        newPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, newPinInput);
 
         selectedInput = newPinInput;
 
-        newPinField = new o0_2(getForm(), newPinInput,
-                j_2.j().s("generate_pin_enter_new_pin", "Enter a new PIN"));
-        newPinField.H5("LoginPlaceholderTextFieldContainer");
-        formContentCntr.o6(newPinField);
-        // Starts in the same u8(true) state that onFieldFocus gives a field when selectedInput
+        newPinField = new PlaceholderTextField(getForm(), newPinInput,
+                Localizer.getInstance().getString("generate_pin_enter_new_pin", "Enter a new PIN"));
+        newPinField.setUIID("LoginPlaceholderTextFieldContainer");
+        formContentCntr.add(newPinField);
+        // Starts in the same setActive(true) state that onFieldFocus gives a field when selectedInput
         // points to it.
-        newPinField.u8(true);
+        newPinField.setActive(true);
 
-        emptyPanel = new p_2(r1.a_2.o(), "LoginInputSeparate");
-        formContentCntr.o6(emptyPanel);
+        emptyPanel = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
+        formContentCntr.add(emptyPanel);
 
-        confirmPinInput = new a1_2("", "");
-        confirmPinInput.H5("LoginInputTextField");
-        confirmPinInput.x6().H5("LoginInputHint");
-        confirmPinInput.n7(4);
-        confirmPinInput.h7(65538);
-        confirmPinInput.Z4(true);
+        confirmPinInput = new TextInput("", "");
+        confirmPinInput.setUIID("LoginInputTextField");
+        confirmPinInput.getHintLabel().setUIID("LoginInputHint");
+        confirmPinInput.setMaxSize(4);
+        confirmPinInput.setConstraint(65538);
+        confirmPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, confirmPinInput);
 
-        confirmPinField = new o0_2(getForm(), confirmPinInput,
-                j_2.j()
+        confirmPinField = new PlaceholderTextField(getForm(), confirmPinInput,
+                Localizer.getInstance()
                         .s("generate_pin_confirm_new_pin", "Confirm the new PIN"));
-        confirmPinField.H5("LoginPlaceholderTextFieldContainer");
-        formContentCntr.o6(confirmPinField);
+        confirmPinField.setUIID("LoginPlaceholderTextFieldContainer");
+        formContentCntr.add(confirmPinField);
 
-        emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        formContentCntr.o6(emptyPanel);
+        emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        formContentCntr.add(emptyPanel);
 
-        addInfoText(formContentCntr, j_2.j().s("generate_pin_info_text",
+        addInfoText(formContentCntr, Localizer.getInstance().getString("generate_pin_info_text",
                 "Define your four-digit PIN to access the mobile application."));
 
-        p_2 buttonsCntr = r1.b_2.q();
-        contentCntr.l6("South", buttonsCntr);
+        Container buttonsCntr = r1.BoxLayout.encloseY();
+        contentCntr.add("South", buttonsCntr);
 
-        nextButton = new f_2(
-                j_2.j().s("savePIN", "Next").toUpperCase());
-        nextButton.H5("LoginInputButton");
+        nextButton = new Button(
+                Localizer.getInstance().getString("savePIN", "Next").toUpperCase());
+        nextButton.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, nextButton);
-        buttonsCntr.o6(nextButton);
+        buttonsCntr.add(nextButton);
 
-        emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        buttonsCntr.o6(emptyPanel);
-        emptyPanel = new p_2(r1.a_2.o(), "LoginMarginTop");
-        buttonsCntr.o6(emptyPanel);
+        emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        buttonsCntr.add(emptyPanel);
+        emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        buttonsCntr.add(emptyPanel);
 
         return contentCntr;
     }
 
     @Override
     protected String getHeaderTitle() {
-        return j_2.j().s("generate_pin_header", "Generate PIN");
+        return Localizer.getInstance().getString("generate_pin_header", "Generate PIN");
     }
 
     @Override
     protected void onFormReady() {
         form.U(this::onFieldFocus);
 
-        newPinInput.i6(this::onNewPinChanged);
-        confirmPinInput.i6(this::onConfirmPinChanged);
+        newPinInput.addDataChangedListener(this::onNewPinChanged);
+        confirmPinInput.addDataChangedListener(this::onConfirmPinChanged);
 
-        nextButton.R6(event -> onSaveClicked(event));
+        nextButton.addActionListener(event -> onSaveClicked(event));
     }
 
     /**
      * A touch inside one field's bounds marks it true and the other false. A touch outside both
      * fields changes nothing.
      */
-    private void onFieldFocus(a_2 event) {
-        if (newPinField.m0(event.d(), event.e())) {
+    private void onFieldFocus(Event event) {
+        if (newPinField.contains(event.getX(), event.getY())) {
             selectedInput = newPinInput;
-            newPinField.u8(true);
-            confirmPinField.u8(false);
-        } else if (confirmPinField.m0(event.d(), event.e())) {
+            newPinField.setActive(true);
+            confirmPinField.setActive(false);
+        } else if (confirmPinField.contains(event.getX(), event.getY())) {
             selectedInput = confirmPinInput;
-            confirmPinField.u8(true);
-            newPinField.u8(false);
+            confirmPinField.setActive(true);
+            newPinField.setActive(false);
         }
     }
 
@@ -178,40 +177,40 @@ public class GeneratePinScreen extends LoginBaseScreen {
         checkPinsMatch();
     }
 
-    private void onSaveClicked(a_2 event) {
+    private void onSaveClicked(Event event) {
         submitPin();
     }
 
     private void checkPinsMatch() {
         // Compares only when both inputs are non-null and exactly 4 characters long.
-        if (newPinInput.F6() != null && newPinInput.F6().length() == 4 && confirmPinInput.F6() != null
+        if (newPinInput.getText() != null && newPinInput.getText().length() == 4 && confirmPinInput.getText() != null
                 && confirmPinInput
-                .F6().length() == 4) {
-            newPinInput.F6().equals(confirmPinInput.F6());
+                .getText().length() == 4) {
+            newPinInput.getText().equals(confirmPinInput.getText());
         }
     }
 
     @Override
     public void hideError() {
         // Unlike the other screens, this does not call super.hideError.
-        t_2.f0().p(this::resetPinFields);
+        UiDispatcher.getInstance().callSerially(this::resetPinFields);
     }
 
     private void resetSaveButton() {
-        nextButton.I4();
-        form.sa(nextButton);
+        nextButton.requestFocus();
+        form.setFocused(nextButton);
     }
 
     private void resetPinFields() {
         showingError = false;
-        errorLabel.r7("");
-        newPinField.s8().V0().F0(normalHighlight);
-        confirmPinField.s8().V0().F0(normalHighlight);
+        errorLabel.setText("");
+        newPinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
+        confirmPinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
     }
 
     @Override
     public void showError(String errorMsg) {
-        t_2.f0().p(() -> showPinMessage(errorMsg));
+        UiDispatcher.getInstance().callSerially(() -> showPinMessage(errorMsg));
     }
 
     /**
@@ -219,10 +218,10 @@ public class GeneratePinScreen extends LoginBaseScreen {
      */
     private void showPinMessage(String errorMsg) {
         showingError = true;
-        newPinField.s8().V0().F0(errorHighlight);
-        confirmPinField.s8().V0().F0(errorHighlight);
-        errorLabel.r7(errorMsg);
-        form.U7();
+        newPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
+        confirmPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
+        errorLabel.setText(errorMsg);
+        form.revalidate();
     }
 
     /**
@@ -230,7 +229,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
      *
      * @return confirm PIN input
      */
-    public z0_2 getConfirmPinInput() {
+    public TextInput getConfirmPinInput() {
         return confirmPinInput;
     }
 
@@ -239,7 +238,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
      *
      * @return new PIN input
      */
-    public z0_2 getNewPinInput() {
+    public TextInput getNewPinInput() {
         return newPinInput;
     }
 
@@ -248,7 +247,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
      * exposed through the getters above.
      */
     private void submitPin() {
-        t_2.f0().p(this::resetSaveButton);
+        UiDispatcher.getInstance().callSerially(this::resetSaveButton);
         submitHandler.execute(this, null);
     }
 }

@@ -1,15 +1,14 @@
 package app.filter;
 
-import app.components.AccordionPanel;
+import widgets.Accordion;
 import app.dashboard.MenuSeparator;
 import app.dashboard.SizedLabel;
 
-import app.ui.Component;
-import app.ui.Container;
+import ui.Component;
+import ui.Container;
 
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
 
 public abstract class AccordionFactory {
     /**
@@ -30,8 +29,8 @@ public abstract class AccordionFactory {
     /**
      * A new panel is built on each call, so style settings are never shared between panels.
      */
-    public static AccordionPanel createAccordionStyle() {
-        final AccordionPanel openClose = new AccordionPanel('\ue313', '\ue316');
+    public static Accordion createAccordionStyle() {
+        final Accordion openClose = new Accordion('\ue313', '\ue316');
         openClose.setContentUiid("AccordionContent");
         openClose.setBackgroundUiid("WhiteBackgroundWithShadows");
         openClose.setOpenCloseUiid("AccordionOpenClose");
@@ -54,7 +53,7 @@ public abstract class AccordionFactory {
     public static Container createHeader(String name) {
         final Container header = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
         final SizedLabel text = new SizedLabel(name, "AccordionHeadlineTitle");
-        header.addComponent("Center", WidgetUtils.wrap(text));
+        header.addComponent("Center", FlowLayout.wrap(text));
       return header;
     }
 }

@@ -2,7 +2,7 @@ package app.filter;
 
 import java.util.ArrayList;
 
-import app.stations.PetrolStation;
+import app.model.PetrolStation;
 
 public class ContentMatcher {
     /**

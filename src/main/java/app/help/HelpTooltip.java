@@ -7,29 +7,27 @@ import app.text.TimeScaleHelper;
 
 import app.listeners.CloseListener;
 
-import app.model.HelpStep;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
+import ui.Button;
+import ui.Component;
+import ui.Container;
 import app.ui.Icon;
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 
-import app.events.Event;
+import events.Event;
 
-import app.errors.RequestException;
+import errors.RequestException;
 
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.GridLayout;
-import app.layout.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class HelpTooltip extends Container {
 
@@ -45,7 +43,7 @@ public class HelpTooltip extends Container {
     }
 
 
-    private void moveNext(int index, List<HelpStep> steps, BaseScreen currentScreen, Event evt) {
+    private void moveNext(int index, List<HelpItem> steps, BaseScreen currentScreen, Event evt) {
         // Does nothing on the last step. If showStep fails, the error is logged and the current
         // step stays on screen.
         if (index < steps.size() - 1) {
@@ -72,14 +70,14 @@ public class HelpTooltip extends Container {
 
     private void buildLayout(HelpTooltip tooltip,
                              BaseScreen currentScreen,
-                             List<HelpStep> steps,
+                             List<HelpItem> steps,
                              int index,
                              int marginTop,
                              int marginBottom,
                              int marginLeft,
                              int marginRight,
                              ScalableIcon arrow,
-                             HelpStep next,
+                             HelpItem next,
                              int tooltipX,
                              int maxWidth,
                              int tooltipY,
@@ -124,10 +122,10 @@ public class HelpTooltip extends Container {
                 arrow.getStyle().setMarginLeft(xx);
                 switch (next.getPosition()) {
                     case TOP:
-                        content.add("South", WidgetUtils.encloseCenter(arrow));
+                        content.add("South", FlowLayout.encloseCenter(arrow));
                         break;
                     case BOTTOM:
-                        content.add("North", WidgetUtils.encloseCenter(arrow));
+                        content.add("North", FlowLayout.encloseCenter(arrow));
                         break;
                 }
                 break;
@@ -144,10 +142,10 @@ public class HelpTooltip extends Container {
                 arrow.getStyle().setMarginTop(y);
                 switch (next.getPosition()) {
                     case LEFT:
-                        content.add("East", WidgetUtils.encloseCenter(arrow));
+                        content.add("East", FlowLayout.encloseCenter(arrow));
                         break;
                     case RIGHT:
-                        content.add("West", WidgetUtils.encloseLeft(arrow));
+                        content.add("West", FlowLayout.encloseLeft(arrow));
                         break;
                 }
                 break;
@@ -159,13 +157,13 @@ public class HelpTooltip extends Container {
     public static void buildLayoutOf(HelpTooltip thisTooltip,
                                      HelpTooltip tooltip,
                                      BaseScreen currentScreen,
-                                     List<HelpStep> steps,
+                                     List<HelpItem> steps,
                                      int index,
                                      int marginTop, int marginBottom,
                                      int marginLeft,
                                      int marginRight,
                                      ScalableIcon arrow,
-                                     HelpStep next,
+                                     HelpItem next,
                                      int tooltipX,
                                      int tooltipWidth,
                                      int tooltipY,
@@ -188,10 +186,10 @@ public class HelpTooltip extends Container {
                 tooltipHeight);
     }
 
-    private Container createContent(BaseScreen currentScreen, List<HelpStep> steps, int index) {
+    private Container createContent(BaseScreen currentScreen, List<HelpItem> steps, int index) {
         Container container = new Container(new BorderLayout(),"NoPaddingNoMarginNoBackground");
 
-        HelpStep step = steps.get(index);
+        HelpItem step = steps.get(index);
         Container content = new Container(FlowLayout.vertical(), "NoPaddingNoMarginNoBackground");
         content.setScrollable(true);
         content.setScrollVisible(false);
@@ -237,7 +235,7 @@ public class HelpTooltip extends Container {
         TimeScaleHelper.applyTimeScale(15f, nextButton);
         TimeScaleHelper.applyTimeScale(21f, okButton);
         buttons.add("West", FlowLayout.encloseRow(previousButton, nextButton));
-        buttons.add("East", WidgetUtils.encloseRight(okButton));
+        buttons.add("East", FlowLayout.encloseRight(okButton));
 
         // Each listener captures the index this content was built for, so moving is always
         // relative to the step shown.
@@ -259,7 +257,7 @@ public class HelpTooltip extends Container {
     }
 
 
-    private void movePrevious(int index, BaseScreen currentScreen, List<HelpStep> steps, Event evt) {
+    private void movePrevious(int index, BaseScreen currentScreen, List<HelpItem> steps, Event evt) {
         if (index > 0) {
             try {
                 showStep(currentScreen, steps, index - 1);
@@ -276,7 +274,7 @@ public class HelpTooltip extends Container {
     }
 
     public void showStep(BaseScreen currentScreen,
-                         List<HelpStep> steps,
+                         List<HelpItem> steps,
                          int index
     ) throws RequestException {
         // An index past the end falls back to the last step. A negative index is not clamped. The
@@ -284,7 +282,7 @@ public class HelpTooltip extends Container {
         if (steps.size() <= index) {
             index = steps.size() - 1;
         }
-        HelpStep step = steps.get(index);
+        HelpItem step = steps.get(index);
 
         int tooltipTop;
         int tooltipLeft;

@@ -13,7 +13,7 @@ import request.RequestParams;
 
 import ui.Container;
 
-import loading.AsyncPanel;
+import async.AsyncPanel;
 
 import network.HttpClient;
 

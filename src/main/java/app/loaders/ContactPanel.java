@@ -12,7 +12,7 @@ import app.screens.ContactScreen;
 
 import async.AsyncPanel;
 
-import errors.UnauthorizedException;
+import api.UnauthorizedException;
 
 import events.Event;
 
@@ -39,9 +39,9 @@ import model.ManagerDataResult;
 
 import network.HttpClient;
 
-import params.RequestParams;
+import request.RequestParams;
 
-import resources.ResourceLoader;
+import app.resources.ResourceLoader;
 
 import ui.Bitmap;
 import ui.Button;

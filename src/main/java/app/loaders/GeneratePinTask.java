@@ -2,23 +2,22 @@ package app.loaders;
 
 import com.lorvetro.cms.AppPreferences;
 import context.AppContext;
-import controls.ButtonPlacement;
+import placement.ButtonPlacement;
 import app.screen.BaseScreen;
 import ui.screen.PinSuccessScreen;
 import feedback.Toast;
-import i18n.Localizer;
+import localization.Localizer;
 import app.login.GeneratePinScreen;
 import app.login.LoginBaseScreen;
 import model.LoginResult;
 import app.stations.AesCipher;
 import app.stations.AppSession;
-import tasks.AsyncPanel;
-import ui.ConfirmPinInput;
+import async.AsyncPanel;
 import ui.Container;
 import ui.TextInput;
 import ui.UiDispatcher;
-import util.Logger;
-import validation.ValidationException;
+import logging.Logger;
+import messages.UserMessageException;
 
 public class GeneratePinTask extends AsyncPanel
 {
@@ -39,13 +38,13 @@ public class GeneratePinTask extends AsyncPanel
 	}
 
 	@Override
-	public void onError(ValidationException ex, BaseScreen screen)
+	public void onError(UserMessageException ex, BaseScreen screen)
 	{
 		showError(ex, (GeneratePinScreen) screen);
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c) throws ValidationException
+	protected void onSuccess(Object result, BaseScreen screen, Container c) throws UserMessageException
 	{
 		validateAndSavePin(result, (GeneratePinScreen) screen, c);
 	}
@@ -62,16 +61,16 @@ public class GeneratePinTask extends AsyncPanel
 		return Localizer.getInstance().get("checking", "Checking");
 	}
 
-	public void showError(ValidationException ex, GeneratePinScreen screen)
+	public void showError(UserMessageException ex, GeneratePinScreen screen)
 	{
 		screen.showError(ex.getMessage());
 	}
 
-	protected void validateAndSavePin(Object parameter, GeneratePinScreen currentScreen, Container c) throws ValidationException
+	protected void validateAndSavePin(Object parameter, GeneratePinScreen currentScreen, Container c) throws UserMessageException
 	{
 
 		final TextInput pinTxt = currentScreen.getPinField();
-		final ConfirmPinInput confirmPinTxt = currentScreen.getConfirmPinField();
+		final ui.TextInput confirmPinTxt = currentScreen.getConfirmPinField();
 
 		if (pinTxt.getText().equals("") || confirmPinTxt.getText().equals(""))
 		{
@@ -82,11 +81,11 @@ public class GeneratePinTask extends AsyncPanel
 		final String pin = pinTxt.getText();
 		if (pin.length() <= 3)
 		{
-			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_must_have_4_digits", "PIN code must have 4 digits."));
+			throw new UserMessageException(true, Localizer.getInstance().get("generate_pin_error_must_have_4_digits", "PIN code must have 4 digits."));
 		}
 		if (!pin.equals(confirmPinTxt.getText()))
 		{
-			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_values_do_not_match", "PIN and confirm PIN value do not match."));
+			throw new UserMessageException(true, Localizer.getInstance().get("generate_pin_error_values_do_not_match", "PIN and confirm PIN value do not match."));
 		}
 
 		// saving pin
@@ -111,7 +110,7 @@ public class GeneratePinTask extends AsyncPanel
 		catch (Exception ex)
 		{
 			Logger.log(ex);
-			throw new ValidationException(true, Localizer.getInstance().get("generate_pin_error_values_invalid_save", "Invalid save."));
+			throw new UserMessageException(true, Localizer.getInstance().get("generate_pin_error_values_invalid_save", "Invalid save."));
 		}
 
 	}

@@ -4,21 +4,21 @@ import com.lorvetro.cms.AppPreferences;
 import context.AppContext;
 import app.screen.BaseScreen;
 import app.error.AppException;
-import i18n.Localizer;
+import localization.Localizer;
 import app.login.GeneratePinScreen;
 import app.login.LoginScreen;
 import model.LoginResult;
 import network.HttpClient;
 import api.parser.LoginParser;
 import region.Region;
-import requests.RequestParams;
+import request.RequestParams;
 import app.stations.AppSession;
-import tasks.AsyncPanel;
+import async.AsyncPanel;
 import app.text.ValueConverter;
 import ui.Container;
 import ui.TextInput;
-import util.Logger;
-import validation.ValidationException;
+import logging.Logger;
+import messages.UserMessageException;
 
 import java.util.Map;
 
@@ -41,13 +41,13 @@ public class LoginTask extends AsyncPanel
 	}
 
 	@Override
-	public void onError(ValidationException ex, BaseScreen screen)
+	public void onError(UserMessageException ex, BaseScreen screen)
 	{
 		showError(ex, (LoginScreen) screen);
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c) throws ValidationException
+	protected void onSuccess(Object result, BaseScreen screen, Container c) throws UserMessageException
 	{
 		onLoginSuccess((LoginResult) result, (LoginScreen) screen, c);
 	}
@@ -72,16 +72,16 @@ public class LoginTask extends AsyncPanel
 		super.onDisappearing(loginScreen);
 	}
 
-	public void showError(ValidationException ex, LoginScreen s)
+	public void showError(UserMessageException ex, LoginScreen s)
 	{
 		s.showError(ex.getMessage());
 	}
 
-	protected void onLoginSuccess(LoginResult result, LoginScreen screen, Container container) throws ValidationException
+	protected void onLoginSuccess(LoginResult result, LoginScreen screen, Container container) throws UserMessageException
 	{
 		if ((result == null) || (result.getUsername() == null) || (result.getToken() == null))
 		{
-			throw new ValidationException(true, Localizer.getInstance().get("login_error_user_doesnt_exist", "User does not exists. Check username and password."));
+			throw new UserMessageException(true, Localizer.getInstance().get("login_error_user_doesnt_exist", "User does not exists. Check username and password."));
 		}
 		else
 		{
@@ -113,7 +113,7 @@ public class LoginTask extends AsyncPanel
 	}
 
 	@Override
-	protected LoginResult doInBackground(Object parameter) throws ValidationException
+	protected LoginResult doInBackground(Object parameter) throws UserMessageException
 	{
 		LoginResult res = null;
 		int errorCode = -1;
@@ -128,7 +128,7 @@ public class LoginTask extends AsyncPanel
 		{
 			if (usernameField.getText().equals("") || passwordField.getText().equals(""))
 			{
-				throw new ValidationException(true, Localizer.getInstance().get("error_enter_all_values", "Please, fill out all the fields."));
+				throw new UserMessageException(true, Localizer.getInstance().get("error_enter_all_values", "Please, fill out all the fields."));
 			}
 
 			params.put("user", usernameField.getText());
@@ -167,9 +167,9 @@ public class LoginTask extends AsyncPanel
 			Logger.log(e);
 			if (errorCode == 998)
 			{
-				throw new ValidationException(true, Localizer.getInstance().get("wrongUserPassword", "Wrong username/password combination"));
+				throw new UserMessageException(true, Localizer.getInstance().get("wrongUserPassword", "Wrong username/password combination"));
 			}
-			throw new ValidationException(true, Localizer.getInstance().get("error_generic_error_message", "There was an error, please try again."));
+			throw new UserMessageException(true, Localizer.getInstance().get("error_generic_error_message", "There was an error, please try again."));
 		}
 
 		return null;

@@ -6,7 +6,7 @@ import app.screens.NotificationDetailScreen;
 
 import async.AsyncPanel;
 
-import errors.ApiException;
+import api.ApiException;
 
 import app.text.ValueConverter;
 
@@ -18,7 +18,7 @@ import logging.Logger;
 
 import network.HttpClient;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import ui.Container;
 import ui.UiDispatcher;

@@ -14,15 +14,15 @@ import ui.Bitmap;
 import ui.Container;
 import ui.ImageLoader;
 import ui.UiDispatcher;
-import ui.UserPositionImage;
+import app.ui.Icon;
 
-import loading.AsyncPanel;
+import async.AsyncPanel;
 
 import layouts.BorderLayout;
 
 import app.text.TimeScaleHelper;
 
-import model.Notification;
+import app.model.Notification;
 
 import network.HttpClient;
 
@@ -48,7 +48,7 @@ public class NotificationLoader  extends AsyncPanel {
                 notificationPanel.add(imageContainer2);
                 imageContainer2.getStyle().setSpacing(4);
 
-                UserPositionImage src = UserPositionImage.fromBitmap(Bitmap.create(imageWidth, imageWidth), false);
+                Icon src = Icon.fromBitmap(Bitmap.create(imageWidth, imageWidth), false);
                 // The cache name is built from the notification id, so it is unique per
                 // notification.
                 final ImageLoader loader = ImageLoader.create(src, "notification_" + notification.getId(), notification.getBody(), new ImageLoader.Resizer() {
@@ -58,7 +58,7 @@ public class NotificationLoader  extends AsyncPanel {
                     }
 
                     @Override
-                    public UserPositionImage resize(UserPositionImage bm, UserPositionImage w) {
+                    public Icon resize(Icon bm, Icon w) {
                         // Only images wider than the available width are shrunk, keeping the
                         // aspect ratio. For example, 1000x500 into 800 gives a ratio of 0.8 and a
                         // size of 800x400. Narrower images keep their size.
@@ -66,7 +66,7 @@ public class NotificationLoader  extends AsyncPanel {
                         int imageWidth = bm.getWidth();
                         if (imageWidth > avalWidth) {
                             double ratio = (double) avalWidth / (double) imageWidth;
-                            bm = (UserPositionImage) bm.scale(w.getWidth(), (int) (bm.getHeight() * ratio));
+                            bm = (Icon) bm.scale(w.getWidth(), (int) (bm.getHeight() * ratio));
                         }
                         return bm;
                     }
@@ -97,7 +97,7 @@ public class NotificationLoader  extends AsyncPanel {
      * the image on the UI thread. It gives up without touching the UI once the detail screen is no
      * longer active.
      */
-    private void waitAndShowImage(ImageLoader imageLoader, UserPositionImage src, Container imageContainer) {
+    private void waitAndShowImage(ImageLoader imageLoader, Icon src, Container imageContainer) {
         // wait for change
         while (imageLoader.getData()==src.getData()) {
             try {

@@ -1,14 +1,14 @@
 package app.loaders;
 
 import app.screen.BaseScreen;
-import i18n.Localizer;
+import localization.Localizer;
 import app.screens.NotificationsScreen;
 import network.HttpClient;
 import api.parser.NotificationParser;
-import requests.RequestParams;
-import tasks.AsyncPanel;
+import request.RequestParams;
+import async.AsyncPanel;
 import ui.Container;
-import util.Logger;
+import logging.Logger;
 import app.dashboard.NotificationListView;
 
 import java.util.ArrayList;

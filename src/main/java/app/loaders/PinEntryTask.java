@@ -14,9 +14,9 @@ import app.taldetec.PaymentSuccessScreen;
 import app.taldetec.PouringErrorScreen;
 import app.taldetec.PouringScreen;
 import exceptions.NoUserException;
-import exceptions.TooManyTriesException;
-import exceptions.WrongPinException;
-import i18n.Localizer;
+import attempts.TooManyAttemptsException;
+import attempts.WrongPinException;
+import localization.Localizer;
 import app.login.BlockedActivationScreen;
 import app.login.LoginPinScreen;
 import app.login.TermsOfUseActivity;
@@ -26,14 +26,14 @@ import model.LoginResult;
 import network.HttpClient;
 import api.parser.LoginParser;
 import region.Region;
-import requests.RequestParams;
+import request.RequestParams;
 import app.stations.AesCipher;
 import app.stations.AppSession;
-import tasks.AsyncPanel;
+import async.AsyncPanel;
 import app.text.ValueConverter;
 import ui.Container;
-import util.Logger;
-import validation.ValidationException;
+import logging.Logger;
+import messages.UserMessageException;
 
 import java.util.Map;
 
@@ -62,16 +62,16 @@ public class PinEntryTask extends AsyncPanel
 		}
 		else
 		{
-			throw new TooManyTriesException(true, "Too many enter pin");
+			throw new TooManyAttemptsException(true, "Too many enter pin");
 		}
 	}
 
-	protected Map loginWithPin(String pinNumber) throws ValidationException
+	protected Map loginWithPin(String pinNumber) throws UserMessageException
 	{
 
 		if (pinNumber.length() < 4)
 		{
-			throw new ValidationException(true, Localizer.getInstance().get("enter_pin_error_must_have_4_digits", "Pin must have 4 digits."));
+			throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_must_have_4_digits", "Pin must have 4 digits."));
 		}
 
 		Map map = null;
@@ -122,7 +122,7 @@ public class PinEntryTask extends AsyncPanel
 	}
 
 	@Override
-	public void onError(ValidationException ex, BaseScreen screen)
+	public void onError(UserMessageException ex, BaseScreen screen)
 	{
 		handleError(ex, (LoginPinScreen) screen);
 	}
@@ -134,7 +134,7 @@ public class PinEntryTask extends AsyncPanel
 	}
 
 	@Override
-	protected Object doInBackground(Object parameter) throws ValidationException
+	protected Object doInBackground(Object parameter) throws UserMessageException
 	{
 		return loginWithPin((String) parameter);
 	}
@@ -163,7 +163,7 @@ public class PinEntryTask extends AsyncPanel
 		}
 	}
 
-	public void handleError(ValidationException ex, final LoginPinScreen screen)
+	public void handleError(UserMessageException ex, final LoginPinScreen screen)
 	{
 		if (ex instanceof NoUserException)
 		{
@@ -171,7 +171,7 @@ public class PinEntryTask extends AsyncPanel
 			final BlockedActivationScreen blockedScreen = new BlockedActivationScreen(null);
 			blockedScreen.show();
 		}
-		else if (ex instanceof TooManyTriesException)
+		else if (ex instanceof TooManyAttemptsException)
 		{
 			AppContext.getInstance().database.clear();
 			AppContext.getInstance().cache.clear();
@@ -232,7 +232,7 @@ public class PinEntryTask extends AsyncPanel
 			{
 				if (map == null)
 				{
-					throw new ValidationException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
+					throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
 				}
 
 				final LoginParser loginParser = new LoginParser();
@@ -250,7 +250,7 @@ public class PinEntryTask extends AsyncPanel
 				}
 				if ((loginResult.getUsername() == null) || (loginResult.getToken() == null))
 				{
-					throw new ValidationException(true, Localizer.getInstance().get("enter_pin_error_not_exist_user_or_token", "User or token do not exist."));
+					throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_not_exist_user_or_token", "User or token do not exist."));
 				}
 				else
 				{
@@ -286,13 +286,13 @@ public class PinEntryTask extends AsyncPanel
 					}
 				}
 			}
-			catch (final ValidationException e)
+			catch (final UserMessageException e)
 			{
 				throw e;
 			}
 			catch (Exception e)
 			{
-				throw new ValidationException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
+				throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
 			}
 
 			if (enterPinMode)
@@ -306,7 +306,7 @@ public class PinEntryTask extends AsyncPanel
 
 			return map;
 		}
-		catch (final ValidationException e)
+		catch (final UserMessageException e)
 		{
 			throw e;
 		}

@@ -14,7 +14,7 @@ import ui.Button;
 import ui.Container;
 import ui.UiDispatcher;
 
-import loading.AsyncPanel;
+import async.AsyncPanel;
 
 import app.screen.BaseScreen;
 
@@ -22,7 +22,6 @@ import request.RequestParams;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
-import layouts.WidgetUtils;
 
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
@@ -33,14 +32,14 @@ import context.AppContext;
 
 import model.QrCodeData;
 
-import qrcode.QrFormat;
-import qrcode.QrWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.Encoder;
 
 import logging.Logger;
 
 import network.HttpClient;
 
-import errors.ApiException;
+import api.ApiException;
 
 /**
  * @see QrCodeScreen
@@ -71,7 +70,7 @@ public class QrCodeLoader extends AsyncPanel  {
      * wider than maxQrCodeDiameter unless the matrix itself is wider.
      */
     public Bitmap createQrImage(String qrCode, int maxQrCodeDiameter) {
-        byte[][] bytes = QrWriter.encode(qrCode, QrFormat.QR).getMatrix().toBytes();
+        byte[][] bytes = Encoder.encode(qrCode, ErrorCorrectionLevel.QR).getMatrix().toBytes();
         int bytesPerRow = bytes.length;
 
         // each matrix cell becomes a square of cellSize x cellSize pixels
@@ -123,7 +122,7 @@ public class QrCodeLoader extends AsyncPanel  {
         centerContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
         ScalableIcon cardPlatesIcon = new ScalableIcon("qr_card_serbia.png", true);
-        centerContainer.add(WidgetUtils.centered(cardPlatesIcon));
+        centerContainer.add(layouts.FlowLayout.centered(cardPlatesIcon));
 
         SizedLabel qrCodeDescLabel = new SizedLabel(Localizer.getInstance().getString("read_qr_code_checkout", "Read the QR code at the checkout"), "BlueLabel");
         TimeScaleHelper.applyTimeScale(18f, qrCodeDescLabel);
@@ -144,7 +143,7 @@ public class QrCodeLoader extends AsyncPanel  {
         // the panel parameter. Both are revalidated at the end.
         this.panel.removeAll();
 
-        Container infoTextContainer = WidgetUtils.enclose(qrCodeDescLabel);
+        Container infoTextContainer = layouts.FlowLayout.enclose(qrCodeDescLabel);
         mainContainer.add("South", FlowLayout.horizontal(infoIcon, infoTextContainer));
 
         Container containerWithScroll = FlowLayout.wrap(mainContainer);

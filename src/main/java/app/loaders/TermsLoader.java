@@ -6,7 +6,7 @@ import request.RequestParams;
 
 import ui.Container;
 
-import loading.AsyncPanel;
+import async.AsyncPanel;
 
 import app.login.TermsOfUseActivity;
 

@@ -14,7 +14,7 @@ import logging.Logger;
 
 import network.HttpClient;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import ui.Container;
 

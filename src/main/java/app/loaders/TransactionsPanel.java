@@ -40,7 +40,7 @@ import localization.Localizer;
 import logging.Logger;
 
 import model.CardInfoBasic;
-import model.TransactionItem;
+import app.model.TransactionItem;
 
 import network.HttpClient;
 

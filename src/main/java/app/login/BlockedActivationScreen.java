@@ -3,23 +3,23 @@ package app.login;
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
 import app.screen.BaseScreen;
-import m1.f_2;
-import m1.p_2;
-import o1.a_2;
-import r1.e_2;
-import t1.j_2;
+import ui.Button;
+import ui.Container;
+import events.Event;
+import app.layouts.OverlayLayout;
+import localization.Localizer;
 
 /**
  * Shows the blocked-application message with one back control that restarts activation.
  */
 public class BlockedActivationScreen extends LoginBaseScreen {
-    private f_2 backButton;
+    private Button backButton;
 
     public BlockedActivationScreen(BaseScreen parent) {
         super(parent, true, LeftIconType.INFO_ICON, RightIconType.NONE);
     }
 
-    private static void returnToActivation(a_2 event) {
+    private static void returnToActivation(Event event) {
         // No parent is passed, so activation starts fresh with nothing to return to.
         ChoosePositionActivity activity = new ChoosePositionActivity(null);
         activity.show();
@@ -30,55 +30,55 @@ public class BlockedActivationScreen extends LoginBaseScreen {
     }
 
     @Override
-    protected p_2 createSouthPanel() {
-        return new p_2(r1.b_2.y());
+    protected Container createSouthPanel() {
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentPanel = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentPanel = new Container(new layouts.BorderLayout());
 
-        p_2 formPanel = new p_2(r1.b_2.y());
-        formPanel.H5("ActivationInfoContentContainer");
-        formPanel.k8(true);
-        formPanel.u5(false);
-        contentPanel.l6("Center", r1.c_2.q(formPanel));
+        Container formPanel = new Container(r1.BoxLayout.y());
+        formPanel.setUIID("ActivationInfoContentContainer");
+        formPanel.setScrollableY(true);
+        formPanel.setScrollVisible(false);
+        contentPanel.add("Center", layouts.FlowLayout.encloseCenter(formPanel));
 
-        SizedLabel titleLabel = new SizedLabel(22.0f, j_2.j().s("too_many_enter_pin_block", "Blocked application"), "BlueLabelLargeRegular");
-        formPanel.o6(titleLabel);
+        SizedLabel titleLabel = new SizedLabel(22.0f, Localizer.getInstance().getString("too_many_enter_pin_block", "Blocked application"), "BlueLabelLargeRegular");
+        formPanel.add(titleLabel);
         // Each LoginMarginTop spacer adds one margin, so stacking them widens the gap.
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-        SizedLabel messageLine1 = new SizedLabel(15.0f, j_2.j().s("too_many_enter_pin_desc_1", "You have used the maximum number of attempts to log into the application."), "ActivationTextDesc");
-        formPanel.o6(messageLine1);
+        SizedLabel messageLine1 = new SizedLabel(15.0f, Localizer.getInstance().getString("too_many_enter_pin_desc_1", "You have used the maximum number of attempts to log into the application."), "ActivationTextDesc");
+        formPanel.add(messageLine1);
 
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-        SizedLabel messageLine2 = new SizedLabel(15.0f, j_2.j().s("too_many_enter_pin_desc_2", "You will be returned to the application activation process again."), "ActivationTextDesc");
-        formPanel.o6(messageLine2);
+        SizedLabel messageLine2 = new SizedLabel(15.0f, Localizer.getInstance().getString("too_many_enter_pin_desc_2", "You will be returned to the application activation process again."), "ActivationTextDesc");
+        formPanel.add(messageLine2);
 
         ScalableIcon backIcon = new ScalableIcon("activation_back_button.png");
 
-        backButton = new f_2("", "NoPaddingNoMarginNoBackground");
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-        formPanel.o6(r1.c_2.q(e_2.v(backIcon, backButton)));
+        backButton = new Button("", "NoPaddingNoMarginNoBackground");
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+        formPanel.add(layouts.FlowLayout.encloseCenter(OverlayLayout.encloseIn(backIcon, backButton)));
 
         return contentPanel;
     }
 
     @Override
     protected String getHeaderTitle() {
-        return j_2.j().s("login_header", "Account activation");
+        return Localizer.getInstance().getString("login_header", "Account activation");
     }
 
     @Override
     protected void onFormReady() {
         // backButton is assigned only in createContentPanel, so this listener relies on that
         // having run first.
-        backButton.R6((e) -> returnToActivation(e));
+        backButton.addActionListener((e) -> returnToActivation(e));
     }
 
 }

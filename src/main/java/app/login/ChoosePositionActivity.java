@@ -1,6 +1,6 @@
 package app.login;
 
-import app.core.AppContext;
+import context.AppContext;
 
 import app.dashboard.ScalableIcon;
 
@@ -12,25 +12,25 @@ import app.screen.BaseScreen;
 
 import com.lorvetro.cms.AppPreferences;
 
-import m1.f_2;
-import m1.m_2;
-import m1.p_2;
-import m1.t_2;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 
-import o1.a_2;
+import events.Event;
 
-import r1.e_2;
+import app.layouts.OverlayLayout;
 
-import t1.j_2;
+import localization.Localizer;
 
-import y0.o_2;
+import logging.Logger;
 
 /**
  * Screen for picking a manager or driver position. Picking one stores the position and startup
  * screen, redraws the squares, then opens the matching login screen.
  */
 public class ChoosePositionActivity extends LoginBaseScreen {
-  private f_2 managerButton, driverButton;
+  private Button managerButton, driverButton;
 
   public ChoosePositionActivity(BaseScreen parent) {
     super(parent,
@@ -47,8 +47,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   }
 
   @Override
-  protected p_2 createSouthPanel() {
-    p_2 p = new p_2(r1.b_2.y());
+  protected Container createSouthPanel() {
+    Container p = new Container(r1.BoxLayout.y());
     return p;
   }
 
@@ -69,101 +69,101 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   }
 
   @Override
-  protected p_2 createContentPanel() {
-    p_2 contentPanel = new p_2(new r1.a_2());
+  protected Container createContentPanel() {
+    Container contentPanel = new Container(new layouts.BorderLayout());
 
     ScalableIcon logo = new ScalableIcon("nis_logo.png", true);
-    m_2 logoParent = r1.a_2.p(logo);
-    logoParent.H5("NoPaddingNoMarginNoBackground");
+    Component logoParent = layouts.BorderLayout.centerCenter(logo);
+    logoParent.setUIID("NoPaddingNoMarginNoBackground");
 
-    p_2 centerContainer = new p_2(r1.b_2.y());
-    centerContainer.H5("LoginContentContainer");
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    centerContainer.o6(logoParent);
-    contentPanel.l6("Center", centerContainer);
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+    Container centerContainer = new Container(r1.BoxLayout.y());
+    centerContainer.setUIID("LoginContentContainer");
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    centerContainer.add(logoParent);
+    contentPanel.add("Center", centerContainer);
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
     SizedLabel choose = new SizedLabel(
             15.0F,
-            j_2.j().s("choose_position_choose_position_info", "Select a work position to create an account"),
+            Localizer.getInstance().getString("choose_position_choose_position_info", "Select a work position to create an account"),
             "BlueLabelMediumRegularCenter");
-    centerContainer.o6(choose);
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+    centerContainer.add(choose);
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-    SizedLabel managerLabel = new SizedLabel(j_2.j().s("manager", "Manager"), "ChooseLanguageLang");
+    SizedLabel managerLabel = new SizedLabel(Localizer.getInstance().getString("manager", "Manager"), "ChooseLanguageLang");
     ScalableIcon managerIcon;
-    p_2 managerSquare;
+    Container managerSquare;
     // The highlighted square follows the stored position, so a rebuild after a click shows the new
     // choice.
     if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-        managerLabel.H5("ChooseLanguageLangActive");
-        managerSquare = r1.a_2.p(new ScalableIcon("choose_position_background_active.png"));
+        managerLabel.setUIID("ChooseLanguageLangActive");
+        managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         managerIcon = new ScalableIcon("choose_position_manager_active.png");
     } else {
-        managerLabel.H5("ChooseLanguageLang");
-        managerSquare = r1.a_2.p(new ScalableIcon("choose_position_background.png"));
+        managerLabel.setUIID("ChooseLanguageLang");
+        managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         managerIcon = new ScalableIcon("choose_position_manager.png");
     }
-      managerButton = new f_2("", "NoPaddingNoMarginNoBackground");
-      p_2 managerContainer = new p_2(new r1.a_2());
-    p_2 managerTextContainer = new p_2(new r1.b_2(2), "ChoosePositionSquareTextContainer");
-    managerTextContainer.o6(managerLabel);
-    managerContainer.l6("North", managerTextContainer);
-    managerContainer.l6("Center",
-            r1.c_2.q(managerIcon)
+      managerButton = new Button("", "NoPaddingNoMarginNoBackground");
+      Container managerContainer = new Container(new layouts.BorderLayout());
+    Container managerTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
+    managerTextContainer.add(managerLabel);
+    managerContainer.add("North", managerTextContainer);
+    managerContainer.add("Center",
+            layouts.FlowLayout.encloseCenter(managerIcon)
     );
     // Allow background to be clickable
-    m_2 managerFinalContainer = r1.a_2.p(
-        e_2.v(managerSquare, managerContainer, managerButton)
+    Component managerFinalContainer = layouts.BorderLayout.centerCenter(
+        OverlayLayout.encloseIn(managerSquare, managerContainer, managerButton)
     );
-    centerContainer.o6(managerFinalContainer);
+    centerContainer.add(managerFinalContainer);
 
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    centerContainer.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-    SizedLabel driverLabel = new SizedLabel(j_2.j().s("driver", "Driver"), "ChooseLanguageLang");
+    SizedLabel driverLabel = new SizedLabel(Localizer.getInstance().getString("driver", "Driver"), "ChooseLanguageLang");
     ScalableIcon driverIcon;
-    driverButton = new f_2("", "NoPaddingNoMarginNoBackground");
-    p_2 driverSquare;
+    driverButton = new Button("", "NoPaddingNoMarginNoBackground");
+    Container driverSquare;
     // A null position counts as driver, so on a first run the driver square is highlighted.
     if (AppPreferences.getInstance().getUserPosition() == null ||
         AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.DRIVER){
 
-        driverLabel.H5("ChooseLanguageLangActive");
-        driverSquare = r1.a_2.p(new ScalableIcon("choose_position_background_active.png"));
+        driverLabel.setUIID("ChooseLanguageLangActive");
+        driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         driverIcon = new ScalableIcon("choose_position_driver_active.png");
     } else {
-        driverLabel.H5("ChooseLanguageLang");
-        driverSquare = r1.a_2.p(new ScalableIcon("choose_position_background.png"));
+        driverLabel.setUIID("ChooseLanguageLang");
+        driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         driverIcon = new ScalableIcon("choose_position_driver.png");
     }
-      p_2 driverContainer = new p_2(new r1.a_2());
-    p_2 driverTextContainer = new p_2(new r1.b_2(2), "ChoosePositionSquareTextContainer");
-    driverTextContainer.o6(driverLabel);
-    driverContainer.l6("North", driverTextContainer);
-    driverContainer.l6("Center",
-        r1.c_2.q(driverIcon)
+      Container driverContainer = new Container(new layouts.BorderLayout());
+    Container driverTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
+    driverTextContainer.add(driverLabel);
+    driverContainer.add("North", driverTextContainer);
+    driverContainer.add("Center",
+        layouts.FlowLayout.encloseCenter(driverIcon)
     );
     // Allow background to be clickable
-    m_2 driverFinalContainer = r1.a_2.p(
-        e_2.v(driverSquare, driverContainer, driverButton)
+    Component driverFinalContainer = layouts.BorderLayout.centerCenter(
+        OverlayLayout.encloseIn(driverSquare, driverContainer, driverButton)
     );
-    centerContainer.o6(driverFinalContainer);
+    centerContainer.add(driverFinalContainer);
     return contentPanel;
   }
 
   @Override
   protected String getHeaderTitle() {
-    return j_2.j().s("login_header", "Account activation");
+    return Localizer.getInstance().getString("login_header", "Account activation");
   }
 
   @Override
   public BaseScreen create() {
       // Clear stored session data before the screen is shown
-      t_2.f0().p(
+      UiDispatcher.getInstance().callSerially(
         ()->resetSession()
       );
       return super.create();
@@ -173,13 +173,13 @@ public class ChoosePositionActivity extends LoginBaseScreen {
    * The work runs on a new thread so that the 150 ms pause in startManagerLogin does not hold the
    * thread that delivered the click.
    */
-  private void onManagerClicked(final ChoosePositionActivity parentForm, a_2 event) {
+  private void onManagerClicked(final ChoosePositionActivity parentForm, Event event) {
       new Thread(() -> {
           startManagerLogin(parentForm);
       }).start();
   }
 
-  private void onDriverClicked(a_2 event) {
+  private void onDriverClicked(Event event) {
       new Thread(() -> {
       startDriverActivation();
       }).start();
@@ -190,8 +190,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
    * them again.
    */
   private void refreshManagerScreen() {
-      contentContainer.l6("Center", this.createContentPanel());
-      contentContainer.U7();
+      contentContainer.add("Center", this.createContentPanel());
+      contentContainer.revalidate();
       onFormReady();
   }
 
@@ -207,22 +207,22 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   private void startManagerLogin(final ChoosePositionActivity parentForm) {
       AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.LOGIN_MANAGER);
       AppPreferences.getInstance().setUserPosition(AppPreferences.UserPosition.MANAGER);
-      t_2.f0().p(
+      UiDispatcher.getInstance().callSerially(
         ()->refreshManagerScreen()
     );
       try {
           Thread.sleep(150);
       } catch (InterruptedException e) {
-          o_2.c(e);
+          Logger.error(e);
       }
-          t_2.f0().p(
+          UiDispatcher.getInstance().callSerially(
                   ()->launchManagerFlow(parentForm)
               );
   }
 
   private void refreshDriverScreen() {
-      contentContainer.l6("Center", this.createContentPanel());
-      contentContainer.U7();
+      contentContainer.add("Center", this.createContentPanel());
+      contentContainer.revalidate();
       onFormReady();
   }
 
@@ -236,15 +236,15 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   private void startDriverActivation() {
       AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.DRIVER_START_MOB_ACTIVATION);
       AppPreferences.getInstance().setUserPosition(AppPreferences.UserPosition.DRIVER);
-      t_2.f0().p(
+      UiDispatcher.getInstance().callSerially(
         ()->refreshDriverScreen()
     );
       try {
           Thread.sleep(150);
       } catch (InterruptedException e) {
-          o_2.c(e);
+          Logger.error(e);
       }
-          t_2.f0().p(
+          UiDispatcher.getInstance().callSerially(
                   ()->openDriverActivity()
               );
   }
@@ -256,10 +256,10 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   @Override
   protected void onFormReady() {
       final ChoosePositionActivity parentForm = this;
-      managerButton.R6(
+      managerButton.addActionListener(
               (event)->onManagerClicked(parentForm, event)
       );
-      driverButton.R6(
+      driverButton.addActionListener(
           (event)->onDriverClicked(event)
       );
   }

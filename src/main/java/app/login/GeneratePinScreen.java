@@ -6,19 +6,18 @@ import app.screen.BaseScreen;
 
 import app.text.TimeScaleHelper;
 
-import app.ui.Button;
-import app.ui.Container;
-import app.ui.PlaceholderTextField;
-import app.ui.TextComponent;
-import app.ui.TextInput;
-import app.ui.UiDispatcher;
+import ui.Button;
+import ui.Container;
+import ui.PlaceholderTextField;
+import ui.TextInput;
+import ui.UiDispatcher;
 
-import app.ui.events.Event;
+import events.Event;
 
-import app.ui.layouts.BorderLayout;
-import app.ui.layouts.FlowLayout;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
 
-import app.resources.Localizer;
+import localization.Localizer;
 
 /**
  * Screen for choosing a new four-digit PIN, entered twice. GeneratePinTask receives the screen
@@ -27,10 +26,10 @@ import app.resources.Localizer;
 public class GeneratePinScreen extends LoginBaseScreen {
 
     private GeneratePinTask presenter = new GeneratePinTask();
-    private TextComponent pinField;
-    private TextComponent confirmPinField;
+    private TextInput pinField;
+    private TextInput confirmPinField;
     private Button nextButton;
-    private TextComponent activeField;
+    private TextInput activeField;
     private PlaceholderTextField pinContainer;
     private PlaceholderTextField confirmPinContainer;
 
@@ -38,7 +37,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         super(parent, true);
     }
 
-    public TextComponent getConfirmPinField() {
+    public TextInput getConfirmPinField() {
         return confirmPinField;
     }
 
@@ -161,7 +160,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         });
     }
 
-    public TextComponent getPinField() {
+    public TextInput getPinField() {
         return pinField;
     }
 

@@ -2,8 +2,8 @@ package app.login;
 
 import app.screen.BaseScreen;
 import com.lorvetro.cms.AppPreferences;
-import m1.t_2;
-import t1.j_2;
+import ui.UiDispatcher;
+import localization.Localizer;
 
 public class LanguageChoiceScreen extends LanguageChooserBase {
     public LanguageChoiceScreen(BaseScreen parent) {
@@ -14,7 +14,7 @@ public class LanguageChoiceScreen extends LanguageChooserBase {
     private void applyLanguage2(String locale) {
         String themeFile = "/theme_nis_cms";
         // The locale is applied before navigating, so the next screen is built with the new texts.
-        j_2.j().C(j_2.p(themeFile).o("Localization (L10N) 1", locale));
+        Localizer.getInstance().setBundle(Localizer.initFirstTheme(themeFile).getLocalization("Localization (L10N) 1", locale));
 
         // With a parent, the screen just returns to it and does not touch preferences.
         if (parent != null) {
@@ -38,11 +38,11 @@ public class LanguageChoiceScreen extends LanguageChooserBase {
 
     @Override
     protected String getHeaderTitle() {
-        return j_2.j().s("language_choice_language", "Choice of language");
+        return Localizer.getInstance().getString("language_choice_language", "Choice of language");
     }
 
     @Override
     protected void onLanguageChanged(String locale) {
-        t_2.f0().p(() -> applyLanguage2(locale));
+        UiDispatcher.getInstance().callSerially(() -> applyLanguage2(locale));
     }
 }

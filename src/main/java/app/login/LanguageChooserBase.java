@@ -5,26 +5,25 @@ import app.dashboard.SizedLabel;
 
 import app.screen.BaseScreen;
 
-import app.ui.Button;
-import app.ui.Container;
+import ui.Button;
+import ui.Container;
 import app.ui.Font;
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 
-import app.ui.events.Event;
+import events.Event;
 
-import app.ui.layouts.BorderLayout;
-import app.ui.layouts.FlowLayout;
-import app.ui.layouts.GridLayout;
-import app.ui.layouts.TableLayout;
-import app.ui.layouts.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
+import layouts.TableLayout;
 
-import app.resources.Localizer;
+import localization.Localizer;
 
-import app.context.AppContext;
+import context.AppContext;
 
-import app.locale.Language;
+import app.model.Language;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Base for the language picker. It shows four tiles: SRB and ENG in the first row, BG and BiH in
@@ -90,7 +89,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
             // Added last in the stack so it lies above the background and label and receives the
             // tap. The field is reassigned on every rebuild.
             serbianOption = new Button("", "NoPaddingNoMarginNoBackground");
-            selectLanguageRowContainer.add(BorderLayout.center(GridLayout.stack(inner, WidgetUtils.centerHorizontally(languageLabel), serbianOption)));
+            selectLanguageRowContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), serbianOption)));
 
         }
 
@@ -107,7 +106,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
             Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             englishOption = new Button("", "NoPaddingNoMarginNoBackground");
-            selectLanguageRowContainer.add(BorderLayout.center(GridLayout.stack(inner, WidgetUtils.centerHorizontally(languageLabel), englishOption)));
+            selectLanguageRowContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), englishOption)));
         }
 
         {
@@ -123,7 +122,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
             Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             bulgarianOption = new Button("", "NoPaddingNoMarginNoBackground");
-            commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, WidgetUtils.centerHorizontally(languageLabel), bulgarianOption)));
+            commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), bulgarianOption)));
         }
 
         {
@@ -139,7 +138,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
             Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             bosnianOption = new Button("", "NoPaddingNoMarginNoBackground");
-            commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, WidgetUtils.centerHorizontally(languageLabel), bosnianOption)));
+            commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), bosnianOption)));
 
         }
 

@@ -4,13 +4,13 @@ import app.screen.BaseScreen;
 
 import com.lorvetro.cms.AppPreferences;
 
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 
-import app.resources.Localizer;
+import localization.Localizer;
 
-import app.context.AppContext;
+import context.AppContext;
 
-import app.locale.Language;
+import app.model.Language;
 
 public class LanguageChooserScreen extends LanguageChooserBase {
 

@@ -8,23 +8,22 @@ import app.screen.BaseScreen;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.Form;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.Form;
 
-import app.ui.widgets.ProgressHeader;
+import widgets.ProgressHeader;
 
-import app.ui.layouts.BorderLayout;
-import app.ui.layouts.FlowLayout;
-import app.ui.layouts.GridLayout;
-import app.ui.layouts.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 
-import app.resources.ColorImage;
+import ui.Bitmap;
 
-import app.context.AppContext;
+import context.AppContext;
 
-import app.ui.events.Event;
+import events.Event;
 
 /**
  * Common frame for login-flow screens. It builds a header (left icon, title, right icon) and an
@@ -60,8 +59,8 @@ public abstract class LoginBaseScreen extends BaseScreen {
      * 30x30 solid images swapped in as field underline backgrounds: red for an error, grey
      * otherwise.
      */
-    protected ColorImage errorHighlight = ColorImage.create(30, 30, 0xFF0000);
-    protected ColorImage normalHighlight = ColorImage.create(30, 30, 0xB3B3B3);
+    protected Bitmap errorHighlight = Bitmap.create(30, 30, 0xFF0000);
+    protected Bitmap normalHighlight = Bitmap.create(30, 30, 0xB3B3B3);
     protected boolean showingError = false;
 
     public LoginBaseScreen(BaseScreen parent, boolean showBottomShadow) {
@@ -173,7 +172,7 @@ public abstract class LoginBaseScreen extends BaseScreen {
     public void showError(String errorMessage) {
         showingError = true;
         infoPanel.removeAll();
-        infoPanel.addAt("Center", WidgetUtils.centerAll(new SizedLabel(errorMessage, "LoginErrorText")));
+        infoPanel.addAt("Center", FlowLayout.centerAll(new SizedLabel(errorMessage, "LoginErrorText")));
         infoLabel.setVisible(false);
         infoPanel.setUiid("ErrorWithRoundCornersContainer");
         infoPanel.setVisible(true);
@@ -198,7 +197,7 @@ public abstract class LoginBaseScreen extends BaseScreen {
 
         }
 
-        headerTitleRow = new Container(new WidgetUtils(4, 4));
+        headerTitleRow = new Container(new FlowLayout(4, 4));
 
         headerTitle = new SizedLabel(getHeaderTitle() != null ? getHeaderTitle() : "", "LoginHeaderText");
         TimeScaleHelper.applyTimeScale(22, headerTitle);

@@ -1,29 +1,28 @@
 package app.login;
 
-import app.auth.InvalidPinException;
+import attempts.WrongPinException;
 import app.auth.NotLoggedInException;
-import app.core.AppContext;
+import context.AppContext;
 import app.dashboard.HtmlTextPanel;
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
 import app.loaders.PinEntryTask;
-import app.pin.PinException;
+import errors.PinException;
 import app.screen.BaseScreen;
 import app.security.PinValidator;
 import app.tasks.ScreenPrepareTask;
 import app.text.TimeScaleHelper;
 import com.lorvetro.cms.AppPreferences;
-import m1.a1_2;
-import m1.f_2;
-import m1.g_2;
-import m1.m_2;
-import m1.o0_2;
-import m1.p_2;
-import m1.t_2;
-import o1.a_2;
-import r1.e_2;
-import t1.j_2;
-import y0.o_2;
+import ui.TextInput;
+import ui.Button;
+import ui.Component;
+import ui.PlaceholderTextField;
+import ui.Container;
+import ui.UiDispatcher;
+import events.Event;
+import app.layouts.OverlayLayout;
+import localization.Localizer;
+import logging.Logger;
 
 /**
  * PIN entry screen. The confirm button is enabled only when the input holds exactly four
@@ -31,10 +30,10 @@ import y0.o_2;
  */
 public class LoginPinScreen extends LoginBaseScreen {
     private String toastMessage;
-    private g_2 confirmButton;
-    private a1_2 pinInput;
+    private Button confirmButton;
+    private TextInput pinInput;
     private PinEntryTask loginHandler;
-    private o0_2 pinField;
+    private PlaceholderTextField pinField;
 
     public LoginPinScreen(BaseScreen parent, String toast) {
         super(parent, false, LoginBaseScreen.LeftIconType.NONE, RightIconType.CHOOSE_LANG);
@@ -43,21 +42,21 @@ public class LoginPinScreen extends LoginBaseScreen {
     }
 
 
-    private void submitPin(LoginPinScreen screen, a_2 event) {
-        loginHandler.submit(screen, pinInput.F6());
+    private void submitPin(LoginPinScreen screen, Event event) {
+        loginHandler.submit(screen, pinInput.getText());
     }
 
-    private static void onForgotPin(a_2 event) {
-        t_2.f0().p(() -> resetToStart());
+    private static void onForgotPin(Event event) {
+        UiDispatcher.getInstance().callSerially(() -> resetToStart());
     }
 
     private void onPinTextChanged(int oldVal, int newVal) {
-        t_2.f0().p(() -> onPinLengthChanged());
+        UiDispatcher.getInstance().callSerially(() -> onPinLengthChanged());
     }
 
-    private void handleTextFieldEvent(a_2 e) {
-        if (pinField.m0(e.d(), e.e())) {
-            pinField.u8(true);
+    private void handleTextFieldEvent(Event e) {
+        if (pinField.contains(e.getX(), e.getY())) {
+            pinField.setActive(true);
         }
     }
 
@@ -79,11 +78,11 @@ public class LoginPinScreen extends LoginBaseScreen {
         hideError();
 
         // Exactly four characters enable confirm; any other length disables it.
-        if (pinInput.F6().length() == 4) {
+        if (pinInput.getText().length() == 4) {
             PinValidator validator = new PinValidator();
-            confirmButton.Z4(true);
+            confirmButton.setEnabled(true);
         } else {
-            confirmButton.Z4(false);
+            confirmButton.setEnabled(false);
         }
     }
 
@@ -93,161 +92,161 @@ public class LoginPinScreen extends LoginBaseScreen {
 
         // The toast is shown only for a non-null, non-empty message.
         if (toastMessage != null && !"".equals(toastMessage)) {
-            r0.j_2.o(toastMessage, (char) 57344, 2000);
+            feedback.Toast.show(toastMessage, (char) 57344, 2000);
         }
     }
 
     @Override
-    protected p_2 createSouthPanel() {
-        return new p_2(r1.b_2.y());
+    protected Container createSouthPanel() {
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override
-    protected p_2 createContentPanel() {
-        p_2 contentPanel = new p_2(new r1.a_2());
+    protected Container createContentPanel() {
+        Container contentPanel = new Container(new layouts.BorderLayout());
 
-        m_2 headerSection = r1.a_2.n(new ScalableIcon("login_logo_card.png", true));
-        headerSection.H5("NoPaddingNoMarginNoBackground");
-        contentPanel.l6("North", headerSection);
+        Component headerSection = layouts.BorderLayout.center(new ScalableIcon("login_logo_card.png", true));
+        headerSection.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanel.add("North", headerSection);
 
-        p_2 formPanel = new p_2(r1.b_2.y());
-        formPanel.H5("LoginContentContainer");
-        formPanel.k8(true);
-        formPanel.u5(false);
-        contentPanel.l6("Center", formPanel);
+        Container formPanel = new Container(r1.BoxLayout.y());
+        formPanel.setUIID("LoginContentContainer");
+        formPanel.setScrollableY(true);
+        formPanel.setScrollVisible(false);
+        contentPanel.add("Center", formPanel);
 
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-        pinInput = new a1_2("", "");
-        pinInput.h7(65538);
-        pinInput.H5("LoginInputTextFieldCenter");
-        pinInput.x6().H5("LoginInputHint");
-        pinInput.n7(4);
-        pinInput.Z4(true);
-        pinInput.I1();
-        pinInput.J1();
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+        pinInput = new TextInput("", "");
+        pinInput.setConstraint(65538);
+        pinInput.setUIID("LoginInputTextFieldCenter");
+        pinInput.getHintLabel().setUIID("LoginInputHint");
+        pinInput.setMaxSize(4);
+        pinInput.setEnabled(true);
+        pinInput.startEditing();
+        pinInput.stopEditing();
         TimeScaleHelper.applyTimeScale(16.0f, pinInput);
 
-        p_2 pinRow = new p_2(new r1.a_2());
-        pinRow.H5("NoPaddingNoMarginNoBackground");
-        pinRow.l5("enterPinAndButtonContainer");
-        formPanel.o6(pinRow);
+        Container pinRow = new Container(new layouts.BorderLayout());
+        pinRow.setUIID("NoPaddingNoMarginNoBackground");
+        pinRow.setName("enterPinAndButtonContainer");
+        formPanel.add(pinRow);
 
-        addErrorLabel(formPanel, j_2.j().s("enter_pin_is_incorrect", "The entered PIN is incorrect."));
+        addErrorLabel(formPanel, Localizer.getInstance().getString("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
 
-        pinField = new o0_2(this.getForm(), pinInput, j_2.j().s("enter_pin_pin", " Enter a PIN "));
-        pinField.H5("LoginPlaceholderTextFieldContainer");
-        pinField.s8().V0().F0(normalHighlight);
-        pinField.V0().t1(0);
+        pinField = new PlaceholderTextField(this.getForm(), pinInput, Localizer.getInstance().getString("enter_pin_pin", " Enter a PIN "));
+        pinField.setUIID("LoginPlaceholderTextFieldContainer");
+        pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
+        pinField.getAllStyles().setPaddingBottom(0);
         // The confirm button takes the field's height so both line up in the same row.
-        int fieldHeight = pinField.r8();
-        pinField.s8().q8(fieldHeight);
-        pinRow.l6("Center", r1.b_2.r(pinField));
+        int fieldHeight = pinField.getPreferredLength();
+        pinField.getTextComponent().setHintFontSize(fieldHeight);
+        pinRow.add("Center", r1.BoxLayout.encloseX(pinField));
 
-        confirmButton = new g_2(" ");
-        confirmButton.H5("enterPinConfirmButton");
-        confirmButton.q7(fieldHeight);
-        pinRow.l6("East", r1.b_2.r(confirmButton));
-        confirmButton.V0().i1((byte) 0);
-        confirmButton.V0().d1(t_2.f0().x(1, true));
+        confirmButton = new Button(" ");
+        confirmButton.setUIID("enterPinConfirmButton");
+        confirmButton.setGap(fieldHeight);
+        pinRow.add("East", r1.BoxLayout.encloseX(confirmButton));
+        confirmButton.getAllStyles().setPaddingUnit((byte) 0);
+        confirmButton.getAllStyles().setMarginLeft(UiDispatcher.getInstance().convertToPixels(1, true));
         // Disabled until four characters are entered.
-        confirmButton.Z4(false);
-        confirmButton.R6((evt) -> submitPin(this, evt));
+        confirmButton.setEnabled(false);
+        confirmButton.addActionListener((evt) -> submitPin(this, evt));
 
-        formPanel.o6(new p_2(r1.a_2.o(), "LoginInputSeparate"));
-        addInfoText(formPanel, j_2.j().s("enter_pin_please_enter_your_pin", "Please enter the four-digit number that you defined for accessing the mobile application."));
-        p_2 forgotPanel = new p_2(r1.b_2.y());
-        forgotPanel.V0().i1((byte) 2);
-        forgotPanel.V0().Y0(10, 0, 0, 0);
-        formPanel.o6(forgotPanel);
+        formPanel.add(new Container(layouts.BorderLayout.create(), "LoginInputSeparate"));
+        addInfoText(formPanel, Localizer.getInstance().getString("enter_pin_please_enter_your_pin", "Please enter the four-digit number that you defined for accessing the mobile application."));
+        Container forgotPanel = new Container(r1.BoxLayout.y());
+        forgotPanel.getAllStyles().setPaddingUnit((byte) 2);
+        forgotPanel.getAllStyles().setPadding(10, 0, 0, 0);
+        formPanel.add(forgotPanel);
 
-        SizedLabel forgotLabel = new SizedLabel(10.0f, j_2.j().s("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(), "LoginInputButtonHelpText");
-        f_2 forgotButton = new f_2("", "NoPaddingNoMarginNoBackground");
-        m_2 southSection = r1.b_2.q(e_2.v(forgotLabel, forgotButton));
-        contentPanel.l6("South", southSection);
-        forgotButton.R6((e) -> onForgotPin(e));
+        SizedLabel forgotLabel = new SizedLabel(10.0f, Localizer.getInstance().getString("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(), "LoginInputButtonHelpText");
+        Button forgotButton = new Button("", "NoPaddingNoMarginNoBackground");
+        Component southSection = r1.BoxLayout.encloseY(OverlayLayout.encloseIn(forgotLabel, forgotButton));
+        contentPanel.add("South", southSection);
+        forgotButton.addActionListener((e) -> onForgotPin(e));
 
-        pinInput.i6((oldVal, newVal) -> onPinTextChanged(oldVal, newVal));
+        pinInput.addDataChangedListener((oldVal, newVal) -> onPinTextChanged(oldVal, newVal));
 
         return contentPanel;
     }
 
     @Override
     protected String getHeaderTitle() {
-        return j_2.j().s("enter_pin_header", "Enter the PIN");
+        return Localizer.getInstance().getString("enter_pin_header", "Enter the PIN");
     }
 
     @Override
     public void hideError() {
-        if (!infoPanel.n3()) {
+        if (!infoPanel.isVisible()) {
             return;
         }
         // Reset the PIN text field to normal highlighting
-        pinField.s8().V0().F0(normalHighlight);
+        pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
         super.hideError();
     }
 
-    public g_2 getConfirmButton() {
+    public Button getConfirmButton() {
         return this.confirmButton;
     }
 
     public void showLoginError(Exception exception) {
         // Highlight the PIN text field as erroneous
-        pinField.s8().V0().F0(errorHighlight);
+        pinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
 
         // The base error is shown with empty text, and a message matching the exception type then
         // replaces the info panel's centre.
         super.showError("");
-        infoPanel.K7();
+        infoPanel.removeAll();
 
-        if (exception instanceof InvalidPinException) {
+        if (exception instanceof WrongPinException) {
             // If building the attempt details throws PinException, it is passed to o_2.c and no
             // attempt text is added.
             try {
-                InvalidPinException userError = (InvalidPinException) exception;
-                p_2 attemptsContainer = new p_2(r1.b_2.y(), "NoMarginNoPaddingNoBackground");
+                WrongPinException userError = (WrongPinException) exception;
+                Container attemptsContainer = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel remainingAttemptsText =
                         new HtmlTextPanel(20.0f, "LoginErrorTextLightMedium",
                                 "LoginErrorTextRegularMedium", null);
                 // For example, 2 remaining attempts renders as "Number of remaining attempts:
                 // <b>2</b>".
-                String attemptsHtml = j_2.j().s("enter_pin_error_number_remaining_attempts",
+                String attemptsHtml = Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": <b>" + userError.getRemainingAttempts()
                         + "</b>";
                 remainingAttemptsText.setHtml(attemptsHtml);
-                attemptsContainer.o6(remainingAttemptsText);
+                attemptsContainer.add(remainingAttemptsText);
 
                 HtmlTextPanel remainingAttemptsText2 =
                         new HtmlTextPanel(20.0f, "LoginErrorTextLightSmall",
                                 "LoginErrorTextRegularSmall", null);
 
                 // The maximum attempt count is shown in bold inside the warning sentence.
-                String notificationHtml = "<b>" + j_2.j().s("Notification",
-                        "Notification") + ": </b>" + j_2.j().s("after", "after")
-                        + " <b>" + userError.getMaxAttempts() + "</b>" + j_2
+                String notificationHtml = "<b>" + Localizer.getInstance().getString("Notification",
+                        "Notification") + ": </b>" + Localizer.getInstance().getString("after", "after")
+                        + " <b>" + userError.getMaxAttempts() + "</b>" + Localizer
                         .j()
                         .s("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
                 remainingAttemptsText2.setHtml(notificationHtml);
-                attemptsContainer.o6(remainingAttemptsText2);
-                infoPanel.l6("Center", attemptsContainer);
+                attemptsContainer.add(remainingAttemptsText2);
+                infoPanel.add("Center", attemptsContainer);
             } catch (PinException pinException) {
-                o_2.c(pinException);
+                Logger.error(pinException);
             }
         } else {
             if (exception instanceof NotLoggedInException) {
-                String notLoggedInMessage = j_2.j().s("enter_pin_error_user_is_not_logged", "You're not logged in. Please log in and enter the PIN");
+                String notLoggedInMessage = Localizer.getInstance().getString("enter_pin_error_user_is_not_logged", "You're not logged in. Please log in and enter the PIN");
                 SizedLabel notLoggedInLabel = new SizedLabel(notLoggedInMessage, "LoginErrorText");
-                m_2 labelCenter = r1.c_2.s(notLoggedInLabel);
-                infoPanel.l6("Center", labelCenter);
+                Component labelCenter = layouts.FlowLayout.encloseCenterMiddle(notLoggedInLabel);
+                infoPanel.add("Center", labelCenter);
             } else {
                 // Any other exception shows its own message text.
                 SizedLabel errorLabel = new SizedLabel(exception.getMessage(), "LoginErrorText");
-                m_2 errorCenter = r1.c_2.s(errorLabel);
-                infoPanel.l6("Center", errorCenter);
+                Component errorCenter = layouts.FlowLayout.encloseCenterMiddle(errorLabel);
+                infoPanel.add("Center", errorCenter);
             }
         }
-        form.U7();
+        form.revalidate();
     }
 
     @Override

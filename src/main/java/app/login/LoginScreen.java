@@ -11,25 +11,24 @@ import app.text.TimeScaleHelper;
 
 import app.preload.DataPreloader;
 
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.PlaceholderTextField;
-import app.ui.TextComponent;
-import app.ui.TextInput;
-import app.ui.UiDispatcher;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.PlaceholderTextField;
+import ui.TextInput;
+import ui.UiDispatcher;
 
-import app.ui.events.Event;
+import events.Event;
 
-import app.dialogs.ButtonPlacement;
+import placement.ButtonPlacement;
 
-import app.ui.layouts.BorderLayout;
-import app.ui.layouts.FlowLayout;
-import app.ui.layouts.GridLayout;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 
-import app.resources.Localizer;
+import localization.Localizer;
 
-import app.context.AppContext;
+import context.AppContext;
 
 import com.lorvetro.cms.AppPreferences;
 
@@ -41,13 +40,13 @@ public class LoginScreen extends LoginBaseScreen {
     private PlaceholderTextField passwordContainer;
     private Button loginButton;
     private Button forgotPasswordButton;
-    private TextComponent usernameField;
+    private TextInput usernameField;
 
-    public TextComponent getPasswordField() {
+    public TextInput getPasswordField() {
         return passwordField;
     }
 
-    private TextComponent passwordField;
+    private TextInput passwordField;
 
     /**
      * Resets the properties manager and authentication client and clears both token stores, so

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.core.AppContext;
+import context.AppContext;
 
 import app.dashboard.SizedLabel;
 
@@ -12,9 +12,9 @@ import app.loaders.TermsLoader;
 
 import app.nav.BackPressHandler;
 
-import app.placement.ButtonPlacement;
+import placement.ButtonPlacement;
 
-import app.request.RequestParams;
+import request.RequestParams;
 
 import app.screen.BaseScreen;
 
@@ -24,19 +24,19 @@ import app.text.TimeScaleHelper;
 
 import com.lorvetro.cms.AppPreferences;
 
-import m1.e_2;
-import m1.f_2;
-import m1.k_2;
-import m1.l_2;
-import m1.m_2;
-import m1.p_2;
-import m1.t_2;
+import ui.BrowserView;
+import ui.Button;
+import m1.CheckBox;
+import ui.BottomPopup;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 
 import network.HttpClient;
 
-import o1.a_2;
+import events.Event;
 
-import t1.j_2;
+import localization.Localizer;
 
 import ui.screen.FirstSettingsScreen;
 
@@ -45,9 +45,9 @@ import ui.screen.FirstSettingsScreen;
  * checkbox is ticked.
  */
 public class TermsOfUseActivity extends LoginBaseScreen {
-  private f_2 acceptButton, agreeButton;
-  private e_2 termsBrowser;
-  private k_2 agreeCheckbox;
+  private Button acceptButton, agreeButton;
+  private BrowserView termsBrowser;
+  private CheckBox agreeCheckbox;
 
   public TermsOfUseActivity(BaseScreen parent) {
     super(parent,
@@ -58,18 +58,18 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   }
 
   private void refreshTerms() {
-    form.U7();
+    form.revalidate();
   }
 
   /**
    * Flips the checkbox, then sets the accept button to match, so the two never disagree.
    */
-  private void toggleAgreeCheckbox(a_2 event) {
-    agreeCheckbox.r7(!agreeCheckbox.d7());
-    if (agreeCheckbox.d7()) {
-      acceptButton.Z4(true);
+  private void toggleAgreeCheckbox(Event event) {
+    agreeCheckbox.setSelected(!agreeCheckbox.isSelected());
+    if (agreeCheckbox.isSelected()) {
+      acceptButton.setEnabled(true);
     } else {
-      acceptButton.Z4(false);
+      acceptButton.setEnabled(false);
     }
   }
 
@@ -77,12 +77,12 @@ public class TermsOfUseActivity extends LoginBaseScreen {
    * Marks the current terms version as agreed before routing. Managers go to the first settings
    * screen. Every other position posts the agreement and opens the configured first activity.
    */
-  private void onAcceptClicked(a_2 event){
+  private void onAcceptClicked(Event event){
     AppPreferences.getInstance().setAgreedVersion(AppPreferences.getInstance().getTosVersion());
     try {
       switch (AppPreferences.getInstance().getUserPosition()) {
         case MANAGER:
-          t_2.f0().p(
+          UiDispatcher.getInstance().callSerially(
             ()->openMainScreen()
           );
 
@@ -117,14 +117,14 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   @Override
   protected void onPrepare() {
     final TermsOfUseActivity self = this;
-    form.ma(
-        new l_2("back") {
+    form.setBackCommand(
+        new BottomPopup("back") {
           @Override
-          public void y(a_2 evt) {
-            // Back is handled by the browser while termsBrowser.L8() holds. Otherwise it leaves
+          public void y(Event evt) {
+            // Back is handled by the browser while termsBrowser.canGoBack() holds. Otherwise it leaves
             // the screen through BackPressHandler.
-            if(termsBrowser.L8()) {
-              termsBrowser.B8();
+            if(termsBrowser.canGoBack()) {
+              termsBrowser.goBack();
             } else {
               BackPressHandler backPressHandler = new BackPressHandler("Back", (BaseScreen) self, TermsOfUseActivity.this.parent);
               backPressHandler.y(evt);
@@ -137,61 +137,61 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   }
 
   @Override
-  protected p_2 createSouthPanel() {
-    p_2 southPanel = new p_2(r1.b_2.y());
-    acceptButton = new f_2(j_2.j()
+  protected Container createSouthPanel() {
+    Container southPanel = new Container(r1.BoxLayout.y());
+    acceptButton = new Button(Localizer.getInstance()
         .s("terms_of_use_activity_agree_button", "I accept the terms of use")
         .toUpperCase());
-    acceptButton.H5("IAgreeButton");
+    acceptButton.setUIID("IAgreeButton");
     TimeScaleHelper.applyTimeScale(15.0F, acceptButton);
     // Starts disabled. Only ticking the checkbox enables it.
-    acceptButton.Z4(false);
+    acceptButton.setEnabled(false);
 
-    southPanel.o6(acceptButton);
-    southPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
-    southPanel.o6(new p_2(r1.a_2.o(), "LoginMarginTop"));
+    southPanel.add(acceptButton);
+    southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
+    southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     return southPanel;
   }
 
   @Override
-  protected p_2 createContentPanel() {
-    p_2 contentPanel = new p_2(new r1.a_2());
-    contentPanel.H5("LoginContentContainer");
+  protected Container createContentPanel() {
+    Container contentPanel = new Container(new layouts.BorderLayout());
+    contentPanel.setUIID("LoginContentContainer");
 
-    termsBrowser = new e_2();
-    termsBrowser.H5("TermsOfUseBrowserComponent");
-    termsBrowser.Z4(false);
+    termsBrowser = new BrowserView();
+    termsBrowser.setUIID("TermsOfUseBrowserComponent");
+    termsBrowser.setEnabled(false);
 
-    p_2 browserLayout = new p_2(new r1.a_2(), "NoPaddingNoMargin");
-    browserLayout.l6("Center", termsBrowser);
-    browserLayout.l6("North", new p_2(r1.a_2.o(), "LoginMarginTop"));
+    Container browserLayout = new Container(new layouts.BorderLayout(), "NoPaddingNoMargin");
+    browserLayout.add("Center", termsBrowser);
+    browserLayout.add("North", new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-    contentPanel.l6("Center", browserLayout);
+    contentPanel.add("Center", browserLayout);
 
-    agreeCheckbox = new k_2();
+    agreeCheckbox = new CheckBox();
     SizedLabel agreeLabel = new SizedLabel(
         15.0F,
-        j_2.j().s("terms_of_use_activity_agree", "I agree to the terms of use"),
+        Localizer.getInstance().getString("terms_of_use_activity_agree", "I agree to the terms of use"),
         "TermsOfUseAgreeContainerAgreeFont");
 
-    p_2 southBar = new p_2(new r1.a_2());
-    southBar.H5("TermsOfUseAgreeContainer");
-    southBar.l6("West", r1.c_2.s(agreeCheckbox))
-        .l6("Center", r1.c_2.s(agreeLabel));
+    Container southBar = new Container(new layouts.BorderLayout());
+    southBar.setUIID("TermsOfUseAgreeContainer");
+    southBar.add("West", layouts.FlowLayout.encloseCenterMiddle(agreeCheckbox))
+        .add("Center", layouts.FlowLayout.encloseCenterMiddle(agreeLabel));
 
-    agreeButton = new f_2("", "NoPaddingNoMarginNoBackground");
+    agreeButton = new Button("", "NoPaddingNoMarginNoBackground");
     // Transparent button layered over the bar so a tap anywhere toggles the checkbox
-    m_2 southBarWithClickableArea = r1.e_2.v(southBar, agreeButton);
-    browserLayout.l6("South", southBarWithClickableArea);
+    Component southBarWithClickableArea = app.layouts.OverlayLayout.encloseIn(southBar, agreeButton);
+    browserLayout.add("South", southBarWithClickableArea);
     return contentPanel;
   }
 
   @Override
   protected String getHeaderTitle() {
-    return j_2.j().s("login_header", "Account activation");
+    return Localizer.getInstance().getString("login_header", "Account activation");
   }
 
-  public e_2 getTermsBrowser() {
+  public BrowserView getTermsBrowser() {
     return termsBrowser;
   }
 
@@ -207,18 +207,18 @@ public class TermsOfUseActivity extends LoginBaseScreen {
 
     // The PIN screen leads back here until accepting replaces this with the first activity.
     AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
-    t_2.f0().p(
+    UiDispatcher.getInstance().callSerially(
       ()->refreshTerms()
     );
     // PDF links are handed to the platform instead of the embedded browser
-    termsBrowser.x8(new o1.c_2() {
+    termsBrowser.setBrowserNavigationCallback(new events.LinkClickListener() {
         @Override
         public boolean a(String url) {
             if (url.endsWith(".pdf")) {
-                t_2.f0().p(new Runnable() {
+                UiDispatcher.getInstance().callSerially(new Runnable() {
                     @Override
                     public void run() {
-                        t_2.f0().G(url);
+                        UiDispatcher.getInstance().openUrl(url);
                     }
                 });
                 return false;
@@ -226,11 +226,11 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             return true;
         }
     });
-    agreeButton.R6(
+    agreeButton.addActionListener(
       (event)->toggleAgreeCheckbox(event)
 
     );
-    acceptButton.R6(
+    acceptButton.addActionListener(
       (event)->onAcceptClicked(event)
     );
   }

@@ -5,14 +5,14 @@ import app.screens.HomeScreen;
 
 import java.util.ArrayList;
 
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 
 import app.geo.GeoPoint;
 
 import app.mapdata.MarkerCluster;
 import app.mapdata.RoutePoint;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Starts itself on construction and waits delayMillis. It then posts route points and cluster

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.ui.Bitmap;
+import ui.Bitmap;
 import app.ui.Canvas;
 import app.ui.Font;
 import app.ui.Icon;
 import app.ui.MapEventBus;
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 
-import app.events.Event;
+import events.Event;
 
 import app.geo.GeoPoint;
 
@@ -24,13 +24,13 @@ import app.mapdata.MarkerCluster;
 import app.mapdata.RoutePoint;
 import app.mapdata.ScoredStation;
 
-import app.geometry.GeoUtils;
+import app.geo.GeoUtils;
 import app.geometry.ProximityChecker;
 import app.geometry.SegmentIntersection;
 
 import app.filter.ContentMatcher;
 
-import app.listeners.FilterListener;
+import app.filter.FilterListener;
 
 import app.map.MapWidget;
 
@@ -38,7 +38,7 @@ import app.resources.ResourceLoader;
 
 import app.model.PetrolStation;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Background thread that clusters stations for the current zoom and filters them by services and

@@ -8,13 +8,13 @@ import app.drawer.DrawerScreen;
 
 import app.taldetec.TaldeTecHomeActivity;
 
-import app.exception.UiException;
+import app.errors.ActivityException;
 
-import app.gesture.SwipeListener;
+import app.swipe.SwipeListener;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
-import app.model.CardInfoBasic;
+import model.CardInfoBasic;
 
 import app.screen.NotificationBaseScreen;
 
@@ -30,16 +30,16 @@ import app.screens.TransactionsScreen;
 
 import com.lorvetro.cms.AppPreferences;
 
-import m1.Button;
-import m1.Component;
-import m1.Container;
-import m1.Display;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.UiDispatcher;
 
-import r1.BorderLayout;
+import layouts.BorderLayout;
 import r1.BoxLayout;
-import r1.LayeredLayout;
+import app.layouts.OverlayLayout;
 
-import o1.ActionEvent;
+import events.Event;
 
 /**
  * Side drawer menu. Items appear in the order createForm adds them, and a right swipe closes it.
@@ -51,7 +51,7 @@ public class MenuScreen extends DrawerScreen {
     /**
      * Card data is read from the helper when the item is clicked, not when the menu is built.
      */
-    private static void openCardOverview(ActionEvent ev) {
+    private static void openCardOverview(Event ev) {
         CardDetailsScreen cardDetailsScreen = new CardDetailsScreen(null,
                 Localizer.getInstance().localize("state_overview_card", "Card state overview"),
                 NotificationBaseScreen.LeftButtonType.MENU_BUTTON);
@@ -65,12 +65,12 @@ public class MenuScreen extends DrawerScreen {
         cardDetailsScreen.show();
     }
 
-    private static void openGasStations(ActionEvent ev) {
+    private static void openGasStations(Event ev) {
         GasStationsScreen gasStationsScreen = new GasStationsScreen(null);
         gasStationsScreen.show();
     }
 
-    private static void openPrices(ActionEvent ev) {
+    private static void openPrices(Event ev) {
         PriceListScreen pricesScreen = new PriceListScreen(null);
         pricesScreen.show();
     }
@@ -78,7 +78,7 @@ public class MenuScreen extends DrawerScreen {
     /**
      * Only the card number and customer id are set here.
      */
-    private static void openTransactions(ActionEvent ev) {
+    private static void openTransactions(Event ev) {
         CardInfoBasic cardInfo = new CardInfoBasic();
         cardInfo.setCardNumber(AppPreferences.getInstance().getHelper().getCardNumber());
         cardInfo.setCustomerId(AppPreferences.getInstance().getHelper().getCustomerId());
@@ -88,7 +88,7 @@ public class MenuScreen extends DrawerScreen {
         transactionsScreen.show();
     }
 
-    private static void openNotifications(ActionEvent ev) {
+    private static void openNotifications(Event ev) {
         NotificationsScreen notificationsScreen = new NotificationsScreen(null);
         notificationsScreen.show();
     }
@@ -104,36 +104,36 @@ public class MenuScreen extends DrawerScreen {
      */
     private Button createMenuItem(ScalableIcon icon, String text, boolean mustAddDivider) {
         if (icon == null) {
-            throw new UiException("Missing the menu item icon.");
+            throw new ActivityException("Missing the menu item icon.");
         }
         if (text == null || "".equals(text)) {
-            throw new UiException("Missing text for menu item.");
+            throw new ActivityException("Missing text for menu item.");
         }
         Container menuItem = new Container(new BorderLayout());
-        menuItem.H5("MenuItemWrapper");
-        menuItem.V0().A1((byte) 1);
-        menuItem.V0().z1(1);
-        menuItem.V0().t1(1);
+        menuItem.setUIID("MenuItemWrapper");
+        menuItem.getAllStyles().setMarginUnit((byte) 1);
+        menuItem.getAllStyles().setPaddingTop(1);
+        menuItem.getAllStyles().setPaddingBottom(1);
 
         // The button has a single space as text. It is layered with the row in one container below
         // and is the component the caller listens on.
         Button btn = new Button(" ");
-        btn.H5("TransparentBackground");
+        btn.setUIID("TransparentBackground");
 
-        icon.V0().i1((byte) 1);
-        icon.V0().c1(spacing);
-        icon.V0().e1(spacing);
-        menuItem.l6(BorderLayout.WEST, icon);
+        icon.getAllStyles().setPaddingUnit((byte) 1);
+        icon.getAllStyles().setSpacing(spacing);
+        icon.getAllStyles().e1(spacing);
+        menuItem.add(BorderLayout.WEST, icon);
         Container container = new Container(new BorderLayout(), "MenuItemTextAndArrowContainer");
         // Text is upper-cased here, so callers pass localized strings in normal case.
-        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
-        menuItem.l6(BorderLayout.CENTER, container);
+        container.add(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
+        menuItem.add(BorderLayout.CENTER, container);
 
-        menuPanel.o6(LayeredLayout.encloseIn(btn, menuItem));
+        menuPanel.add(OverlayLayout.encloseIn(btn, menuItem));
 
         // The separator follows the item. The last items pass false so the list ends without one.
         if (mustAddDivider) {
-            menuPanel.o6(new MenuSeparator());
+            menuPanel.add(new MenuSeparator());
         }
         return btn;
     }
@@ -144,29 +144,29 @@ public class MenuScreen extends DrawerScreen {
      */
     private Button createLogoutItem(ScalableIcon icon, String text, boolean mustAddDivider) {
         if (icon == null) {
-            throw new UiException("Missing the menu item icon.");
+            throw new ActivityException("Missing the menu item icon.");
         }
         if (text == null || "".equals(text)) {
-            throw new UiException("Missing text for menu item.");
+            throw new ActivityException("Missing text for menu item.");
         }
         Container menuItem = new Container(new BorderLayout());
-        menuItem.H5("MenuLogoutBlue");
-        menuItem.V0().A1((byte) 1);
-        menuItem.V0().y1(3.0F);
-        menuItem.V0().s1(3.0F);
+        menuItem.setUIID("MenuLogoutBlue");
+        menuItem.getAllStyles().setMarginUnit((byte) 1);
+        menuItem.getAllStyles().setPaddingBottom(3.0F);
+        menuItem.getAllStyles().setPaddingTop(3.0F);
 
         Button btn = new Button(" ");
-        btn.H5("TransparentButton");
+        btn.setUIID("TransparentButton");
 
-        icon.V0().i1((byte) 1);
-        icon.V0().c1(spacing);
-        icon.V0().e1(spacing);
-        menuItem.l6(BorderLayout.WEST, icon);
+        icon.getAllStyles().setPaddingUnit((byte) 1);
+        icon.getAllStyles().setSpacing(spacing);
+        icon.getAllStyles().e1(spacing);
+        menuItem.add(BorderLayout.WEST, icon);
         Container container = new Container(new BorderLayout());
-        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
-        container.H5("MenuItemTextAndArrowContainer");
-        menuItem.l6(BorderLayout.CENTER, container);
-        menuPanel.o6(LayeredLayout.encloseIn(btn, menuItem));
+        container.add(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
+        container.setUIID("MenuItemTextAndArrowContainer");
+        menuItem.add(BorderLayout.CENTER, container);
+        menuPanel.add(OverlayLayout.encloseIn(btn, menuItem));
 
         return btn;
     }
@@ -178,31 +178,31 @@ public class MenuScreen extends DrawerScreen {
                 case RIGHT_EDGE: {
                     // Closing is queued with callSerially rather than run inside the swipe
                     // callback.
-                    Display.getInstance().callSerially(() -> closeMenu());
+                    UiDispatcher.getInstance().callSerially(() -> closeMenu());
                 }
         }
     }
 
-    private static void openDisclaimer(ActionEvent ev) {
+    private static void openDisclaimer(Event ev) {
         DisclaimerScreen disclaimerScreen = new DisclaimerScreen(null);
         disclaimerScreen.show();
     }
 
-    private static void openContact(ActionEvent ev) {
+    private static void openContact(Event ev) {
         ContactScreen contactScreen = new ContactScreen(null);
         contactScreen.show();
     }
 
-    private static void openSettings(ActionEvent ev) {
+    private static void openSettings(Event ev) {
         SettingsScreen settingsScreen = new SettingsScreen(null);
         settingsScreen.show();
     }
 
-    private static void logout(ActionEvent ev) {
-        Display.getInstance().J();
+    private static void logout(Event ev) {
+        UiDispatcher.getInstance().isTablet();
     }
 
-    private void openHome(ActionEvent ev) {
+    private void openHome(Event ev) {
         // When Home is already current, only the drawer closes and no new HomeScreen is created.
         if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
             HomeScreen homeScreen = new HomeScreen(null);
@@ -213,7 +213,7 @@ public class MenuScreen extends DrawerScreen {
     }
 
     //for users from Serbia
-    private void openHomeSerbia(ActionEvent ev) {
+    private void openHomeSerbia(Event ev) {
         if (!(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity)) {
             TaldeTecHomeActivity homeScreen = new TaldeTecHomeActivity(null);
             homeScreen.show();
@@ -226,7 +226,7 @@ public class MenuScreen extends DrawerScreen {
      * Maps opens HomeScreen, the same screen openHome uses for other regions. The same
      * already-current rule applies.
      */
-    private void openMaps(ActionEvent ev) {
+    private void openMaps(Event ev) {
         if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
             HomeScreen homeScreen = new HomeScreen(null);
             homeScreen.show();
@@ -239,44 +239,44 @@ public class MenuScreen extends DrawerScreen {
     protected Container createForm() {
         MenuScreen menuScreen = this;
         //main container
-        Container mainContainer = new Container(new LayeredLayout());
-        mainContainer.H5("NoPaddingNoMargin");
+        Container mainContainer = new Container(new OverlayLayout());
+        mainContainer.setUIID("NoPaddingNoMargin");
         //background container
         backgroundPanel = new Container(new BorderLayout());
-        backgroundPanel.H5("MenuActivityBackground");
+        backgroundPanel.setUIID("MenuActivityBackground");
         // main container for menu items
         Container menuContainer = new Container(new BorderLayout());
-        menuContainer.H5("WhiteBackground");
+        menuContainer.setUIID("WhiteBackground");
         //track swipes on menu to close it
         AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
-        menuContainer.V0().i1((byte) 1);
-        menuContainer.V0().f1(15);
+        menuContainer.getAllStyles().setPaddingUnit((byte) 1);
+        menuContainer.getAllStyles().setMarginRight(15);
 
-        mainContainer.o6(LayeredLayout.encloseIn(backgroundPanel, menuContainer));
+        mainContainer.add(OverlayLayout.encloseIn(backgroundPanel, menuContainer));
 
         //title label, styled but not added to the menu
         Component title = new SizedLabel(Localizer.getInstance().localize("menu", "Menu"),"MenuItemHeader");
-        title.V0().i1((byte) 1);
-        title.V0().c1(spacing);
-        title.V0().h1(5);
-        title.V0().b1(5);
+        title.getAllStyles().setPaddingUnit((byte) 1);
+        title.getAllStyles().setSpacing(spacing);
+        title.getAllStyles().setMarginTop(5);
+        title.getAllStyles().setMarginBottom(5);
         Container imageContainer = new Container(new BorderLayout(1));
-        imageContainer.H5("NoPaddingNoMargin");
-        imageContainer.V0().A1((byte) 2);
-        imageContainer.V0().q1(5, 5, 0, 0);
-        imageContainer.l6(BorderLayout.CENTER, new ScalableIcon("nis_logo_menu.png", false));
-        menuContainer.l6(BorderLayout.NORTH, imageContainer);
+        imageContainer.setUIID("NoPaddingNoMargin");
+        imageContainer.getAllStyles().setMarginUnit((byte) 2);
+        imageContainer.getAllStyles().setMargin(5, 5, 0, 0);
+        imageContainer.add(BorderLayout.CENTER, new ScalableIcon("nis_logo_menu.png", false));
+        menuContainer.add(BorderLayout.NORTH, imageContainer);
 
         // Created before any createMenuItem call, since those calls append to it.
         menuPanel = new Container(BoxLayout.y());
-        menuPanel.H5("NoPaddingNoMargin");
-        menuPanel.i8(true);
-        menuPanel.k8(true);
-        menuPanel.u5(false);
-        menuPanel.V0().g0(1);
+        menuPanel.setUIID("NoPaddingNoMargin");
+        menuPanel.setScrollableY(true);
+        menuPanel.setScrollableY(true);
+        menuPanel.setScrollVisible(false);
+        menuPanel.getAllStyles().setAlignment(1);
         // The list starts with a separator above the first item.
-        menuPanel.o6(new MenuSeparator());
-        menuContainer.l6(BorderLayout.CENTER, menuPanel);
+        menuPanel.add(new MenuSeparator());
+        menuContainer.add(BorderLayout.CENTER, menuPanel);
 
         Button homePage;
         // Serbia gets a drive-thru Home item plus a Maps item. BIH and any other region get a
@@ -286,64 +286,64 @@ public class MenuScreen extends DrawerScreen {
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.R6(event -> menuScreen.openHomeSerbia(event));
+                homePage.addActionListener(event -> menuScreen.openHomeSerbia(event));
                 Button openMaps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
                         Localizer.getInstance().localize("maps_page", "Maps"), true);
-                openMaps.R6(event -> menuScreen.openMaps(event));
+                openMaps.addActionListener(event -> menuScreen.openMaps(event));
                 break;
             case BIH:
             default:
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.R6(event -> menuScreen.openHome(event));
+                homePage.addActionListener(event -> menuScreen.openHome(event));
         }
 
         //openCardOverview
         Button cardOverview = createMenuItem(new ScalableIcon("cardMenuIcon.png"),
                 Localizer.getInstance().localize("state_overview_card", "Card states overview"), true);
-        cardOverview.R6(MenuScreen::openCardOverview);
+        cardOverview.addActionListener(MenuScreen::openCardOverview);
 
         //open Gas Stations
         Button gasStation = createMenuItem(new ScalableIcon("gasStationMenuIcon.png"),
                 Localizer.getInstance().localize("nav_gasStations", "Petrol stations"), true);
-        gasStation.R6(MenuScreen::openGasStations);
+        gasStation.addActionListener(MenuScreen::openGasStations);
 
         //open Prices
         Button prices = createMenuItem(new ScalableIcon("pricesMenuIcon.png"),
                 Localizer.getInstance().localize("PriceList", "Price list"), true);
-        prices.R6(MenuScreen::openPrices);
+        prices.addActionListener(MenuScreen::openPrices);
 
         //open Transactions
         Button transactions = createMenuItem(new ScalableIcon("reportMenuIcon.png"),
                 Localizer.getInstance().localize("transactions", "Transactions"), true);
-        transactions.R6(MenuScreen::openTransactions);
+        transactions.addActionListener(MenuScreen::openTransactions);
 
         //open Notifications
         Button notifications = createMenuItem(new ScalableIcon("notificationsMenuIcon.png"),
                 Localizer.getInstance().localize("nav_notifications", "Notifications"), true);
-        notifications.R6(MenuScreen::openNotifications);
+        notifications.addActionListener(MenuScreen::openNotifications);
 
         //open Disclaimer
         Button disclaimer = createMenuItem(new ScalableIcon("disclaimerMenuicon.png"),
                 Localizer.getInstance().localize("nav_disclaimer", "Disclaimer"), true);
-        disclaimer.R6(MenuScreen::openDisclaimer);
+        disclaimer.addActionListener(MenuScreen::openDisclaimer);
 
         //open Contact
         Button contact = createMenuItem(new ScalableIcon("contactMenuIcon.png"),
                 Localizer.getInstance().localize("nav_contact", "Contact"), true);
-        contact.R6(MenuScreen::openContact);
+        contact.addActionListener(MenuScreen::openContact);
 
         //open Settings
         Button settings = createMenuItem(new ScalableIcon("settings_icon_settings.png"),
                 Localizer.getInstance().localize("nav_settings", "Settings"), false);
-        settings.R6(MenuScreen::openSettings);
+        settings.addActionListener(MenuScreen::openSettings);
 
         //logout
         Button logout = createLogoutItem(new ScalableIcon("logOutMenuIcon.png"),
                 Localizer.getInstance().localize("action_logout", "Logout"), false);
-        logout.H5("LogoutButton");
-        logout.R6(MenuScreen::logout);
+        logout.setUIID("LogoutButton");
+        logout.addActionListener(MenuScreen::logout);
 
         return mainContainer;
     }

@@ -17,16 +17,16 @@ import com.lorvetro.cms.AppPreferences;
 
 import java.util.Iterator;
 
-import m1.Command;
-import m1.Display;
+import ui.BottomPopup;
+import ui.UiDispatcher;
 
-import o1.ActionEvent;
+import events.Event;
 
 /**
  * Back action that unwinds one layer per press: an open profile, then history entries, then the
  * home screen's navigation mode, then the screen itself.
  */
-public class BackPressHandler extends Command {
+public class BackPressHandler extends BottomPopup {
 
     private BaseScreen primaryScreen;
     private BaseScreen secondaryScreen;
@@ -38,7 +38,7 @@ public class BackPressHandler extends Command {
     }
 
     @Override
-    public void actionPerformed(ActionEvent ev) {
+    public void actionPerformed(Event ev) {
         super.actionPerformed(ev);
 
         // Overlays close on every press, before any of the early returns below.
@@ -102,7 +102,7 @@ public class BackPressHandler extends Command {
                         && (!(AppPreferences.getInstance().getConfig() instanceof EnterPinScreen))))) {
                     new HomeScreen(null).show();
                 } else {
-                    Display.getInstance().a1();
+                    UiDispatcher.getInstance().exitApplication();
                 }
             }
         }

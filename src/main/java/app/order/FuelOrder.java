@@ -1,14 +1,14 @@
 package app.order;
 
-import transaction.TransactionData;
+import model.DerivativeData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonArray;
+import request.RequestArray;
 import json.JsonException;
-import json.RequestParams;
+import request.RequestParams;
 
 /**
  * Order state that round-trips through JSON via fromString and toJson.
@@ -59,7 +59,7 @@ public class FuelOrder
         FuelOrder order = new FuelOrder();
         if (requestparams.has("allowedFuelCodeList"))
         {
-            JsonArray jsonarray = requestparams.getJsonArray("allowedFuelCodeList");
+            RequestArray jsonarray = requestparams.getJsonArray("allowedFuelCodeList");
             // A key that is present but holds no array leaves the allowed codes empty.
             if (jsonarray != null)
             {
@@ -130,13 +130,13 @@ public class FuelOrder
         }
         if (requestparams.has("orderTransactionDataList"))
         {
-            JsonArray transactionArray = requestparams.getJsonArray("orderTransactionDataList");
+            RequestArray transactionArray = requestparams.getJsonArray("orderTransactionDataList");
             // Each element is read as an object. A TransactionData is added even when none of its
             // four keys is present, so its fields stay unset.
             for (int j = 0; j < transactionArray.length(); j++)
             {
                 RequestParams requestparams1 = transactionArray.getParams(j);
-                TransactionData transactiondata = new TransactionData();
+                DerivativeData transactiondata = new DerivativeData();
                 if (requestparams1.has("price"))
                 {
                     transactiondata.setPrice(requestparams1.getDouble("price"));
@@ -210,7 +210,7 @@ public class FuelOrder
         // empty when the key is absent.
         if (!allowedFuelCodes.isEmpty())
         {
-            requestparams.put("allowedFuelCodeList", new JsonArray(allowedFuelCodes));
+            requestparams.put("allowedFuelCodeList", new RequestArray(allowedFuelCodes));
         }
         if (!transactionDataList.isEmpty())
         {
@@ -223,7 +223,7 @@ public class FuelOrder
                 {
                     break;
                 }
-                TransactionData transactiondata = (TransactionData)iterator.next();
+                DerivativeData transactiondata = (DerivativeData)iterator.next();
                 RequestParams requestparams1 = new RequestParams();
                 // Unlike the top-level fields, null entry fields are omitted rather than written.
                 if (transactiondata.getQuantity() != null)
@@ -246,7 +246,7 @@ public class FuelOrder
                 }
                 arraylist.add(requestparams1);
             } while (true);
-            requestparams.put("orderTransactionDataList", new JsonArray(arraylist));
+            requestparams.put("orderTransactionDataList", new RequestArray(arraylist));
         }
         return requestparams.toString();
     }

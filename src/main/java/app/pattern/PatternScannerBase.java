@@ -1,8 +1,8 @@
 package app.pattern;
 
-import b3.NotFoundException;
+import com.google.zxing.NotFoundException;
 
-import p3.OneDReader;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Holds scratch arrays for subclasses. The getters return these same arrays, so one caller's

@@ -12,14 +12,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m1.s_2;
-import m1.t_2;
-import m1.y_2;
-import m1.z_2;
+import ui.MenuOverlay;
+import ui.UiDispatcher;
+import ui.Form;
 
-import o1.a_2;
+import events.Event;
 
-import y0.o_2;
+import logging.Logger;
 
 /**
  * This is the abstract activity based on the 'FORM' implementation of the activity.
@@ -39,7 +38,7 @@ public abstract class BaseScreen {
      * Set by create() from createForm(); most methods below dereference it, so they need create()
      * to have run first.
      */
-    protected z_2 form;
+    protected Form form;
     private int flags = 0xF4F4F4;
     private final List history = new ArrayList();
     protected BaseScreen parent;
@@ -98,7 +97,7 @@ public abstract class BaseScreen {
      * @param swipe Swipe direction.
      */
     private void onSwipe(SwipeListener.SwipeDirection swipe) {
-        o_2.j("Detected swipe: " + swipe.toString());
+        Logger.debug("Detected swipe: " + swipe.toString());
         // Without handlers the swipe is dropped entirely, including the right-swipe close below.
         if (swipeListeners.isEmpty()) {
             return;
@@ -135,7 +134,7 @@ public abstract class BaseScreen {
             return;
         }
         BaseScreen th = this;
-            t_2.f0().p(() -> th.refreshForm());
+            UiDispatcher.getInstance().callSerially(() -> th.refreshForm());
 
     }
 
@@ -144,14 +143,14 @@ public abstract class BaseScreen {
      *
      * @param ev The event.
      */
-    private void onTouch(a_2 ev) {
+    private void onTouch(Event ev) {
 
         // repaint on the EDT
-        t_2.f0().p(new Runnable() {
+        UiDispatcher.getInstance().callSerially(new Runnable() {
             @Override
             public void run() {
 
-                form.U7();
+                form.revalidate();
             }
         });
     }
@@ -172,7 +171,7 @@ public abstract class BaseScreen {
      *
      * @return The Form (as FORM based activity) for displaying.
      */
-    protected abstract z_2 createForm();
+    protected abstract Form createForm();
 
     /**
      * Handles the swipe event (used for new SwipeDetector)
@@ -195,7 +194,7 @@ public abstract class BaseScreen {
         synchronized (lock) {
             try {
                 onPrepare();
-                form.U7();
+                form.revalidate();
             } finally {
                 lock.notifyAll();
             }
@@ -265,15 +264,15 @@ public abstract class BaseScreen {
         // FROM_RIGHT uses Ha(); every other value uses Fa().
         switch (animate) {
             case FROM_RIGHT:
-                form.Ha();
+                form.showBack();
                 break;
             default:
-                form.Fa();
+                form.show();
                 break;
         }
 
         BackPressHandler pressHandler = new BackPressHandler("Back", this, parent);
-        form.ma(pressHandler);
+        form.setBackCommand(pressHandler);
         active = true;
         // This screen becomes current only after the transition; refreshIfCurrent compares against
         // this value.
@@ -378,11 +377,11 @@ public abstract class BaseScreen {
             AppPreferences.getInstance().getListener().close();
         }
 
-        if (t_2.f0().Q() instanceof s_2) {
-            s_2 overlay = (s_2) t_2.f0().Q();
+        if (UiDispatcher.getInstance().getCurrentForm() instanceof MenuOverlay) {
+            MenuOverlay overlay = (MenuOverlay) UiDispatcher.getInstance().getCurrentForm();
             if (overlay != null) {
-                if (overlay.n3()) {
-                    overlay.K8();
+                if (overlay.isVisible()) {
+                    overlay.hide();
                 }
             }
         }
@@ -395,11 +394,11 @@ public abstract class BaseScreen {
      */
     public BaseScreen create() {
         if (AppPreferences.getInstance().getProfile() != null) {
-            AppPreferences.getInstance().getProfile().T8();
+            AppPreferences.getInstance().getProfile().dispose();
         }
 
         form = createForm();
-        form.g8(true);
+        form.setSafeArea(true);
         // Each create() starts with an empty history.
         history.clear();
 
@@ -409,14 +408,14 @@ public abstract class BaseScreen {
         }
         // The detector is attached before onFormReady, so handlers added there reach it.
         attachSwipeDetector();
-        form.Ba(null);
-        form.Ca(null);
-        form.wa(false);
+        form.setTransitionOutAnimator(null);
+        form.setTransitionInAnimator(null);
+        form.setCyclicFocus(false);
         // repaint on form events
 
         BaseScreen th = this;
         // Every form event queues a repaint of the form.
-        form.z8(event -> th.onTouch(event));
+        form.addShowListener(event -> th.onTouch(event));
 
         // method which MUST prepare everything needed for the activity
         onFormReady();
@@ -443,8 +442,8 @@ public abstract class BaseScreen {
             create();
             navigateBack(animate);
         } catch (StopCreatingException stcex) {
-            o_2.j("Catch exception for stopping creating activity. Next error is stacktrace for this.");
-            o_2.c(stcex);
+            Logger.debug("Catch exception for stopping creating activity. Next error is stacktrace for this.");
+            Logger.error(stcex);
         }
         return this;
     }
@@ -498,7 +497,7 @@ public abstract class BaseScreen {
         }
     }
 
-    public y_2 getForm() {
+    public Form getForm() {
         return form;
     }
 

@@ -3,11 +3,11 @@ package app.screen;
 import app.dashboard.MainMenu;
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
-import app.errors.RequestException;
+import errors.RequestException;
 import app.help.HelpTooltip;
 import app.menu.MenuScreen;
 import app.model.Notification;
-import app.request.RequestParams;
+import request.RequestParams;
 import app.screens.NotificationsScreen;
 import app.stations.ItemStore;
 import app.text.TimeScaleHelper;
@@ -18,19 +18,19 @@ import com.lorvetro.cms.AppPreferences;
 
 import network.HttpClient;
 
-import m1.a0_2;
-import m1.c0_2;
-import m1.p_2;
-import m1.t_2;
-import m1.v_2;
-import m1.w_2;
-import m1.z_2;
+import app.ui.Canvas;
+import ui.Bitmap;
+import ui.Container;
+import ui.UiDispatcher;
+import app.ui.Icon;
+import app.ui.Font;
+import ui.Form;
 
-import o1.a_2;
+import events.Event;
 
-import r1.e_2;
+import app.layouts.OverlayLayout;
 
-import y0.o_2;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     protected RightButtonType rightButtonType;
     private boolean shadow;
 
-    private p_2 notificationsPanel;
-    protected p_2 headerPanel;
-    private p_2 titlePanel;
-    private p_2 topSpacer;
-    protected p_2 actionPanel;
+    private Container notificationsPanel;
+    protected Container headerPanel;
+    private Container titlePanel;
+    private Container topSpacer;
+    protected Container actionPanel;
 
-    protected p_2 contentPanel;
+    protected Container contentPanel;
     protected BaseScreen selfScreen;
     protected ScalableIcon noNotificationsIcon;
     private ScalableIcon menuIcon;
@@ -90,7 +90,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         // Loaded once and kept in AppPreferences for all later screens.
         if (AppPreferences.getInstance().getNotificationBackground() == null) {
             AppPreferences.getInstance().setNotificationBackground(
-                    v1.c_2.m().n("notification_number_background.png"));
+                    app.resources.ResourceLoader.getInstance().getImage("notification_number_background.png"));
         }
     }
 
@@ -107,13 +107,13 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         updateHeader(top, true);
     }
 
-    public p_2 createHeader(boolean isLoading, String customTitle) {
-        p_2 headerTitleWrapper = new p_2(new r1.b_2(1));
+    public Container createHeader(boolean isLoading, String customTitle) {
+        Container headerTitleWrapper = new Container(new r1.BoxLayout(1));
         if (isLoading) {
-            p_2 loadingWrapper = new p_2(new r1.c_2(4, 4));
-            r0.d_2 loadingIndicator = createLoadingIndicator();
-            loadingWrapper.o6(loadingIndicator);
-            headerTitleWrapper.o6(loadingWrapper);
+            Container loadingWrapper = new Container(new layouts.FlowLayout(4, 4));
+            widgets.ProgressHeader loadingIndicator = createLoadingIndicator();
+            loadingWrapper.add(loadingIndicator);
+            headerTitleWrapper.add(loadingWrapper);
         }
 
         // Null or empty falls back to the screen title, and a null title to "".
@@ -125,60 +125,60 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
         SizedLabel headerTitle = new SizedLabel(customTitle, "LoginHeaderText");
         TimeScaleHelper.applyFontSize(22.0F, headerTitle);
-        headerTitleWrapper.o6(headerTitle);
+        headerTitleWrapper.add(headerTitle);
 
         return headerTitleWrapper;
     }
 
-    public p_2 createTopBar() {
+    public Container createTopBar() {
         ScalableIcon leftBarComponent = null;
         switch (leftButtonType) {
             case MENU_BUTTON:
                 leftBarComponent = new ScalableIcon("mainMenuIcon.png");
-                leftBarComponent.V0().A1((byte) 2);
-                leftBarComponent.V0().u1(2f);
-                leftBarComponent.V0().w1(2f);
+                leftBarComponent.getAllStyles().setMarginUnit((byte) 2);
+                leftBarComponent.getAllStyles().u1(2f);
+                leftBarComponent.getAllStyles().w1(2f);
                 // Only set for MENU_BUTTON; getMenuIcon returns null for the other types.
                 menuIcon = leftBarComponent;
 
-                leftBarComponent.R6(event -> NotificationBaseScreen.onMenuClicked(event));
+                leftBarComponent.addActionListener(event -> NotificationBaseScreen.onMenuClicked(event));
                 break;
             case BACK_BUTTON:
                 leftBarComponent = new ScalableIcon("login_back_icon.png");
-                leftBarComponent.H5("LoginBackIcon");
+                leftBarComponent.setUIID("LoginBackIcon");
                 NotificationBaseScreen th = this;
-                leftBarComponent.R6(event -> th.onBackClicked(event));
+                leftBarComponent.addActionListener(event -> th.onBackClicked(event));
                 break;
             case NIS_INFO:
                 leftBarComponent = new ScalableIcon("nis-logo-activation-menu-info-icon.png");
-                leftBarComponent.H5("LoginBackIcon");
+                leftBarComponent.setUIID("LoginBackIcon");
                 // NIS_INFO gets no click handler.
                 break;
         }
 
-        p_2 rightWrapper = new p_2(new r1.b_2(1), "NoPaddingNoMarginNoBackground");
+        Container rightWrapper = new Container(new r1.BoxLayout(1), "NoPaddingNoMarginNoBackground");
 
         // The help icon appears only with a non-empty getExtraItems(); clicking it toggles the
         // help tooltip.
         if (getExtraItems() != null && !getExtraItems().isEmpty()) {
             ScalableIcon questionMark = new ScalableIcon("header-help-icon.png", true);
-            rightWrapper.o6(r1.c_2.v(questionMark));
+            rightWrapper.add(layouts.FlowLayout.encloseIn(questionMark));
             NotificationBaseScreen th = this;
-            questionMark.R6(event -> th.onHelpClicked(th, event));
+            questionMark.addActionListener(event -> th.onHelpClicked(th, event));
         }
 
         switch (rightButtonType) {
             case CLOSE:
                 ScalableIcon rightBarComponent = new ScalableIcon("login_right_close_activity.png");
-                rightBarComponent.H5("LoginBackIcon");
-                rightWrapper.o6(rightBarComponent);
-                rightBarComponent.R6(event -> NotificationBaseScreen.this.onCloseClicked(event));
+                rightBarComponent.setUIID("LoginBackIcon");
+                rightWrapper.add(rightBarComponent);
+                rightBarComponent.addActionListener(event -> NotificationBaseScreen.this.onCloseClicked(event));
                 break;
             case NOTIFICATIONS:
                 // The badge panel must exist before the fetch thread starts, since that thread
                 // renders into it.
                 notificationsPanel = createNotificationsPanel();
-                rightWrapper.o6(notificationsPanel);
+                rightWrapper.add(notificationsPanel);
                 NotificationBaseScreen th = this;
                 // The HTTP fetch runs off this thread; its failures are logged by
                 // refreshNotifications.
@@ -189,19 +189,19 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
         }
 
-        headerPanel = new p_2(r1.b_2.y());
-        headerPanel.H5("NoPaddingNoMarginNoBackground");
-        p_2 headerContent = new p_2(new r1.a_2());
-        headerPanel.o6(headerContent);
+        headerPanel = new Container(r1.BoxLayout.y());
+        headerPanel.setUIID("NoPaddingNoMarginNoBackground");
+        Container headerContent = new Container(new layouts.BorderLayout());
+        headerPanel.add(headerContent);
         // titlePanel exists only after this; updateHeader and onEmpty need createForm to have run.
-        titlePanel = r1.c_2.q(createHeader(false, title));
-        headerContent.l6("West", leftBarComponent).l6("Center", titlePanel)
-                .l6("East", r1.c_2.v(rightWrapper));
+        titlePanel = layouts.FlowLayout.encloseCenter(createHeader(false, title));
+        headerContent.add("West", leftBarComponent).add("Center", titlePanel)
+                .add("East", layouts.FlowLayout.encloseIn(rightWrapper));
 
         if (shadow) {
-            p_2 headerShadow = new p_2(
-                    new r1.b_2(2), "ActivityWithButtonsHeaderBottomShadow");
-            headerPanel.o6(headerShadow);
+            Container headerShadow = new Container(
+                    new r1.BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
+            headerPanel.add(headerShadow);
         }
 
         return headerPanel;
@@ -212,7 +212,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
      * latest result.
      */
     public void fetchNotifications() {
-        o_2.j("********* NOTIFICATION BASE ACTIVITY");
+        Logger.debug("********* NOTIFICATION BASE ACTIVITY");
         HttpClient httpClient = new HttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("notificationTypeId", "0");
@@ -234,33 +234,33 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     @Override
     public void runOnBackground() {
         NotificationBaseScreen th = this;
-        t_2.f0().p(() -> th.closeRequest());
+        UiDispatcher.getInstance().callSerially(() -> th.closeRequest());
         scheduleBadgeRender();
         super.runOnBackground();
     }
 
-    protected abstract void addContent(p_2 wrapper);
+    protected abstract void addContent(Container wrapper);
 
     public abstract List getExtraItems();
 
     @Override
-    protected z_2 createForm() {
-        form = new z_2(new r1.a_2(0));
-        z_2 wrapper = new z_2(new r1.a_2(0));
-        wrapper.H5("ActivityBackground");
-        wrapper.u5(false);
-        contentPanel = new p_2(new r1.a_2(0));
-        contentPanel.H5("NoPaddingNoMarginNoBackground");
-        contentPanel.K7();
+    protected Form createForm() {
+        form = new Form(new layouts.BorderLayout(0));
+        Form wrapper = new Form(new layouts.BorderLayout(0));
+        wrapper.setUIID("ActivityBackground");
+        wrapper.setScrollVisible(false);
+        contentPanel = new Container(new layouts.BorderLayout(0));
+        contentPanel.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanel.removeAll();
         // addContent runs before createTopBar, so headerPanel, titlePanel and actionPanel do not
         // exist yet while a subclass fills the content.
         addContent(contentPanel);
-        wrapper.l6("Center", contentPanel);
-        wrapper.l6("North", createTopBar());
+        wrapper.add("Center", contentPanel);
+        wrapper.add("North", createTopBar());
         // topSpacer later holds the help tooltip; actionPanel is left empty here.
-        topSpacer = new p_2(new e_2());
-        actionPanel = new p_2(new e_2());
-        form.l6("Center", e_2.v(wrapper, topSpacer, actionPanel));
+        topSpacer = new Container(new OverlayLayout());
+        actionPanel = new Container(new OverlayLayout());
+        form.add("Center", OverlayLayout.encloseIn(wrapper, topSpacer, actionPanel));
 
         return form;
     }
@@ -271,9 +271,9 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     @Override
     public void onEmpty() {
         // "" falls back to the screen title in createHeader, without the loading indicator.
-        titlePanel.K7();
-        titlePanel.o6(createHeader(false, ""));
-        titlePanel.U7();
+        titlePanel.removeAll();
+        titlePanel.add(createHeader(false, ""));
+        titlePanel.revalidate();
     }
 
     private void closeRequest() {
@@ -282,7 +282,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
     }
 
-    private static void onMenuClicked(a_2 event) {
+    private static void onMenuClicked(Event event) {
         // Only MANAGER and DRIVER open a menu; any other position does nothing.
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
@@ -294,7 +294,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
     }
 
-    private void onBackClicked(a_2 event) {
+    private void onBackClicked(Event event) {
         // A parent with a form is re-shown; one without a form is created first. Nothing happens
         // without a parent.
         if (parent != null) {
@@ -308,15 +308,15 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
     }
 
-    private void onHelpClicked(BaseScreen nextScreen, a_2 event) {
+    private void onHelpClicked(BaseScreen nextScreen, Event event) {
         // onBeforeRefresh runs before the tooltip toggle is queued; this screen is passed as the
         // tooltip's screen.
         onBeforeRefresh();
         NotificationBaseScreen th = this;
-        t_2.f0().p(() -> th.startNotificationRequest(nextScreen));
+        UiDispatcher.getInstance().callSerially(() -> th.startNotificationRequest(nextScreen));
     }
 
-    private void onCloseClicked(a_2 event) {
+    private void onCloseClicked(Event event) {
         if (parent != null) {
             if (parent.getForm() != null) {
                 parent.navigateBack(BaseScreen.Direction.FROM_LEFT);
@@ -334,17 +334,17 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             fetchNotifications();
             scheduleBadgeRender();
         } catch (Exception ex) {
-            o_2.c(ex);
+            Logger.error(ex);
         }
     }
 
     public void updateHeader(String customTitle, boolean isLoading) {
-        titlePanel.K7();
-        titlePanel.o6(createHeader(isLoading, customTitle));
-        titlePanel.U7();
+        titlePanel.removeAll();
+        titlePanel.add(createHeader(isLoading, customTitle));
+        titlePanel.revalidate();
     }
 
-    private void onNoNotificationsClicked(a_2 event) {
+    private void onNoNotificationsClicked(Event event) {
         new NotificationsScreen(selfScreen).show();
     }
 
@@ -390,18 +390,18 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             try {
                 notificationRequest.showStep(nextScreen, getExtraItems(), 0);
             } catch (RequestException ex) {
-                o_2.c(ex);
+                Logger.error(ex);
             }
 
             // The tooltip is still placed in topSpacer after a failed showStep.
-            topSpacer.K7();
-            topSpacer.o6(this.notificationRequest);
+            topSpacer.removeAll();
+            topSpacer.add(this.notificationRequest);
         } else {
             this.notificationRequest.close();
         }
     }
 
-    private void renderNotificationBadge(p_2 searchByList) {
+    private void renderNotificationBadge(Container searchByList) {
         // Skipped unless this is the current screen; checked again after font scaling.
         if (AppPreferences.getInstance().getConfig() != selfScreen) {
             return;
@@ -416,65 +416,65 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         if (AppPreferences.getInstance().getConfig() != selfScreen) {
             return;
         }
-        w_2 font
-                = w_2.C("native:MainRegular", "native:MainRegular")
-                .D(emSize, 0);
-        int textWidth = font.U(numberString);
-        c0_2 rawBackground = v1.c_2
+        Font font
+                = Font.createTrueType("native:MainRegular", "native:MainRegular")
+                .derive(emSize, 0);
+        int textWidth = font.stringWidth(numberString);
+        Bitmap rawBackground = app.resources.ResourceLoader
                 .m().n("notification_number_background_test.png");
         // The badge side is 1.6 em, e.g. emSize 11 gives (int) 17.6 = 17 and textTop (int) 1.1 =
         // 1.
         int size = (int) (emSize + (emSize * 0.6));
-        c0_2 backgroundImage = rawBackground.V(size, size);
+        Bitmap backgroundImage = rawBackground.scaled(size, size);
         int textTop = (int) (emSize * 0.1);
 
-        v_2 backgroundIcon = v_2.j0(backgroundImage, false);
-        int backgroundWidth = backgroundIcon.G();
-        c0_2 notificationBadge = c0_2.h(backgroundWidth,
-                backgroundIcon.v(), 0x00000000);
-        a0_2 notificationCanvas = notificationBadge.u();
-        notificationCanvas.h(backgroundIcon, 0, 0);
-        notificationCanvas.W(255);
-        notificationCanvas.c0(0xFFFFFF);
+        Icon backgroundIcon = Icon.createIcon(backgroundImage, false);
+        int backgroundWidth = backgroundIcon.getWidth();
+        Bitmap notificationBadge = Bitmap.create(backgroundWidth,
+                backgroundIcon.getHeight(), 0x00000000);
+        Canvas notificationCanvas = notificationBadge.getCanvas();
+        notificationCanvas.drawImage(backgroundIcon, 0, 0);
+        notificationCanvas.setAlpha(255);
+        notificationCanvas.setColor(0xFFFFFF);
         // Text wider than the background is pinned to the left edge instead of a negative offset.
         int textLeft = ((backgroundWidth - textWidth) / 2);
         if (textLeft < 0) {
             textLeft = 0;
         }
 
-        notificationCanvas.d0(font);
-        notificationCanvas.s(String.valueOf(counter), textLeft, textTop);
+        notificationCanvas.setFont(font);
+        notificationCanvas.drawString(String.valueOf(counter), textLeft, textTop);
 
-        v_2 finalIcon = v_2.j0(notificationBadge, false);
-        p_2 iconWrapper = new p_2(new r1.a_2(),
+        Icon finalIcon = Icon.createIcon(notificationBadge, false);
+        Container iconWrapper = new Container(new layouts.BorderLayout(),
                 "NoPaddingNoMarginNoBackground");
-        iconWrapper.m6("Center", finalIcon);
+        iconWrapper.add("Center", finalIcon);
 
-        noNotificationsIcon.A4();
-        iconWrapper.A4();
-        searchByList.K7();
+        noNotificationsIcon.remove();
+        iconWrapper.remove();
+        searchByList.removeAll();
 
         // The count image is added only for counter > 0; otherwise the plain icon stands alone.
         if (counter > 0) {
             searchByList
-                    .l6("Center", e_2.v(
-                            noNotificationsIcon, r1.c_2.t(iconWrapper)));
+                    .add("Center", OverlayLayout.encloseIn(
+                            noNotificationsIcon, layouts.FlowLayout.encloseRight(iconWrapper)));
         } else {
-            searchByList.l6("Center", noNotificationsIcon);
+            searchByList.add("Center", noNotificationsIcon);
         }
 
-        searchByList.U7();
+        searchByList.revalidate();
     }
 
-    private void renderBadgeOnUi(p_2 rightWrapper) {
+    private void renderBadgeOnUi(Container rightWrapper) {
         NotificationBaseScreen th = this;
         // The rendering itself runs inside the task queued with t_2.f0().p.
-        t_2.f0().p(   () ->{
+        UiDispatcher.getInstance().callSerially(   () ->{
             th.renderNotificationBadge(rightWrapper);
         });
     }
 
-    private void renderBadgeAsync(p_2 rightWrapper) {
+    private void renderBadgeAsync(Container rightWrapper) {
         NotificationBaseScreen th = this;
         // The new thread only queues renderBadgeOnUi's task.
         new Thread(   () ->{
@@ -482,26 +482,26 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }).start();
     }
 
-    private r0.d_2 createLoadingIndicator() {
-        r0.d_2 indicator = new r0.d_2();
+    private widgets.ProgressHeader createLoadingIndicator() {
+        widgets.ProgressHeader indicator = new widgets.ProgressHeader();
         ScalableIcon icon = new ScalableIcon("loading-cursor-header.png", true);
-        indicator.k6(icon.i6());
-        indicator.H5("LoadingProgressInHeader");
+        indicator.setImage(icon.i6());
+        indicator.setUIID("LoadingProgressInHeader");
         return indicator;
     }
 
     /**
      * Starts empty; renderNotificationBadge fills it. The icon opens NotificationsScreen.
      */
-    private p_2 createNotificationsPanel() {
+    private Container createNotificationsPanel() {
         noNotificationsIcon = new ScalableIcon("noNotifications.png");
         NotificationBaseScreen th = this;
-        noNotificationsIcon.R6(event -> th.onNoNotificationsClicked(event));
-        p_2 noNotificationsPanel = new p_2(new r1.a_2(),
+        noNotificationsIcon.addActionListener(event -> th.onNoNotificationsClicked(event));
+        Container noNotificationsPanel = new Container(new layouts.BorderLayout(),
                 "NoPaddingNoMarginNoBackground");
-        noNotificationsPanel.V0().A1((byte) 1);
-        noNotificationsPanel.V0().x1(3);
-        noNotificationsPanel.V0().v1(6);
+        noNotificationsPanel.getAllStyles().setMarginUnit((byte) 1);
+        noNotificationsPanel.getAllStyles().setPaddingRight(3);
+        noNotificationsPanel.getAllStyles().setPaddingLeft(6);
         return noNotificationsPanel;
     }
 }

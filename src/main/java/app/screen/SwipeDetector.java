@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m1.p_2;
-import m1.t_2;
-import m1.y_2;
+import ui.Container;
+import ui.UiDispatcher;
+import ui.Form;
 
-import o1.a_2;
-import o1.b_2;
+import events.Event;
+import app.events.SearchListener;
 
 import w1.i_2;
 
@@ -28,21 +28,21 @@ public class SwipeDetector {
      * container bounds the touches taken into account; component carries the listeners: container
      * itself if it is a y_2, else the current screen's form, else container.
      */
-    private final p_2 container;
+    private final Container container;
     private final List listeners;
-    private p_2 component;
+    private Container component;
     private float minHorizontal;
     private float minVertical;
     private float maxVertical;
     private boolean touching;
-    private b_2 pressListener;
-    private b_2 releaseListener;
+    private SearchListener pressListener;
+    private SearchListener releaseListener;
     private int startX = 0;
     private int endX = 0;
     private int startY = 0;
     private int endY = 0;
 
-    public SwipeDetector(p_2 container) {
+    public SwipeDetector(Container container) {
         // Assigned before the null test; a null container still throws ActivityException.
         this.container = container;
 
@@ -53,7 +53,7 @@ public class SwipeDetector {
 
         // initialization
         listeners = new ArrayList();
-        if (container instanceof y_2) {
+        if (container instanceof Form) {
             component = container;
         } else {
             // Requires AppPreferences.getConfig() to be set when container is not a y_2.
@@ -64,29 +64,29 @@ public class SwipeDetector {
 
         // Thresholds are fixed at construction, e.g. Y() 1080 gives minHorizontal 108 and W() 1920
         // gives maxVertical 480.
-        minHorizontal = t_2.f0().Y() / 10;
-        minVertical = t_2.f0().u(7.0F);
-        maxVertical = t_2.f0().W() / 4;
+        minHorizontal = UiDispatcher.getInstance().getDisplayWidth() / 10;
+        minVertical = UiDispatcher.getInstance().convertToPixels(7.0F);
+        maxVertical = UiDispatcher.getInstance().getDisplayHeight() / 4;
         touching = false;
 
         // initialize event listeners
-        pressListener = new b_2() {
+        pressListener = new SearchListener() {
             @Override
-            public void y(a_2 ev) {
+            public void onEvent(Event ev) {
                 // A press outside container leaves touching false, so its release is ignored.
-                if (!container.m0(ev.d(), ev.e())) {
+                if (!container.contains(ev.getX(), ev.getY())) {
                     return;
                 }
                 touching = true;
-                startX = ev.d();
-                startY = ev.e();
+                startX = ev.getX();
+                startY = ev.getY();
             }
         };
-        component.U(pressListener);
+        component.addPointerPressedListener(pressListener);
 
-        releaseListener = new b_2() {
+        releaseListener = new SearchListener() {
             @Override
-            public void y(a_2 ev) {
+            public void onEvent(Event ev) {
 
                 // ignore if the press did not start on the container
                 if (!touching) {
@@ -96,11 +96,11 @@ public class SwipeDetector {
                 touching = false;
 
                 // not in the scope of the external container, not our touch, so doesn't concern us
-                if (!container.m0(ev.d(), ev.e())) {
+                if (!container.contains(ev.getX(), ev.getY())) {
                     return;
                 }
-                endX = ev.d();
-                endY = ev.e();
+                endX = ev.getX();
+                endY = ev.getY();
                 // Deltas are start minus end: xDelta > 0 means the release lies left of the press.
                 int xDelta = startX - endX;
                 int yDelta = startY - endY;
@@ -120,7 +120,7 @@ public class SwipeDetector {
                 }
             }
         };
-        component.V(releaseListener);
+        component.removePointerPressedListener(releaseListener);
     }
 
     /**
@@ -134,12 +134,12 @@ public class SwipeDetector {
         // below minVertical nothing. Edge means startY under 0.15 * W(), e.g. 300 for W() 2000.
         if (yDelta > 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * t_2.f0().W())
+                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.BOTTOM_EDGE_SHORT
                             : SwipeListener.SwipeDirection.BOTTOM_SHORT);
         } else if (yDelta > 0 && Math.abs(yDelta) > maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * t_2.f0().W())
+                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.BOTTOM_EDGE
                             : SwipeListener.SwipeDirection.BOTTOM);
         }
@@ -156,9 +156,9 @@ public class SwipeDetector {
         // Needs more than minHorizontal and a gradient below π/4; otherwise the vertical checks
         // run next.
         if (xDelta < 0 && Math.abs(xDelta) > minHorizontal) {
-            double gradient = i_2.c(Math.abs(yDelta), Math.abs(xDelta));
+            double gradient = i_2.atan2(Math.abs(yDelta), Math.abs(xDelta));
             // Edge means the press started in the first tenth of Y(), e.g. below 108 for 1080.
-            boolean onEdge = startX < 0.1 * t_2.f0().Y();
+            boolean onEdge = startX < 0.1 * UiDispatcher.getInstance().getDisplayWidth();
             if (gradient < 0.7853981633974483d) {
                 notifyListeners(onEdge ? SwipeListener.SwipeDirection.LEFT_EDGE : SwipeListener.SwipeDirection.LEFT);
                 return true;
@@ -175,10 +175,10 @@ public class SwipeDetector {
      */
     private boolean checkRightSwipe(int xDelta, int yDelta) {
         if (xDelta > 0 && Math.abs(xDelta) > minHorizontal) {
-            double gradient = i_2.c(Math.abs(yDelta),
+            double gradient = i_2.atan2(Math.abs(yDelta),
                     Math.abs(xDelta));
             // Edge means the press started past 0.9 * Y(), e.g. above 972 for 1080.
-            boolean onEdge = startX > t_2.f0().Y() * 0.9;
+            boolean onEdge = startX > UiDispatcher.getInstance().getDisplayWidth() * 0.9;
             if (gradient < 0.7853981633974483d) {
                 notifyListeners(onEdge ? SwipeListener.SwipeDirection.RIGHT_EDGE : SwipeListener.SwipeDirection.RIGHT);
                 return true;
@@ -198,12 +198,12 @@ public class SwipeDetector {
         // yDelta > 0.
         if (yDelta < 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * t_2.f0().W())
+                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.TOP_EDGE_SHORT
                             : SwipeListener.SwipeDirection.TOP_SHORT);
         } else if (yDelta < 0 && Math.abs(yDelta) > maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * t_2.f0().W())
+                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.TOP_EDGE
                             : SwipeListener.SwipeDirection.TOP);
         }
@@ -237,7 +237,7 @@ public class SwipeDetector {
         listeners.add(swipeListener);
     }
 
-    public p_2 getContainer() {
+    public Container getContainer() {
         return container;
     }
 
@@ -246,8 +246,8 @@ public class SwipeDetector {
      */
     public void detach() {
         // Removes only the touch listeners; registered SwipeListeners stay in the list.
-        component.C4(pressListener);
-        component.D4(releaseListener);
+        component.addPointerReleasedListener(pressListener);
+        component.addPointerDraggedListener(releaseListener);
 
     }
 }

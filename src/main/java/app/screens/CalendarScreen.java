@@ -8,7 +8,7 @@ import app.text.TimeScaleHelper;
 
 import errors.RequestException;
 
-import i18n.Localizer;
+import localization.Localizer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,10 +16,9 @@ import java.util.List;
 
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import listeners.DayListener;
-import listeners.SelectionListener;
+import app.listeners.SelectionListener;
 
 import ui.Container;
 import ui.UiDispatcher;
@@ -95,7 +94,7 @@ public class CalendarScreen extends NotificationBaseScreen{
             }
 
             TimeScaleHelper.applyTimeScale(15, weekDay);
-            weekDaysRow.add(WidgetUtils.wrap(weekDay));
+            weekDaysRow.add(layouts.FlowLayout.wrap(weekDay));
 
             ++counter;
         }

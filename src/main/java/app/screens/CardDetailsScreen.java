@@ -3,7 +3,6 @@ package app.screens;
 import app.dashboard.CardElement;
 import app.dashboard.FixedStatePanel;
 import app.dashboard.MenuSeparator;
-import dashboard.NotificationPopup;
 import app.dashboard.PopupDialog;
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
@@ -21,7 +20,7 @@ import model.CardBalanceResponse;
 import model.CardDetails;
 import model.CardInfoBasic;
 import model.ConsumptionLimit;
-import model.IdNameItem;
+import app.model.IdName;
 import model.TreeNode;
 
 import api.parser.ConsumptionLimitParser;
@@ -42,16 +41,16 @@ import context.AppContext;
 
 import request.RequestParams;
 
-import transitions.ButtonPlacement;
+import placement.ButtonPlacement;
 
-import errors.ApiException;
-import errors.UnauthorizedException;
+import api.ApiException;
+import api.UnauthorizedException;
 
-import gestures.SwipeListener;
+import app.swipe.SwipeListener;
 
 import logging.Logger;
 
-import help.HelpSection;
+import app.help.HelpItem;
 
 import services.BalanceProvider;
 import services.CardDetailsVerLatestBuilder;
@@ -69,11 +68,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	private SizedLabel amountLabel, statusLabel, balanceLabel;
 	private Map regionsResponse=new HashMap();
 	private ArrayList regions;
-	private m1.p_2 balancePanel;
+	private ui.Container balancePanel;
 
 	private BalanceProvider balanceProvider;
 
-	private m1.p_2 goodsPanel;
+	private ui.Container goodsPanel;
 	private ScalableIcon cardImage;
 	private final List sections=new ArrayList();
 	/**
@@ -104,24 +103,24 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 	
 	// Helper function to add a limit row with the required data
-	private void addLimitRow(m1.p_2 container, ConsumptionLimit limit, String title, m1.f_2 button) {
+	private void addLimitRow(ui.Container container, ConsumptionLimit limit, String title, ui.Button button) {
 	    // Only one period is shown per limit, taken in the order total, yearly, quarterly,
 	    // monthly, weekly, daily. For example, total "0", yearly "" and monthly "500" show 500
 	    // labelled Monthly. When no period is set, a "No limits" row is added instead.
 	    if (isLimitSet(limit.getTotal())) {
-	        addLimitLine(container, limit, limit.getTotal(), title, t1.j_2.j().s("total", "Total"), button, true);
+	        addLimitLine(container, limit, limit.getTotal(), title, localization.Localizer.getInstance().getString("total", "Total"), button, true);
 	    } else if (isLimitSet(limit.getYearly())) {
-	        addLimitLine(container, limit, limit.getYearly(), title, t1.j_2.j().s("yearly", "Yearly"), button, true);
+	        addLimitLine(container, limit, limit.getYearly(), title, localization.Localizer.getInstance().getString("yearly", "Yearly"), button, true);
 	    } else if (isLimitSet(limit.getQuarterly())) {
-	        addLimitLine(container, limit, limit.getQuarterly(), title, t1.j_2.j().s("quarterly", "Quarterly"), button, true);
+	        addLimitLine(container, limit, limit.getQuarterly(), title, localization.Localizer.getInstance().getString("quarterly", "Quarterly"), button, true);
 	    } else if (isLimitSet(limit.getMonthly())) {
-	        addLimitLine(container, limit, limit.getMonthly(), title, t1.j_2.j().s("monthly", "Monthly"), button, true);
+	        addLimitLine(container, limit, limit.getMonthly(), title, localization.Localizer.getInstance().getString("monthly", "Monthly"), button, true);
 	    } else if (isLimitSet(limit.getWeekly())) {
-	        addLimitLine(container, limit, limit.getWeekly(), title, t1.j_2.j().s("weekly", "Weekly"), button, true);
+	        addLimitLine(container, limit, limit.getWeekly(), title, localization.Localizer.getInstance().getString("weekly", "Weekly"), button, true);
 	    } else if (isLimitSet(limit.getDaily())) {
-	        addLimitLine(container, limit, limit.getDaily(), title, t1.j_2.j().s("daily", "Daily"), button, true);
+	        addLimitLine(container, limit, limit.getDaily(), title, localization.Localizer.getInstance().getString("daily", "Daily"), button, true);
 	    } else {
-	        addLimitLine(container, limit, "0", title, t1.j_2.j().s("noLimit", "No limits"), button, false);
+	        addLimitLine(container, limit, "0", title, localization.Localizer.getInstance().getString("noLimit", "No limits"), button, false);
 	    }
 	}
 
@@ -144,27 +143,27 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	    if ((children == null || children.isEmpty()) && isGoodsProduct) {
 	        if (level == 0) {
 	            // Top-level node: its name is shown as the title and inside the bordered panel
-	            m1.p_2 goodsInfoParent = new m1.p_2(new r1.a_2());
-	            goodsInfoParent.H5("SingleCardAllowedGoodsContainer");
+	            ui.Container goodsInfoParent = new ui.Container(new layouts.BorderLayout());
+	            goodsInfoParent.setUIID("SingleCardAllowedGoodsContainer");
 
-	            m1.p_2 innerPanel = new m1.p_2(r1.b_2.y()); // Vertical layout
-	            innerPanel.H5("WhiteBackgroundGrayRoundedBorder");
+	            ui.Container innerPanel = new ui.Container(r1.BoxLayout.y()); // Vertical layout
+	            innerPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
 
 	            SizedLabel titleLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            SizedLabel codesLabel = new SizedLabel(node.getName(), "SingleCardThickBlueLabelCenter");
 
-	            goodsInfoParent.l6("North", titleLabel);
-	            innerPanel.o6(codesLabel);
+	            goodsInfoParent.add("North", titleLabel);
+	            innerPanel.add(codesLabel);
 
-	            goodsInfoParent.l6("Center", innerPanel);
-	            goodsPanel.o6(goodsInfoParent);
+	            goodsInfoParent.add("Center", innerPanel);
+	            goodsPanel.add(goodsInfoParent);
 	        } else {
 	            // Nested leaf: Use SingleCardAllowedGoodsBlueLabel style only
 	            SizedLabel leafLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            // Add the leaf-level label directly to the panel 
-	            goodsPanel.o6(leafLabel);
+	            goodsPanel.add(leafLabel);
 	        }
 	        return;
 	    }
@@ -217,28 +216,28 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	            // The box is built if the node itself is allowed or at least one direct child is
 	            // allowed. A node with neither adds nothing, even when it has children.
 	            if (isGoodsProduct || showOnlyGoodsProducts) {
-	                m1.p_2 contentPanel = new m1.p_2(new r1.a_2());
-	                m1.p_2 goodsInfoParent = new m1.p_2(r1.b_2.y());
+	                ui.Container contentPanel = new ui.Container(new layouts.BorderLayout());
+	                ui.Container goodsInfoParent = new ui.Container(r1.BoxLayout.y());
 
 	                // Only children whose allowed flag is exactly "true" are listed. The node's
 	                // own name becomes the 15pt title above them.
 	                for (TreeNode product : (ArrayList<TreeNode>) children) {
 	                    if (product.getAllowed().equals("true")) {
 	                        SizedLabel productLabel = new SizedLabel(22.0f, product.getName(), "SingleCardThickBlueLabelCenter");
-	                        goodsInfoParent.o6(productLabel);
+	                        goodsInfoParent.add(productLabel);
 	                    }
 	                }
 
 	                SizedLabel label = new SizedLabel(15.0f, node.getName(), "SingleCardAllowedGoodsBlueLabel");
-	                contentPanel.l6("Center", goodsInfoParent);
-	                contentPanel.H5("WhiteBackgroundGrayRoundedBorder");
+	                contentPanel.add("Center", goodsInfoParent);
+	                contentPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
 
-	                m1.p_2 tempPanel = new m1.p_2(new r1.a_2());
-	                tempPanel.H5("SingleCardAllowedGoodsContainer");
-	                tempPanel.l6("North", label);
-	                tempPanel.l6("Center", contentPanel);
+	                ui.Container tempPanel = new ui.Container(new layouts.BorderLayout());
+	                tempPanel.setUIID("SingleCardAllowedGoodsContainer");
+	                tempPanel.add("North", label);
+	                tempPanel.add("Center", contentPanel);
 
-	                goodsPanel.o6(tempPanel);
+	                goodsPanel.add(tempPanel);
 	            }
 	        }
 	    }
@@ -293,19 +292,19 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		if (cardImage == null) {
 			return;
 		}
-		cardImage.R6(e -> onDefaultClicked(e));
+		cardImage.addActionListener(e -> onDefaultClicked(e));
 	}
 
-	private void onDefaultClicked(o1.a_2 e) {
-		m1.t_2.f0().p(() -> toggleDefaultCard());
+	private void onDefaultClicked(events.Event e) {
+		ui.UiDispatcher.getInstance().callSerially(() -> toggleDefaultCard());
 	}
 	
-	private void openCardActivity(o1.a_2 e) {
+	private void openCardActivity(events.Event e) {
 		ProductLimitsScreen ssa = new ProductLimitsScreen(this);
 		ssa.open();
 	}
 	
-	private void onBlockClicked(o1.a_2 e) {
+	private void onBlockClicked(events.Event e) {
 		showBlockDialog();
 	}
 	
@@ -313,7 +312,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * Unblocking sends active "true" together with the card's current deactivation reason id. A
 	 * null response is treated like "success" not being "true", so the failure message is shown.
 	 */
-	private void unblockCard(o1.a_2 e) {
+	private void unblockCard(events.Event e) {
 		try { 
 
 		HttpClient httpClient = new HttpClient();
@@ -329,8 +328,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		if (state.equals("true")) {
 			runOnBackground();
 		} else {
-			r0.j_2.o(
-					t1.j_2.j().s("single_card_activity_unblocking_failed", "Unblocking failed"),
+			feedback.Toast.show(
+					localization.Localizer.getInstance().getString("single_card_activity_unblocking_failed", "Unblocking failed"),
 					'\ue000',
 					2000);
 		}
@@ -341,44 +340,44 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 	}
 	
-	private void openMainScreen(o1.a_2 e) {
+	private void openMainScreen(events.Event e) {
 		TransactionsScreen m = new TransactionsScreen(this,
 				cardDetails.getCardData().getCard(),
 				LeftButtonType.BACK_BUTTON);
 		m.open();
 	}
 	
-	private void openFinancialLimits(o1.a_2 e) {
+	private void openFinancialLimits(events.Event e) {
 		// open the screen with financial limits
-		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("financial", "Financial"));
+		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("financial", "Financial"));
 		ls.open();
 		
 	}
 	
-	private void openQuantityLimits(o1.a_2 e) {
+	private void openQuantityLimits(events.Event e) {
 		// open the screen with quantity limits
-		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("quantity", "Quantity"));
+		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("quantity", "Quantity"));
 		ls.open();
 		
 	}
 	
-	private void openTransactionLimits(o1.a_2 e) {
+	private void openTransactionLimits(events.Event e) {
 		// open the screen with transaction limits
-		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("transaction", "Transaction"));
+		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("transaction", "Transaction"));
 		ls.open();
 		
 	}
 	
-	private void openTotalLimits(o1.a_2 e) {
+	private void openTotalLimits(events.Event e) {
 		// open the screen with total limits
-		LimitsScreen ls = new LimitsScreen(this, t1.j_2.j().s("total", "Total"));
+		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("total", "Total"));
 		ls.open();
 		
 	}
 
 	private void scrollContentToTop() {
-		contentPanel4.w5(0);
-		contentPanel4.Y6();
+		contentPanel4.setX(0);
+		contentPanel4.repaint();
 	}
 
 	/**
@@ -390,26 +389,26 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 
 	private void clearRequest() {
-		balancePanel.U7();
-		balancePanel.o6(r1.c_2.s(createLoadingIndicator()));
-		balancePanel.U7();
+		balancePanel.revalidate();
+		balancePanel.add(layouts.FlowLayout.encloseCenterMiddle(createLoadingIndicator()));
+		balancePanel.revalidate();
 	}
 
-	private void buildLimitsSection(m1.p_2 host) {
-	    m1.p_2 limitsPanel = new m1.p_2(new r1.b_2(2), "SingleCardActivityDetailItemsContainer");
-	    host.o6(limitsPanel);
+	private void buildLimitsSection(ui.Container host) {
+	    ui.Container limitsPanel = new ui.Container(new r1.BoxLayout(2), "SingleCardActivityDetailItemsContainer");
+	    host.add(limitsPanel);
 	    
-		limitsPanel.o6(
-				new CardElement(t1.j_2.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", card.getPlates(), false, true)
+		limitsPanel.add(
+				new CardElement(localization.Localizer.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", card.getPlates(), false, true)
 						.build());
 
-		m1.f_2 btn = new m1.f_2();
-		btn.H5("TransparentBackground");
-		btn.R6(e -> openMainScreen(e));
+		ui.Button btn = new ui.Button();
+		btn.setUIID("TransparentBackground");
+		btn.addActionListener(e -> openMainScreen(e));
 
-		limitsPanel.o6(r1.e_2.v(new CardElement(
-				t1.j_2.j().s("transactions", "Transactions"),
-				t1.j_2.j().s("transactions_overview", "Transactions overview"),
+		limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
+				localization.Localizer.getInstance().getString("transactions", "Transactions"),
+				localization.Localizer.getInstance().getString("transactions_overview", "Transactions overview"),
 				true,true).build(), btn));
 
 		// getExtraItems returns this same list, so it is emptied before a rebuild. Without this,
@@ -425,116 +424,116 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		            new ConsumptionLimit();
 		            
 		            if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-		     		    btn = new m1.f_2();
-			            btn.H5("TransparentBackground");
-			            btn.R6(e -> openFinancialLimits(e));
+		     		    btn = new ui.Button();
+			            btn.setUIID("TransparentBackground");
+			            btn.addActionListener(e -> openFinancialLimits(e));
 		            } else {
 		            	btn = null;
 		            }
 		            
-		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
-		            addLimitRow(container, limit, t1.j_2.j().s("financial_limits", "Financial limit").toUpperCase(), btn);
+		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.add(container);
+		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), btn);
 		            
 		            // Help dialog
-		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+		    		sections.add(new HelpItem(HelpItem.Position.TOP,
 		    				container,
-		    				t1.j_2.j().s("financial_limits", "Financial limit"),
-		    				t1.j_2.j().s("card_details_financial_limits_help", "card_details_financial_limits_help") ));
+		    				localization.Localizer.getInstance().getString("financial_limits", "Financial limit"),
+		    				localization.Localizer.getInstance().getString("card_details_financial_limits_help", "card_details_financial_limits_help") ));
 				    
 		        } else if (limit.getType().equals("KOLICINSKI")) {
 		                new ConsumptionLimit();
 		                
 				        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-				     		    btn = new m1.f_2();
-					            btn.H5("TransparentBackground");
-					            btn.R6(e -> openQuantityLimits(e));
+				     		    btn = new ui.Button();
+					            btn.setUIID("TransparentBackground");
+					            btn.addActionListener(e -> openQuantityLimits(e));
 				        } else {
 				            	btn = null;
 				        }
 
-		                m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
-		                limitsPanel.o6(container);
+		                ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		                limitsPanel.add(container);
 
-		                addLimitRow(container, limit, t1.j_2.j().s("quantity_limits", "Quantity limit").toUpperCase(), btn);
+		                addLimitRow(container, limit, localization.Localizer.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), btn);
 
 		                // Help dialog
-		                sections.add(new HelpSection(HelpSection.Position.TOP,
+		                sections.add(new HelpItem(HelpItem.Position.TOP,
 		                        container,
-		                        t1.j_2.j().s("quantity_limits", "Quantity limit"),
-		                        t1.j_2.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));		        	
+		                        localization.Localizer.getInstance().getString("quantity_limits", "Quantity limit"),
+		                        localization.Localizer.getInstance().getString("card_details_quantity_limits_help", "card_details_quantity_limits_help")));		        	
 
 		        } else if (limit.getType().equals("TRANSACTIONCOUNT")) {
 		            new ConsumptionLimit();
 
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-			     		    btn = new m1.f_2();
-				            btn.H5("TransparentBackground");
-				            btn.R6(e -> openTransactionLimits(e));
+			     		    btn = new ui.Button();
+				            btn.setUIID("TransparentBackground");
+				            btn.addActionListener(e -> openTransactionLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 
 
-		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
-		            addLimitRow(container, limit, t1.j_2.j().s("transaction_limits", "Transaction limit").toUpperCase(), btn);
+		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.add(container);
+		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), btn);
 		                    
 		            // Help dialog
-		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+		    		sections.add(new HelpItem(HelpItem.Position.TOP,
                         container,
-		    				t1.j_2.j().s("transaction_limits", "Transaction limit"),
-		    				t1.j_2.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help") ));
+		    				localization.Localizer.getInstance().getString("transaction_limits", "Transaction limit"),
+		    				localization.Localizer.getInstance().getString("card_details_transaction_limits_help", "card_details_transaction_limits_help") ));
 				    
 		        } else if (limit.getType().equals("TOTAL")) {
 		        	new ConsumptionLimit();
 		        	
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-			     		    btn = new m1.f_2();
-				            btn.H5("TransparentBackground");
-				            btn.R6(e -> openTotalLimits(e));
+			     		    btn = new ui.Button();
+				            btn.setUIID("TransparentBackground");
+				            btn.addActionListener(e -> openTotalLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 	                   
-		            m1.p_2 container = new m1.p_2(new r1.b_2(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
-		            addLimitRow(container, limit, t1.j_2.j().s("sum_of_limits", "Total limit").toUpperCase(), btn);
+		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            limitsPanel.add(container);
+		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), btn);
 		            
 		            // Help dialog
-		    		sections.add(new HelpSection(HelpSection.Position.TOP,
+		    		sections.add(new HelpItem(HelpItem.Position.TOP,
                        container,
-		    				t1.j_2.j().s("sum_of_limits", "Total limit"),
-		    				t1.j_2.j().s("card_details_total_limits_help", "card_details_total_limits_help") ));
+		    				localization.Localizer.getInstance().getString("sum_of_limits", "Total limit"),
+		    				localization.Localizer.getInstance().getString("card_details_total_limits_help", "card_details_total_limits_help") ));
 
 		        }
 		    }
 		}
 
 		// CompanyCode – Group
-		limitsPanel.o6(
-				new CardElement(t1.j_2.j().s("Group", "Group").toUpperCase(),
+		limitsPanel.add(
+				new CardElement(localization.Localizer.getInstance().getString("Group", "Group").toUpperCase(),
 							cardDetails.getCardData().getGroupName(),
 							false, true)
 						.build());
 		
 		// CardTypeCode – Card type
-		limitsPanel.o6(
-				new CardElement(t1.j_2.j().s("CardType", "Card type").toUpperCase(),
+		limitsPanel.add(
+				new CardElement(localization.Localizer.getInstance().getString("CardType", "Card type").toUpperCase(),
 							cardDetails.getCardData().getCard().getCardType(),
 							false, true)
 							.build());
 		
 		// The button is created for every position but attached only in the MANAGER case.
-		m1.f_2 balanceDetailsBtn = new m1.f_2("", "TransparentBackground");
-		balanceDetailsBtn.R6(e -> openCardActivity(e));
+		ui.Button balanceDetailsBtn = new ui.Button("", "TransparentBackground");
+		balanceDetailsBtn.addActionListener(e -> openCardActivity(e));
 		
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
      			// Goods limits
-     			limitsPanel.o6(r1.e_2.v(new CardElement(
-     					t1.j_2.j().s("goodsLimit", "Goods limits").toUpperCase(),
-     					t1.j_2.j().s("availableGoods", "Available goods"),
+     			limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
+     					localization.Localizer.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(),
+     					localization.Localizer.getInstance().getString("availableGoods", "Available goods"),
      					true,false).build(), balanceDetailsBtn));
             	break;
             default:
@@ -543,58 +542,58 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		// goodsPanel must be replaced before addGoodsNode runs, because addGoodsNode appends to
 		// the field and not to a panel it is given.
-		goodsPanel = new m1.p_2(r1.b_2.y());
+		goodsPanel = new ui.Container(r1.BoxLayout.y());
 
 		addGoodsNode(goodsTree, 0);
 
-		limitsPanel.o6(goodsPanel);
+		limitsPanel.add(goodsPanel);
 		
 		// CardTypeName – Vehicle type
-		limitsPanel.o6(
-				new CardElement(t1.j_2.j().s("VehicleType", "Vehicle type").toUpperCase(),cardDetails.getCardData().getCard().getVehicleType(),false,true).build());
+		limitsPanel.add(
+				new CardElement(localization.Localizer.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(),cardDetails.getCardData().getCard().getVehicleType(),false,true).build());
 		
 		// Mileage
 		if (cardDetails.getCardData().getMileage().equals("true")) {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("Mileage", "Mileage").toUpperCase() + ":",
-							t1.j_2.j().s("yes", "Yes"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
+							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("Mileage", "Mileage").toUpperCase() + ":",
-							t1.j_2.j().s("no", "No"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
+							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 
 
 		// Personal
 		if (cardDetails.getPersonalized().equals("true")) {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("Personalized", "Personalized").toUpperCase(),
-							t1.j_2.j().s("yes", "Yes"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
+							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("Personalized", "Personalized").toUpperCase(),
-							t1.j_2.j().s("no", "No"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
+							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 		
 		// Using funds
 		if (cardDetails.getCardData().getUsingFunds().equals("true")) {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("usingFunds", "Using funds").toUpperCase(),
-							t1.j_2.j().s("yes", "Yes"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("usingFunds", "Using funds").toUpperCase(),
+							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(new CardElement(t1.j_2.j().s("usingFunds", "Using funds").toUpperCase(),
-					t1.j_2.j().s("no", "No"), false, true).build());
+			limitsPanel.add(new CardElement(localization.Localizer.getInstance().getString("usingFunds", "Using funds").toUpperCase(),
+					localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 		
 		// Using out of Tank
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
      			if (cardDetails.getCardData().getOutOfTank().equals("true")) {
-     				limitsPanel.o6(createDetailRow(t1.j_2.j().s("outOfTank", "Out of tank").toUpperCase(),
-     						t1.j_2.j().s("yes", "Yes")));
+     				limitsPanel.add(createDetailRow(localization.Localizer.getInstance().getString("outOfTank", "Out of tank").toUpperCase(),
+     						localization.Localizer.getInstance().getString("yes", "Yes")));
      			} else {
-     				limitsPanel.o6(createDetailRow(t1.j_2.j().s("outOfTank", "Out of tank").toUpperCase(),
-     						t1.j_2.j().s("no", "No")));
+     				limitsPanel.add(createDetailRow(localization.Localizer.getInstance().getString("outOfTank", "Out of tank").toUpperCase(),
+     						localization.Localizer.getInstance().getString("no", "No")));
      			}
             	break;
             default:
@@ -603,64 +602,64 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		
 		// Device Tag
 		if (cardDetails.getDeviceTag().equals("true")) {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("deviceTag", "Device tag").toUpperCase(),
-							t1.j_2.j().s("yes", "Yes"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
+							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
-					new CardElement(t1.j_2.j().s("deviceTag", "Device tag").toUpperCase(),
-							t1.j_2.j().s("no", "No"), false, true).build());
+			limitsPanel.add(
+					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
+							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 
 		// BLOCK/UNBLOCK
-		m1.p_2 blockCardPanel = new m1.p_2(new r1.a_2());
-		m1.p_2 unblockCardPanel = new m1.p_2(new r1.a_2());
+		ui.Container blockCardPanel = new ui.Container(new layouts.BorderLayout());
+		ui.Container unblockCardPanel = new ui.Container(new layouts.BorderLayout());
 		if (ValueConverter.hasNotch()) {
-			blockCardPanel.H5("BottomRedPopupDialogIPhoneX");
-			unblockCardPanel.H5("BottomBluePopupDialogIPhoneX");
+			blockCardPanel.setUIID("BottomRedPopupDialogIPhoneX");
+			unblockCardPanel.setUIID("BottomBluePopupDialogIPhoneX");
 		} else {
-			blockCardPanel.H5("BottomRedPopupDialog");
-			unblockCardPanel.H5("BottomBluePopupDialog");
+			blockCardPanel.setUIID("BottomRedPopupDialog");
+			unblockCardPanel.setUIID("BottomBluePopupDialog");
 		}
 
-		SizedLabel blockCardLabel = new SizedLabel(22.0f, t1.j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
-		blockCardLabel.Z1().g0(4);
+		SizedLabel blockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
+		blockCardLabel.getUnselectedStyle().setAlignment(4);
 
-		SizedLabel unblockCardLabel = new SizedLabel(22.0f, t1.j_2.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
-		unblockCardLabel.Z1().g0(4);
+		SizedLabel unblockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Unblock", "Unblock card"), "LargeWhiteLabel");
+		unblockCardLabel.getUnselectedStyle().setAlignment(4);
 
-		btn = new m1.f_2("", "TransparentBackground");
+		btn = new ui.Button("", "TransparentBackground");
 
 		// An active card gets a block button for everyone. For an inactive card, managers get an
 		// unblock button, drivers get a non-clickable red "Card blocked" bar, and other positions
 		// get nothing.
 		if (cardDetails.getCardData().getCard().isActive()) {
-			btn.R6(e -> onBlockClicked(e));
-			blockCardPanel.l6("Center", blockCardLabel);
-			host.o6(r1.e_2.v(blockCardPanel, btn));
+			btn.addActionListener(e -> onBlockClicked(e));
+			blockCardPanel.add("Center", blockCardLabel);
+			host.add(app.layouts.OverlayLayout.encloseIn(blockCardPanel, btn));
 		} else {
 			//blokiran sam 
-			btn.R6(e -> unblockCard(e));
-			unblockCardPanel.l6("Center", unblockCardLabel);
+			btn.addActionListener(e -> unblockCard(e));
+			unblockCardPanel.add("Center", unblockCardLabel);
 			
 			switch (AppPreferences.getInstance().getUserPosition()) {
 				case MANAGER:
-					host.o6(r1.e_2.v(unblockCardPanel, btn));
+					host.add(app.layouts.OverlayLayout.encloseIn(unblockCardPanel, btn));
 					break;
 				case DRIVER:
-			    	m1.p_2 unblockCardDriverPanel = new m1.p_2(new r1.a_2());
+			    	ui.Container unblockCardDriverPanel = new ui.Container(new layouts.BorderLayout());
 					if (ValueConverter.hasNotch()) {
-						unblockCardDriverPanel.H5("BottomRedPopupDialogIPhoneX");
+						unblockCardDriverPanel.setUIID("BottomRedPopupDialogIPhoneX");
 					} else {
-						unblockCardDriverPanel.H5("BottomRedPopupDialog");
+						unblockCardDriverPanel.setUIID("BottomRedPopupDialog");
 					}
-					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, t1.j_2.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
-					blockCardDriverLabel.V0().g0(4);
-					blockCardDriverLabel.V0().A1((byte)2);
-					blockCardDriverLabel.V0().q1(5, 5, 0, 0);
-					unblockCardDriverPanel.l6("Center", blockCardDriverLabel);
+					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("CardBlocked", "Card blocked"), "LargeWhiteLabel");
+					blockCardDriverLabel.getAllStyles().setAlignment(4);
+					blockCardDriverLabel.getAllStyles().setMarginUnit((byte)2);
+					blockCardDriverLabel.getAllStyles().setMargin(5, 5, 0, 0);
+					unblockCardDriverPanel.add("Center", blockCardDriverLabel);
 					
-			    	host.o6(unblockCardDriverPanel);
+			    	host.add(unblockCardDriverPanel);
 					break;
 				default:
 					break;
@@ -669,16 +668,16 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 	
 	private void resetContentScroll() {
-		contentPanel4.w5(0);
-		contentPanel4.Y6();
+		contentPanel4.setX(0);
+		contentPanel4.repaint();
 	}
 
-	private r0.d_2 createLoadingIndicator() {
-		r0.d_2 uh = new r0.d_2();
+	private widgets.ProgressHeader createLoadingIndicator() {
+		widgets.ProgressHeader uh = new widgets.ProgressHeader();
 		ScalableIcon bi = new ScalableIcon("loading-cursor.png");
 		bi.shrinkToFit();
 
-		uh.k6(bi.i6());
+		uh.setImage(bi.i6());
 		return uh;
 	}
 
@@ -689,7 +688,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	@Override
 	public List getExtraItems() {
 		if (sections.isEmpty()) {
-			sections.add(new HelpSection(HelpSection.Position.BOTTOM, null, "", ""));
+			sections.add(new HelpItem(HelpItem.Position.BOTTOM, null, "", ""));
 		}
 		return sections;
 	}
@@ -821,8 +820,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * reloading one from an earlier build. Only managers get the image, so attachCardImageAction
 	 * does nothing for other positions.
 	 */
-	private m1.p_2 buildHeader() {		
-		m1.p_2 leftHeaderPanel = new m1.p_2(r1.b_2.y(), "TopBluePopupDialog");
+	private ui.Container buildHeader() {		
+		ui.Container leftHeaderPanel = new ui.Container(r1.BoxLayout.y(), "TopBluePopupDialog");
 
 		cardImage = null;
 		
@@ -839,157 +838,157 @@ public class CardDetailsScreen extends NotificationBaseScreen {
          }
 		attachCardImageAction();
 		
-		SizedLabel name = new SizedLabel(18.0f, t1.j_2.j().s("Name", "Name") + ": " + card.getName(), "SingleCardStatusSmallWhiteLabel");
-		name.Z1().g0(4);
+		SizedLabel name = new SizedLabel(18.0f, localization.Localizer.getInstance().getString("Name", "Name") + ": " + card.getName(), "SingleCardStatusSmallWhiteLabel");
+		name.getUnselectedStyle().setAlignment(4);
 		
 		SizedLabel fund = new SizedLabel(22.0f, ValueConverter.formatCardNumber(card.getNumber()), "SingleCardStatusSmallWhiteLabel");
-		fund.Z1().g0(4);
-		m1.p_2 cardInfoPanel = new m1.p_2(r1.b_2.y(), "NoPaddingNoMarginNoBackground");
-		cardInfoPanel.V0().i1((byte) 2);
-		cardInfoPanel.V0().h1(2);
+		fund.getUnselectedStyle().setAlignment(4);
+		ui.Container cardInfoPanel = new ui.Container(r1.BoxLayout.y(), "NoPaddingNoMarginNoBackground");
+		cardInfoPanel.getAllStyles().setPaddingUnit((byte) 2);
+		cardInfoPanel.getAllStyles().setMarginTop(2);
 
-		m1.p_2 nameWrapper = new m1.p_2(new r1.a_2(1));
-		nameWrapper.l6("Center", name);
-		cardInfoPanel.o6(nameWrapper).o6(fund);
+		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(1));
+		nameWrapper.add("Center", name);
+		cardInfoPanel.add(nameWrapper).add(fund);
 
-		m1.p_2 cardInfoPanelGrid = new m1.p_2(new r1.e_2(), "NoPaddingNoMarginNoBackground");
+		ui.Container cardInfoPanelGrid = new ui.Container(new app.layouts.OverlayLayout(), "NoPaddingNoMarginNoBackground");
 
 		if (cardImage != null) {
-			cardInfoPanelGrid.o6(cardImage);
+			cardInfoPanelGrid.add(cardImage);
 		}
-		cardInfoPanelGrid.o6(cardInfoPanel);
-		leftHeaderPanel.o6(cardInfoPanelGrid);
+		cardInfoPanelGrid.add(cardInfoPanel);
+		leftHeaderPanel.add(cardInfoPanelGrid);
 
-		m1.m_2 separator = new MenuSeparator("", 0xffffff, 170);
-		separator.V0().i1((byte) 2);
-		separator.V0().Y0(2, 2, 2, 2);
-		leftHeaderPanel.o6(separator);
+		ui.Component separator = new MenuSeparator("", 0xffffff, 170);
+		separator.getAllStyles().setPaddingUnit((byte) 2);
+		separator.getAllStyles().setPadding(2, 2, 2, 2);
+		leftHeaderPanel.add(separator);
 
-		u1.a_2 ol2ls = new u1.a_2(1, 2);
-		m1.p_2 tableCon = new m1.p_2(ol2ls);
+		layouts.TableLayout ol2ls = new layouts.TableLayout(1, 2);
+		ui.Container tableCon = new ui.Container(ol2ls);
 
-		balancePanel = new m1.p_2(r1.b_2.y(), "SingleCardStatusTableCell");
+		balancePanel = new ui.Container(r1.BoxLayout.y(), "SingleCardStatusTableCell");
 
-		balanceLabel = new SizedLabel(t1.j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
-		balanceLabel.Z1().g0(1);
+		balanceLabel = new SizedLabel(localization.Localizer.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		balanceLabel.getUnselectedStyle().setAlignment(1);
 		TimeScaleHelper.applyTimeScale(16f, balanceLabel);
 
 		amountLabel = new SizedLabel("", "SingleCardStatusLargeWhiteLabel");
-		amountLabel.Z1().g0(1);
+		amountLabel.getUnselectedStyle().setAlignment(1);
 		TimeScaleHelper.applyTimeScale(22f, amountLabel);
 
-		m1.p_2 statusPanel = new m1.p_2(r1.b_2.y(), "SingleCardStatusTableCell");
+		ui.Container statusPanel = new ui.Container(r1.BoxLayout.y(), "SingleCardStatusTableCell");
 
-		SizedLabel statusStaticLabel = new SizedLabel(t1.j_2.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
-		statusStaticLabel.Z1().g0(3);
+		SizedLabel statusStaticLabel = new SizedLabel(localization.Localizer.getInstance().getString("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		statusStaticLabel.getUnselectedStyle().setAlignment(3);
 		TimeScaleHelper.applyTimeScale(16f, statusStaticLabel);
 
 		statusLabel = new SizedLabel(22.0f, "", "SingleCardStatusLargeWhiteLabel");
 		// statusLabel must exist before this call, which is why it is created just above.
 		updateStatusLabel();
-		statusLabel.Z1().g0(3);
+		statusLabel.getUnselectedStyle().setAlignment(3);
 		TimeScaleHelper.applyTimeScale(22f, statusLabel);
 
-		statusPanel.o6(statusStaticLabel);
-		statusPanel.o6(statusLabel);
+		statusPanel.add(statusStaticLabel);
+		statusPanel.add(statusLabel);
 
 		// The balance cell gets 65 and the status cell 35 of the row.
-		tableCon.l6(ol2ls.q().t(65), balancePanel);
-		tableCon.l6(ol2ls.q().t(35), statusPanel);
+		tableCon.add(ol2ls.createConstraint().t(65), balancePanel);
+		tableCon.add(ol2ls.createConstraint().t(35), statusPanel);
 
-		tableCon.H5("NoPaddingNoMarginNoBackground");
-		leftHeaderPanel.o6(tableCon);
+		tableCon.setUIID("NoPaddingNoMarginNoBackground");
+		leftHeaderPanel.add(tableCon);
 		return leftHeaderPanel;
 	}
 	
 	private void showBlockDialog() {
 		PopupDialog popupAlert = new PopupDialog();
-		popupAlert.H5("WhiteBackground");
-		popupAlert.e8(r1.b_2.y());
-		m1.p_2 containerCardBlockDetails = new m1.p_2(r1.b_2.y());
+		popupAlert.setUIID("WhiteBackground");
+		popupAlert.setLayout(r1.BoxLayout.y());
+		ui.Container containerCardBlockDetails = new ui.Container(r1.BoxLayout.y());
 		if (ValueConverter.hasNotch())
-			containerCardBlockDetails.H5("WhiteBottomPopupDialogIPhoneX");
+			containerCardBlockDetails.setUIID("WhiteBottomPopupDialogIPhoneX");
 		else
-			containerCardBlockDetails.H5("WhiteBottomPopupDialog");
-		m1.p_2 redBar = new m1.p_2(r1.b_2.y());
-		redBar.H5("BottomRedPopupDialog");
+			containerCardBlockDetails.setUIID("WhiteBottomPopupDialog");
+		ui.Container redBar = new ui.Container(r1.BoxLayout.y());
+		redBar.setUIID("BottomRedPopupDialog");
 
 		// Here goes the label BLOCK
-		SizedLabel toBlock = new SizedLabel(22.0f, t1.j_2.j().s("Block", "Block card"),
+		SizedLabel toBlock = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"),
 				"LargeWhiteLabel");
-		toBlock.Z1().g0(4);
-		redBar.o6(toBlock);
+		toBlock.getUnselectedStyle().setAlignment(4);
+		redBar.add(toBlock);
 
 		// Here goes the label for: Block reason
-		SizedLabel chooseReason = new SizedLabel(15.0f, t1.j_2.j().s("reasonForBlocking", "Block card"),
+		SizedLabel chooseReason = new SizedLabel(15.0f, localization.Localizer.getInstance().getString("reasonForBlocking", "Block card"),
 				"SmallWhiteLabel");
-		chooseReason.Z1().g0(4);
-		redBar.o6(chooseReason);
+		chooseReason.getUnselectedStyle().setAlignment(4);
+		redBar.add(chooseReason);
 
 		
-		m1.f_2 closeButton = new m1.f_2("");
-		closeButton.H5("TransparentBackground");
-		closeButton.R6(e ->closePopup(popupAlert, e));
+		ui.Button closeButton = new ui.Button("");
+		closeButton.setUIID("TransparentBackground");
+		closeButton.addActionListener(e ->closePopup(popupAlert, e));
 
 		// Header bar with a transparent button on top that closes the dialog
-		containerCardBlockDetails.o6(r1.e_2.v(redBar, closeButton));
+		containerCardBlockDetails.add(app.layouts.OverlayLayout.encloseIn(redBar, closeButton));
 
-		m1.p_2 containerForLabels = new m1.p_2(r1.b_2.y());
-		containerForLabels.k8(true);
+		ui.Container containerForLabels = new ui.Container(r1.BoxLayout.y());
+		containerForLabels.setScrollableY(true);
 
 		// Blocking reasons
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
 
 			// The loop variable is effectively final, so each button's lambda captures its own
 			// reason and blocks with that reason's id.
-			for (IdNameItem reason : (ArrayList<IdNameItem>) blockingReasons) {
-				m1.f_2 closeCurrentDialog = new m1.f_2("", "TransparentBackground");
+			for (IdName reason : (ArrayList<IdName>) blockingReasons) {
+				ui.Button closeCurrentDialog = new ui.Button("", "TransparentBackground");
 
-				closeCurrentDialog.R6(e -> {
+				closeCurrentDialog.addActionListener(e -> {
 					blockCard(reason, popupAlert, e);
 				});
 
-				m1.p_2 tempContainer = new m1.p_2(new r1.a_2(), "WhiteBackground");
+				ui.Container tempContainer = new ui.Container(new layouts.BorderLayout(), "WhiteBackground");
 
 				SizedLabel lab = new SizedLabel(18.0f, reason.getName(), "BoldBlueLabelCenter");
-				lab.Z1().A1((byte) 1);
-				lab.Z1().q1(2, 2, 0, 0);
+				lab.getUnselectedStyle().setMarginUnit((byte) 1);
+				lab.getUnselectedStyle().setMargin(2, 2, 0, 0);
 
-				tempContainer.l6("Center", lab);
-				tempContainer.l6("South", new MenuSeparator());
+				tempContainer.add("Center", lab);
+				tempContainer.add("South", new MenuSeparator());
 
-				containerForLabels.o6(r1.e_2.v(tempContainer, closeCurrentDialog));
+				containerForLabels.add(app.layouts.OverlayLayout.encloseIn(tempContainer, closeCurrentDialog));
 			}
 
 		} else {
-			containerForLabels.n6(
-					t1.j_2.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+			containerForLabels.setText(
+					localization.Localizer.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
 
-		containerCardBlockDetails.o6(containerForLabels);
+		containerCardBlockDetails.add(containerForLabels);
 
-		m1.p_2 movingContainer = new m1.p_2(r1.b_2.y());
-		movingContainer.H5("TransparentBackground");
+		ui.Container movingContainer = new ui.Container(r1.BoxLayout.y());
+		movingContainer.setUIID("TransparentBackground");
 
 		SwipeDetector swipeDetector = new SwipeDetector(movingContainer);
 
 		swipeDetector.addListener(k -> dismissOnTop(popupAlert, k));
 
 		// A press outside the dialog content closes the dialog
-		movingContainer.U(k -> dismissIfOutside(containerCardBlockDetails, popupAlert, k));
+		movingContainer.addPointerPressedListener(k -> dismissIfOutside(containerCardBlockDetails, popupAlert, k));
 
 		// Here the main panel for the dialog is put on screen
-		popupAlert.o6(r1.e_2.v(movingContainer, containerCardBlockDetails));
+		popupAlert.add(app.layouts.OverlayLayout.encloseIn(movingContainer, containerCardBlockDetails));
 		// The dialog height is W() divided by 1.8, truncated. For example, 1800 gives 1000.
-		popupAlert.showAnimated((int) (m1.t_2.f0().W() / 1.8), 0, 0, 0, ButtonPlacement.BOTTOM_TO_TOP);
+		popupAlert.showAnimated((int) (ui.UiDispatcher.getInstance().getDisplayHeight() / 1.8), 0, 0, 0, ButtonPlacement.BOTTOM_TO_TOP);
 	}
 
 	/**
 	 * A null title or value becomes "". The value is trimmed and the title is not.
 	 */
-	private m1.p_2 createDetailRow(String title, String value) {
-	    m1.p_2 row = new m1.p_2(new r1.a_2());
-	    row.H5("SingleCardElementContainer");
+	private ui.Container createDetailRow(String title, String value) {
+	    ui.Container row = new ui.Container(new layouts.BorderLayout());
+	    row.setUIID("SingleCardElementContainer");
 
 	    // Ensure title is not null
 	    title = (title != null) ? title : "";
@@ -998,14 +997,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	    // Ensure value is not null
 	    value = (value != null) ? value.trim() : "";
 	    SizedLabel contentLabel = new SizedLabel(22.0f, value, "SingleCardElementBlueHeadline");
-	    contentLabel.V0().g0(1);
+	    contentLabel.getAllStyles().setAlignment(1);
 
-	    m1.p_2 textWrapper = new m1.p_2(r1.b_2.y());
-	    textWrapper.o6(titleLabel).o6(contentLabel);
+	    ui.Container textWrapper = new ui.Container(r1.BoxLayout.y());
+	    textWrapper.add(titleLabel).add(contentLabel);
 
-	    row.l6("West", textWrapper);
+	    row.add("West", textWrapper);
 	    MenuSeparator separator = new MenuSeparator("SingleCardElementLineSeparator");
-	    row.l6("South", separator);
+	    row.add("South", separator);
 
 	    return row;
 	}
@@ -1015,7 +1014,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * exactly "true" counts. On success the dialog is closed before runOnBackground. On failure
 	 * the dialog stays open so another reason can be picked.
 	 */
-	private void blockCard(IdNameItem reason, PopupDialog pu, o1.a_2 e) {
+	private void blockCard(IdName reason, PopupDialog pu, events.Event e) {
 		HttpClient httpClient = new HttpClient();
 
 		try {
@@ -1029,11 +1028,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			String state = (response != null ? ValueConverter.asString(response.get("success")) : "");
 
 			if (state.equals("true")) {
-				pu.C8();
+				pu.disposeToTheBottom();
 				runOnBackground();
 			} else {
-				r0.j_2.o(
-						t1.j_2.j().s("single_card_activity_blocking_failed", "Blocking failed"),
+				feedback.Toast.show(
+						localization.Localizer.getInstance().getString("single_card_activity_blocking_failed", "Blocking failed"),
 						'\ue000',
 						2000);
 			}
@@ -1049,28 +1048,28 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		switch (k) {
 			case TOP:
 			case TOP_EDGE:
-				m1.t_2.f0().p(() -> dismissDialog(popupAlert));
+				ui.UiDispatcher.getInstance().callSerially(() -> dismissDialog(popupAlert));
 				break;
 			default:
 				break;
 		}
 	}
 	
-	private static void closePopup(PopupDialog pu, o1.a_2 e) {
+	private static void closePopup(PopupDialog pu, events.Event e) {
 		pu.close();
 	}
 
 	// Helper function to extract the outside press detection logic
-	private static void dismissIfOutside(m1.p_2 containerCardBlockDetails, PopupDialog popupAlert, o1.a_2 e) {
+	private static void dismissIfOutside(ui.Container containerCardBlockDetails, PopupDialog popupAlert, events.Event e) {
 		int x = e.d();
 		int y = e.e();
-		if (!containerCardBlockDetails.m0(x, y)) {
-			popupAlert.C8();
+		if (!containerCardBlockDetails.contains(x, y)) {
+			popupAlert.disposeToTheBottom();
 		}
 	}
 
 	private static void dismissDialog(PopupDialog pp) {
-		pp.C8();
+		pp.disposeToTheBottom();
 	}
 
 	/**
@@ -1086,23 +1085,23 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			setCardImage("card_selected_white.png");
 
 			final CardDetailsVerLatestBuilder g = new CardDetailsVerLatestBuilder();
-			final NotificationPopup container = new NotificationPopup();
+			final app.dashboard.PopupDialog container = new app.dashboard.PopupDialog();
 
 			final SizedLabel popuplabel;
 			SizedLabel cardnumber;
 
 			// The card number goes into the message only when it is non-null and non-empty.
 			if (card.getNumber() != null && !card.getNumber().equals("") && !card.getNumber().isEmpty()) {
-				cardnumber = new SizedLabel(t1.j_2.j().s("card_default_dialog_card", "Card") +
+				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + card.getNumber() + " " +
-						t1.j_2.j().s("card_default_dialog_default", "has been set as default"));
-				cardnumber.H5("PopupDialogText");
+						localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
+				cardnumber.setUIID("PopupDialogText");
 			} else {
-				cardnumber = new SizedLabel(t1.j_2.j().s("card_default_dialog_card", "Card") +
-						" " + t1.j_2.j().s("card_default_dialog_default", "has been set as default"));
-				cardnumber.H5("PopupDialogText");
+				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
+						" " + localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
+				cardnumber.setUIID("PopupDialogText");
 			}
-			cardnumber.o7(3);
+			cardnumber.setTextPosition(3);
 
 			// Float.valueOf accepts a trailing "f", so this parses to 20.0.
 			String fontSize = "20.0f";
@@ -1110,17 +1109,17 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			TimeScaleHelper.applyTimeScale(fs, cardnumber);
 
 			popuplabel = cardnumber;
-			m1.m_2 c = r1.b_2.q(popuplabel);
-			c.H5("BookmarkNotificationBackground");
-			container.e8(new r1.b_2(2));
-			container.H5("NoPaddingNoMarginNoBackground");
-			container.o6(c);
+			ui.Component c = r1.BoxLayout.encloseY(popuplabel);
+			c.setUIID("BookmarkNotificationBackground");
+			container.setLayout(new r1.BoxLayout(2));
+			container.setUIID("NoPaddingNoMarginNoBackground");
+			container.add(c);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
 
-			final v1.d_2 dcd = new v1.d_2(new Runnable() {
+			final app.timing.DelayedTask dcd = new app.timing.DelayedTask(new Runnable() {
 				@Override
 				public void run() {
-					container.F8();
+					container.disposeToTheRight();
 				}
 			});
 			dcd.c(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
@@ -1155,8 +1154,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		} else {
 			cardImage.loadImage(name, true);
 		}
-		cardImage.V0().i1((byte) 2);
-		cardImage.V0().d1(2);
+		cardImage.getAllStyles().setPaddingUnit((byte) 2);
+		cardImage.getAllStyles().setMarginLeft(2);
 	}
 
 	/**
@@ -1165,11 +1164,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	private void updateStatusLabel() {
 
 		if (card.isActive()) {
-			statusLabel.r7(t1.j_2.j().s("active", "Active"));
+			statusLabel.setText(localization.Localizer.getInstance().getString("active", "Active"));
 		} else if (!(card.isActive())) {
-			statusLabel.r7(t1.j_2.j().s("Blocked", "Blocked"));
+			statusLabel.setText(localization.Localizer.getInstance().getString("Blocked", "Blocked"));
 		} else {
-			statusLabel.r7(t1.j_2.j().s("assistance", "Assistance"));
+			statusLabel.setText(localization.Localizer.getInstance().getString("assistance", "Assistance"));
 		}
 	}
 
@@ -1179,18 +1178,18 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * with the button laid over it, only when btn is non-null, which buildLimitsSection arranges
 	 * for managers only.
 	 */
-	private void addLimitLine(m1.p_2 limitsPanel, ConsumptionLimit limit, String value, String title, String type, m1.f_2 btn, boolean hasLimit) {
+	private void addLimitLine(ui.Container limitsPanel, ConsumptionLimit limit, String value, String title, String type, ui.Button btn, boolean hasLimit) {
 		if (hasLimit) {
 			if(btn != null){
 				limitsPanel
-				.o6(r1.e_2.v(new CardElement(
+				.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 						title.toUpperCase(),
 						ValueConverter.formatLimit(value) + " "
 								+ limit.getUnit() + " ("
 								+ type + ")",true, true)
 								.build(),btn));
 			}else{
-				limitsPanel.o6(r1.e_2.v(new CardElement(
+				limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 						title.toUpperCase(),
 						ValueConverter.formatLimit(value) + " "
 								+ limit.getUnit() + " ("
@@ -1199,15 +1198,15 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			}
 		} else {
 			if(btn != null){
-				limitsPanel.o6(r1.e_2.v(new CardElement(
+				limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 						title.toUpperCase(),
-						t1.j_2.j().s("noLimit",
+						localization.Localizer.getInstance().getString("noLimit",
 								"No limits"),true, true)
 								.build(),btn));
 			}else{
-				limitsPanel.o6(r1.e_2.v(new CardElement(
+				limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 						title.toUpperCase(),
-						t1.j_2.j().s("noLimit",
+						localization.Localizer.getInstance().getString("noLimit",
 								"No limits"),false, true)
 								.build()));
 			}
@@ -1222,7 +1221,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * stored preferences. Other positions pass null to the provider.
 	 */
 	private void loadBalance() {
-		m1.t_2.f0().p(() -> clearRequest());
+		ui.UiDispatcher.getInstance().callSerially(() -> clearRequest());
 		
 		CardInfoBasic ci = null;
 
@@ -1248,36 +1247,36 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		balanceProvider = new BalanceProvider(ci);
 		final CardBalanceResponse balance = balanceProvider.load(true);
 
-		m1.t_2.f0().p(new Runnable() {
+		ui.UiDispatcher.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				if (!balance.isSuccess()) {
 					String value = balance.getMessage();
-					amountLabel.r7(value);
+					amountLabel.setText(value);
 				} else {
 					String value = ValueConverter.formatAmount(balance.getAmount());
 					// The currency label key is built from the numeric code. For example, code
 					// "978" looks up "currency_numeric978", with the default currency as the
 					// fallback text.
-					String unit = t1.j_2.j().s("currency_numeric" + balance.getCurrencyCode(), AppPreferences.getInstance().getDefaultCurrency());
-					amountLabel.r7(value + " " + unit);
+					String unit = localization.Localizer.getInstance().getString("currency_numeric" + balance.getCurrencyCode(), AppPreferences.getInstance().getDefaultCurrency());
+					amountLabel.setText(value + " " + unit);
 				}
-				balancePanel.K7();
+				balancePanel.removeAll();
 				balancePanel
-						.o6(balanceLabel)
-						.o6(amountLabel);
-				balancePanel.U7();
+						.add(balanceLabel)
+						.add(amountLabel);
+				balancePanel.revalidate();
 			}
 		});
 	}
 	
 	/**
-	 * Resubmits scrollContentToTop every 200 ms while contentPanel4.U1() is nonzero and the screen
+	 * Resubmits scrollContentToTop every 200 ms while contentPanel4.getComponentCount() is nonzero and the screen
 	 * is active. An interrupt is ignored and the loop continues.
 	 */
 	private void pollLoadingIndicator(final CardDetailsScreen ss) {
-		while (contentPanel4 != null && contentPanel4.U1() != 0 && ss.isActive()) {
-			m1.t_2.f0().p(() -> scrollContentToTop());
+		while (contentPanel4 != null && contentPanel4.getComponentCount() != 0 && ss.isActive()) {
+			ui.UiDispatcher.getInstance().callSerially(() -> scrollContentToTop());
 
 			try {
 				Thread.sleep(200);
@@ -1293,10 +1292,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	@Override
 	protected void onPrepare() {
-		contentPanel4.K7();
+		contentPanel4.removeAll();
 		
-		m1.s_2 loading = new r0.d_2().n6();
-		loading.Fa();
+		ui.MenuOverlay loading = new widgets.ProgressHeader().createOverlay();
+		loading.show();
 		
 		try {
 			
@@ -1305,12 +1304,12 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			loadBlockingReasons();
 
 			
-			m1.p_2 headerPanel = buildHeader();
-			contentPanel4.o6(headerPanel);
+			ui.Container headerPanel = buildHeader();
+			contentPanel4.add(headerPanel);
 
-			m1.p_2 limits = new m1.p_2(new r1.b_2(2));
-			limits.H5("NoPaddingNoMarginNoBackground");
-			contentPanel4.o6(limits);
+			ui.Container limits = new ui.Container(new r1.BoxLayout(2));
+			limits.setUIID("NoPaddingNoMarginNoBackground");
+			contentPanel4.add(limits);
 			
 			buildLimitsSection(limits);
 
@@ -1321,8 +1320,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			// fetched card.
 			updateStatusLabel();
 
-			loading.K8();
-			form.U7();
+			loading.hide();
+			form.revalidate();
 
 		} catch (UnauthorizedException ue) {
 			// An UnauthorizedException is only logged. Unlike other failures, it does not dismiss
@@ -1330,8 +1329,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			Logger.log(ue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			form.U7();
-			loading.K8();
+			form.revalidate();
+			loading.hide();
 		}
 	}
 
@@ -1340,14 +1339,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * before them.
 	 */
 	@Override
-	protected void addContent(m1.p_2 row) {
-		row.H5("SingleCardContentContainer");
-		row.k8(false);
-		row.u5(false);
-		contentPanel4 = new FixedStatePanel(r1.b_2.y(), "NoPaddingNoMargin");
-		contentPanel4.k8(true);
-		contentPanel4.u5(false);
-		row.l6("Center", contentPanel4);
+	protected void addContent(ui.Container row) {
+		row.setUIID("SingleCardContentContainer");
+		row.setScrollableY(false);
+		row.setScrollVisible(false);
+		contentPanel4 = new FixedStatePanel(r1.BoxLayout.y(), "NoPaddingNoMargin");
+		contentPanel4.setScrollableY(true);
+		contentPanel4.setScrollVisible(false);
+		row.add("Center", contentPanel4);
 	}
 
 	@Override
@@ -1363,7 +1362,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	protected void onBeforeRefresh() {
 		super.onBeforeRefresh();
 
-		m1.t_2.f0().p(() -> resetContentScroll());
+		ui.UiDispatcher.getInstance().callSerially(() -> resetContentScroll());
 		
 		new Thread(() -> pollLoadingIndicator(this)).start();
 	}
@@ -1372,7 +1371,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * Same as the other constructor, with the localized "Card" as the title.
 	 */
 	public CardDetailsScreen(BaseScreen previous, LeftButtonType LBT) {
-		super(previous, LBT, t1.j_2.j().s("Card", "Card"), false);
+		super(previous, LBT, localization.Localizer.getInstance().getString("Card", "Card"), false);
 	}
 
 }

@@ -20,18 +20,17 @@ import ui.ToggleGroup;
 import ui.UiDispatcher;
 
 import events.Event;
-import events.SearchListener;
+import app.events.SearchListener;
 import events.TextChangeListener;
 
-import errors.UnauthorizedException;
+import api.UnauthorizedException;
 
 import widgets.ProgressHeader;
-import widgets.Toast;
+import feedback.Toast;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.TableLayout;
-import layouts.WidgetUtils;
 
 import app.text.TimeScaleHelper;
 
@@ -41,11 +40,11 @@ import api.parser.CardInfoBasicParser;
 
 import network.HttpClient;
 
-import requests.RequestParams;
+import request.RequestParams;
 
 import logging.Logger;
 
-import help.HelpItem;
+import app.help.HelpItem;
 
 import panels.PanelFactory;
 
@@ -412,7 +411,7 @@ public class CardListScreen extends NotificationBaseScreen {
 
         searchPanel = wrapper;
 
-        northPanel.addComponent("Center", WidgetUtils.wrapWithPadding(wrapper));
+        northPanel.addComponent("Center", layouts.FlowLayout.wrapWithPadding(wrapper));
         northPanel.revalidate();
 
         attachSearchFieldListener(searchField);

@@ -5,9 +5,9 @@ import java.util.List;
 import app.loaders.ContactPanel;
 import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
-import app.ui.Container;
+import ui.Container;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
 public class ContactScreen extends NotificationBaseScreen {
 

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.AppContext;
+import context.AppContext;
 
 import events.Event;
 import events.LinkClickListener;

@@ -8,7 +8,7 @@ import app.dashboard.SizedLabel;
 
 import app.stations.AppSession;
 
-import common.ServiceCatalog;
+import app.support.AdditionalServiceCatalog;
 
 import events.Event;
 
@@ -18,16 +18,15 @@ import java.util.Iterator;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import localization.Localizer;
 
 import logging.Logger;
 
-import model.Product;
-import model.ServiceEntry;
+import app.model.Product;
+import app.model.AdditionalService;
 
-import table.TableLayout;
+import layouts.TableLayout;
 
 import ui.Button;
 import ui.Component;
@@ -227,7 +226,7 @@ public class GasStationFilterBuilder extends Thread {
                 headerIcon.setUIID("GasStationFilterSectionIcon");
                 header.addConstrained("West", headerIcon);
                 SizedLabel headerLabel = new SizedLabel(14.0F, Localizer.getInstance().localize("gas_stations_products_label", "Products"), "GasStationFilterSectionHeaderLabel");
-                header.addConstrained("Center", WidgetUtils.encloseCenter(headerLabel));
+                header.addConstrained("Center", layouts.FlowLayout.encloseCenter(headerLabel));
                 this.productsArrowIcon = new ScalableIcon("gas-stations-filter-arrow-to-bottom.png");
                 this.productsArrowIcon.setUIID("GasStationFilterRightIconMargin");
                 header.addConstrained("East", this.productsArrowIcon);
@@ -280,7 +279,7 @@ public class GasStationFilterBuilder extends Thread {
                                         : new ScalableIcon("slider-off.png");
                                 slider.setUIID("GasStationFilterItemIcon");
                                 slider.addActionListener(event -> this.toggleService(productCode, slider, event));
-                                Component itemRow = GridLayout.encloseIn(WidgetUtils.encloseCenter(productLabel), WidgetUtils.encloseRight(slider));
+                                Component itemRow = GridLayout.encloseIn(layouts.FlowLayout.encloseCenter(productLabel), layouts.FlowLayout.encloseRight(slider));
                                 itemRow.setUIID("GasStationFilterItemContainer");
                                 this.productItemsContainer.add(itemRow);
                             }
@@ -297,7 +296,7 @@ public class GasStationFilterBuilder extends Thread {
                 headerIcon.setUIID("GasStationFilterSectionIcon");
                 header.addConstrained("West", headerIcon);
                 headerLabel = new SizedLabel(14.0F, Localizer.getInstance().localize("gas_stations_additional_services_label", "Additional services"), "GasStationFilterSectionHeaderLabel");
-                header.addConstrained("Center", WidgetUtils.encloseCenter(headerLabel));
+                header.addConstrained("Center", layouts.FlowLayout.encloseCenter(headerLabel));
                 this.servicesArrowIcon = new ScalableIcon("gas-stations-filter-arrow-to-bottom.png");
                 this.servicesArrowIcon.setUIID("GasStationFilterRightIconMargin");
                 header.addConstrained("East", this.servicesArrowIcon);
@@ -317,14 +316,14 @@ public class GasStationFilterBuilder extends Thread {
                     this.servicesItemsContainer.setScrollableY(true);
                     this.servicesItemsContainer.setScrollableX(false);
                     this.servicesItemsContainer.add(new MenuSeparator(null, 2116220, 255));
-                    ServiceCatalog catalog = new ServiceCatalog();
+                    AdditionalServiceCatalog catalog = new AdditionalServiceCatalog();
                     // three columns, rounding the row count up
                     Container servicesGrid = new Container(new TableLayout(catalog.getAllServices().size() / 3 + (catalog.getAllServices().size() % 3 > 0 ? 1 : 0), 3));
                     AdditionalServicesBuilder itemBuilder = new AdditionalServicesBuilder(null);
                     Iterator entries = catalog.getServiceEntries().iterator();
 
                     while(entries.hasNext()) {
-                        ServiceEntry entry = (ServiceEntry)entries.next();
+                        AdditionalService entry = (AdditionalService)entries.next();
                         String serviceCode = entry.getCode();
                         String serviceName = entry.getName();
                         // The entry name is both the localization key and its fallback, and below

@@ -1,19 +1,19 @@
 package app.screens;
 
-import app.action.ScreenAction;
+import app.help.HelpItem;
 import app.dashboard.PetrolStationDialog;
-import app.map.MarkerCluster;
+import app.mapdata.MarkerCluster;
 import app.model.PetrolStation;
 import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
 import app.swipe.SwipeHandler;
 import app.swipe.SwipeListener;
-import app.ui.Container;
+import ui.Container;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
 /**
  * Show a single map for single gas station related data.
@@ -55,9 +55,9 @@ public class GasStationScreen extends NotificationBaseScreen {
 
   @Override
   public List getExtraItems() {
-    List l = new ArrayList<ScreenAction>();
+    List l = new ArrayList<HelpItem>();
     // mapView is created in addContent, so this must only be called afterwards.
-    l.add(new ScreenAction(ScreenAction.Position.BOTTOM, mapView.getNavigationIcon(), "GO",
+    l.add(new HelpItem(HelpItem.Position.BOTTOM, mapView.getNavigationIcon(), "GO",
         Localizer.getInstance().localize("help_single_gas_station_desc", "Launch the default navigation device "
             + "application")));
     return l;

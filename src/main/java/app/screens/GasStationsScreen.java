@@ -11,12 +11,11 @@ import app.screen.NotificationBaseScreen;
 
 import ui.Button;
 import ui.Container;
-import ui.TextComponent;
 import ui.TextInput;
 import ui.UiDispatcher;
 
 import events.Event;
-import events.SearchListener;
+import app.events.SearchListener;
 import events.TextChangeListener;
 
 import layouts.BorderLayout;
@@ -33,15 +32,15 @@ import localization.Localizer;
 
 import app.display.SearchMatcher;
 
-import model.PetrolStation;
+import app.model.PetrolStation;
 
-import gestures.SwipeListener;
+import app.swipe.SwipeListener;
 
 import placement.ButtonPlacement;
 
-import help.HelpItem;
+import app.help.HelpItem;
 
-import geo.GeoUtils;
+import app.geo.GeoUtils;
 
 import app.stations.AppSession;
 
@@ -54,7 +53,7 @@ import com.lorvetro.cms.AppPreferences;
 public class GasStationsScreen extends NotificationBaseScreen {
     private ScalableIcon filterIcon;
     private Button filterButton;
-    private TextComponent searchField;
+    private ui.TextInput searchField;
     private Container resultsPanel;
     private ActionDialog filterPanel;
 

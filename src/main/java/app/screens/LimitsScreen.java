@@ -21,7 +21,6 @@ import request.RequestParams;
 
 import ui.Button;
 import ui.Container;
-import ui.InputField;
 import ui.MenuOverlay;
 import ui.PlaceholderTextField;
 import ui.TabbedContainer;
@@ -29,15 +28,14 @@ import ui.TextInput;
 import ui.UiDispatcher;
 
 import events.Event;
-import events.SearchListener;
+import app.events.SearchListener;
 import events.TabSelectListener;
 
-import feedback.ProgressHeader;
+import widgets.ProgressHeader;
 import feedback.Toast;
 
-import layout.BorderLayout;
-import layout.FlowLayout;
-import layout.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
 
 import localization.Localizer;
 
@@ -59,34 +57,34 @@ public class LimitsScreen extends NotificationBaseScreen {
      * takeSnapshot and sendLimitsUpdate build all four requests, and types with no tab would
      * otherwise hold null fields.
      */
-    private InputField financialDailyLimit = new TextInput(2);
-    private InputField financialWeeklyLimit = new TextInput(2);
-    private InputField financialMonthlyLimit = new TextInput(2);
-    private InputField financialQuarterlyLimit = new TextInput(2);
-    private InputField financialHalfYearLimit = new TextInput(2);
-    private InputField financialYearlyLimit = new TextInput(2);
-    private InputField financialTotalLimit = new TextInput(2);
-    private InputField quantityDailyLimit = new TextInput(2);
-    private InputField quantityWeeklyLimit = new TextInput(2);
-    private InputField quantityMonthlyLimit = new TextInput(2);
-    private InputField quantityQuarterlyLimit = new TextInput(2);
-    private InputField quantityHalfYearLimit = new TextInput(2);
-    private InputField quantityYearlyLimit = new TextInput(2);
-    private InputField quantityTotalLimit = new TextInput(2);
-    private InputField transactionDailyLimit = new TextInput(2);
-    private InputField transactionWeeklyLimit = new TextInput(2);
-    private InputField transactionMonthlyLimit = new TextInput(2);
-    private InputField transactionQuarterlyLimit = new TextInput(2);
-    private InputField transactionHalfYearLimit = new TextInput(2);
-    private InputField transactionYearlyLimit = new TextInput(2);
-    private InputField transactionTotalLimit = new TextInput(2);
-    private InputField totalDailyLimit = new TextInput(2);
-    private InputField totalWeeklyLimit = new TextInput(2);
-    private InputField totalMonthlyLimit = new TextInput(2);
-    private InputField totalQuarterlyLimit = new TextInput(2);
-    private InputField totalHalfYearLimit = new TextInput(2);
-    private InputField totalYearlyLimit = new TextInput(2);
-    private InputField totalTotalLimit = new TextInput(2);
+    private ui.TextInput financialDailyLimit = new TextInput(2);
+    private ui.TextInput financialWeeklyLimit = new TextInput(2);
+    private ui.TextInput financialMonthlyLimit = new TextInput(2);
+    private ui.TextInput financialQuarterlyLimit = new TextInput(2);
+    private ui.TextInput financialHalfYearLimit = new TextInput(2);
+    private ui.TextInput financialYearlyLimit = new TextInput(2);
+    private ui.TextInput financialTotalLimit = new TextInput(2);
+    private ui.TextInput quantityDailyLimit = new TextInput(2);
+    private ui.TextInput quantityWeeklyLimit = new TextInput(2);
+    private ui.TextInput quantityMonthlyLimit = new TextInput(2);
+    private ui.TextInput quantityQuarterlyLimit = new TextInput(2);
+    private ui.TextInput quantityHalfYearLimit = new TextInput(2);
+    private ui.TextInput quantityYearlyLimit = new TextInput(2);
+    private ui.TextInput quantityTotalLimit = new TextInput(2);
+    private ui.TextInput transactionDailyLimit = new TextInput(2);
+    private ui.TextInput transactionWeeklyLimit = new TextInput(2);
+    private ui.TextInput transactionMonthlyLimit = new TextInput(2);
+    private ui.TextInput transactionQuarterlyLimit = new TextInput(2);
+    private ui.TextInput transactionHalfYearLimit = new TextInput(2);
+    private ui.TextInput transactionYearlyLimit = new TextInput(2);
+    private ui.TextInput transactionTotalLimit = new TextInput(2);
+    private ui.TextInput totalDailyLimit = new TextInput(2);
+    private ui.TextInput totalWeeklyLimit = new TextInput(2);
+    private ui.TextInput totalMonthlyLimit = new TextInput(2);
+    private ui.TextInput totalQuarterlyLimit = new TextInput(2);
+    private ui.TextInput totalHalfYearLimit = new TextInput(2);
+    private ui.TextInput totalYearlyLimit = new TextInput(2);
+    private ui.TextInput totalTotalLimit = new TextInput(2);
     private SizedLabel financialDailyUsed = new SizedLabel("");
     private SizedLabel financialWeeklyUsed = new SizedLabel("");
     private SizedLabel financialMonthlyUsed = new SizedLabel("");
@@ -170,7 +168,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("financial_limits", "Financial limit"), "LimitCanEditLabel");
         TimeScaleHelper.applyTimeScale(22f, headlineLabel);
-        headlineContainer.addComponent("West", WidgetUtils.wrap(headlineLabel));
+        headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The financial tab writes its type and card number into the shared session. Other screens
         // reading these session values see the last loaded tab data.
         AppSession.getInstance().setCardAlias(consumptionLimit.getType());
@@ -304,7 +302,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         Container headlineContainer = new Container(new BorderLayout());
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("quantity_limits", "Quantity limit"), "LimitCanEditLabel");
-        headlineContainer.addComponent("West", WidgetUtils.wrap(headlineLabel));
+        headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The quantity tab stores its type under setCity. quantityLimitsRequest reads getCity for
         // both limitType and homeCurrency.
         AppSession.getInstance().setCity(consumptionLimit.getType());
@@ -348,7 +346,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         Container headlineContainer = new Container(new BorderLayout());
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("sum_of_limits", "Total limit"), "LimitCanEditLabel");
-        headlineContainer.addComponent("West", WidgetUtils.wrap(headlineLabel));
+        headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The total tab stores its type through setCustomer. sendLimitsUpdate and onPrepare later
         // read getCustomer() to reach the card id, so the order in which these run matters.
         AppSession.getInstance().setCustomer(consumptionLimit.getType());
@@ -390,7 +388,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         Container headlineContainer = new Container(new BorderLayout());
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("transaction_limits", "Transaction limit"), "LimitCanEditLabel");
-        headlineContainer.addComponent("West", WidgetUtils.wrap(headlineLabel));
+        headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The transaction tab stores its type under setZone and its card number under setRegion.
         // financialLimitsRequest reads getZone and totalLimitsRequest reads getRegion.
         AppSession.getInstance().setZone(consumptionLimit.getType());
@@ -589,7 +587,7 @@ public class LimitsScreen extends NotificationBaseScreen {
     }
 
     private void addLimitsToRequest(RequestParams postData,
-            InputField limitDay, InputField limitWeek, InputField limitMonth, InputField limitQuarter, InputField limitHalfYear, InputField limitYear, InputField limitTotal,
+            ui.TextInput limitDay, ui.TextInput limitWeek, ui.TextInput limitMonth, ui.TextInput limitQuarter, ui.TextInput limitHalfYear, ui.TextInput limitYear, ui.TextInput limitTotal,
             SizedLabel consumptionDay, SizedLabel consumptionWeek, SizedLabel consumptionMonth, SizedLabel consumptionQuarter, SizedLabel consumptionHalfYear, SizedLabel consumptionYear, SizedLabel consumptionTotal,
             String limitType, String homeCurrency) {
         // A failing put leaves the keys written so far in postData and skips the rest, so the map
@@ -641,7 +639,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         Iterator iterator = fields.iterator();
 
         while (iterator.hasNext()) {
-            InputField field = (InputField) iterator.next();
+            ui.TextInput field = (ui.TextInput) iterator.next();
             field.setEditable(enabled);
             TimeScaleHelper.applyTimeScale(13f, field);
         }
@@ -651,7 +649,7 @@ public class LimitsScreen extends NotificationBaseScreen {
      * The limit text is filled through formatMoneyString from the server string. The hint is
      * cleared, so the placeholder wrapper shows the period description instead.
      */
-    private Container buildLimitRow(String limitDescription, InputField limitField, String limit, SizedLabel consumptionField, String consumption) {
+    private Container buildLimitRow(String limitDescription, ui.TextInput limitField, String limit, SizedLabel consumptionField, String consumption) {
         Container row = new Container(FlowLayout.create());
         row.setStyleName("LimitRowContainer");
         limitField.setStyleName("LimitInputTextField");

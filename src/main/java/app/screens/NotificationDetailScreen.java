@@ -16,7 +16,7 @@ import app.stations.ItemStore;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
-import common.ButtonPlacement;
+import placement.ButtonPlacement;
 
 import events.Event;
 
@@ -28,20 +28,19 @@ import java.util.List;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
-import layouts.WidgetUtils;
 
 import localization.Localizer;
 
 import logging.Logger;
 
-import model.Notification;
+import app.model.Notification;
 
-import network.RequestParams;
+import request.RequestParams;
 
 import ui.Button;
 import ui.Component;
 import ui.Container;
-import ui.Icon;
+import app.ui.Icon;
 
 /**
  * Shows one notification and offers to delete it. When the form is ready, it marks the
@@ -118,7 +117,7 @@ public class NotificationDetailScreen extends NotificationBaseScreen {
     iconContainer.addImage(icon.getIcon());
     final Container titleRow = new Container(new BorderLayout());
     titleRow.setUIID("NotificationContent");
-    titleRow.addConstrained("Center", WidgetUtils.encloseCenter(titleLabel)).addConstrained("East", WidgetUtils.encloseRight(iconContainer));
+    titleRow.addConstrained("Center", layouts.FlowLayout.encloseCenter(titleLabel)).addConstrained("East", layouts.FlowLayout.encloseRight(iconContainer));
     topPanel.add(titleRow);
     // A null timestamp passes null to the formatter rather than building a Date.
     final SizedLabel dateLabel = new SizedLabel(ValueConverter.formatMonthDate(this.notification.getTimestamp() == null ? null : new Date(this.notification.getTimestamp().longValue())), "BlueHeadlineCenter");

@@ -15,7 +15,7 @@ import app.screen.SimpleNotificationScreen;
 import app.text.TimeScaleHelper;
 
 import events.Event;
-import events.SearchListener;
+import app.events.SearchListener;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import localization.Localizer;
 
 import model.ObjectItem;
 
-import storage.ProgressHeader;
+import widgets.ProgressHeader;
 
 import ui.BottomPopup;
 import ui.Button;

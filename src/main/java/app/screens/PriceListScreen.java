@@ -1,11 +1,11 @@
 package app.screens;
 
-import a1.f_2;
+import app.format.DateFormatter;
 
 import api.parser.DynamicTableParser;
 import api.parser.PetrolStationParser;
 
-import app.context.AppContext;
+import context.AppContext;
 import app.dashboard.PetrolStationPricesBuilder;
 import app.dashboard.ScalableIcon;
 import app.display.SearchMatcher;
@@ -30,22 +30,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l0.c_2;
+import request.RequestParams;
 
-import m1.a1_2;
-import m1.p_2;
-import m1.s_2;
-import m1.t_2;
-import m1.x0_2;
-import m1.z0_2;
+import ui.TextInput;
+import ui.Container;
+import ui.MenuOverlay;
+import ui.UiDispatcher;
+import ui.TabbedContainer;
 
 import network.HttpClient;
 
-import r0.d_2;
+import widgets.ProgressHeader;
 
-import t1.j_2;
+import localization.Localizer;
 
-import y0.o_2;
+import logging.Logger;
 
 /**
  * Screen listing fuel prices for the region's stations in pages of five. Every per-section array
@@ -60,7 +59,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	// Store filtered petrol stations
 	private ArrayList filteredStations = new ArrayList();
 	// Tabs that present stations
-	private x0_2 stationList;
+	private TabbedContainer stationList;
 
 	// Fuel prices for each list
 	private String[] standardFuelPrices = new String[2];
@@ -79,16 +78,16 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private PetrolStationPricesBuilder[] resultLists = new PetrolStationPricesBuilder[2];
 
 	// Panel that contains search field and search button
-	private p_2 searchPanel;
+	private Container searchPanel;
 	// Search button
 	private ScalableIcon searchButton;
 
 	// Applies the search filter
-	private o1.b_2 textChangeListener;
+	private app.events.SearchListener textChangeListener;
 	// Clears the search field and resets the filter
-	private o1.b_2 searchToggleListener;
+	private app.events.SearchListener searchToggleListener;
 	// Listener registered on the dispatcher while the screen is shown
-	private o1.b_2 sessionListener;
+	private app.events.SearchListener sessionListener;
 
 	// Stores Text field value, to recovery search state
 	private String lastSearchText = "";
@@ -97,14 +96,14 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private ArrayList filterOptions;
 
 	// Search field
-	private z0_2 searchField;
+	private TextInput searchField;
 	// Indicates whether the clear icon is shown on the search button
 	private boolean clearVisible;
 
-	private f_2 dateFormat = new f_2("dd.mm.yyyy");
+	private DateFormatter dateFormat = new DateFormatter("dd.mm.yyyy");
 
 	public PriceListScreen(BaseScreen parent) {
-		super(parent, LeftButtonType.MENU_BUTTON, j_2.j().s("price_list_header", "Price list"), false);
+		super(parent, LeftButtonType.MENU_BUTTON, Localizer.getInstance().getString("price_list_header", "Price list"), false);
 		lastSearchText = "";
 		new PetrolStationsThread(this);
 	}
@@ -112,18 +111,18 @@ public class PriceListScreen extends NotificationBaseScreen {
 	/**
 	 * Adds prices and stations on section
 	 */
-	private void addResultsPage(final int index, final p_2 container, final boolean showMore) {
+	private void addResultsPage(final int index, final Container container, final boolean showMore) {
 		// Each section starts from page 0, so the first request covers filteredStations 0 to 4.
 		pageIndexes[index] = 0;
 		loadStations(index, new BatchTask() {
-			private void onShowMore(final int index, final boolean showMore, o1.a_2 ev) {
+			private void onShowMore(final int index, final boolean showMore, events.Event ev) {
 				loadNextPage(index, showMore);
 			}
 
 			@Override
 			public void run() {
 				// The builder's show-more action loads the next page of this same section.
-				PetrolStationPricesBuilder pricesBuilder = new PetrolStationPricesBuilder((o1.a_2 ev1) -> {
+				PetrolStationPricesBuilder pricesBuilder = new PetrolStationPricesBuilder((events.Event ev1) -> {
 					onShowMore(index, showMore, ev1);
 				});
 				// Kept so that loadNextPage can append later pages through showStations.
@@ -131,11 +130,11 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 				// The search panel is built again on every rebuild, which replaces the searchField
 				// and searchButton fields.
-				container.l6("North", buildSearchPanel());
+				container.add("North", buildSearchPanel());
 
-				container.l6("Center",
+				container.add("Center",
 						pricesBuilder.build(items, filterOptions, standardFuelPrices[index], premiumFuelPrices[index], dieselFuelPrices[index], exhausted[index], showMore));
-				stationList.U7();
+				stationList.revalidate();
 			}
 		});
 	}
@@ -144,13 +143,13 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Both listeners are created together because each handler changes which of the two the search
 	 * button holds.
 	 */
-	private void bindSearchListeners(final ScalableIcon searchButton, final z0_2 searchField) {
-		textChangeListener = new o1.b_2() {
+	private void bindSearchListeners(final ScalableIcon searchButton, final TextInput searchField) {
+		textChangeListener = new app.events.SearchListener() {
 			@Override
-			public void y(o1.a_2 evt) {
+			public void y(events.Event evt) {
 				applyFilter(searchField);
 
-				if (!(searchField.F6().isEmpty()) && !("".equals(searchField.F6()))) {
+				if (!(searchField.getText().isEmpty()) && !("".equals(searchField.getText()))) {
 					postShowClearIcon(searchButton);
 				}
 			}
@@ -158,15 +157,15 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 		// Clearing resets the text, restores the search icon and filters with empty text, so every
 		// station is listed again.
-		searchToggleListener = new o1.b_2() {
+		searchToggleListener = new app.events.SearchListener() {
 			@Override
-			public void y(o1.a_2 ev) {
+			public void y(events.Event ev) {
 				searchField.clear();
 				clearVisible = false;
 				searchButton.setImage("search.png", true);
-				searchButton.H5("CardListSearchButton");
+				searchButton.setUIID("CardListSearchButton");
 				searchButton.i7(searchToggleListener);
-				searchButton.R6(textChangeListener);
+				searchButton.addActionListener(textChangeListener);
 				postShowSearchIcon(searchButton);
 				applyFilter(searchField);
 			}
@@ -177,18 +176,18 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Build search panel, with search field and search button
 	 * @return Container filled with search panel
 	 */
-	private p_2 buildSearchPanel() {
+	private Container buildSearchPanel() {
 		// Set container for panel
-		p_2 searchAndFilterContainer = new p_2(new r1.a_2());
-		searchAndFilterContainer.H5("NorthBlueBottomShadowContainer");
+		Container searchAndFilterContainer = new Container(new layouts.BorderLayout());
+		searchAndFilterContainer.setUIID("NorthBlueBottomShadowContainer");
 
 		// Create search field
-		searchField = new a1_2();
-		searchField.m7(j_2.j().s("gas_stations_search_hint", "Enter name BS, address or city"));
-		searchField.H5("CardListAdditionalNumbersField");
-		searchField.x6().H5("CardListAdditionalNumbersFieldHint");
+		searchField = new TextInput();
+		searchField.setHint(Localizer.getInstance().getString("gas_stations_search_hint", "Enter name BS, address or city"));
+		searchField.setUIID("CardListAdditionalNumbersField");
+		searchField.getHintLabel().setUIID("CardListAdditionalNumbersFieldHint");
 		// Restore last search text
-		searchField.r7(lastSearchText);
+		searchField.setText(lastSearchText);
 
 		// Apply time scale to search field
 		TimeScaleHelper.applyTimeScale(15, searchField);
@@ -197,17 +196,17 @@ public class PriceListScreen extends NotificationBaseScreen {
 		if ("".equals(lastSearchText)) {
 			searchButton = new ScalableIcon("search.png");
 			bindSearchListeners(searchButton, searchField);
-			searchButton.R6(textChangeListener);
+			searchButton.addActionListener(textChangeListener);
 			updateSearchButton(searchButton, searchField);
 		} else {
 			searchButton = new ScalableIcon("search-close.png");
 			bindSearchListeners(searchButton, searchField);
-			searchButton.R6(searchToggleListener);
+			searchButton.addActionListener(searchToggleListener);
 			updateSearchButton(searchButton, searchField);
 		}
 
 		// Text change listener - updates the search button while the user types
-		searchField.i6(new o1.e_2() {
+		searchField.addDataChangedListener(new events.TextChangeListener() {
 			@Override
 			public void b(int offset, int length) {
 				if (clearVisible) {
@@ -217,26 +216,26 @@ public class PriceListScreen extends NotificationBaseScreen {
 		});
 
 		// Set search button style name
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 
-		p_2 searchLineContainer = new p_2(new r1.a_2());
-		searchLineContainer.H5("SearchAndFilterWrapperContainer");
+		Container searchLineContainer = new Container(new layouts.BorderLayout());
+		searchLineContainer.setUIID("SearchAndFilterWrapperContainer");
 		this.searchPanel = searchLineContainer;
 
-		p_2 searchWithButtonContainer = new p_2(new r1.a_2());
-		searchWithButtonContainer.H5("GasStationsSearchFiledWrapper");
-		searchWithButtonContainer.l6("Center", searchField);
-		searchWithButtonContainer.l6("East", searchButton);
+		Container searchWithButtonContainer = new Container(new layouts.BorderLayout());
+		searchWithButtonContainer.setUIID("GasStationsSearchFiledWrapper");
+		searchWithButtonContainer.add("Center", searchField);
+		searchWithButtonContainer.add("East", searchButton);
 
-		searchLineContainer.l6("Center", searchWithButtonContainer);
+		searchLineContainer.add("Center", searchWithButtonContainer);
 
-		m1.f_2 filterIcon = new ScalableIcon("filter-settings-blue.png");
-		filterIcon.H5("GasStationsSearchFilterIcon");
-		p_2 iconContainer = new p_2(new r1.a_2());
-		iconContainer.H5("GasStationsSearchFilterWrapper");
-		iconContainer.l6("Center", filterIcon);
+		ui.Button filterIcon = new ScalableIcon("filter-settings-blue.png");
+		filterIcon.setUIID("GasStationsSearchFilterIcon");
+		Container iconContainer = new Container(new layouts.BorderLayout());
+		iconContainer.setUIID("GasStationsSearchFilterWrapper");
+		iconContainer.add("Center", filterIcon);
 
-		searchAndFilterContainer.l6("Center", searchPanel);
+		searchAndFilterContainer.add("Center", searchPanel);
 
 		return searchAndFilterContainer;
 	}
@@ -266,7 +265,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			HttpClient c = new HttpClient();
 
 			String uri = "https://portal.example/" + "v2/web-portal-api-web/rest/members/petrolStationsFullDataInit";
-			c_2 params = new c_2();
+			RequestParams params = new RequestParams();
 			Map results = new HashMap();
 
 			// Create parser for details
@@ -331,7 +330,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	}
 
 	@Override
-	protected void addContent(final p_2 contentPanel) {
+	protected void addContent(final Container contentPanel) {
 		// Loading runs on its own thread, and refreshForm is posted only after it ends, even when
 		// loading fails.
 		Thread t = new Thread(() -> loadInitialData());
@@ -342,32 +341,32 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Builds view. Initialize field stationList, that aquires Pricelist view based on layout
 	 */
 	private void buildResultsView(int previousSelected) {
-		p_2 mainView = new p_2(r1.b_2.v());
-		mainView.K7();
-		mainView.j8(true);
+		Container mainView = new Container(r1.BoxLayout.x());
+		mainView.removeAll();
+		mainView.setScrollableX(true);
 
-		stationList = new x0_2();
-		stationList.B9("TabBackground");
+		stationList = new TabbedContainer();
+		stationList.setTabUIID("TabBackground");
 
-		p_2 withoutCardsContainer = new p_2(new r1.a_2());
-		p_2 withCardsContainer = new p_2(new r1.a_2());
+		Container withoutCardsContainer = new Container(new layouts.BorderLayout());
+		Container withCardsContainer = new Container(new layouts.BorderLayout());
 
 		try {
 			// The first card's name becomes the tab title, shown as a dotted date if it parses. If
 			// it does not parse, the raw name is used. The cards list must not be empty.
-			Date expireDate = dateFormat.m(((IdName) cards.get(0)).getName());
-			stationList.b9(ValueConverter.formatDottedDate(expireDate), withoutCardsContainer);
+			Date expireDate = dateFormat.parse(((IdName) cards.get(0)).getName());
+			stationList.addTab(ValueConverter.formatDottedDate(expireDate), withoutCardsContainer);
 
 		} catch (a1.e_2 e) {
-			stationList.b9(((IdName)cards.get(0)).getName(), withoutCardsContainer);
+			stationList.addTab(((IdName)cards.get(0)).getName(), withoutCardsContainer);
 		}
 
 		// Only section 0 is built and added as a tab.
 		addResultsPage(0, withoutCardsContainer, true);
 
 		// The earlier tab is reselected only if it still exists after the rebuild.
-		if (stationList.l9() > previousSelected) {
-			stationList.y9(previousSelected);
+		if (stationList.getTabCount() > previousSelected) {
+			stationList.setSelectedIndex(previousSelected);
 		}
 	}
 
@@ -379,12 +378,12 @@ public class PriceListScreen extends NotificationBaseScreen {
 			ex.printStackTrace();
 		}
 
-		t_2.f0().p(() -> refreshForm());
+		UiDispatcher.getInstance().callSerially(() -> refreshForm());
 	}
 
-	private static void showErrorMessage(s_2 loadingIndicator) {
-		loadingIndicator.K8();
-		r0.j_2.o(j_2.j().s("Unexpected error.", "Unexpected error occurred. Please try again."), '\ue000', 2000).p();
+	private static void showErrorMessage(MenuOverlay loadingIndicator) {
+		loadingIndicator.hide();
+		feedback.Toast.show(Localizer.getInstance().getString("Unexpected error.", "Unexpected error occurred. Please try again."), '\ue000', 2000).p();
 	}
 
 	/**
@@ -397,18 +396,18 @@ public class PriceListScreen extends NotificationBaseScreen {
 			premiumFuelPrices[index] = readPrice(response, "vpcUltraD");
 			dieselFuelPrices[index] = readPrice(response, "vpcGDriveDizel");
 		} catch (Exception e) {
-			o_2.c(e);
+			Logger.error(e);
 		}
 
 		filterOptions = parser.parseColumns(response);
 	}
 
-	private static void dismissLoadingOnError(s_2 loadingIndicator) {
-		loadingIndicator.K8();
+	private static void dismissLoadingOnError(MenuOverlay loadingIndicator) {
+		loadingIndicator.hide();
 	}
 
-	private static void dismissLoading(s_2 loadingIndicator) {
-		loadingIndicator.K8();
+	private static void dismissLoading(MenuOverlay loadingIndicator) {
+		loadingIndicator.hide();
 	}
 
 	/**
@@ -416,25 +415,25 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * on a failure the indicator is dismissed a second time.
 	 */
 	private void fetchPrices(
-			final c_2 params,
-			final l0.a_2 paramsList,
-			c_2 dropDownValue,
+			final RequestParams params,
+			final request.RequestArray paramsList,
+			RequestParams dropDownValue,
 			HttpClient c,
-			s_2 loadingIndicator,
+			MenuOverlay loadingIndicator,
 			final int index,
 			DynamicTableParser parser,
 			final BatchTask batchTask) {
 		try {
-			params.o("selectedPetrolStations", paramsList);
-			params.o("selectedDropDownValue", dropDownValue);
+			params.put("selectedPetrolStations", paramsList);
+			params.put("selectedDropDownValue", dropDownValue);
 			// add language ID
 			try {
 				String languageId = AppContext.getInstance().settings.getLanguage().getId();
 				if (languageId != null) {
-					params.o("languageId", languageId);
+					params.put("languageId", languageId);
 				}
 			} catch (Exception e) {
-				o_2.c(e);
+				Logger.error(e);
 			}
 			String uri = "https://portal.example/" + "web-portal-api-web/rest/members/pricesOnStationsReportSearch";
 			Map response = c.request(uri, params);
@@ -443,7 +442,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			if (response != null && "true".equals(response.get("success"))) {
 				// Posted before the batch task so that, if posted tasks run in order, prices and
 				// filterOptions are set before the builder reads them.
-				t_2.f0().p(() -> storePrices(index, response, parser));
+				UiDispatcher.getInstance().callSerially(() -> storePrices(index, response, parser));
 
 				ArrayList items = parser.parseRows(response);
 
@@ -454,16 +453,16 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 				if (batchTask != null) {
 					batchTask.setItems(items);
-					t_2.f0().p(batchTask);
+					UiDispatcher.getInstance().callSerially(batchTask);
 				}
 			} else {
-				t_2.f0().p(() -> showErrorMessage(loadingIndicator));
+				UiDispatcher.getInstance().callSerially(() -> showErrorMessage(loadingIndicator));
 			}
 		} catch (Exception e) {
-			o_2.c(e);
-			t_2.f0().p(() -> dismissLoadingOnError(loadingIndicator));
+			Logger.error(e);
+			UiDispatcher.getInstance().callSerially(() -> dismissLoadingOnError(loadingIndicator));
 		} finally {
-			t_2.f0().p(() -> dismissLoading(loadingIndicator));
+			UiDispatcher.getInstance().callSerially(() -> dismissLoading(loadingIndicator));
 		}
 	}
 
@@ -473,9 +472,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void showSearchIcon(ScalableIcon searchButton) {
 		clearVisible = false;
 		searchButton.setImage("search.png", true);
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 		searchButton.i7(searchToggleListener);
-		searchButton.R6(textChangeListener);
+		searchButton.addActionListener(textChangeListener);
 	}
 
 	/**
@@ -484,9 +483,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void showClearIcon(ScalableIcon searchButton) {
 		clearVisible = true;
 		searchButton.setImage("search-close.png", true);
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 		searchButton.i7(textChangeListener);
-		searchButton.R6(searchToggleListener);
+		searchButton.addActionListener(searchToggleListener);
 	}
 
 	/**
@@ -518,10 +517,10 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Update button based on changes and actions from user
 	 * If there is text in search field and this text comparison is true to last search text -> clear is visible and not search
 	 */
-	private void updateSearchButton(ScalableIcon searchButton, z0_2 searchField) {
+	private void updateSearchButton(ScalableIcon searchButton, TextInput searchField) {
 		// Shows the clear icon only when the non-blank text equals the last applied search. Text
 		// made only of spaces counts as blank.
-		if (!searchField.F6().trim().isEmpty() && searchField.F6().equals(lastSearchText)) {
+		if (!searchField.getText().trim().isEmpty() && searchField.getText().equals(lastSearchText)) {
 			postShowClearIcon(searchButton);
 		} else {
 			postShowSearchIcon(searchButton);
@@ -532,19 +531,19 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Load stations based on current page
 	 */
 	private void loadStations(final int index, final BatchTask batchTask) {
-		final s_2 loadingIndicator = new d_2().o6();
+		final MenuOverlay loadingIndicator = new ProgressHeader().createOverlay();
 
 		// Section 1 needs at least two cards.
 		final IdName card = (IdName) cards.get(index);
 		HttpClient c = new HttpClient();
-		c_2 params = new c_2();
-		final l0.a_2 paramsList = new l0.a_2();
+		RequestParams params = new RequestParams();
+		final request.RequestArray paramsList = new request.RequestArray();
 		DynamicTableParser parser = new DynamicTableParser();
 
 		try {
-			c_2 dropDownValue = new c_2();
-			dropDownValue.o("id", card.getId());
-			dropDownValue.o("name", card.getName());
+			RequestParams dropDownValue = new RequestParams();
+			dropDownValue.put("id", card.getId());
+			dropDownValue.put("name", card.getName());
 
 			int pageIndex = pageIndexes[index];
 
@@ -554,11 +553,11 @@ public class PriceListScreen extends NotificationBaseScreen {
 				// 4.
 				int offset = pageIndex * 5;
 				for (int i = offset; i < filteredStations.size() && i < offset + 5; i++) {
-					c_2 p = new c_2();
-					p.o("petrolStationId", ((PetrolStation) filteredStations.get(i)).getId());
-					p.o("petrolStationName", ((PetrolStation) filteredStations.get(i)).getName());
-					p.o("petrolStationCode", ((PetrolStation) filteredStations.get(i)).getCode());
-					paramsList.g(i - offset, p);
+					RequestParams p = new RequestParams();
+					p.put("petrolStationId", ((PetrolStation) filteredStations.get(i)).getId());
+					p.put("petrolStationName", ((PetrolStation) filteredStations.get(i)).getName());
+					p.put("petrolStationCode", ((PetrolStation) filteredStations.get(i)).getCode());
+					paramsList.put(i - offset, p);
 				}
 
 				// For example, with 12 stations, page 2 gives 10 + 5 = 15 >= 12, so the section is
@@ -567,56 +566,56 @@ public class PriceListScreen extends NotificationBaseScreen {
 			}
 
 			// An empty page sends no request and runs the batch with no items.
-			if (paramsList.e() <= 0) {
-				loadingIndicator.K8();
+			if (paramsList.length() <= 0) {
+				loadingIndicator.hide();
 
 				if (batchTask != null) {
 					batchTask.setItems(new ArrayList(0));
-					t_2.f0().p(batchTask);
+					UiDispatcher.getInstance().callSerially(batchTask);
 				}
 				exhausted[index] = true;
 				return;
 			}
 
-			final c_2 requestParams = params;
+			final RequestParams requestParams = params;
 			final HttpClient httpClient = c;
-			final c_2 finalDropDownValue = dropDownValue;
+			final RequestParams finalDropDownValue = dropDownValue;
 			final DynamicTableParser finalParser = parser;
 
 			Thread t = new Thread((() -> fetchPrices(requestParams, paramsList, finalDropDownValue, httpClient, loadingIndicator, index, finalParser, batchTask)));
 			t.start();
 		} catch (Exception e) {
-			loadingIndicator.K8();
-			o_2.c(e);
+			loadingIndicator.hide();
+			Logger.error(e);
 		}
 	}
 
 	/**
 	 * Filters the list of stations by the text of the search field and rebuilds the view
 	 */
-	private void applyFilter(final z0_2 searchField) {
+	private void applyFilter(final TextInput searchField) {
 		// get petrol stations again
 		stations = AppSession.getInstance().getStations();
 
 		// Saved before the rebuild so that buildSearchPanel restores this text and picks the
 		// matching icon.
-		lastSearchText = searchField.F6();
+		lastSearchText = searchField.getText();
 
 		// set location of user for each station
 		GeoUtils.updateDistances(stations, AppSession.getInstance().getUserLocation(), true);
 
-		String searchFieldValue = searchField.F6();
+		String searchFieldValue = searchField.getText();
 		// Read before the rebuild replaces stationList.
-		int previousSelected = stationList.j9();
+		int previousSelected = stationList.getSelectedIndex();
 		// A new list is made because, after refreshForm, filteredStations may be the session's own
 		// list, and adding to it would change that list.
 		filteredStations = new ArrayList();
 
 		// filter stations by search text
-		if (searchField.F6().isEmpty() || searchField.F6().equals("")) {
+		if (searchField.getText().isEmpty() || searchField.getText().equals("")) {
 			filteredStations.addAll(stations);
 		} else {
-			String filter = searchField.F6();
+			String filter = searchField.getText();
 			Iterator it = stations.iterator();
 			while (it.hasNext()) {
 				PetrolStation station = (PetrolStation) it.next();
@@ -627,20 +626,20 @@ public class PriceListScreen extends NotificationBaseScreen {
 		}
 
 		// clear content
-		contentPanel.K7();
+		contentPanel.removeAll();
 
 		// buildResultsView
 		buildResultsView(previousSelected);
 
 		// Set new view
-		contentPanel.l6("Center", stationList);
+		contentPanel.add("Center", stationList);
 	}
 
 	@Override
 	public List getExtraItems() {
 		List items = new ArrayList();
-		items.add(new HelpItem(HelpItem.Anchor.BOTTOM, searchPanel, j_2.j().s("help_search", "Search"),
-				j_2.j().s("help_search_gas_prices_desc", "Price list search by parameters")));
+		items.add(new HelpItem(HelpItem.Anchor.BOTTOM, searchPanel, Localizer.getInstance().getString("help_search", "Search"),
+				Localizer.getInstance().getString("help_search_gas_prices_desc", "Price list search by parameters")));
 		return items;
 	}
 
@@ -648,14 +647,14 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Set search icon for search button
 	 */
 	private void postShowSearchIcon(ScalableIcon searchButton) {
-		t_2.f0().p(() -> showSearchIcon(searchButton));
+		UiDispatcher.getInstance().callSerially(() -> showSearchIcon(searchButton));
 	}
 
 	/**
 	 * Set clear icon for search button
 	 */
 	private void postShowClearIcon(ScalableIcon searchButton) {
-		t_2.f0().p(() -> showClearIcon(searchButton));
+		UiDispatcher.getInstance().callSerially(() -> showClearIcon(searchButton));
 	}
 
 	/**
@@ -676,8 +675,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 		filteredStations = stations;
 
 		// initial load of page
-		contentPanel.k8(true);
-		contentPanel.u5(false);
+		contentPanel.setScrollableY(true);
+		contentPanel.setScrollVisible(false);
 
 		// Cards must be set before buildResultsView, which reads cards.get(0).
 		cards = AppSession.getInstance().getCards();
@@ -686,7 +685,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		buildResultsView(0);
 
 		// Set new view
-		contentPanel.l6("Center", stationList);
+		contentPanel.add("Center", stationList);
 	}
 
 	@Override
@@ -695,15 +694,15 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 		// Acts only on events whose value is Boolean.FALSE, and reapplies a non-empty search while
 		// this screen is still current.
-		this.sessionListener = new o1.b_2() {
+		this.sessionListener = new app.events.SearchListener() {
 			@Override
-			public void y(o1.a_2 d) {
-				if (Boolean.FALSE.equals(d.c())) {
+			public void y(events.Event d) {
+				if (Boolean.FALSE.equals(d.getSource())) {
 					if (AppPreferences.getInstance().getConfig() != screen) {
 						// Once another screen is current, the listener unregisters itself.
-						t_2.f0().r1(sessionListener);
+						UiDispatcher.getInstance().removeEdtErrorHandler(sessionListener);
 					} else {
-						if (PriceListScreen.this.searchField.F6() != null && !"".equals(PriceListScreen.this.searchField.F6())) {
+						if (PriceListScreen.this.searchField.getText() != null && !"".equals(PriceListScreen.this.searchField.getText())) {
 							updateSearchButton(PriceListScreen.this.searchButton, PriceListScreen.this.searchField);
 							applyFilter(PriceListScreen.this.searchField);
 						}
@@ -712,6 +711,6 @@ public class PriceListScreen extends NotificationBaseScreen {
 			}
 		};
 
-		t_2.f0().n(this.sessionListener);
+		UiDispatcher.getInstance().addEdtErrorHandler(this.sessionListener);
 	}
 }

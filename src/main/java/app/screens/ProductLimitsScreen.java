@@ -11,11 +11,11 @@ import app.stations.AppSession;
 import app.stations.LookupStore;
 import app.text.TimeScaleHelper;
 
-import config.AppContext;
+import context.AppContext;
 
 import events.Event;
 
-import i18n.Localizer;
+import localization.Localizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import json.IdList;
-import json.RequestParams;
+import request.RequestArray;
+import request.RequestParams;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
@@ -42,10 +42,10 @@ import ui.Button;
 import ui.Container;
 import ui.Limit;
 import ui.MenuOverlay;
-import ui.TabPanel;
+import ui.TabbedContainer;
 
 import widgets.ProgressHeader;
-import widgets.ToastHelper;
+import feedback.Toast;
 
 /**
  * Shows one tab per country with its goods tree. It posts the limited goods for the current
@@ -53,7 +53,7 @@ import widgets.ToastHelper;
  */
 public class ProductLimitsScreen extends NotificationBaseScreen {
 
-    private TabPanel tabs;
+    private TabbedContainer tabs;
     private Container contentPanel2;
 
     private ArrayList sliders;
@@ -158,10 +158,10 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                     runOnBackground();
                     po.hide();
                     parent.navigateBack(BaseScreen.Direction.FROM_RIGHT);
-                    ToastHelper.showToast(Localizer.getInstance().getString("changesSavedSuccessfully", "Changes saved."), '\ue876', 2000);
+                    Toast.showToast(Localizer.getInstance().getString("changesSavedSuccessfully", "Changes saved."), '\ue876', 2000);
                 } else {
                     po.hide();
-                    ToastHelper.showToast(Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."), '\ue876', 2000);
+                    Toast.showToast(Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."), '\ue876', 2000);
                 }
             } else {
                 // slider on: save the same goods for every country
@@ -185,7 +185,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                 // navigates back nor shows a toast.
                 if (counter != this.countries.size()) {
                     po.hide();
-                    ToastHelper.showToast(Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."), '\ue876', 2000);
+                    Toast.showToast(Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."), '\ue876', 2000);
                 } else {
                     po.hide();
                     runOnBackground();
@@ -199,7 +199,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
 
     private String postGoodsLimits(String regionId, ArrayList items) {
         try {
-            IdList goodsResponse = new IdList();
+            RequestArray goodsResponse = new RequestArray();
 
             Iterator itr = items.iterator();
             while (itr.hasNext()) {
@@ -295,7 +295,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
         Container topContainer = new Container(FlowLayout.createDefault());
         topContainer.setFillParent(true);
 
-        this.tabs = new TabPanel();
+        this.tabs = new TabbedContainer();
         tabs.setStyleName("TabBackground");
 
         this.sliders = new ArrayList();

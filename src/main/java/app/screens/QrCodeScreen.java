@@ -8,14 +8,13 @@ import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
 import app.text.TimeScaleHelper;
 
-import m1.f_2;
-import m1.g_2;
-import m1.p_2;
-import m1.t_2;
+import ui.Button;
+import ui.Container;
+import ui.UiDispatcher;
 
-import r0.d_2;
+import widgets.ProgressHeader;
 
-import t1.j_2;
+import localization.Localizer;
 
 import java.util.List;
 
@@ -24,19 +23,19 @@ import java.util.List;
  */
 public class QrCodeScreen extends NotificationBaseScreen {
 
-	private f_2 closeButton;
-	private p_2 otherInfoPanel;
-	private p_2 qrContainer;
+	private Button closeButton;
+	private Container otherInfoPanel;
+	private Container qrContainer;
 
 	public QrCodeScreen(BaseScreen parent, String title) {
 		super(parent, LeftButtonType.BACK_BUTTON, title, false);
 	}
 
-	private d_2 createLoadingIndicator() {
-		d_2 loader = new d_2();
+	private ProgressHeader createLoadingIndicator() {
+		ProgressHeader loader = new ProgressHeader();
 		ScalableIcon loadingCursor = new ScalableIcon("loading-cursor-large.png", true);
-		loader.k6(loadingCursor.i6());
-		loader.H5("LoadingProgressInHeader");
+		loader.setImage(loadingCursor.i6());
+		loader.setUIID("LoadingProgressInHeader");
 		return loader;
 	}
 
@@ -44,7 +43,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	/**
 	 * Returns to the parent screen, or to a new HomeScreen when there is none.
 	 */
-	private void onBack(o1.a_2 ev) {
+	private void onBack(events.Event ev) {
 		if (getParent() != null) {
 			getParent().navigateBack(BaseScreen.Direction.FROM_RIGHT);
 		} else {
@@ -55,15 +54,15 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	/**
 	 * Replaces the loading indicator with the prompt label and its button.
 	 */
-	private void showQrCode(SizedLabel label, f_2 button) {
-		qrContainer.K7();
-		p_2 fieldContainer = r1.b_2.q(label, r1.b_2.s(button));
-		qrContainer.l6("Center", fieldContainer);
+	private void showQrCode(SizedLabel label, Button button) {
+		qrContainer.removeAll();
+		Container fieldContainer = r1.BoxLayout.encloseY(label, r1.BoxLayout.encloseYCenter(button));
+		qrContainer.add("Center", fieldContainer);
 
-		qrContainer.Y6();
+		qrContainer.repaint();
 	}
 
-	private static void startCardSelection(QrCodeScreen screen, o1.a_2 ev) {
+	private static void startCardSelection(QrCodeScreen screen, events.Event ev) {
 		new CardListScreen(screen).show();
 	}
 
@@ -72,17 +71,17 @@ public class QrCodeScreen extends NotificationBaseScreen {
 
 		// With no selected card, only the prompt is shown and QrCodeLoader is never started.
 		if (!DisplayFormatter.hasSelectedCard()) {
-			SizedLabel selectCard = new SizedLabel(j_2.j().s("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
+			SizedLabel selectCard = new SizedLabel(Localizer.getInstance().getString("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
 			TimeScaleHelper.applyTimeScale(16, selectCard);
 
-			f_2 btn = new f_2(j_2.j().s("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
+			Button btn = new Button(Localizer.getInstance().getString("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
 			TimeScaleHelper.applyTimeScale(16, btn);
-			btn.V0().g0(4);
-			btn.V0().i1((byte) 2);
-			btn.V0().h1(8);
+			btn.getAllStyles().setAlignment(4);
+			btn.getAllStyles().setPaddingUnit((byte) 2);
+			btn.getAllStyles().setMarginTop(8);
 			final QrCodeScreen screen = this;
-			t_2.f0().p((() -> showQrCode(selectCard, btn)));
-			btn.R6(event -> startCardSelection(screen, event));
+			UiDispatcher.getInstance().callSerially((() -> showQrCode(selectCard, btn)));
+			btn.addActionListener(event -> startCardSelection(screen, event));
 			return;
 		}
 
@@ -90,30 +89,30 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	}
 
 	@Override
-	protected void addContent(p_2 formContainer) {
-		formContainer.V0().A1((byte) 1);
-		formContainer.V0().v1(5);
-		formContainer.V0().x1(5);
+	protected void addContent(Container formContainer) {
+		formContainer.getAllStyles().setMarginUnit((byte) 1);
+		formContainer.getAllStyles().setPaddingLeft(5);
+		formContainer.getAllStyles().setPaddingRight(5);
 
-		qrContainer = new p_2(new r1.a_2(), "QrImageContainer");
+		qrContainer = new Container(new layouts.BorderLayout(), "QrImageContainer");
 		// Holds the loading indicator until the QR content or the prompt replaces it.
-		p_2 c = new p_2(new r1.c_2(4,4));
-		d_2 loader = createLoadingIndicator();
-		c.o6(loader);
-		qrContainer.l6("Center", c);
-		formContainer.l6("Center", qrContainer);
+		Container c = new Container(new layouts.FlowLayout(4,4));
+		ProgressHeader loader = createLoadingIndicator();
+		c.add(loader);
+		qrContainer.add("Center", c);
+		formContainer.add("Center", qrContainer);
 
 
-		otherInfoPanel = new p_2(r1.b_2.y(),"QrGenerateOtherInfoContainer");
-		otherInfoPanel.k8(true);
-		otherInfoPanel.u5(false);
+		otherInfoPanel = new Container(r1.BoxLayout.y(),"QrGenerateOtherInfoContainer");
+		otherInfoPanel.setScrollableY(true);
+		otherInfoPanel.setScrollVisible(false);
 
 		// set close button
-		final f_2 closeButton = new g_2(j_2.j().s("close", "QR code"));
+		final Button closeButton = new Button(Localizer.getInstance().getString("close", "QR code"));
 
-		closeButton.H5("QrGenerateCloseButton");
+		closeButton.setUIID("QrGenerateCloseButton");
 
-		formContainer.l6("South", r1.b_2.q(otherInfoPanel, closeButton));
+		formContainer.add("South", r1.BoxLayout.encloseY(otherInfoPanel, closeButton));
 
 		// Kept so that onFormReady can attach the back action once the form is ready.
 		this.closeButton = closeButton;
@@ -128,7 +127,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	@Override
 	protected void onFormReady() {
 		final QrCodeScreen appScreen = this;
-		closeButton.R6(event -> appScreen.onBack(event));
+		closeButton.addActionListener(event -> appScreen.onBack(event));
 	}
 
 

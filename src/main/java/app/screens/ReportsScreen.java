@@ -2,19 +2,18 @@ package app.screens;
 
 import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
-import app.event.Event;
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.GridLayout;
-import app.layout.WidgetUtils;
+import events.Event;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
 import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
-import app.ui.Button;
-import app.ui.Container;
+import ui.Button;
+import ui.Container;
 
 import java.util.List;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
 /**
  * Entry screen with two report tiles. Tapping a tile opens the matching report screen.
@@ -51,7 +50,7 @@ public class ReportsScreen extends NotificationBaseScreen {
     wrapper.setUIID("NoPaddingNoMarginNoBackground");
     parent.add("Center", BorderLayout.center(wrapper));
 
-    wrapper.add(WidgetUtils.wrapCentered(new ScalableIcon("reports_info_icon.png")));
+    wrapper.add(FlowLayout.wrapCentered(new ScalableIcon("reports_info_icon.png")));
 
     // These empty containers hold nothing and only add vertical gaps through their style.
     wrapper.add(new Container(BorderLayout.create(), "LoginMarginTop"));
@@ -92,7 +91,7 @@ public class ReportsScreen extends NotificationBaseScreen {
     // Kept in a field because onFormReady attaches its listener after content is built.
     consumptionSelector = new Button("", "NoPaddingNoMarginNoBackground");
     wrapper.add(BorderLayout.center(GridLayout.encloseIn(background,
-        WidgetUtils.wrapCenteredMiddle(FlowLayout.encloseIn(l1, l2)), consumptionSelector)));
+        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(l1, l2)), consumptionSelector)));
 
     wrapper.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
@@ -117,7 +116,7 @@ public class ReportsScreen extends NotificationBaseScreen {
 
     stateSelector = new Button("", "NoPaddingNoMarginNoBackground");
     wrapper.add(BorderLayout.center(GridLayout.encloseIn(background,
-        WidgetUtils.wrapCenteredMiddle(FlowLayout.encloseIn(l3, l4)), stateSelector)));
+        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(l3, l4)), stateSelector)));
   }
 
   @Override

@@ -2,11 +2,11 @@ package app.screens;
 
 import com.lorvetro.cms.AppPreferences;
 
-import dates.DateFormats;
+import app.format.DateFormatter;
 
 import events.Event;
 
-import exceptions.RequestException;
+import errors.RequestException;
 
 import app.text.ValueConverter;
 
@@ -25,7 +25,6 @@ import java.util.Map;
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.LayoutManager;
-import layouts.WidgetUtils;
 
 import listeners.DateRangeListener;
 
@@ -36,24 +35,24 @@ import logging.Logger;
 import parsers.ConsumptionParser;
 import parsers.SummaryParser;
 
-import progress.ProgressHeader;
+import widgets.ProgressHeader;
 
 import reportmodels.CardConsumption;
 import reportmodels.TopFiveResult;
 
-import requests.RequestParams;
+import request.RequestParams;
 
 import app.model.ScoredMap;
 import app.model.SummaryRecord;
 
-import table.GridLayout;
+import layouts.TableLayout;
 
 import api.parser.TopFiveParser;
 
 import ui.Button;
 import ui.Component;
 import ui.Container;
-import ui.TabBar;
+import ui.TabbedContainer;
 import ui.UiDispatcher;
 
 import app.dashboard.ConsumptionReportBuilder;
@@ -75,7 +74,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private Container regionPanel;
     private Container abroadPanel;
     private Container top5Panel;
-    private TabBar tabBar;
+    private TabbedContainer tabBar;
     private int selectedTab;
 
     public ReportsScreen2(BaseScreen pParent) {
@@ -107,7 +106,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         }
 
         // create a grid with the proper count of rows
-        parent.setLayout(new GridLayout(consumptionData.size(), 3));
+        parent.setLayout(new TableLayout(consumptionData.size(), 3));
 
         // add data to the grid
         Iterator it = consumptionData.iterator();
@@ -146,7 +145,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         Container top5CardsAndChooseMonthPanel = new Container(new BorderLayout());
         // This grid is replaced right away by the BorderLayout that loadTop5CardsData sets for the
         // indicator. populateRows sets the final grid.
-        top5CardsPanel = new Container(new GridLayout(5, 3));
+        top5CardsPanel = new Container(new TableLayout(5, 3));
         top5CardsPanel.setUIID("WhiteBackgroundWithShadows");
         top5CardsPanel.setScrollVisible(false);
 
@@ -155,7 +154,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
         Container top5CardsChooseMonthPanel = new Container(new BorderLayout());
         top5CardsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
-        top5CardsChooseMonthPanel.addComponent("Center", WidgetUtils.wrapMiddle(top5CardsLabel));
+        top5CardsChooseMonthPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(top5CardsLabel));
         Component chooseMonthButton = this.createCalendarButton(top5CardsPanel, "top5Cards");
         top5CardsChooseMonthPanel.addComponent("East", BorderLayout.wrapCenter(chooseMonthButton));
 
@@ -173,7 +172,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
     private Container createTop5StationsPanel() {
         Container top5StationsAndChooseMonthPanel = new Container(new BorderLayout());
-        top5StationsPanel = new Container(new GridLayout(5, 3));
+        top5StationsPanel = new Container(new TableLayout(5, 3));
         top5StationsPanel.setUIID("WhiteBackgroundWithShadows");
         top5StationsPanel.setScrollVisible(false);
 
@@ -182,7 +181,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
         Container top5StationsChooseMonthPanel = new Container(new BorderLayout());
         top5StationsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
-        top5StationsChooseMonthPanel.addComponent("Center", WidgetUtils.wrapMiddle(top5StationsLabel));
+        top5StationsChooseMonthPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(top5StationsLabel));
         Component chooseMonthButton = this.createCalendarButton(top5StationsPanel, "top5Stations");
         top5StationsChooseMonthPanel.addComponent("East", BorderLayout.wrapCenter(chooseMonthButton));
 
@@ -201,7 +200,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
         abroadPanel.removeAll();
         Container loadingInd = abroadPanel;
-        loadingInd.add(WidgetUtils.wrapCentered(this.createLoadingIndicator()));
+        loadingInd.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
         ReportsScreen2 screen = this;
 
         (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, loadingInd))).start();
@@ -210,7 +209,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private void loadRegionData(Container regionPanel, Date fromDate, Date toDate) {
 
         regionPanel.removeAll();
-        regionPanel.add(WidgetUtils.wrapCentered(this.createLoadingIndicator()));
+        regionPanel.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
         ReportsScreen2 screen = this;
 
         (new Thread(() -> screen.fetchSerbiaConsumption(fromDate, toDate, screen, regionPanel))).start();
@@ -241,7 +240,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         this.regionPanel = new Container(new BorderLayout());
         this.abroadPanel = new Container(new BorderLayout());
         this.top5Panel = new Container(new BorderLayout());
-        this.tabBar = new TabBar();
+        this.tabBar = new TabbedContainer();
         this.tabBar.setTabsUIID("TabBackground");
 
         String tabName;
@@ -290,7 +289,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private void loadTop5CardsData(Container top5CardsPanel, Date fromDate, Date toDate) {
         top5CardsPanel.removeAll();
         top5CardsPanel.setLayout(new BorderLayout());
-        top5CardsPanel.addComponent("Center", WidgetUtils.wrapCentered(this.createLoadingIndicator()));
+        top5CardsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
         ReportsScreen2 screen = this;
         (new Thread(() -> {
             screen.fetchTopCardsConsumption(fromDate, toDate, screen, top5CardsPanel);
@@ -300,7 +299,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private void loadTop5StationsData(Container top5StationsPanel, Date fromDate, Date toDate) {
         top5StationsPanel.removeAll();
         top5StationsPanel.setLayout(new BorderLayout());
-        top5StationsPanel.addComponent("Center", WidgetUtils.wrapCentered(this.createLoadingIndicator()));
+        top5StationsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
         ReportsScreen2 screen = this;
         (new Thread(() -> {
             screen.fetchTopStationsConsumption(fromDate, toDate, screen, top5StationsPanel);
@@ -316,8 +315,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
-            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v3/fetchConsumptionInRegions";
@@ -367,8 +366,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             fixedToDate.set(Calendar.MINUTE, 59);
             fixedToDate.set(Calendar.SECOND, 59);
             fixedToDate.set(Calendar.AM_PM, 0);
-            requestParams.put("dateFrom", DateFormats.formatStart(fixedFromDate.getTime()));
-            requestParams.put("dateTo", DateFormats.formatEnd(fixedToDate.getTime()));
+            requestParams.put("dateFrom", DateFormatter.formatStart(fixedFromDate.getTime()));
+            requestParams.put("dateTo", DateFormatter.formatEnd(fixedToDate.getTime()));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v3/fetchConsumptionInSerbia";
@@ -444,8 +443,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
             TopFiveParser topFiveParser = new TopFiveParser();
-            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v2/topFiveCardsConsumption";
@@ -466,8 +465,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             RequestParams requestParams = new RequestParams();
             Map params = new HashMap();
             TopFiveParser topFiveParser = new TopFiveParser();
-            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v2/topFivePSConsumption";
@@ -631,7 +630,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
-        abroadHeaderPanel.addComponent("Center", WidgetUtils.wrapMiddle(consumptionAbroadHeadline));
+        abroadHeaderPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(consumptionAbroadHeadline));
         Component chooseMonthButton = this.createCalendarButton(consumptionAbroadPanel, "abroad");
         abroadHeaderPanel.addComponent("East", BorderLayout.wrapCenter(chooseMonthButton));
 
@@ -668,7 +667,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         consumptionSerbiaHeadline.getStyle().setAlignment(1);
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
-        abroadHeaderPanel.addComponent("Center", WidgetUtils.wrapMiddle(consumptionSerbiaHeadline));
+        abroadHeaderPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(consumptionSerbiaHeadline));
         Component chooseMonthButton = this.createCalendarButton(consumptionInSerbiaPanel, "userRegion");
         abroadHeaderPanel.addComponent("East", BorderLayout.wrapCenter(chooseMonthButton));
 
@@ -738,9 +737,9 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             LayoutManager parentLayout = parentContainer.getLayout();
             // The three cells only go into a GridLayout, normally the one set by populateRows. Any
             // other layout is logged and the row is left out. Widths 35+45+20 fill 100%.
-            if (parentLayout instanceof GridLayout) {
+            if (parentLayout instanceof TableLayout) {
 
-                GridLayout parentGridLayout = (GridLayout) parentLayout;
+                TableLayout parentGridLayout = (TableLayout) parentLayout;
 
                 // add the name to the top 5 list
                 Container container1 = new Container(new BorderLayout(), "ReportProgressBarRowCell");

@@ -4,12 +4,12 @@ import app.dashboard.ScalableIcon;
 
 import layouts.BorderLayout;
 
-import ui.Component2;
+import ui.Form;
 
 /**
  * Splash view showing only the logo on a fixed background color.
  */
-public class SplashScreen extends Component2 {
+public class SplashScreen extends Form {
   public SplashScreen() {
     super(new BorderLayout(1));
     final ScalableIcon logo = new ScalableIcon("nis_splash_logo.png", true);

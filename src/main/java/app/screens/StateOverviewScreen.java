@@ -13,34 +13,34 @@ import java.util.List;
 import java.util.Map;
 
 import api.parser.CardFundsParser;
-import m1.Button;
-import m1.Component;
-import m1.Container;
-import m1.TabbedPanel;
-import m1.TextInput;
-import m1.UiDispatcher;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.TabbedContainer;
+import ui.TextInput;
+import ui.UiDispatcher;
 
-import m4.FundsSource;
+import types.FundsSource;
 
-import o1.Event;
-import o1.SearchListener;
+import events.Event;
+import app.events.SearchListener;
 
-import l0.RequestParams;
+import request.RequestParams;
 
 import network.HttpClient;
 
-import r1.BorderLayout;
-import r1.FlowLayout;
+import layouts.BorderLayout;
+import r1.BoxLayout;
 
 import app.text.TimeScaleHelper;
 
-import t1.Localizer;
+import localization.Localizer;
 
-import v4.CardFunds;
+import model.CardFunds;
 
-import y0.Logger;
+import logging.Logger;
 
-import r0.Toast;
+import feedback.Toast;
 
 /**
  * Screen with two tabs, groups and cards. Each tab has its own search field, a search/close
@@ -53,8 +53,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * Rendered entries are appended here, with at most one "show more" button kept at the end.
      */
-    private Container cardListContainer = new FixedStatePanel(FlowLayout.y(), "StateOverviewContentContainer");
-    private Container groupListContainer = new FixedStatePanel(FlowLayout.y(), "StateOverviewContentContainer");
+    private Container cardListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
+    private Container groupListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
     private SearchListener cardSearchListener, cardSearchEnterListener, groupSearchListener, groupSearchEnterListener;
     private TextInput cardSearchField, groupSearchField;
     private String currentCardSearch, currentGroupSearch;
@@ -102,7 +102,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * The groups tab is added first, then cards. The passed-in container is filled and returned.
      */
     private Container buildTabs(Container container1) {
-        TabbedPanel tabbedPanel = new TabbedPanel();
+        TabbedContainer tabbedPanel = new TabbedContainer();
         tabbedPanel.setTabUIID("TabBackground");
         tabbedPanel.addTab(Localizer.getInstance().localize("state_overview_group", "Group states overview"),
                 buildSearchPanel(FundsSource.GROUPS, groupListContainer, groupSearchPanel));
@@ -127,8 +127,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
         BorderLayout borderLayout = new BorderLayout();
         container1.setLayout(borderLayout);
 
-        Container container2 = new Container(new FlowLayout(2), "ActivityWithButtonsHeaderBottomShadow");
-        container1.addComponent("North", FlowLayout.encloseY(container2, buildSearchField(source)));
+        Container container2 = new Container(new BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
+        container1.addComponent("North", BoxLayout.encloseY(container2, buildSearchField(source)));
 
 
         Component titleImage = BorderLayout.center(new ScalableIcon("icon_info_large.png"));
@@ -148,10 +148,10 @@ public class StateOverviewScreen extends NotificationBaseScreen {
         titleDescription.getAllStyles().setAlignment(4);
 
         Container container3 = new Container(new BorderLayout(), "LoginMarginTop");
-        Container panel = new Container(FlowLayout.y(), "LoginMarginTop");
+        Container panel = new Container(BoxLayout.y(), "LoginMarginTop");
         panel.add(titleImage);
-        panel.add(new Container(FlowLayout.y(), "LoginMarginTop"));
-        panel.add(new Container(FlowLayout.y(), "LoginMarginTop"));
+        panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
+        panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
         panel.add(titleDescription);
 
         container3.addComponent("Center", panel);
@@ -531,9 +531,9 @@ public class StateOverviewScreen extends NotificationBaseScreen {
 
         TimeScaleHelper.scaleFont(15, button);
         if (source.equals(FundsSource.CARDS)) {
-            return cardShowMoreButton = FlowLayout.encloseY(button);
+            return cardShowMoreButton = BoxLayout.encloseY(button);
         } else {
-            return groupShowMoreButton = FlowLayout.encloseY(button);
+            return groupShowMoreButton = BoxLayout.encloseY(button);
         }
     }
 

@@ -12,14 +12,14 @@ import app.loaders.TransactionsPanel;
 
 import driver.request.CardRequest;
 
-import m1.Container;
+import ui.Container;
 
-import r1.BorderLayout;
-import r1.FlowLayout;
+import layouts.BorderLayout;
+import r1.BoxLayout;
 
-import t1.Localizer;
+import localization.Localizer;
 
-import v4.CardInfoBasic;
+import model.CardInfoBasic;
 
 /**
  * Shows transactions for one account, loaded for the last three months once the form is ready.
@@ -78,12 +78,12 @@ public class TransactionsScreen extends NotificationBaseScreen {
         adapter = new TransactionsPanel(this, account);
         cnt.addComponent("North", adapter.createHeader());
 
-        Container container13 = new Container(FlowLayout.y());
+        Container container13 = new Container(BoxLayout.y());
         container13.setUIID("StateOverviewContentContainer");
         container13.setScrollableY(true);
         // Loaded transactions are placed here, below the calendar button, inside the vertically
         // scrollable container.
-        this.contentPanel3 = new Container(FlowLayout.y(),"NoPaddingNoMarginNoBackground");
+        this.contentPanel3 = new Container(BoxLayout.y(),"NoPaddingNoMarginNoBackground");
 
         container13.add(adapter.createCalendarButton())
                 .add(this.contentPanel3);

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import settings.MapApiKey;
 
 import model.CardDetails;
-import model.IdName;
+import app.model.IdName;
 import model.LoginResult;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 /**
  * Holds the app-wide session state, shared via getInstance(). The constructor is public, so any

@@ -2,7 +2,7 @@ package app.stations;
 
 import java.util.ArrayList;
 
-import model.Notification;
+import app.model.Notification;
 
 public class ItemStore {
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.model.Language;
 
-import y0.o_2;
+import logging.Logger;
 import app.text.ValueConverter;
 
 public class LanguageDao extends k0.a_2 {
@@ -41,7 +41,7 @@ public class LanguageDao extends k0.a_2 {
      */
     public void saveLanguage(Language language) {
         if (language == null) {
-            o_2.j("LANGUAGE:  not exists");
+            Logger.debug("LANGUAGE:  not exists");
             return;
         }
 
@@ -52,7 +52,7 @@ public class LanguageDao extends k0.a_2 {
                 p(value);
             }
         } catch (Exception ex) {
-            o_2.c(ex);
+            Logger.error(ex);
         }
 
         try {

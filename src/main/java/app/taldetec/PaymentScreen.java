@@ -30,17 +30,16 @@ import events.Event;
 
 import placement.ButtonPlacement;
 
-import exceptions.RequestException;
-import exceptions.UnauthorizedException;
+import errors.RequestException;
+import api.UnauthorizedException;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
-import layouts.WidgetUtils;
 
 import app.text.TimeScaleHelper;
 
-import theme.ColorImage;
-import theme.Localizer;
+import ui.Bitmap;
+import localization.Localizer;
 
 import util.StringUtils;
 
@@ -52,8 +51,8 @@ import logging.Logger;
  */
 public class PaymentScreen extends TaldeTecScreen {
     private TextInput mileageInput;
-    private ColorImage errorBorder;
-    private ColorImage normalBorder;
+    private Bitmap errorBorder;
+    private Bitmap normalBorder;
     private PlaceholderTextField mileageField;
     private Button payButton;
     private Button abortButton;
@@ -241,7 +240,7 @@ public class PaymentScreen extends TaldeTecScreen {
         errorMsgContainer.getStyle().setAlignment((byte) 2);
         errorMsgContainer.getStyle().setMarginBottom(3);
         Component errorLabel = new SizedLabel(15.0F, messageText, "RedLabelLight");
-        errorMsgContainer.add(WidgetUtils.wrapCentered(errorLabel));
+        errorMsgContainer.add(layouts.FlowLayout.wrapCentered(errorLabel));
 
         errorPanel.revalidate();
     }
@@ -297,8 +296,8 @@ public class PaymentScreen extends TaldeTecScreen {
 
         inputBackgroundColor = 0xb4b4b4;
         // 30x30 solid images used as the mileage field border: red for an error, grey otherwise.
-        errorBorder = ColorImage.createSolid(30, 30, 0xFF0000);
-        normalBorder = ColorImage.createSolid(30, 30, 0xb3b3b3);
+        errorBorder = Bitmap.createSolid(30, 30, 0xFF0000);
+        normalBorder = Bitmap.createSolid(30, 30, 0xb3b3b3);
 
         mileageInput = new TextInput("","");
         mileageInput.setRows(2);

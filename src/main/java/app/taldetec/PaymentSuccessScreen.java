@@ -20,12 +20,11 @@ import events.Event;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
-import layouts.WidgetUtils;
 
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 
-import theme.Localizer;
+import localization.Localizer;
 
 import util.StringUtils;
 
@@ -104,7 +103,7 @@ public class PaymentSuccessScreen extends TaldeTecScreen {
         paymentSuccessInfoContainer.addAt("West", transInfoIcon);
 
         Container contentPaymentSuccessInfoContainer = new Container(FlowLayout.createDefault());
-        paymentSuccessInfoContainer.addAt("Center", WidgetUtils.wrapCentered(contentPaymentSuccessInfoContainer));
+        paymentSuccessInfoContainer.addAt("Center", layouts.FlowLayout.wrapCentered(contentPaymentSuccessInfoContainer));
 
         contentPaymentSuccessInfoContainer.getStyle().setAlignment((byte) 2);
         contentPaymentSuccessInfoContainer.getStyle().setMarginTop(3);

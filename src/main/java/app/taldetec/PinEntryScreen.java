@@ -9,7 +9,7 @@ import app.text.TimeScaleHelper;
 
 import com.lorvetro.cms.AppPreferences;
 
-import pin.PinException;
+import errors.PinException;
 
 import security.PinValidator;
 
@@ -19,13 +19,13 @@ import ui.PlaceholderTextField;
 import ui.TextInput;
 import ui.UiDispatcher;
 
-import event.Event;
+import events.Event;
 
-import layout.BorderLayout;
-import layout.FlowLayout;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
 
-import resources.ColorImage;
-import resources.Localizer;
+import ui.Bitmap;
+import localization.Localizer;
 
 import logging.Logger;
 
@@ -50,9 +50,9 @@ public class PinEntryScreen extends TaldeTecScreen {
 
 	private SizedLabel errorLabel;
 
-	private ColorImage redDot;
+	private Bitmap redDot;
 
-	private ColorImage greyDot;
+	private Bitmap greyDot;
 
 	private PlaceholderTextField pinField;
 
@@ -178,8 +178,8 @@ public class PinEntryScreen extends TaldeTecScreen {
 	public Container buildContent() {
 		// Created before the field below, which uses greyDot as its initial background. The red
 		// dot marks a wrong PIN and the grey dot the normal state.
-		this.redDot								= ColorImage.create(30, 30, 0xff0000);
-		this.greyDot							= ColorImage.create(30, 30, 0xb3b3b3);
+		this.redDot								= Bitmap.create(30, 30, 0xff0000);
+		this.greyDot							= Bitmap.create(30, 30, 0xb3b3b3);
 
 		Container pageContainer								= new Container(FlowLayout.create(), "TaldeTecContentBackground");
 		pageContainer.getStyle().setBackgroundType((byte) 2);

@@ -12,12 +12,11 @@ import ui.Button;
 import ui.Component;
 import ui.Container;
 
-import event.Event;
+import events.Event;
 
-import layout.FlowLayout;
-import layout.WidgetUtils;
+import layouts.FlowLayout;
 
-import resources.Localizer;
+import localization.Localizer;
 
 import util.StringUtils;
 
@@ -68,7 +67,7 @@ public class PouringErrorScreen extends TaldeTecScreen {
 		cantMakePurchaseLabel.getStyle().setLeading(4);
 		cantMakePurchaseLabel.getStyle().setAlignment((byte) 2);
 		cantMakePurchaseLabel.getStyle().setMargin(3, 2, 1, 1);
-		Component wrappedCantMakePurchaseLabel			= BorderShadowWrapper.wrapWithBorderShadow(WidgetUtils.wrapInPanel(cantMakePurchaseLabel));
+		Component wrappedCantMakePurchaseLabel			= BorderShadowWrapper.wrapWithBorderShadow(FlowLayout.wrapInPanel(cantMakePurchaseLabel));
 		pageContainer.addComponent(FlowLayout.wrap(wrappedCantMakePurchaseLabel));
 		wrappedCantMakePurchaseLabel.getStyle().setAlignment((byte) 2);
 		wrappedCantMakePurchaseLabel.getStyle().setVerticalAlignment(3);
@@ -78,7 +77,7 @@ public class PouringErrorScreen extends TaldeTecScreen {
 		label2.getStyle().setLeading(4);
 		label2.getStyle().setAlignment((byte) 2);
 		label2.getStyle().setMargin(3, 2, 1, 1);
-		Component wrappedLabel2							= BorderShadowWrapper.wrapWithBorderShadow(WidgetUtils.wrapInPanel(label2));
+		Component wrappedLabel2							= BorderShadowWrapper.wrapWithBorderShadow(FlowLayout.wrapInPanel(label2));
 		pageContainer.addComponent(FlowLayout.wrap(wrappedLabel2));
 		wrappedLabel2.getStyle().setAlignment((byte) 2);
 		wrappedLabel2.getStyle().setVerticalAlignment(1);

@@ -15,26 +15,25 @@ import com.lorvetro.cms.AppPreferences;
 
 import transaction.TransactionStatus;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import ui.Button;
 import ui.Component;
 import ui.Container;
 import ui.UiDispatcher;
 
-import event.Event;
+import events.Event;
 
 import placement.ButtonPlacement;
 
-import auth.UnauthorizedException;
+import api.UnauthorizedException;
 
 import app.error.MessagedAppException;
 
-import layout.BorderLayout;
-import layout.FlowLayout;
-import layout.WidgetUtils;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
 
-import resources.Localizer;
+import localization.Localizer;
 
 import util.StringUtils;
 
@@ -151,7 +150,7 @@ public class PouringScreen extends TaldeTecScreen {
 		Container topContainer							= new Container(BorderLayout.create(), "LoginMarginTop");
 		pageContainer.addComponent(topContainer);
 		SizedLabel availableStateLabel					= new SizedLabel(25, Localizer.getInstance().getString("card_money_available_state", "Available state").toUpperCase(), "BlueLabelLargeRegular");
-		pageContainer.addComponent(WidgetUtils.wrapInPanel(availableStateLabel));
+		pageContainer.addComponent(FlowLayout.wrapInPanel(availableStateLabel));
 
 		this.statusLabel								= new SizedLabel(25, "", "BlueLabelLight");
 		this.statusLabel.getStyle().setLeading(4);
@@ -166,7 +165,7 @@ public class PouringScreen extends TaldeTecScreen {
 		label.getStyle().setAlignment((byte) 2);
 		label.getStyle().setVerticalAlignment(1);
 		label.getStyle().setWeight(1);
-		availableDerivatives.addComponent(WidgetUtils.wrapInBox(label));
+		availableDerivatives.addComponent(FlowLayout.wrapInBox(label));
 
 		Container iconList								= new Container(FlowLayout.create(), "NoPaddingNoMarginNoBackground");
 		availableDerivatives.addComponent(iconList);

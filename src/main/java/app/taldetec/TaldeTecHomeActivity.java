@@ -5,21 +5,20 @@ import app.dashboard.ScalableIcon;
 import app.dashboard.SizedLabel;
 import app.display.DisplayFormatter;
 import app.taldetec.ui.DisallowedReasonsScreen;
-import app.exception.UnauthorizedException;
-import app.i18n.Localizer;
-import app.layout.BorderLayout;
-import app.layout.FlowLayout;
-import app.layout.GridLayout;
-import app.layout.TableLayout;
-import app.layout.WidgetUtils;
-import app.log.Logger;
+import api.UnauthorizedException;
+import localization.Localizer;
+import layouts.BorderLayout;
+import layouts.FlowLayout;
+import layouts.GridLayout;
+import layouts.TableLayout;
+import logging.Logger;
 import app.order.FuelOrder;
 import app.payment.DriveInitResult;
 import app.payment.TransactionResult;
 import app.qr.QrScanListener;
 import app.qr.QrScanner;
-import app.request.RequestParams;
-import app.request.RequestParamsException;
+import request.RequestParams;
+import json.JsonException;
 import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
 import app.screens.CardListScreen;
@@ -28,15 +27,15 @@ import app.screens.QrCodeScreen;
 import app.tasks.DriveInitTask;
 import app.tasks.ScanProcessTask;
 import app.text.TimeScaleHelper;
-import app.transition.ButtonPlacement;
-import app.ui.Button;
-import app.ui.Component;
-import app.ui.Container;
-import app.ui.TextComponent;
-import app.ui.UiDispatcher;
-import app.ui.event.Event;
-import app.util.StringUtils;
-import app.widgets.ProgressHeader;
+import placement.ButtonPlacement;
+import ui.Button;
+import ui.Component;
+import ui.Container;
+import ui.TextInput;
+import ui.UiDispatcher;
+import events.Event;
+import util.StringUtils;
+import widgets.ProgressHeader;
 import com.lorvetro.cms.AppPreferences;
 import com.lorvetro.cms.AppPreferences.AfterPinScreen;
 import ui.screen.ScanGuideScreen;
@@ -106,7 +105,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
               Localizer.getInstance().getString("qr_lib_qr_code_button_guide", "qr_lib_qr_code_button_guide"));
       params.put("qr_lib_qr_code_button_close",
               Localizer.getInstance().getString("qr_lib_qr_code_button_close", "qr_lib_qr_code_button_close"));
-    } catch (RequestParamsException ex) {
+    } catch (JsonException ex) {
       throw new RuntimeException(ex);
     }
     scanTextsCache = params.toString();
@@ -114,7 +113,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   public static Container createLoadingPanel(String text) {
-    Container panel = new Container(new WidgetUtils(4, 4), "TaldeTecFullLoadingBackground");
+    Container panel = new Container(new FlowLayout(4, 4), "TaldeTecFullLoadingBackground");
     // Translations store the two characters backslash and n. They are replaced with a real line
     // break before upper-casing.
     String message = StringUtils.replace(text, "\\n", "\n").toUpperCase();
@@ -123,7 +122,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     ScalableIcon gif = new ScalableIcon("loading_348x348.png");
     gif.shrinkToFit();
     header.setImage(gif.getImage());
-    Component spinner = WidgetUtils.centered(header);
+    Component spinner = FlowLayout.centered(header);
     spinner.getStyle().setAlignment((byte) 2);
     spinner.getStyle().setPaddingTop(5);
     spinner.getStyle().setPaddingBottom(5);
@@ -148,7 +147,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     right.setVisible(false);
     right.getStyle().setAlpha(50);
     map.put(rightCode, right);
-    Container row = TableLayout.row(2, WidgetUtils.leftAligned(left), WidgetUtils.rightAligned(right));
+    Container row = TableLayout.row(2, FlowLayout.leftAligned(left), FlowLayout.rightAligned(right));
     row.getStyle().setVerticalAlignment((byte) 2);
     row.getStyle().setPaddingFactor(1.5F);
     return row;
@@ -187,9 +186,9 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     Component locationIcon = new ScalableIcon("home_map_pin.png", true);
     locationIcon.getStyle().setVerticalAlignment((byte) 2);
     locationIcon.getStyle().setPaddingRight(2);
-    searchRow.add(WidgetUtils.wrapped(locationIcon));
-    searchRow.add(WidgetUtils.wrapped(searchText));
-    searchRow.add(WidgetUtils.wrapped(searchText2));
+    searchRow.add(FlowLayout.wrapped(locationIcon));
+    searchRow.add(FlowLayout.wrapped(searchText));
+    searchRow.add(FlowLayout.wrapped(searchText2));
 
     Container buttonRow = new Container(new TableLayout(1, 2), "NoPaddingNoMarginNoBackground");
     panel.add(buttonRow);
@@ -202,14 +201,14 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     qrShowPanel.add(qrShowBackground);
     Container qrContent = new Container(FlowLayout.horizontalLayout(), "NoPaddingNoMarginNoBackground");
     qrShowPanel.add(qrContent);
-    TextComponent qrLabel = new SizedLabel(StringUtils.replace(Localizer.getInstance().getString("home_qr_cazprom_card_new", "QR fuelco\ncard"), "\\n", "\n").toUpperCase(), "WhiteLabelLargeRegular");
+    TextInput qrLabel = new SizedLabel(StringUtils.replace(Localizer.getInstance().getString("home_qr_cazprom_card_new", "QR fuelco\ncard"), "\\n", "\n").toUpperCase(), "WhiteLabelLargeRegular");
     TimeScaleHelper.applyTimeScale(25.0F, qrLabel);
     qrLabel.setWrapText(false);
     qrShowIcon = new ScalableIcon("home_qr_show_icon.png", true);
     qrShowIcon.getStyle().setVerticalAlignment((byte) 2);
     qrShowIcon.getStyle().setPaddingRight(2);
-    qrContent.add(WidgetUtils.wrapped(qrShowIcon));
-    qrContent.add(WidgetUtils.wrapped(qrLabel));
+    qrContent.add(FlowLayout.wrapped(qrShowIcon));
+    qrContent.add(FlowLayout.wrapped(qrLabel));
     qrShowButton = new Button("", "NoPaddingNoMarginNoBackground");
     qrShowPanel.add(qrShowButton);
 
@@ -229,8 +228,8 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     scanPayIcon = new ScalableIcon("home_qr_scan.png", true);
     scanPayIcon.getStyle().setVerticalAlignment((byte) 2);
     scanPayIcon.getStyle().setPaddingRight(2);
-    scanContent.add(WidgetUtils.wrapped(scanPayIcon));
-    scanContent.add(WidgetUtils.wrapped(scanLabel));
+    scanContent.add(FlowLayout.wrapped(scanPayIcon));
+    scanContent.add(FlowLayout.wrapped(scanLabel));
     scanPayButton = new Button("", "NoPaddingNoMarginNoBackground");
     scanPayPanel.add(scanPayButton);
 
@@ -249,7 +248,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     panel.setScrollable(false);
     Component heading = new SizedLabel(Localizer.getInstance().getString("allowed_derivatives", "Allowed derivatives").toUpperCase(), "BlueLabelLargeRegular");
     TimeScaleHelper.applyTimeScale(20.0F, heading);
-    panel.add(WidgetUtils.centered(heading));
+    panel.add(FlowLayout.centered(heading));
     heading.getStyle().setVerticalAlignment((byte) 2);
     heading.getStyle().setPaddingLeft(3);
     heading.getStyle().setPaddingRight(3);
@@ -287,7 +286,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     cardIcon.getStyle().setMarginLeft(2);
     SizedLabel label = new SizedLabel(Localizer.getInstance().getString("qr_code_select_card", "Select your favorite card").toUpperCase(), "BlueLabelLargeRegular");
     TimeScaleHelper.applyTimeScale(18.0F, label);
-    row.add(WidgetUtils.centered(cardIcon, label));
+    row.add(FlowLayout.centered(cardIcon, label));
     content.add(row);
     Button button = new Button("", "NoPaddingNoMarginNoBackground");
     TaldeTecHomeActivity motherActivity = this;
@@ -501,7 +500,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   private void showBalanceLoading() {
     if (balanceSection != null) {
       balanceSection.removeAll();
-      balanceSection.add(WidgetUtils.centered(createCursorLoader()));
+      balanceSection.add(FlowLayout.centered(createCursorLoader()));
       balanceSection.revalidate();
     }
   }
@@ -509,7 +508,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   private void showDerivativesLoading(Container overlay) {
     overlay.removeAll();
     overlay.hide();
-    overlay.add(WidgetUtils.centered(createLoadingIndicator()));
+    overlay.add(FlowLayout.centered(createLoadingIndicator()));
     derivativesSection.add(overlay);
     derivativesSection.revalidate();
     // Every derivative icon is reset to the dimmed alpha of 50 before each init. Only the codes in
@@ -524,7 +523,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   private void showScanPayLoading(Container overlay) {
     overlay.removeAll();
     overlay.hide();
-    overlay.add(WidgetUtils.centered(createLoadingIndicator()));
+    overlay.add(FlowLayout.centered(createLoadingIndicator()));
     scanPayPanel.add(overlay);
     scanPayPanel.revalidate();
   }

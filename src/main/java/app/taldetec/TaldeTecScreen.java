@@ -16,21 +16,20 @@ import ui.Container;
 import ui.Form;
 import ui.UiDispatcher;
 
-import exceptions.RequestException;
-import exceptions.StopCreatingException;
-import exceptions.UnauthorizedException;
+import errors.RequestException;
+import app.errors.StopCreatingException;
+import api.UnauthorizedException;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
 import layouts.GridLayout;
 import layouts.TableLayout;
-import layouts.WidgetUtils;
 
 import app.text.ValueConverter;
 
 import app.worker.PingThread;
 
-import theme.Localizer;
+import localization.Localizer;
 
 import app.display.DisplayFormatter;
 
@@ -146,7 +145,7 @@ public abstract class TaldeTecScreen extends BaseScreen {
         dynamicStyleContainer.addAt("West", icon);
 
         Container linePanel = new Container(FlowLayout.createDefault());
-        dynamicStyleContainer.addAt("Center", WidgetUtils.wrapCentered(linePanel));
+        dynamicStyleContainer.addAt("Center", layouts.FlowLayout.wrapCentered(linePanel));
 
         linePanel.getStyle().setAlignment((byte) 2);
         linePanel.getStyle().setMarginTop(2);
@@ -183,9 +182,9 @@ public abstract class TaldeTecScreen extends BaseScreen {
             iconDerivative = new ScalableIcon("finish_puring_derivative_empty.png");
         }
         Container derivativeTypePanel = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-        derivativeTypePanel.addAt("North", WidgetUtils.wrapFitted(donutBuiding));
+        derivativeTypePanel.addAt("North", layouts.FlowLayout.wrapFitted(donutBuiding));
         derivativeTypePanel.addAt("Center", iconDerivative);
-        contentContainer.add(WidgetUtils.wrapCentered(derivativeTypePanel));
+        contentContainer.add(layouts.FlowLayout.wrapCentered(derivativeTypePanel));
 
         Component derivativeSumLaber = new SizedLabel(22.0F, Localizer.getInstance().getString("transaction_quantity", "Quantity"), "BlueLabelLight");
         derivativeSumLaber.getStyle().setAlignment((byte) 2);
@@ -196,13 +195,13 @@ public abstract class TaldeTecScreen extends BaseScreen {
 
         // The quantity is formatted with formatMoney and followed by the localized "l" text.
         SizedLabel derivativeTotalLabel = new SizedLabel(23.0F, ValueConverter.formatMoney(quantity) + " " + Localizer.getInstance().getString("l", "l"), "BlueLabelLargeBold");
-        derivativeContainer.add(WidgetUtils.wrapFitted(derivativeTotalLabel));
+        derivativeContainer.add(layouts.FlowLayout.wrapFitted(derivativeTotalLabel));
         derivativeTotalLabel.getStyle().setAlignment((byte) 2);
         derivativeTotalLabel.getStyle().setMarginTop(2);
 
         Container derivativeSumPanel = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-        contentContainer.add(WidgetUtils.wrapOpaque(derivativeSumPanel));
-        derivativeSumPanel.addAt("North", WidgetUtils.wrapFitted(derivativeSumLaber));
+        contentContainer.add(layouts.FlowLayout.wrapOpaque(derivativeSumPanel));
+        derivativeSumPanel.addAt("North", layouts.FlowLayout.wrapFitted(derivativeSumLaber));
         derivativeSumPanel.addAt("Center", derivativeContainer);
 
         return donutContainer;
@@ -242,9 +241,9 @@ public abstract class TaldeTecScreen extends BaseScreen {
             backButton = new Button("", "NoPaddingNoMarginNoBackground");
             backtContainer.add(backIcon);
             backtContainer.add(backButton);
-            rootContainer.addAt("North", WidgetUtils.wrapCentered(backtContainer));
+            rootContainer.addAt("North", layouts.FlowLayout.wrapCentered(backtContainer));
         }
-        rootContainer.addAt("Center", WidgetUtils.wrapFitted(titleLabel));
+        rootContainer.addAt("Center", layouts.FlowLayout.wrapFitted(titleLabel));
 
         Container subContainer = buildContent();
         subContainer.setScrollableY(false);

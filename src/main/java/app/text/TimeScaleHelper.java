@@ -1,8 +1,8 @@
 package app.text;
 
-import app.ui.Component;
+import ui.Component;
 import app.ui.Font;
-import app.ui.UiDispatcher;
+import ui.UiDispatcher;
 import app.ui.WrapperComponent;
 
 public abstract class TimeScaleHelper {

@@ -2,7 +2,7 @@ package app.worker;
 
 import com.lorvetro.cms.AppPreferences;
 
-import data.AppContext;
+import context.AppContext;
 
 import listeners.ResultListener;
 import listeners.StartCallback;

@@ -11,23 +11,23 @@ import app.stations.AppSession;
 
 import request.RequestParams;
 
-import m1.t_2;
+import ui.UiDispatcher;
 
 import network.HttpClient;
 
 import api.ApiException;
 
-import data.AppContext;
+import context.AppContext;
 
 import app.markers.MarkerClusterer;
 
-import model.IdName;
-import model.StoredLocation;
+import app.model.IdName;
+import app.model.UserLocation;
 
 import api.parser.IdNameParser;
 import api.parser.PetrolStationParser;
 
-import y0.o_2;
+import logging.Logger;
 
 public class PetrolStationsThread extends Thread {
     private final BaseScreen screen;
@@ -113,7 +113,7 @@ public class PetrolStationsThread extends Thread {
 
         // The refresh is posted only after all three session lists are set, so it never sees a
         // partial update.
-        t_2.f0().p(this::refreshScreen);
+        UiDispatcher.getInstance().callSerially(this::refreshScreen);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class PetrolStationsThread extends Thread {
 
                     try {
                         /* ---------------- location ---------------- */
-                        StoredLocation lc =
+                        UserLocation lc =
                                 AppContext.getInstance().locationStore
-                                        .find(new StoredLocation(
+                                        .find(new UserLocation(
                                                 AppSession
                                                         .getInstance()
                                                         .getConfig()
@@ -171,7 +171,7 @@ public class PetrolStationsThread extends Thread {
                                         .getLocation()
                                         .setLongitude(lng);
                             } catch (Exception e) {
-                                o_2.c(e);
+                                Logger.error(e);
                             }
                         }
 
@@ -234,7 +234,7 @@ public class PetrolStationsThread extends Thread {
                     } catch (Exception e) {
                         // Any unexpected failure, including from the post, ends the thread without
                         // retrying.
-                        o_2.c(e);
+                        Logger.error(e);
                         return;
                     }
 

@@ -9,15 +9,15 @@ import app.stations.AppSession;
 
 import request.RequestParams;
 
-import m1.t_2;
+import ui.UiDispatcher;
 
 import network.HttpClient;
 
 import api.UnauthorizedException;
 
-import data.AppContext;
+import context.AppContext;
 
-import y0.o_2;
+import logging.Logger;
 
 public class PingThread extends Thread {
 	private boolean running = true;
@@ -41,14 +41,14 @@ public class PingThread extends Thread {
 	 * pinging.
 	 */
 	public void restart() {
-		o_2.j("Ping start working");
-		o_2.j("Ping start new thread");
+		Logger.debug("Ping start working");
+		Logger.debug("Ping start new thread");
 		if(next != null) {
 			next.stopPing();
 		}
 		next = new PingThread();
 		next.start();
-		o_2.j("Ping thread started");
+		Logger.debug("Ping thread started");
 	}
 
 	/**
@@ -59,8 +59,8 @@ public class PingThread extends Thread {
 		if(next != null) {
 			next.stopPing();
 		}
-		o_2.j("Stopping ping thread...");
-		o_2.j("Stopping ping thread after notify...");
+		Logger.debug("Stopping ping thread...");
+		Logger.debug("Stopping ping thread after notify...");
 	}
 
 	@SuppressWarnings("static-access")
@@ -77,33 +77,33 @@ public class PingThread extends Thread {
 				try {
 					if (AppSession.getInstance().getConfig().isLoggedIn()) {
 						try {
-							o_2.j("Ping request is being sent...");
+							Logger.debug("Ping request is being sent...");
 							sendPing();
 						} catch (UnauthorizedException e) {
-							o_2.c(e);
+							Logger.error(e);
 							// Unauthorized stops pinging for good. The continue re-checks running,
 							// which is now false, so the loop exits.
 							stopPing();
 							continue;
 						} catch (Exception e) {
-							o_2.c(e);
+							Logger.error(e);
 						}
 					}
 
-					o_2.j("PING start wait...");
+					Logger.debug("PING start wait...");
 					// Sleeps 60 s while holding this thread's monitor. A failure in the ping is
 					// logged and the loop goes on.
 					this.sleep(60000);
-					o_2.j("PING continue wait...");
+					Logger.debug("PING continue wait...");
 				} catch (Exception e) {
-					o_2.c(e);
+					Logger.error(e);
 				} finally {
 					this.notifyAll();
 				}
 			}
 		}
 
-		o_2.j("Ping thread finished.");
+		Logger.debug("Ping thread finished.");
 	}
 
 	public static Map sendPing() {
@@ -111,13 +111,13 @@ public class PingThread extends Thread {
 		HttpClient client = new HttpClient();
 		RequestParams prms = new RequestParams();
 
-		DeviceInfo d = l1.b_2.a(DeviceInfo.class);
+		DeviceInfo d = natives.NativeRegistry.lookup(DeviceInfo.class);
 
 		// These defaults are sent as they are when t_2.f0().Q0() is true. A missing or unsupported
 		// DeviceInfo is reported as "IOS".
 		String mobileAppVersion = "0";
 		String mobileAppOs = "CN1 Simulator";
-		if(!t_2.f0().Q0()){
+		if(!UiDispatcher.getInstance().isSimulator()){
 			if (d != null && d.isSupported()) {
 				mobileAppVersion = d.getVersionName();
 				if (d.isAndroid()) {

@@ -14,13 +14,13 @@ import network.HttpClient;
 
 import api.ApiException;
 
-import data.AppContext;
+import context.AppContext;
 
 import model.CardInfoBasic;
 
 import api.parser.ProductParser;
 
-import y0.o_2;
+import logging.Logger;
 
 public class ProductsFetchThread extends Thread {
     private final HomeScreen screen;
@@ -109,7 +109,7 @@ public class ProductsFetchThread extends Thread {
                         running = false;
 
                     } catch (Exception e) {
-                        o_2.c(e);
+                        Logger.error(e);
                     }
                 }
 
@@ -121,7 +121,7 @@ public class ProductsFetchThread extends Thread {
                 }
 
             } catch (Exception e) {
-                o_2.c(e);
+                Logger.error(e);
                 return;
             }
 

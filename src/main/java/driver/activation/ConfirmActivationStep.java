@@ -18,7 +18,7 @@ import region.Region;
 
 import com.lorvetro.cms.AppPreferences;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import ui.Container;
 

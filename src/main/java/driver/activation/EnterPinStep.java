@@ -38,7 +38,7 @@ import com.lorvetro.cms.AppPreferences;
 
 import com.lorvetro.cms.ErrorReporter;
 
-import cipher.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 import params.RequestFailedException;
 

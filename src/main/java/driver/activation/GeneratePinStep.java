@@ -12,21 +12,20 @@ import analytics.MobileAnalytics;
 
 import com.lorvetro.cms.AppPreferences;
 
-import ui.ConfirmPinInput;
+import ui.TextInput;
 
 import ui.Container;
 
-import ui.NewPinInput;
 
 import ui.UiDispatcher;
 
 import async.AsyncPanel;
 
-import layout.ButtonPlacement;
+import placement.ButtonPlacement;
 
 import messages.UserMessageException;
 
-import toast.ToastMessage;
+import feedback.Toast;
 
 import localization.Localizer;
 
@@ -38,9 +37,9 @@ public class GeneratePinStep extends AsyncPanel {
 
     private class MyRunnable implements Runnable {
 
-        private NewPinInput newPin;
+        private TextInput newPin;
 
-        public MyRunnable(NewPinInput np) {
+        public MyRunnable(TextInput np) {
             this.newPin = np;
         }
 
@@ -52,9 +51,9 @@ public class GeneratePinStep extends AsyncPanel {
 
     private class UserSuccessRunnable implements Runnable {
 
-        private NewPinInput newPin;
+        private TextInput newPin;
 
-        public UserSuccessRunnable(NewPinInput np) {
+        public UserSuccessRunnable(TextInput np) {
             this.newPin = np;
         }
 
@@ -64,29 +63,29 @@ public class GeneratePinStep extends AsyncPanel {
         }
     }
 
-    private void postGeneratePin(NewPinInput newPin) {
+    private void postGeneratePin(TextInput newPin) {
         MyRunnable runnable = new MyRunnable(newPin);
         UiDispatcher.getInstance().post(runnable);
     }
 
-    private void openScreen(NewPinInput newPin) {
+    private void openScreen(TextInput newPin) {
         EnterPinStep enterPinStep = new EnterPinStep(false);
         // show success screen
         new PinSuccessScreen(enterPinStep, (LoginBaseScreen)this.screen, newPin.getText()).showWithTransition(0, 0, 0, 0, ButtonPlacement.NONE);
     }
 
-    private void postOpenScreen(NewPinInput newPin) {
+    private void postOpenScreen(TextInput newPin) {
         UserSuccessRunnable runnable = new UserSuccessRunnable(newPin);
         UiDispatcher.getInstance().post(runnable);
     }
 
     protected void handleGenerate(Object data, GeneratePinScreen gpScreen, Container c) throws UserMessageException {
-        NewPinInput newPinTxt = gpScreen.getNewPinInput();
-        ConfirmPinInput confirmPin = gpScreen.getConfirmPinInput();
+        TextInput newPinTxt = gpScreen.getNewPinInput();
+        TextInput confirmPin = gpScreen.getConfirmPinInput();
 
         //check if all values are filled out
         if (newPinTxt.getText().equals("") || confirmPin.getText().equals("")) {
-            ToastMessage.create(Localizer.getInstance().getString("generate_pin_error_enter_all_values", "Please enter PIN and confirmation PIN."), '\ue000', 2000).show();
+            Toast.create(Localizer.getInstance().getString("generate_pin_error_enter_all_values", "Please enter PIN and confirmation PIN."), '\ue000', 2000).show();
         } else if (newPinTxt.getText().length() <= 3) {
             throw new UserMessageException(true, Localizer.getInstance().getString("generate_pin_error_must_have_4_digits", "PIN code must have 4 digits."));
         } else if (!newPinTxt.getText().equals(confirmPin.getText())) {

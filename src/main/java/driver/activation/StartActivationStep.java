@@ -14,7 +14,7 @@ import app.screen.BaseScreen;
 
 import com.lorvetro.cms.AppPreferences;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import ui.Container;
 

@@ -2,7 +2,7 @@ package driver.request;
 
 import java.util.Date;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import model.CardInfoBasic;
 

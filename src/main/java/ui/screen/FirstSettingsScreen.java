@@ -7,7 +7,7 @@ import app.dashboard.SizedLabel;
 import app.screens.HomeScreen;
 import app.screens.CardListScreen;
 
-import m1.f_2;
+import ui.Button;
 
 import app.login.TermsOfUseActivity;
 
@@ -37,13 +37,13 @@ public class FirstSettingsScreen extends TransitionPage {
        this.session = session;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
-        this.I8().A4();
-        this.G8().H5("NoPaddingNoMarginNoBackground");
-        this.e8(new r1.c_2(4, 4));
+        this.setUIID("ForgetPasswordInfoBackground");
+        this.getTitleArea().remove();
+        this.getContent().setUIID("NoPaddingNoMarginNoBackground");
+        this.setLayout(new layouts.FlowLayout(4, 4));
 
         // Content
-        this.s6(this.buildContent());
+        this.add(this.buildContent());
     }
 
     /**
@@ -51,53 +51,53 @@ public class FirstSettingsScreen extends TransitionPage {
      *
      * @return a reference to container with the screen content
      */
-    private m1.p_2 buildContent() {
-        final m1.p_2 w$Content = new m1.p_2(new r1.a_2());
+    private ui.Container buildContent() {
+        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
-        final m1.p_2 w$ContentInner = new m1.p_2(r1.b_2.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(true);
-        w$ContentInner.u5(false);
-        w$Content.l6("Center", r1.c_2.q(w$ContentInner));
+        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(true);
+        w$ContentInner.setScrollVisible(false);
+        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
-        w$ContentInner.o6(r1.c_2.q(new SizedLabel(
-                22.0F, t1.j_2.j().s("first_settings", "First settings"), "BlueLabelLargeRegular")));
+        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+                22.0F, localization.Localizer.getInstance().getString("first_settings", "First settings"), "BlueLabelLargeRegular")));
 
-        final m1.p_2 w$Spacing0 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing0);
 
-        w$ContentInner.o6(new SizedLabel(15.0F, t1.j_2.j().s("enter_primary_card_from_portfolio", "Enter your primary card from your portfolio."), "SuccessfullyDefinePinTextDesc"));
+        w$ContentInner.add(new SizedLabel(15.0F, localization.Localizer.getInstance().getString("enter_primary_card_from_portfolio", "Enter your primary card from your portfolio."), "SuccessfullyDefinePinTextDesc"));
 
-        final m1.p_2 w$Spacing1 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing1);
 
-        final m1.p_2 w$Spacing2 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing2);
 
         // Labels are upper-cased after localization, so translated text also shows in capitals.
-        final f_2 w$PrimaryCard = new f_2(t1.j_2.j()
+        final Button w$PrimaryCard = new Button(localization.Localizer.getInstance()
                 .s("first_settings_enter_primary_card", "Enter primary card")
                 .toUpperCase());
-        w$PrimaryCard.H5("LoginInputButton");
+        w$PrimaryCard.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$PrimaryCard);
-        w$ContentInner.o6(w$PrimaryCard);
+        w$ContentInner.add(w$PrimaryCard);
 
-        final m1.p_2 w$Spacing3 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing3);
 
-        w$PrimaryCard.R6(event -> this.onPrimaryCardContinue(event));
+        w$PrimaryCard.addActionListener(event -> this.onPrimaryCardContinue(event));
 
-        final f_2 w$Next = new f_2(t1.j_2.j()
+        final Button w$Next = new Button(localization.Localizer.getInstance()
                 .s("first_settings_next_login", "Next")
                 .toUpperCase());
-        w$Next.H5("LoginInputButton");
+        w$Next.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Next);
-        w$ContentInner.o6(w$Next);
+        w$ContentInner.add(w$Next);
 
-        final m1.p_2 w$Spacing4 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing4);
 
-        w$Next.R6(event -> this.onNextLogin(event));
+        w$Next.addActionListener(event -> this.onNextLogin(event));
 
         return w$Content;
     }
@@ -106,7 +106,7 @@ public class FirstSettingsScreen extends TransitionPage {
      * HOME and MAPS both open the card list. Any other default screen, or a failure in
      * postTermsAgreement, is rethrown as a RuntimeException and nothing is shown.
      */
-    private void onPrimaryCardContinue(o1.a_2 evt) {
+    private void onPrimaryCardContinue(events.Event evt) {
         try{
             // Posted first, so if it throws, no screen opens and nothing is saved.
             session.postTermsAgreement();
@@ -133,7 +133,7 @@ public class FirstSettingsScreen extends TransitionPage {
      * MAPS opens HomeScreen and HOME opens TaldeTecHomeActivity. An unknown value throws before
      * anything is saved.
      */
-    private void onNextLogin(o1.a_2 evt) {
+    private void onNextLogin(events.Event evt) {
         try {
             session.postTermsAgreement();
 

@@ -6,7 +6,7 @@ import app.dashboard.SizedLabel;
 
 import app.dashboard.ScalableIcon;
 
-import m1.f_2;
+import ui.Button;
 
 /**
  * Screen that shows an informational text with a close icon.
@@ -22,30 +22,30 @@ public class InfoScreen extends TransitionPage {
 
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
-        this.I8().A4();
-        this.G8().H5("NoPaddingNoMarginNoBackground");
-        this.e8(new r1.c_2(4, 4));
+        this.setUIID("ForgetPasswordInfoBackground");
+        this.getTitleArea().remove();
+        this.getContent().setUIID("NoPaddingNoMarginNoBackground");
+        this.setLayout(new layouts.FlowLayout(4, 4));
 
-        final m1.p_2 w$Content = new m1.p_2( new r1.a_2(1));
-        w$Content.H5("ForgetPasswordInfoContentContainer");
+        final ui.Container w$Content = new ui.Container( new layouts.BorderLayout(1));
+        w$Content.setUIID("ForgetPasswordInfoContentContainer");
         // Captured because inside the anonymous listener "this" refers to the listener, not to the
         // screen.
         final InfoScreen screen = this;
-        final f_2 w$Close = new ScalableIcon("forget_password_close_icon.png");
-        w$Close.R6(new o1.b_2() {
+        final Button w$Close = new ScalableIcon("forget_password_close_icon.png");
+        w$Close.addActionListener(new app.events.SearchListener() {
             @Override
-            public void y(o1.a_2 event) {
+            public void y(events.Event event) {
                 screen.close();
             }
         });
 
-        w$Content.l6("North", r1.c_2.v(w$Close));
+        w$Content.add("North", layouts.FlowLayout.encloseIn(w$Close));
 
         // The given text is shown unchanged, with no default for null or empty.
-        w$Content.l6("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
+        w$Content.add("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
 
-        s6(w$Content);
+        add(w$Content);
     }
 
 

@@ -4,7 +4,7 @@ import app.dashboard.TransitionPage;
 
 import app.dashboard.SizedLabel;
 
-import m5.AsyncPanel;
+import async.AsyncPanel;
 
 import app.login.LoginBaseScreen;
 
@@ -35,13 +35,13 @@ public class PinSuccessScreen extends TransitionPage {
         this.pin = newPin;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
-        this.I8().A4();
-        this.G8().H5("NoPaddingNoMarginNoBackground");
-        this.e8(new r1.c_2(4, 4));
+        this.setUIID("ForgetPasswordInfoBackground");
+        this.getTitleArea().remove();
+        this.getContent().setUIID("NoPaddingNoMarginNoBackground");
+        this.setLayout(new layouts.FlowLayout(4, 4));
 
         // Content
-        this.s6(this.buildContent());
+        this.add(this.buildContent());
     }
 
     /**
@@ -49,53 +49,53 @@ public class PinSuccessScreen extends TransitionPage {
      *
      * @return a reference to container with the screen content
      */
-    private m1.p_2 buildContent() {
-        final m1.p_2 w$Content = new m1.p_2(new r1.a_2());
+    private ui.Container buildContent() {
+        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
-        final m1.p_2 w$ContentInner = new m1.p_2(r1.b_2.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(false);
-        w$ContentInner.u5(false);
-        w$Content.l6("Center", r1.c_2.q(w$ContentInner));
+        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(false);
+        w$ContentInner.setScrollVisible(false);
+        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
-        w$ContentInner.o6(r1.c_2.q(new SizedLabel(
-                22.0F, t1.j_2.j().s("successfully_generate_pin_successfully", "Successfully defined PIN"), "BlueLabelLargeRegular")));
+        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+                22.0F, localization.Localizer.getInstance().getString("successfully_generate_pin_successfully", "Successfully defined PIN"), "BlueLabelLargeRegular")));
 
-        final m1.p_2 w$Spacing0 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing0);
 
-        final m1.p_2 w$Spacing1 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing1);
 
-        w$ContentInner.o6(r1.c_2.q(new SizedLabel(
+        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 15.0F,
-                t1.j_2.j().s("successfully_generate_pin_desc_1", "You have defined a PIN number to access the Acme mobile application for corporate clients."),
+                localization.Localizer.getInstance().getString("successfully_generate_pin_desc_1", "You have defined a PIN number to access the Acme mobile application for corporate clients."),
                 "SuccessfullyDefinePinTextDesc")));
 
-        final m1.p_2 w$Spacing2 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing2);
 
-        final m1.p_2 w$Spacing3 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing3);
 
-        final m1.p_2 w$Spacing4 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing4);
 
         // Upper-cased after localization, so translated labels also show in capitals.
-        final m1.f_2 w$NextLogin = new m1.f_2(t1.j_2.j()
+        final ui.Button w$NextLogin = new ui.Button(localization.Localizer.getInstance()
                 .s("next_login", "Next")
                 .toUpperCase());
-        w$NextLogin.H5("LoginInputButton");
+        w$NextLogin.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$NextLogin);
-        w$ContentInner.o6(w$NextLogin);
+        w$ContentInner.add(w$NextLogin);
 
-        final m1.p_2 w$Spacing5 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing5);
+        final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing5);
 
-        final m1.p_2 w$Spacing6 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing6);
+        final ui.Container w$Spacing6 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing6);
 
-        w$NextLogin.R6(event -> this.onNextClicked(event));
+        w$NextLogin.addActionListener(event -> this.onNextClicked(event));
 
         return w$Content;
     }
@@ -105,7 +105,7 @@ public class PinSuccessScreen extends TransitionPage {
      * Passes null as the first argument and the stored PIN as the second. This screen is not
      * closed here.
      */
-    private void onNextClicked(o1.a_2 evt) {
+    private void onNextClicked(events.Event evt) {
             this.pinManager.continueLogin(null, this.pin);
     }
 

@@ -10,7 +10,7 @@ import e1.e_2;
 
 import java.io.IOException;
 
-import m1.t_2;
+import ui.UiDispatcher;
 
 import r0.f_2;
 
@@ -32,30 +32,30 @@ public class ScanGuideScreen extends TransitionPage {
         this.host = host;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
-        this.I8().A4();
-        this.G8().H5("NoPaddingNoMarginNoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
+        this.getTitleArea().remove();
+        this.getContent().setUIID("NoPaddingNoMarginNoBackground");
 
-        e8(new r1.a_2());
+        setLayout(new layouts.BorderLayout());
 
         // Content
-        this.l6(4,this.buildContent());
+        this.add(4,this.buildContent());
     }
 
-    private m1.p_2 buildContent() {
-        final m1.p_2 w$Content = new m1.p_2(new r1.a_2());
+    private ui.Container buildContent() {
+        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
-        w$Content.H5("ForgetPasswordInfoContentContainer");
-        w$Content.V0().i1((byte) 2);
+        w$Content.setUIID("ForgetPasswordInfoContentContainer");
+        w$Content.getAllStyles().setPaddingUnit((byte) 2);
 
-        w$Content.V0().h1(0);
-        w$Content.V0().b1(0);
-        w$Content.V0().d1(0);
-        w$Content.V0().f1(0);
+        w$Content.getAllStyles().setMarginTop(0);
+        w$Content.getAllStyles().setMarginBottom(0);
+        w$Content.getAllStyles().setMarginLeft(0);
+        w$Content.getAllStyles().setMarginRight(0);
 
 
-        w$Content.V0().A1((byte) 2);
-        w$Content.V0().q1(0,0,0,0);
+        w$Content.getAllStyles().setMarginUnit((byte) 2);
+        w$Content.getAllStyles().setMargin(0,0,0,0);
 
 
         // Loaded from the app resource "/scan_guide.mp4". If it cannot be opened, construction
@@ -63,7 +63,7 @@ public class ScanGuideScreen extends TransitionPage {
         e_2 mediaPlayer = null;
         try {
             mediaPlayer = MediaManager.createMedia(
-                    t_2.f0().m0(null, "/scan_guide.mp4"), "video/mp4",
+                    UiDispatcher.getInstance().getResourceAsStream(null, "/scan_guide.mp4"), "video/mp4",
                     new Runnable() {
                         @Override
                         public void run() {
@@ -75,32 +75,32 @@ public class ScanGuideScreen extends TransitionPage {
         }
 
         f_2 videoCmp = new f_2(mediaPlayer);
-        m1.p_2 wrapper = r1.a_2.n(videoCmp);
+        ui.Container wrapper = layouts.BorderLayout.center(videoCmp);
 
-        videoCmp.C8(true);
-        videoCmp.F8();
+        videoCmp.setLoop(true);
+        videoCmp.play();
 
-        mediaPlayer.w(false);
+        mediaPlayer.setNativePlayerMode(false);
 
-        w$Content.l6("Center",wrapper);
+        w$Content.add("Center",wrapper);
 
-        m1.f_2 next = new m1.f_2(t1.j_2.j().s("continue", "Continue").toUpperCase());
-        next.H5("LoginInputButton");
+        ui.Button next = new ui.Button(localization.Localizer.getInstance().getString("continue", "Continue").toUpperCase());
+        next.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, next);
 
-        next.V0().A1((byte) 2);
-        next.V0().v1(3);
-        next.V0().x1(3);
-        next.V0().i1((byte) 2);
-        next.V0().h1(2);
-        next.V0().b1(2);
-        next.V0().d1(3);
-        next.V0().f1(3);
+        next.getAllStyles().setMarginUnit((byte) 2);
+        next.getAllStyles().setPaddingLeft(3);
+        next.getAllStyles().setPaddingRight(3);
+        next.getAllStyles().setPaddingUnit((byte) 2);
+        next.getAllStyles().setMarginTop(2);
+        next.getAllStyles().setMarginBottom(2);
+        next.getAllStyles().setMarginLeft(3);
+        next.getAllStyles().setMarginRight(3);
 
-        w$Content.l6("South",r1.c_2.p(next));
+        w$Content.add("South",layouts.FlowLayout.encloseLeft(next));
         final ScanGuideScreen screen = this;
         // The screen is captured here and passed explicitly to the handler.
-        next.R6(event -> this.onContinueClicked(screen, event));
+        next.addActionListener(event -> this.onContinueClicked(screen, event));
 
         // Started only after the content tree is complete, so playVideoAsync acts on the finished
         // container.
@@ -113,13 +113,13 @@ public class ScanGuideScreen extends TransitionPage {
      * Closes this screen first, then asks the host to start scanning. The order is kept as
      * written.
      */
-    private void onContinueClicked(ScanGuideScreen self, o1.a_2 evt) {
+    private void onContinueClicked(ScanGuideScreen self, events.Event evt) {
         self.close();
         host.startQrScan();
     }
 
-    private static void playVideoAsync(m1.p_2 w$Content) {
-       t_2.f0().p(()->{
+    private static void playVideoAsync(ui.Container w$Content) {
+       UiDispatcher.getInstance().callSerially(()->{
            refreshLayout(w$Content);
        });
     }
@@ -127,9 +127,9 @@ public class ScanGuideScreen extends TransitionPage {
     /**
      * Applied to the video container only, not to the whole screen.
      */
-    private static void refreshLayout(m1.p_2 w$Content) {
-        w$Content.U7();
-        w$Content.Y6();
+    private static void refreshLayout(ui.Container w$Content) {
+        w$Content.revalidate();
+        w$Content.repaint();
     }
 
     /**

@@ -30,18 +30,18 @@ public class SelectCardScreen extends TransitionPage {
         this.infoText = infoText;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
-        this.I8().A4();
-        this.G8().H5("NoPaddingNoMarginNoBackground");
-        this.e8(new r1.c_2(4, 4));
+        this.setUIID("ForgetPasswordInfoBackground");
+        this.getTitleArea().remove();
+        this.getContent().setUIID("NoPaddingNoMarginNoBackground");
+        this.setLayout(new layouts.FlowLayout(4, 4));
 
         // Content
-        this.s6(this.buildContent());
+        this.add(this.buildContent());
         // Run after content is set. The last call reaches into cardManager, so a null cardManager
         // fails here.
-        this.U7();
-        this.Y6();
-        cardManager.getForm().U7();
+        this.revalidate();
+        this.repaint();
+        cardManager.getForm().revalidate();
     }
 
     /**
@@ -49,77 +49,77 @@ public class SelectCardScreen extends TransitionPage {
      *
      * @return a reference to container with the screen content
      */
-    private m1.p_2 buildContent() {
-        final m1.p_2 w$Content = new m1.p_2(new r1.a_2());
+    private ui.Container buildContent() {
+        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
-        final m1.p_2 w$ContentInner = new m1.p_2(r1.b_2.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(false);
-        w$ContentInner.u5(false);
-        w$Content.l6("Center", r1.c_2.q(w$ContentInner));
+        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(false);
+        w$ContentInner.setScrollVisible(false);
+        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
-        final m1.f_2 w$Close = new ScalableIcon("forget_password_close_icon.png");
-        w$ContentInner.o6(r1.c_2.v(w$Close));
+        final ui.Button w$Close = new ScalableIcon("forget_password_close_icon.png");
+        w$ContentInner.add(layouts.FlowLayout.encloseIn(w$Close));
         final SelectCardScreen screen = this;
         // onInfoClose is static, so the screen is passed in explicitly.
-        w$Close.R6(event -> onInfoClose(screen, event));
+        w$Close.addActionListener(event -> onInfoClose(screen, event));
 
-        w$ContentInner.o6(r1.c_2.q(new SizedLabel(
-                22.0F, t1.j_2.j().s("Info", "Info"), "BlueLabelLargeRegular")));
+        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+                22.0F, localization.Localizer.getInstance().getString("Info", "Info"), "BlueLabelLargeRegular")));
 
-        final m1.p_2 w$Spacing0 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing0);
 
-        final m1.p_2 w$Spacing1 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing1);
 
         // The null check comes first, so trim() is never called on null. A blank or missing text
         // is replaced with the localized default, and the field itself is overwritten.
         if(infoText == null || this.infoText.trim().isEmpty()){
-            this.infoText = t1.j_2.j().s("home_select_card_info", "Select the primary card to see the balance of the card and use the QR Northwind card.");
+            this.infoText = localization.Localizer.getInstance().getString("home_select_card_info", "Select the primary card to see the balance of the card and use the QR Northwind card.");
         }
 
-        w$ContentInner.o6(r1.c_2.q(new SizedLabel(15.0F, this.infoText, "SuccessfullyDefinePinTextDesc")));
+        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(15.0F, this.infoText, "SuccessfullyDefinePinTextDesc")));
 
-        final m1.p_2 w$Spacing2 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing2);
 
-        final m1.p_2 w$Spacing3 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing3);
 
-        final m1.p_2 w$SpacingBeforeButton = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$SpacingBeforeButton);
+        final ui.Container w$SpacingBeforeButton = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$SpacingBeforeButton);
 
         // Upper-cased after localization, so translated labels also show in capitals.
-        final m1.f_2 w$ContinueBtn = new m1.f_2(t1.j_2.j()
+        final ui.Button w$ContinueBtn = new ui.Button(localization.Localizer.getInstance()
                 .s("qr_code_select_card", "Select your favorite card")
                 .toUpperCase());
-        w$ContinueBtn.H5("LoginInputButton");
+        w$ContinueBtn.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$ContinueBtn);
-        w$ContinueBtn.V0().A1((byte) 2);
-        w$ContinueBtn.V0().v1(3);
-        w$ContinueBtn.V0().x1(3);
-        w$ContentInner.o6(w$ContinueBtn);
+        w$ContinueBtn.getAllStyles().setMarginUnit((byte) 2);
+        w$ContinueBtn.getAllStyles().setPaddingLeft(3);
+        w$ContinueBtn.getAllStyles().setPaddingRight(3);
+        w$ContentInner.add(w$ContinueBtn);
 
-        final m1.p_2 w$Spacing4 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing4);
 
-        final m1.p_2 w$Spacing5 = new m1.p_2(r1.a_2.o(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing5);
+        final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        w$ContentInner.add(w$Spacing5);
 
-        w$ContinueBtn.R6(event -> this.onSelectCard(event));
+        w$ContinueBtn.addActionListener(event -> this.onSelectCard(event));
 
         return w$Content;
     }
 
-    private static void onInfoClose(SelectCardScreen self, o1.a_2 evt) {
+    private static void onInfoClose(SelectCardScreen self, events.Event evt) {
             self.close();
     }
 
     /**
      * Opens the card list screen.
      */
-    private void onSelectCard(o1.a_2 evt){
+    private void onSelectCard(events.Event evt){
         new CardListScreen(this.cardManager).show();
     }
 

@@ -7,17 +7,17 @@ import java.util.List;
  * the list is empty and the rotation is 0.
  */
 public final class DetectorResult {
-	private final h3.b_2 bits;
+	private final com.google.zxing.common.BitMatrix bits;
 	private final List points;
 	private final int rotation;
 
-	public DetectorResult(h3.b_2 bits, List points, int rotation) {
+	public DetectorResult(com.google.zxing.common.BitMatrix bits, List points, int rotation) {
 		this.bits = bits;
 		this.points = points;
 		this.rotation = rotation;
 	}
 
-	public h3.b_2 getBits() {
+	public com.google.zxing.common.BitMatrix getBits() {
 		return this.bits;
 	}
 

@@ -1,7 +1,7 @@
 package app.barcode.detect;
 
-import b3.c_2;
-import b3.p_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,28 +31,28 @@ public abstract class FinderPatternDetector  {
 	 */
 	private static final int[] ROTATIONS = { 0, 180, 270, 90 };
 
-	private static h3.b_2 rotateMatrix(h3.b_2 src, int angle) {
+	private static com.google.zxing.common.BitMatrix rotateMatrix(com.google.zxing.common.BitMatrix src, int angle) {
 		if (angle % 360 == 0) {
 			return src;
 		}
-		h3.b_2 rotated = src.clone();
-		rotated.l(angle);
+		com.google.zxing.common.BitMatrix rotated = src.clone();
+		rotated.rotate(angle);
 		return rotated;
 	}
 
-	private static void copyPoints(p_2[] dstPoints, p_2[] srcPoints, int[] mapping) {
+	private static void copyPoints(ResultPoint[] dstPoints, ResultPoint[] srcPoints, int[] mapping) {
 		for (int i = 0; i < mapping.length; i++) {
 			dstPoints[mapping[i]] = srcPoints[i];
 		}
 	}
 
-	private static List collectPatternGroups(boolean full, h3.b_2 image) {
+	private static List collectPatternGroups(boolean full, com.google.zxing.common.BitMatrix image) {
 		List groups = new ArrayList();
 		int y = 0;
 		int x = 0;
 		boolean found = false;
-		while (y < image.h()) {
-			p_2[] patterns = findFinderPatterns(image, y, x);
+		while (y < image.getHeight()) {
+			ResultPoint[] patterns = findFinderPatterns(image, y, x);
 			// Neither side was found from this position. If earlier groups exist, the scan
 			// restarts 5 rows below the lowest bottom edge of any group.
 			if (patterns[0] == null && patterns[3] == null) {
@@ -63,7 +63,7 @@ public abstract class FinderPatternDetector  {
 				found = false;
 				x = 0;
 				for (Iterator it = groups.iterator(); it.hasNext();) {
-					p_2[] group = (p_2[]) it.next();
+					ResultPoint[] group = (ResultPoint[]) it.next();
 					if (group[1] != null) {
 						y = (int) Math.max((float) y, group[1].d());
 					}
@@ -92,12 +92,12 @@ public abstract class FinderPatternDetector  {
 		return groups;
 	}
 
-	public static DetectorResult detect(c_2 image, Map hints, boolean full) {
-		h3.b_2 root = image.a();
+	public static DetectorResult detect(BinaryBitmap image, Map hints, boolean full) {
+		com.google.zxing.common.BitMatrix root = image.a();
 		int[] rotations = ROTATIONS;
 		for (int j = 0; j < rotations.length; j++) {
 			int angle = rotations[j];
-			h3.b_2 current = rotateMatrix(root, angle);
+			com.google.zxing.common.BitMatrix current = rotateMatrix(root, angle);
 			List groups = collectPatternGroups(full, current);
 			if (!groups.isEmpty()) {
 				return new DetectorResult(current, groups, angle);
@@ -106,19 +106,19 @@ public abstract class FinderPatternDetector  {
 		return new DetectorResult(root, new ArrayList(), 0);
 	}
 
-	private static int[] findRunSequence(h3.b_2 image, int x, int y, int width, int[] widths, int[] counts) {
+	private static int[] findRunSequence(com.google.zxing.common.BitMatrix image, int x, int y, int width, int[] widths, int[] counts) {
 		int[] counters = counts;
 		Arrays.fill(counts, 0, counts.length, 0);
 		int skip = 0;
 		// Back up at most 3 set pixels so the window starts at the beginning of the run.
-		while (image.e(x, y) && x > 0 && skip++ < 3) {
+		while (image.get(x, y) && x > 0 && skip++ < 3) {
 			x--;
 		}
 		int pos = x;
 		int idx = 0;
 		boolean inRun = false;
 		for (int i = x; i < width; i++) {
-			if (image.e(i, y) != inRun) {
+			if (image.get(i, y) != inRun) {
 				counters[idx]++;
 			} else {
 				if (idx == widths.length - 1) {
@@ -149,8 +149,8 @@ public abstract class FinderPatternDetector  {
 	 * Scans every 5th row from startY, climbs to the first matching row, then follows the match
 	 * downward. It allows 26 consecutive misses, and each step may drift less than 5 pixels.
 	 */
-	private static p_2[] findEdgePatterns(h3.b_2 image, int height, int width, int startY, int x, int minLength, int[] widths) {
-		p_2[] patternPoints = new p_2[4];
+	private static ResultPoint[] findEdgePatterns(com.google.zxing.common.BitMatrix image, int height, int width, int startY, int x, int minLength, int[] widths) {
+		ResultPoint[] patternPoints = new ResultPoint[4];
 		int top = -1;
 		boolean found = false;
 		int[] counts = new int[widths.length];
@@ -167,8 +167,8 @@ public abstract class FinderPatternDetector  {
 					}
 					counters = counters2;
 				}
-				patternPoints[0] = new p_2(counters[0], (float) top);
-				patternPoints[1] = new p_2(counters[1], (float) top);
+				patternPoints[0] = new ResultPoint(counters[0], (float) top);
+				patternPoints[1] = new ResultPoint(counters[1], (float) top);
 				found = true;
 				break;
 			}
@@ -196,8 +196,8 @@ public abstract class FinderPatternDetector  {
 			// This moves top2 back onto the last matching row, whether the loop broke on misses or
 			// reached the image bottom.
 			top2 -= min + 1;
-			patternPoints[2] = new p_2(counters[0], (float) top2);
-			patternPoints[3] = new p_2(counters[1], (float) top2);
+			patternPoints[2] = new ResultPoint(counters[0], (float) top2);
+			patternPoints[3] = new ResultPoint(counters[1], (float) top2);
 		}
 		// Patterns spanning fewer than minLength rows are discarded entirely.
 		if (top2 - top < minLength) {
@@ -206,11 +206,11 @@ public abstract class FinderPatternDetector  {
 		return patternPoints;
 	}
 
-	private static p_2[] findFinderPatterns(h3.b_2 image, int startY, int x) {
-		int height = image.h();
-		int width = image.k();
-		p_2[] finalPoints = new p_2[8];
-		p_2[] leftPoints = findEdgePatterns(image, height, width, startY, x, 10, LEFT_PATTERN_WIDTHS);
+	private static ResultPoint[] findFinderPatterns(com.google.zxing.common.BitMatrix image, int startY, int x) {
+		int height = image.getHeight();
+		int width = image.getWidth();
+		ResultPoint[] finalPoints = new ResultPoint[8];
+		ResultPoint[] leftPoints = findEdgePatterns(image, height, width, startY, x, 10, LEFT_PATTERN_WIDTHS);
 		copyPoints(finalPoints, leftPoints, LEFT_ORDER);
 		int minRight = 10;
 		if (finalPoints[4] != null) {
@@ -224,7 +224,7 @@ public abstract class FinderPatternDetector  {
 			x = x2;
 			startY = y;
 		}
-		p_2[] rightPoints = findEdgePatterns(image, height, width, startY, x, minRight, RIGHT_PATTERN_WIDTHS);
+		ResultPoint[] rightPoints = findEdgePatterns(image, height, width, startY, x, minRight, RIGHT_PATTERN_WIDTHS);
 		copyPoints(finalPoints, rightPoints, RIGHT_ORDER);
 		return finalPoints;
 	}

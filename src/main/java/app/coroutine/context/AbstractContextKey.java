@@ -1,18 +1,18 @@
 package app.coroutine.context;
 
-import c7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import d7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.coroutine.context.e_2;
+import kotlin.coroutines.CoroutineContext;
 
-public abstract class AbstractContextKey implements e_2.c_2 {
-    private final e_2.c_2 baseKey;
-    private final l_2 safeCast;
+public abstract class AbstractContextKey implements CoroutineContext.c_2 {
+    private final CoroutineContext.c_2 baseKey;
+    private final Function1 safeCast;
 
-    public AbstractContextKey(e_2.c_2 baseKey, l_2 safeCast) {
-        h_2.e(baseKey, "baseKey");
-        h_2.e(safeCast, "safeCast");
+    public AbstractContextKey(CoroutineContext.c_2 baseKey, Function1 safeCast) {
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // Stacked keys collapse to the root. For example, a key built on B, where B was built on
         // A, stores A.
@@ -22,13 +22,13 @@ public abstract class AbstractContextKey implements e_2.c_2 {
     /**
      * True for this key itself or for its root base key.
      */
-    public final boolean matches(e_2.c_2 key) {
-        h_2.e(key, "key");
+    public final boolean matches(CoroutineContext.c_2 key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return key == this || baseKey == key;
     }
 
-    public final e_2.b_2 tryCast(e_2.b_2 element) {
-        h_2.e(element, "element");
-        return (e_2.b_2) safeCast.c(element);
+    public final CoroutineContext.b_2 tryCast(CoroutineContext.b_2 element) {
+        Intrinsics.checkNotNullParameter(element, "element");
+        return (CoroutineContext.b_2) safeCast.invoke(element);
     }
 }

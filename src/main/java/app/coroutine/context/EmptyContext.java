@@ -1,17 +1,17 @@
 package app.coroutine.context;
 
-import c7.p_2;
+import kotlin.jvm.functions.Function2;
 
-import d7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-import app.coroutine.context.e_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * An empty coroutine context.
  */
-public final class EmptyContext implements e_2, Serializable {
+public final class EmptyContext implements CoroutineContext, Serializable {
     /**
      * The only instance. The constructor is private.
      */
@@ -24,23 +24,23 @@ public final class EmptyContext implements e_2, Serializable {
     }
 
     @Override
-    public Object fold(Object initial, p_2 operation) {
+    public Object fold(Object initial, Function2 operation) {
         // There are no elements to visit, so the operation is never called and the initial value
         // comes back unchanged.
-        h_2.e(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return initial;
     }
 
     @Override
-    public e_2.b_2 get(e_2.c_2 key) {
-        h_2.e(key, "key");
+    public CoroutineContext.b_2 get(CoroutineContext.c_2 key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Always null, whatever the key.
         return null;
     }
 
     @Override
-    public e_2 minusKey(e_2.c_2 key) {
-        h_2.e(key, "key");
+    public CoroutineContext minusKey(CoroutineContext.c_2 key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

@@ -7,13 +7,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import t2.n_2;
-import t2.o_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-public final class TimeTypeAdapter extends n_2 {
-  public static final o_2 FACTORY = new o_2() {
-    @Override public n_2 a(t2.d_2 gson, z2.a_2 typeToken) {
-      return typeToken.c() == Time.class ? new TimeTypeAdapter() : null;
+public final class TimeTypeAdapter extends TypeAdapter {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+    @Override public TypeAdapter a(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken typeToken) {
+      return typeToken.getRawType() == Time.class ? new TimeTypeAdapter() : null;
     }
   };
 
@@ -25,7 +25,7 @@ public final class TimeTypeAdapter extends n_2 {
     format = new SimpleDateFormat("hh:mm:ss a");
   }
 
-  @Override public void d(a3.c_2 out, Object value) throws IOException {
+  @Override public void d(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
     writeTime(out, (Time) value);
   }
 
@@ -33,20 +33,20 @@ public final class TimeTypeAdapter extends n_2 {
    * Both reading and writing are synchronized because the single SimpleDateFormat keeps mutable
    * state between calls.
    */
-  @Override public synchronized Time b(a3.a_2 reader) throws IOException {
-    if (reader.x() == a3.b_2.NULL) {
-      reader.t();
+  @Override public synchronized Time b(com.google.gson.stream.JsonReader reader) throws IOException {
+    if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
+      reader.nextNull();
       return null;
     }
     try {
-      Date date = format.parse(reader.v());
+      Date date = format.parse(reader.nextString());
       return new Time(date.getTime());
     } catch (ParseException e) {
-      throw new t2.l_2(e);
+      throw new com.google.gson.JsonSyntaxException(e);
     }
   }
 
-  public synchronized void writeTime(a3.c_2 out, Time value) throws IOException {
-    out.v(value == null ? null : format.format(value));
+  public synchronized void writeTime(com.google.gson.stream.JsonWriter out, Time value) throws IOException {
+    out.value(value == null ? null : format.format(value));
   }
 }

@@ -4,31 +4,31 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-import t2.n_2;
+import com.google.gson.TypeAdapter;
 
-final class TypeAdapterRuntimeTypeWrapper extends n_2 {
-  private final t2.d_2 context;
-  private final n_2 delegate;
+final class TypeAdapterRuntimeTypeWrapper extends TypeAdapter {
+  private final com.google.gson.Gson context;
+  private final TypeAdapter delegate;
   private final Type declaredType;
 
-  TypeAdapterRuntimeTypeWrapper(t2.d_2 context, n_2 delegate, Type declaredType) {
+  TypeAdapterRuntimeTypeWrapper(com.google.gson.Gson context, TypeAdapter delegate, Type declaredType) {
     this.context = context;
     this.delegate = delegate;
     this.declaredType = declaredType;
   }
 
-  @Override public Object b(a3.a_2 in) throws IOException {
+  @Override public Object b(com.google.gson.stream.JsonReader in) throws IOException {
     return this.delegate.b(in);
   }
 
-  @Override public void d(a3.c_2 out, Object value) throws IOException {
-    n_2 chosen = this.delegate;
+  @Override public void d(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
+    TypeAdapter chosen = this.delegate;
 
     Type runtimeType = getRuntimeTypeIfMoreSpecific(this.declaredType, value);
     // A reference comparison is enough here, because the declared type comes back unchanged
     // whenever the value's class is not used.
     if (runtimeType != this.declaredType) {
-      n_2 runtimeTypeAdapter = this.context.l(z2.a_2.b(
+      TypeAdapter runtimeTypeAdapter = this.context.l(com.google.gson.reflect.TypeToken.get(
           runtimeType));
       // The runtime-type adapter wins unless it is an h_2.b_2 while the delegate is not.
       if (!(runtimeTypeAdapter instanceof h_2.b_2)
@@ -37,7 +37,7 @@ final class TypeAdapterRuntimeTypeWrapper extends n_2 {
       }
     }
 
-    chosen.d(out, value);
+    chosen.write(out, value);
   }
 
   private Type getRuntimeTypeIfMoreSpecific(Type type, Object value) {

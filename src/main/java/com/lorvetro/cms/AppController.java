@@ -20,28 +20,27 @@ import app.driverlogin.GeneratePinScreen;
 
 import app.login.ChoosePositionActivity;
 import app.login.LanguageChooserScreen;
-import app.login.LoginGeneratePinScreen;
 import app.login.LoginPinScreen;
 import app.login.LoginScreen;
 
 import app.worker.PingThread;
 
 import m1.b1_2;
-import m1.m_2;
-import m1.p_2;
-import m1.s_2;
-import m1.t_2;
-import m1.y_2;
+import ui.Component;
+import ui.Container;
+import ui.MenuOverlay;
+import ui.UiDispatcher;
+import ui.Form;
 
 import app.config.ConfigLoader;
 import app.geo.GeoUtils;
 import app.stations.AppSession;
-import app.context.AppContext;
-import t1.j_2;
+import context.AppContext;
+import localization.Localizer;
 import app.model.Language;
-import app.model.LocationUpdate;
-import app.model.LoginResult;
-import y0.o_2;
+import app.model.UserLocation;
+import model.LoginResult;
+import logging.Logger;
 import app.transition.ScreenTransition;
 
 /**
@@ -50,11 +49,11 @@ import app.transition.ScreenTransition;
  */
 public class AppController {
 
-    private n1.h_2 loadingForm;
-    private y_2 rootForm;
-    private v1.c_2 theme;
+    private ScreenTransition loadingForm;
+    private Form rootForm;
+    private app.resources.ResourceLoader theme;
     private AppPreferences appState;
-    private b1.c_2 lastLocation;
+    private app.geo.GeoPoint lastLocation;
     private boolean started = false;
 
     /**
@@ -70,7 +69,7 @@ public class AppController {
     }
 
     private void showMainForm() {
-        rootForm.Fa();
+        rootForm.show();
     }
 
     /**
@@ -80,20 +79,20 @@ public class AppController {
         // The form must exist before its value is swapped. The previous value is restored right
         // after goBack, so loadingForm is set only during that call.
         screen.create();
-        n1.h_2 temp = screen.getForm().C9();
-        screen.getForm().Ba(loadingForm);
+        ScreenTransition temp = screen.getForm().getTransitionOutAnimator();
+        screen.getForm().setTransitionOutAnimator(loadingForm);
         screen.goBack();
-        screen.getForm().Ba(temp);
+        screen.getForm().setTransitionOutAnimator(temp);
     }
 
     private void initializeApp() {
         // Resume path: onStop stored rootForm, so the language and startup-screen logic below is
         // skipped.
         if (rootForm != null) {
-            final n1.h_2 content = rootForm.C9();
-            rootForm.Ba(loadingForm);
-            t_2.f0().p(() -> showMainForm());
-            rootForm.Ba(content);
+            final ScreenTransition content = rootForm.getTransitionOutAnimator();
+            rootForm.setTransitionOutAnimator(loadingForm);
+            UiDispatcher.getInstance().callSerially(() -> showMainForm());
+            rootForm.setTransitionOutAnimator(content);
             if (AppPreferences.getInstance().getConfig() != null) {
                 AppPreferences.getInstance().getConfig().runOnBackground();
             }
@@ -112,7 +111,7 @@ public class AppController {
             // An empty list counts as not loaded, just like an IOException.
             configLoaded = !availableLanguages.isEmpty();
         } catch (IOException ex) {
-            o_2.c(ex);
+            Logger.error(ex);
         }
 
         if (!configLoaded) {
@@ -154,12 +153,12 @@ public class AppController {
                 language = AppContext.getInstance().languages.getSelected().getCode();
             }
         } catch (Exception ex) {
-            o_2.c(ex);
+            Logger.error(ex);
         }
         // No selected language means a first run. Driver-oriented startup defaults are set here,
         // before the language is chosen.
         if (language == null) {
-            language = a1.d_2.a().b();
+            language = a1.d_2.getInstance().getLanguage();
             AppPreferences.getInstance().setUserPosition(AppPreferences.UserPosition.DRIVER);
             AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.CHOOSE_LANGUAGE);
             AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
@@ -176,7 +175,7 @@ public class AppController {
             AppContext.getInstance().languages.setSelected(sel);
         }
 
-        j_2.j().C(theme.o("Localization (L10N) 1", language));
+        Localizer.getInstance().setBundle(theme.getLocalization("Localization (L10N) 1", language));
         switch (AppPreferences.getInstance().getUserRegion()) {
             case SERBIA:
                 // Sets the after-PIN screen to HOME when the conversion has not run yet, or
@@ -199,7 +198,7 @@ public class AppController {
                     goTo = new LoginPinScreen(null, null);
                     break;
                 case GENERATE_PIN:
-                    goTo = new LoginGeneratePinScreen(null);
+                    goTo = new app.login.GeneratePinScreen(null);
                     break;
                 case CHOOSE_POSITION:
                     goTo = new ChoosePositionActivity(null);
@@ -224,42 +223,42 @@ public class AppController {
                     goTo = new LanguageChooserScreen(null);
             }
         }
-        t_2.f0().p(() -> showScreen(goTo));
+        UiDispatcher.getInstance().callSerially(() -> showScreen(goTo));
     }
 
-    public void onDestroy() {
-        o_2.j("APPLICATION DESTROY");
+    public void destroy() {
+        Logger.debug("APPLICATION DESTROY");
         PingThread.getInstance().stopPing();
     }
 
-    public void onCreate(Object context) {
-        m1.j_2.s(1);
+    public void init(Object context) {
+        m1.j_2.setNetworkThreadCount(1);
         appState = AppPreferences.getInstance();
         // Every m_2 passed to c gets the same three calls with false, after the default handling.
-        j_2.j().D(new t1.c_2(j_2.j()) {
+        Localizer.getInstance().setLookAndFeel(new t1.c_2(Localizer.getInstance()) {
             @Override
-            public void c(m_2 cmp) {
-                super.c(cmp);
+            public void bind(Component cmp) {
+                super.bind(cmp);
                 if (cmp != null) {
-                    cmp.u5(false);
-                    cmp.G5(false);
-                    cmp.Q4(false);
+                    cmp.setScrollVisible(false);
+                    cmp.setFocusable(false);
+                    cmp.setTensileDragEnabled(false);
                 }
-                if (cmp instanceof p_2) {
-                    cmp.u5(false);
-                    cmp.G5(false);
-                    cmp.Q4(false);
+                if (cmp instanceof Container) {
+                    cmp.setScrollVisible(false);
+                    cmp.setFocusable(false);
+                    cmp.setTensileDragEnabled(false);
                 }
             }
 
         });
-        theme = j_2.p("/theme_nis_cms");
-        b1_2.a9(false);
-        t_2.f0().y1(5);
-        if (t_2.f0().s()) {
-            t_2.f0().Y0(true);
+        theme = Localizer.initFirstTheme("/theme_nis_cms");
+        b1_2.setGlobalToolbar(false);
+        UiDispatcher.getInstance().setFramerate(5);
+        if (UiDispatcher.getInstance().isTablet()) {
+            UiDispatcher.getInstance().setNoSleep(true);
         }
-        o_2.a(true);
+        Logger.bindCrashProtection(true);
 
         /**
          * Location Listener
@@ -269,7 +268,7 @@ public class AppController {
             /**
              * Helper method for refreshing user location
              */
-            private void refreshUserPosition(HomeScreen console, b1.c_2 point) {
+            private void refreshUserPosition(HomeScreen console, app.geo.GeoPoint point) {
                 // Only refreshes when a marker for the point is already on the map.
                 Object found = console.getMap().findMarker(point);
                 if (found != null) {
@@ -282,19 +281,19 @@ public class AppController {
              *
              * @param point
              */
-            private void sendLocation(final b1.c_2 point) {
+            private void sendLocation(final app.geo.GeoPoint point) {
                 // Skipped when nobody is logged in. The user id is read again at upload time.
                 if (AppContext.getInstance().session.getLoginResult() != null) {
-                    t_2.f0().p(() -> uploadLocation(point));
+                    UiDispatcher.getInstance().callSerially(() -> uploadLocation(point));
                 }
 
             }
 
-            private void uploadLocation(b1.c_2 point) {
-                LocationUpdate locUpdate = new LocationUpdate();
+            private void uploadLocation(app.geo.GeoPoint point) {
+                UserLocation locUpdate = new UserLocation();
                 locUpdate.setUserId(AppContext.getInstance().session.getLoginResult().getUserId());
-                locUpdate.setLatitude(point.d());
-                locUpdate.setLongitude(point.e());
+                locUpdate.setLatitude(point.getLatitude());
+                locUpdate.setLongitude(point.getLongitude());
                 AppContext.getInstance().locationService.send(locUpdate);
             }
 
@@ -307,14 +306,14 @@ public class AppController {
                 /**
                  * temp location
                  */
-                b1.c_2 p = AppSession.getInstance().getLocation();
-                p.g(location.a());
-                p.h(location.b());
+                app.geo.GeoPoint p = AppSession.getInstance().getLocation();
+                p.setLatitude(location.getLatitude());
+                p.setLongitude(location.getLongitude());
 
                 /**
                  * When the user moves far enough, sort stations based on the new position
                  */
-                b1.c_2 destination = AppSession.getInstance().getDestination();
+                app.geo.GeoPoint destination = AppSession.getInstance().getDestination();
                 // The destination is moved to the point where the last sort happened. This makes
                 // the next sort wait until the user moves another 0.05 from there.
                 if (Math.abs(GeoUtils.distance(p, destination)) >= 0.05) {
@@ -323,25 +322,25 @@ public class AppController {
                      * Sort stations in respect to current driver position
                      */
                     GeoUtils.sortStations(AppSession.getInstance().getStations(), p, true);
-                    destination.g(p.d());
-                    destination.h(p.e());
+                    destination.setLatitude(p.getLatitude());
+                    destination.setLongitude(p.getLongitude());
                 }
 
                 // A copy is stored because p keeps changing in place. Only moves of at least 0.01
                 // from the last sent point trigger a send and a marker refresh.
                 if (lastLocation == null || Math.abs(GeoUtils.distance(p, lastLocation)) >= 0.01) {
-                    lastLocation = new b1.c_2(p.d(), p.e());
+                    lastLocation = new app.geo.GeoPoint(p.getLatitude(), p.getLongitude());
                     // Sending starts on a new thread so this callback does not block.
                     new Thread(() -> sendLocation(p)).start();
                     /**
                      * Update marker
                      */
-                    AppSession.getInstance().getLocation().g(p.d());
-                    AppSession.getInstance().getLocation().h(p.e());
+                    AppSession.getInstance().getLocation().setLatitude(p.getLatitude());
+                    AppSession.getInstance().getLocation().setLongitude(p.getLongitude());
 
                     if (AppPreferences.getInstance().getConfig() instanceof HomeScreen) {
                         final HomeScreen home = (HomeScreen) AppPreferences.getInstance().getConfig();
-                        t_2.f0().p(() -> refreshUserPosition(home, p));
+                        UiDispatcher.getInstance().callSerially(() -> refreshUserPosition(home, p));
                     }
 
                 }
@@ -360,27 +359,27 @@ public class AppController {
         }
     }
 
-    public void onStart() {
-        o_2.j("APPLICATION START");
+    public void start() {
+        Logger.debug("APPLICATION START");
         AppPreferences.getInstance().setTermsAccepted(true);
-        t_2.f0().E1("WebLoadingHidden", "false");
+        UiDispatcher.getInstance().setProperty("WebLoadingHidden", "false");
         // On restart the splash is not shown again.
         if (rootForm != null) {
             initializeApp();
             return;
         }
-        y_2 splash = new SplashScreen();
+        Form splash = new SplashScreen();
         // loadingForm is created only here, on the first start, and reused by later calls.
-        loadingForm = n1.d_2.n(800);
-        splash.Ba(loadingForm);
-        splash.Ca(new ScreenTransition());
-        splash.Fa();
+        loadingForm = n1.d_2.createFade(800);
+        splash.setTransitionOutAnimator(loadingForm);
+        splash.setTransitionInAnimator(new ScreenTransition());
+        splash.show();
         new Thread(() -> {
             startAfterDelay();
         }).start();
     }
 
-    public void onStop() {
+    public void stop() {
         AppPreferences.getInstance().setTermsAccepted(false);
         if (AppPreferences.getInstance().getConfig() != null) {
             AppPreferences.getInstance().getConfig().onShow();
@@ -388,10 +387,10 @@ public class AppController {
         PingThread.getInstance().stopPing();
         // Kept so the next onStart resumes on this form. For s_2, K8 runs first and the form is
         // read again.
-        rootForm = m1.j_2.f();
-        if (rootForm instanceof s_2) {
-            ((s_2) rootForm).K8();
-            rootForm = m1.j_2.f();
+        rootForm = m1.j_2.getCurrentForm();
+        if (rootForm instanceof MenuOverlay) {
+            ((MenuOverlay) rootForm).hide();
+            rootForm = m1.j_2.getCurrentForm();
         }
 
     }

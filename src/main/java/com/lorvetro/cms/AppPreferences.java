@@ -16,7 +16,7 @@ import helpers.AppHelper;
 
 import ui.Bitmap;
 
-import util.Logger;
+import logging.Logger;
 import util.KeyValueStore;
 
 /**

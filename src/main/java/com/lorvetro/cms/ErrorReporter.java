@@ -1,10 +1,10 @@
 package com.lorvetro.cms;
 
-import util.Logger;
+import logging.Logger;
 
 import network.HttpClient;
 
-import params.RequestParams;
+import request.RequestParams;
 
 public abstract class ErrorReporter {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import registry.CallbackRegistry;
 
-import ui.Component2;
+import ui.Form;
 import ui.MenuOverlay;
 import ui.UiDispatcher;
 
@@ -35,7 +35,7 @@ public class MyApplicationStub extends CodenameOneActivity {
     public static final String PACKAGE_NAME = "com.lorvetro.cms";
     public static final String BUILT_BY_USER = "null";
 
-    private Component2 currentForm;
+    private Form currentForm;
     private boolean running;
     String[] consumable = new String[]{};
 
@@ -98,7 +98,7 @@ public class MyApplicationStub extends CodenameOneActivity {
         super.onCreate(savedInstanceState);
         // Native bindings are registered here, before onResume creates or resumes the app.
         natives.NativeRegistry.register(com.lorvetro.cms.DeviceInfo.class, com.lorvetro.cms.DeviceInfoStub.class);
-        natives.NativeRegistry.register(qrcode.QrCodeScannerNativeInterface.class, com.lorvetro.qr.scanner.QrCodeScannerNativeCodeStub.class);
+        natives.NativeRegistry.register(app.scanner.QrScanner.class, com.lorvetro.qr.scanner.QrCodeScannerNativeCodeStub.class);
         natives.NativeRegistry.register(maps.MapsNativeInterface.class, com.codename1.googlemaps.InternalNativeMapsStub.class);
         natives.NativeRegistry.register(codescan.CodeScannerNativeInterface.class, com.codename1.ext.codescan.NativeCodeScannerStub.class);
         natives.NativeRegistry.register(devicenative.DeviceNativeInterface.class, com.diamonddevgroup.device.DeviceNativeStub.class);
@@ -124,7 +124,7 @@ public class MyApplicationStub extends CodenameOneActivity {
             }
 
         });
-        g_2.J7(this);
+        g_2.stopContext(this);
         running = false;
     }
 
@@ -159,7 +159,7 @@ public class MyApplicationStub extends CodenameOneActivity {
         }
         // These properties are pushed only while the dispatcher is not yet initialised.
         if(!UiDispatcher.isInitialized()) {
-            g_2.I7(this);
+            g_2.startContext(this);
             
             UiDispatcher.getInstance().setProperty("build_key", MyApplicationStub.this.unwrap(BUILD_KEY));
             UiDispatcher.getInstance().setProperty("package_name", PACKAGE_NAME);
@@ -179,7 +179,7 @@ public class MyApplicationStub extends CodenameOneActivity {
                 UiDispatcher.getInstance().setProperty("android.NotificationChannel.soundUri", uri.toString());
             } catch (Exception ex){}
         } else {
-            g_2.I7(MyApplicationStub.this);
+            g_2.startContext(MyApplicationStub.this);
         }
         // AppController is created once and kept across activity instances. Its callback is
         // registered only at creation.
@@ -190,7 +190,7 @@ public class MyApplicationStub extends CodenameOneActivity {
             }
         }
         if(app instanceof AppCallback) {
-            g_2.N6((AppCallback) app, MyApplicationStub.this);
+            g_2.firePendingPushes((AppCallback) app, MyApplicationStub.this);
         }
 
         // The runnable captures currentForm when it is built, before the field is cleared below.
@@ -198,13 +198,13 @@ public class MyApplicationStub extends CodenameOneActivity {
         // through to app.start.
         UiDispatcher.getInstance().runSerially(new Runnable() {
             boolean formMissing = currentForm == null;
-            Component2 savedForm = currentForm;
+            Form savedForm = currentForm;
 
             @Override
             public void run() {
                 // Prefer the form that is current when this runs, and fall back to the one saved
                 // at pause.
-                Component2 current = UiDispatcher.getInstance().getCurrentForm();
+                Form current = UiDispatcher.getInstance().getCurrentForm();
                 MyApplicationStub.this.run(current == null ? savedForm : current, formMissing);
             }
 
@@ -216,7 +216,7 @@ public class MyApplicationStub extends CodenameOneActivity {
 
     @Override
     protected void onStop() {
-        g_2.S7(this);
+        g_2.writeServiceProperties(this);
         super.onStop();
         // While an activity result is pending, the stop handling is skipped so the app keeps its
         // state.
@@ -261,7 +261,7 @@ public class MyApplicationStub extends CodenameOneActivity {
      * Runs on the dispatcher thread from onResume. The first call runs app.init and then
      * app.start. Later calls either re-show the saved form or call app.start.
      */
-    public void run(Component2 form, boolean restore) {
+    public void run(Form form, boolean restore) {
         if(firstTime) {
             firstTime = false;
             app.init(this);

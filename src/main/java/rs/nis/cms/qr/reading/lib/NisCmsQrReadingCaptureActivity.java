@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 import constants.QrReadingExtras;
-import json.JsonMapper;
-import scan.ScanCallback;
-import scan.ScanResult;
+import com.google.gson.Gson;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
 
@@ -34,7 +34,7 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
     /**
      * Returns the scan to the caller as the activity result, then closes the screen.
      */
-    private class ResultCallback implements ScanCallback {
+    private class ResultCallback implements BarcodeCallback {
 
         private final NisCmsQrReadingCaptureActivity activity;
 
@@ -51,7 +51,7 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
         }
 
         @Override
-        public void onResult(ScanResult result) {
+        public void onResult(BarcodeResult result) {
             Intent intent = new Intent();
             // A missing result or missing text still returns RESULT_OK with an empty string, so
             // the caller always receives this extra.
@@ -130,7 +130,7 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
             if(localizationJson != null && !localizationJson.trim().isEmpty()){
                 // Parsed as a string map. Each label falls back to its own key when the map lacks
                 // a usable entry.
-                Map localizationMap = (Map) new JsonMapper().fromJson(localizationJson, new HashMap<String, String>().getClass());
+                Map localizationMap = (Map) new Gson().fromJson(localizationJson, new HashMap<String, String>().getClass());
 
                 scenningInfoTextView.setText(resolveText("qr_lib_scan_qr_code_info", localizationMap));
                 ifExistsProblemPayToCashTextView.setText(resolveText("qr_lib_qr_code_guide_desc", localizationMap));
