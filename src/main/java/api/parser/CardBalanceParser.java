@@ -2,10 +2,10 @@ package api.parser;
 
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.CardBalanceResponse;
+import model.CardBalanceResponse;
 
 public class CardBalanceParser extends BaseResponseProcessor {
 	private CardBalanceResponse cardBalanceResponse;

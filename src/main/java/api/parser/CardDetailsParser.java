@@ -2,12 +2,12 @@ package api.parser;
 
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
-import p4.ApiException;
+import api.ApiException;
 import app.text.ValueConverter;
-import v4.CardDetails;
-import v4.CardSettings;
+import model.CardDetails;
+import model.CardSettings;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class CardDetailsParser extends BaseResponseProcessor {

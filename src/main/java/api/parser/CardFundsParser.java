@@ -5,11 +5,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
-import m4.FundsSource;
+import types.FundsSource;
 import app.text.ValueConverter;
-import v4.CardFunds;
+import model.CardFunds;
 
 @SuppressWarnings("unchecked")
 public class CardFundsParser extends BaseResponseProcessor {

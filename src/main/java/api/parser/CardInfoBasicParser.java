@@ -3,10 +3,10 @@ package api.parser;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.CardInfoBasic;
+import model.CardInfoBasic;
 
 @SuppressWarnings("unchecked")
 public class CardInfoBasicParser extends BaseResponseProcessor {

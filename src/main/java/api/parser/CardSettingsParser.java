@@ -3,7 +3,7 @@ package api.parser;
 import java.util.Map;
 
 import app.text.ValueConverter;
-import v4.CardSettings;
+import model.CardSettings;
 
 /**
  * Has no checkSuccess. CardDetailsParser hands it the data map after running its own check.

@@ -5,11 +5,11 @@ import static app.text.ValueConverter.nonNullString;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
-import v4.CodeNameItem;
+import model.CodeNameItem;
 
 /**
  * List response parser.

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.text.ValueConverter;
-import v4.ConsumptionLimit;
+import model.ConsumptionLimit;
 
 @SuppressWarnings("unchecked")
 public class ConsumptionLimitParser {
@@ -28,7 +28,7 @@ public class ConsumptionLimitParser {
 			success = jsonObjectHashMap == null ? "" : ValueConverter.nonNullString( jsonObjectHashMap.get("success") );
 			
 			if(!success.equals("true"))
-				throw new p4.ApiException("API returns status false");
+				throw new api.ApiException("API returns status false");
 				
 
 				

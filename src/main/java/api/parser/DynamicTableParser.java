@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import p4.ApiException;
+import api.ApiException;
 import app.text.ValueConverter;
 import app.stations.AppSession;
 import v4.TableRow;

@@ -3,13 +3,13 @@ package api.parser;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
 import app.text.ValueConverter;
 
-import v4.IdNameItem;
+import app.model.IdName;
 
 public class IdNameListParser extends BaseResponseProcessor { 
  
@@ -29,8 +29,8 @@ public class IdNameListParser extends BaseResponseProcessor {
 		return result;		
 	}
 	
-	public IdNameItem parseIdName(Map operationResult){
-		IdNameItem toReturn = new IdNameItem();
+	public IdName parseIdName(Map operationResult){
+		IdName toReturn = new IdName();
 		// A failure on either field is printed and swallowed. The item is still returned with
 		// whatever was set before it, e.g. an id but no name.
 		try {

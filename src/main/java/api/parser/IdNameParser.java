@@ -3,7 +3,7 @@ package api.parser;
 import java.util.Map;
 
 import app.text.ValueConverter;
-import v4.IdName;
+import app.model.IdName;
 
 /****
  * class is designed to parse business objects where only id and name are required

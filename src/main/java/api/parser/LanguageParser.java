@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.Language;
+import app.model.Language;
 
 public class LanguageParser extends BaseResponseProcessor {
 	private ArrayList languages = null;

@@ -6,12 +6,12 @@ import static app.text.ValueConverter.toInteger;
 
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
-import v4.LoginResult;
-import v4.WebPortal;
+import model.LoginResult;
+import app.model.WebPortal;
 
 public class LoginParser extends BaseResponseProcessor {
 	

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.text.ValueConverter;
-import v4.Manager;
-import v4.ManagerDataResult;
+import model.Manager;
+import model.ManagerDataResult;
 
 public class ManagerDataParser {
 	public ManagerDataParser() { // nothing particular to do here

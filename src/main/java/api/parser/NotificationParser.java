@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.Notification;
+import app.model.Notification;
 
 public class NotificationParser extends BaseResponseProcessor {
 

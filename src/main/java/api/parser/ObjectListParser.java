@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.ObjectItem;
+import model.ObjectItem;
 
 @SuppressWarnings("unchecked")
 public class ObjectListParser extends BaseResponseProcessor {

@@ -6,15 +6,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
-import o4.GeoLine;
-import o4.GeoPoint;
+import app.mapdata.GeoLine;
+import app.geo.GeoPoint;
 import app.text.ValueConverter;
-import v4.PetrolStation;
+import app.model.PetrolStation;
 import v4.PetrolStationProduct;
 import v4.WorkingHours;
-import y0.Logger;
+import logging.Logger;
 
 /**
  * Turns station maps into PetrolStation objects. Most sections have their own try block, so one
@@ -246,6 +246,10 @@ public class PetrolStationParser extends BaseResponseProcessor {
 		else petrolStations = new ArrayList();
 		return petrolStations;
 	}//end parsePetrolStations
+
+	public ArrayList parseStations(Map jsonObjectHashMap){
+		return parsePetrolStations(jsonObjectHashMap);
+	}
 
 	/**
 	 * Uses the display name, or the raw name when the display name is empty. Output keeps the

@@ -6,11 +6,11 @@ import static app.text.ValueConverter.toInt;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
-import v4.MobileSetting;
+import model.MobileSetting;
 
 public class SettingsListParser extends BaseResponseProcessor {
 	
@@ -63,4 +63,11 @@ public class SettingsListParser extends BaseResponseProcessor {
 	
 	
 
+	/**
+	 * Like parseSettings, but a reply whose success is not "true" throws instead of giving null.
+	 */
+	public ArrayList parse(Map operationResult){
+		checkSuccess(operationResult);
+		return parseSettings(operationResult);
+	}
 }

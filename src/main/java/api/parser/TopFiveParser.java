@@ -5,10 +5,10 @@ import static app.text.ValueConverter.nonNullString;
 import java.util.ArrayList;
 import java.util.Map;
 
-import p4.ApiException;
+import api.ApiException;
 
-import v4.CardConsumption;
-import v4.TopFiveResult;
+import reportmodels.CardConsumption;
+import reportmodels.TopFiveResult;
 
 /**
  * The last result is kept in a field and reset on each call, so concurrent calls on one instance

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
-import p4.ApiException;
+import api.ApiException;
 
-import v4.TransactionItem;
+import app.model.TransactionItem;
 
 /*
  * Transaction list parser

@@ -5,13 +5,13 @@ import static app.text.ValueConverter.nonNullString;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 
 import app.response.BaseResponseProcessor;
 
-import p4.ApiException;
+import api.ApiException;
 
-import v4.TreeNode;
+import model.TreeNode;
 
 public class TreeParser extends BaseResponseProcessor { 
 	

@@ -2,11 +2,11 @@ package api.parser;
 
 import java.util.Map;
 
-import d5.ParseContext;
+import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
-import v4.WebPortal;
-import v4.WebPortal2;
+import app.model.WebPortal;
+import model.WebPortal2;
 
 public class WebPortalParser extends BaseResponseProcessor {
 

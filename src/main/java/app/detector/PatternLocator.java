@@ -38,7 +38,7 @@ public final class PatternLocator {
 	// The whole start square must lie inside the image. With width 20 and x 10, right is 20 and
 	// the constructor throws.
 	if (top < 0 || left < 0 || bottom >= height || right >= width)
-        throw NotFoundException.getInstance(); 
+        throw NotFoundException.getNotFoundInstance(); 
   }
 
   /**
@@ -252,7 +252,7 @@ public final class PatternLocator {
 	}
 
 	if (sizeExceeded)
-		throw NotFoundException.getInstance();
+		throw NotFoundException.getNotFoundInstance();
 	
     // The box width bounds the diagonal probe at all four corners.
     int size = cr-cx;
@@ -267,7 +267,7 @@ public final class PatternLocator {
 		lda++;
 	}
 	if (ld==null)
-		throw NotFoundException.getInstance();
+		throw NotFoundException.getNotFoundInstance();
 	
 	while(lh == null && lha < size)
 	{
@@ -275,7 +275,7 @@ public final class PatternLocator {
 		lha++;
 	}
 	if (lh==null)
-		throw NotFoundException.getInstance();
+		throw NotFoundException.getNotFoundInstance();
 	
 	while(rh == null  && rha < size)
 	{
@@ -283,7 +283,7 @@ public final class PatternLocator {
 		rha++;
 	}
 	if (rh==null)
-		throw NotFoundException.getInstance();
+		throw NotFoundException.getNotFoundInstance();
 	
 	while(rd == null && rda < size)
 	{
@@ -291,7 +291,7 @@ public final class PatternLocator {
 		rda++;
 	}
 	if (rd==null)
-		throw NotFoundException.getInstance();
+		throw NotFoundException.getNotFoundInstance();
 	
     // Arguments go in as bottom-right, bottom-left, top-right, top-left. The result comes back as
     // top-left, bottom-left, top-right, bottom-right.

@@ -46,4 +46,11 @@ public class GeoPoint {
     public boolean isProjected() {
         return projected;
     }
+
+    /**
+     * A new point moved by dx along x and dy along y, projected as this one.
+     */
+    public GeoPoint translate(double dx, double dy) {
+        return new GeoPoint(latitude + dx, longitude + dy, projected);
+    }
 }

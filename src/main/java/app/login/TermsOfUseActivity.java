@@ -133,7 +133,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
         }
     );
     TermsLoader termsLoader = new TermsLoader();
-    termsLoader.load(this, AppContext.getInstance().config.getTermsOfUse().getUrl());
+    termsLoader.load(this, AppContext.getInstance().config.getLanguage().getCode());
   }
 
   @Override

@@ -74,4 +74,28 @@ public class MeasurementValues {
     public void setSixth(Double sixth) {
         this.sixth = sixth;
     }
+
+    public String getCurrency() {
+        return getLabel();
+    }
+
+    public boolean isInLiters() {
+        return Boolean.TRUE.equals(getFlag());
+    }
+
+    public Double getConsumption() {
+        return getFirst();
+    }
+
+    public Double getAverageCorporatePrice() {
+        return getSecond();
+    }
+
+    public Double getTotal() {
+        return getThird();
+    }
+
+    public Double getAverageDiscountPrice() {
+        return getFifth();
+    }
 }

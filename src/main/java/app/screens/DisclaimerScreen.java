@@ -57,7 +57,7 @@ public class DisclaimerScreen extends NotificationBaseScreen {
         });
         TermsOfUsePanel termsOfUsePanel = new TermsOfUsePanel();
         // Loads the disclaimer text from the app's legal texts into this screen.
-        termsOfUsePanel.load(this, AppContext.getInstance().config.getLegalTexts().getDisclaimer());
+        termsOfUsePanel.load(this, AppContext.getInstance().config.getLanguage().getCode());
     }
 
     @Override

@@ -6,11 +6,11 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppContext;
+import context.AppContext;
 import app.model.CacheEntry;
 import app.stations.AppSession;
 import app.text.ValueConverter;
-import y0.m_2;
+import app.io.JsonParser;
 
 /**
  * Stores one cached response per username and type pair in the "cacheJsonData" table. The keys
@@ -44,7 +44,7 @@ public class CacheJsonDao extends k0.a_2 {
     }
 
     @Override
-    public CacheEntry k() {
+    public CacheEntry newEntity() {
         return new CacheEntry();
     }
 
@@ -57,17 +57,17 @@ public class CacheJsonDao extends k0.a_2 {
     }
 
     @Override
-    public long e(Object object) {
+    public long getId(Object object) {
         return entryId((CacheEntry) object);
     }
 
     @Override
-    public void j(Object object, Map map) {
+    public void toMap(Object object, Map map) {
         entryToMap((CacheEntry) object, map);
     }
 
     @Override
-    public void o(Object object, Map map) {
+    public void fromMap(Object object, Map map) {
         mapToEntry((CacheEntry) object, map);
     }
 
@@ -84,7 +84,7 @@ public class CacheJsonDao extends k0.a_2 {
         entry.setJsonText(entry.encode((byte[]) result.get("_originalResponseBytes_")));
 
         try {
-            l(entry);
+            save(entry);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class CacheJsonDao extends k0.a_2 {
 
     public void clearCache() {
         try {
-            database.b("DELETE FROM cacheJsonData;");
+            database.execute("DELETE FROM cacheJsonData;");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class CacheJsonDao extends k0.a_2 {
         CacheEntry result = null;
 
         try {
-            List<CacheEntry> list = a();
+            List<CacheEntry> list = findAll();
 
             for (CacheEntry cacheEntry : list) {
                 if (cacheEntry.getUsername().equals(entry.getUsername()) && cacheEntry.getJsonType().equals(entry.getJsonType())) {
@@ -133,7 +133,7 @@ public class CacheJsonDao extends k0.a_2 {
         if (entry == null || entry.getJsonText() == null || entry.getJsonText().isEmpty()) return null;
 
         try {
-            return new m_2().s(new InputStreamReader(new ByteArrayInputStream(entry.decode(entry.getJsonText()))));
+            return new JsonParser().parseJSON(new InputStreamReader(new ByteArrayInputStream(entry.decode(entry.getJsonText()))));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

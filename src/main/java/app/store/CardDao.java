@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppContext;
-import app.model.CardDetails;
-import app.model.CardInfoBasic;
+import context.AppContext;
+import model.CardDetails;
+import model.CardInfoBasic;
 import app.text.ValueConverter;
 
 /**
@@ -23,7 +23,7 @@ public class CardDao extends k0.a_2 {
     }
 
     @Override
-    public CardInfoBasic k() {
+    public CardInfoBasic newEntity() {
         return new CardInfoBasic();
     }
 
@@ -100,23 +100,23 @@ public class CardDao extends k0.a_2 {
     }
 
     @Override
-    public long e(Object object) {
+    public long getId(Object object) {
         return cardId((CardInfoBasic) object);
     }
 
     @Override
-    public void j(Object object, Map map) {
+    public void toMap(Object object, Map map) {
         cardToMap((CardInfoBasic) object, map);
     }
 
     @Override
-    public void o(Object object, Map map) {
+    public void fromMap(Object object, Map map) {
         mapToCard((CardInfoBasic) object, map);
     }
 
     public void saveCard(CardInfoBasic card) {
         try {
-            g(card);
+            insert(card);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class CardDao extends k0.a_2 {
 
     public void clearCards() {
         try {
-            database.b("DELETE FROM card;");
+            database.execute("DELETE FROM card;");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class CardDao extends k0.a_2 {
         if (cardId == null || cardId.isEmpty()) return false;
 
         try {
-            List<CardInfoBasic> list = a();
+            List<CardInfoBasic> list = findAll();
 
             for (CardInfoBasic cardTemp : list) {
                 if (cardTemp.getCardId().equals(cardId)) return true;
@@ -162,7 +162,7 @@ public class CardDao extends k0.a_2 {
         CardInfoBasic result = null;
 
         try {
-            List<CardInfoBasic> list = a();
+            List<CardInfoBasic> list = findAll();
 
             for (CardInfoBasic cardInfoBasic : list) {
                 result = cardInfoBasic;

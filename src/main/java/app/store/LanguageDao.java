@@ -21,7 +21,7 @@ public class LanguageDao extends k0.a_2 {
     }
 
     @Override
-    public Language k() {
+    public Language newEntity() {
         return new Language();
     }
 
@@ -46,10 +46,10 @@ public class LanguageDao extends k0.a_2 {
         }
 
         try {
-            List<Language> languageList = a();
+            List<Language> languageList = findAll();
             for (Language value : languageList) {
                 value.setSelected(false);
-                p(value);
+                update(value);
             }
         } catch (Exception ex) {
             Logger.error(ex);
@@ -57,9 +57,9 @@ public class LanguageDao extends k0.a_2 {
 
         try {
             // Only the id of the passed language is used. Its other fields are not written here.
-            Language lang = (Language) d(language.getId(), true);
+            Language lang = (Language) findById(language.getId(), true);
             lang.setSelected(true);
-            p(lang);
+            update(lang);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -67,17 +67,17 @@ public class LanguageDao extends k0.a_2 {
     }
 
     @Override
-    public long e(Object object) {
+    public long getId(Object object) {
         return languageId((Language) object);
     }
 
     @Override
-    public void j(Object object, Map map) {
+    public void toMap(Object object, Map map) {
         languageToMap((Language) object, map);
     }
 
     @Override
-    public void o(Object object, Map map) {
+    public void fromMap(Object object, Map map) {
         mapToLanguage((Language) object, map);
     }
 
@@ -103,7 +103,7 @@ public class LanguageDao extends k0.a_2 {
         Language temp = findByCode(language.getCode());
         if (temp != null) return;
         try {
-            g(language);
+            insert(language);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class LanguageDao extends k0.a_2 {
      */
     public Language findSelected() {
         try {
-            List<Language> languageList = a();
+            List<Language> languageList = findAll();
 
             for (Language language : languageList) {
                 if (language.isSelected()) {
@@ -137,7 +137,7 @@ public class LanguageDao extends k0.a_2 {
             // Only the lookup value is lowercased and trimmed; stored codes are compared as they
             // are. For example, "EN " finds a row stored as "en" but not one stored as "En".
             String temp = code.toLowerCase().trim();
-            List<Language> languageList = a();
+            List<Language> languageList = findAll();
 
             for (Language language : languageList) {
                 if (temp.equals(language.getCode())) {
@@ -163,6 +163,34 @@ public class LanguageDao extends k0.a_2 {
         map.put("name", ValueConverter.nonNullString(language.getName()));
         map.put("selected", ValueConverter.fromBoolean(language.isSelected()));
         map.put("selectedByUser", ValueConverter.fromBoolean(language.isSelectedByUser()));
+    }
+
+    public Language getCurrent() {
+        return findSelected();
+    }
+
+    public Language getSelected() {
+        return findSelected();
+    }
+
+    public Language getLanguage() {
+        return findSelected();
+    }
+
+    public void setCurrent(Language language) {
+        saveLanguage(language);
+    }
+
+    public void setSelected(Language language) {
+        saveLanguage(language);
+    }
+
+    public void add(Language language) {
+        saveIfAbsent(language);
+    }
+
+    public List<Language> getAll() throws IOException {
+        return findAll();
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.model.WebPortal;
-import app.model.LoginResult;
+import model.LoginResult;
 import app.text.ValueConverter;
 
 /**
@@ -23,7 +23,7 @@ public class UserDataDao extends k0.a_2 {
     }
 
     @Override
-    public LoginResult k() {
+    public LoginResult newEntity() {
         return new LoginResult();
     }
 
@@ -36,7 +36,7 @@ public class UserDataDao extends k0.a_2 {
         try {
             Object[] args = new Object[1];
             args[0] = "false";
-            database.c("UPDATE userdata SET currentlyActive = ?;", args);
+            database.execute("UPDATE userdata SET currentlyActive = ?;", args);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -71,17 +71,17 @@ public class UserDataDao extends k0.a_2 {
 
 
     @Override
-    public long e(Object object) {
+    public long getId(Object object) {
         return userId((LoginResult) object);
     }
 
     @Override
-    public void j(Object object, Map map) {
+    public void toMap(Object object, Map map) {
         userDataToMap((LoginResult) object, map);
     }
 
     @Override
-    public void o(Object object, Map map) {
+    public void fromMap(Object object, Map map) {
         mapToUserData((LoginResult) object, map);
     }
 
@@ -91,13 +91,13 @@ public class UserDataDao extends k0.a_2 {
      */
     public void clearUserData() {
         try {
-            database.b("DELETE FROM userdata");
+            database.execute("DELETE FROM userdata");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            database.b("VACUUM;");
+            database.execute("VACUUM;");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class UserDataDao extends k0.a_2 {
         List<LoginResult> loginResults = new ArrayList<>();
 
         try {
-            List<LoginResult> list = a();
+            List<LoginResult> list = findAll();
 
             for (LoginResult userData1 : list) {
                 if (userData1.isCurrentlyActive())
@@ -136,7 +136,7 @@ public class UserDataDao extends k0.a_2 {
         if (username == null || username.isEmpty()) return null;
 
         try {
-            List<LoginResult> list = a();
+            List<LoginResult> list = findAll();
 
             for (LoginResult tempUser : list) {
                 if (tempUser.getUser().equals(username))
@@ -155,7 +155,7 @@ public class UserDataDao extends k0.a_2 {
         ArrayList activeUsers = new ArrayList();
 
         try {
-            List<LoginResult> list = a();
+            List<LoginResult> list = findAll();
 
             for (LoginResult tempUser : list) {
                 if (tempUser.isUsingPin())

@@ -22,7 +22,7 @@ public class UserLocationDao extends k0.a_2 {
     }
 
     @Override
-    public UserLocation k() {
+    public UserLocation newEntity() {
         return new UserLocation();
     }
 
@@ -44,18 +44,18 @@ public class UserLocationDao extends k0.a_2 {
                     location.getLongitude() != 0.0 && location.getLatitude() != 0.0) {
 
                 List<UserLocation> locationList = new ArrayList<>();
-                locationList = a();
+                locationList = findAll();
 
                 UserLocation temporary = findLocation(location);
 
                 if (temporary == null) {
-                    g(location);
+                    insert(location);
 
                 } else {
                     temporary.setLatitude(location.getLatitude());
                     temporary.setLongitude(location.getLongitude());
 
-                    p(temporary);
+                    update(temporary);
                 }
             }
         } catch (Exception ex) {
@@ -66,23 +66,23 @@ public class UserLocationDao extends k0.a_2 {
     }
 
     @Override
-    public long e(Object object) {
+    public long getId(Object object) {
         return locationId((UserLocation) object);
     }
 
     @Override
-    public void j(Object object, Map map) {
+    public void toMap(Object object, Map map) {
         locationToMap((UserLocation) object, map);
     }
 
     @Override
-    public void o(Object object, Map map) {
+    public void fromMap(Object object, Map map) {
         mapToLocation((UserLocation) object, map);
     }
 
     public void clearLocations() {
         try {
-            database.b("DELETE FROM userLocation;");
+            database.execute("DELETE FROM userLocation;");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class UserLocationDao extends k0.a_2 {
         List<UserLocation> list = new ArrayList<>();
 
         try {
-            list = a();
+            list = findAll();
             if (location != null || (location.getUsername() != null && location.getUsername().isEmpty())) {
                 for (UserLocation temp : list) {
                     if (temp.getUsername().equals(location.getUsername())) {
@@ -127,7 +127,7 @@ public class UserLocationDao extends k0.a_2 {
         List<UserLocation> list = new ArrayList<>();
 
         try {
-            list = a();
+            list = findAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

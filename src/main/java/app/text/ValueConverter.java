@@ -7,13 +7,13 @@ import java.util.Date;
 
 import app.stations.FlagStore;
 
-import app.i18n.Localizer;
+import localization.Localizer;
 
-import app.io.Logger;
+import logging.Logger;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
-import app.device.DeviceInfo;
+import com.lorvetro.cms.DeviceInfo;
 
 public abstract class ValueConverter {
   public static boolean toBoolean(Object value) {
@@ -252,6 +252,30 @@ public abstract class ValueConverter {
       return "";
     }
     return String.valueOf(value);
+  }
+
+  public static String asString(final Object value) {
+    return nonNullString(value);
+  }
+
+  public static String formatAmount(double value) {
+    return formatMoney(value);
+  }
+
+  public static String formatLimit(String value) {
+    return formatMoneyString(value);
+  }
+
+  public static String formatCardNumber(final String value) {
+    return groupWithSpaces(value);
+  }
+
+  public static String formatNumber(final String value) {
+    return groupWithSpaces(value);
+  }
+
+  public static boolean hasNotch() {
+    return isIphone();
   }
 
 }

@@ -65,10 +65,10 @@ public abstract class FinderPatternDetector  {
 				for (Iterator it = groups.iterator(); it.hasNext();) {
 					ResultPoint[] group = (ResultPoint[]) it.next();
 					if (group[1] != null) {
-						y = (int) Math.max((float) y, group[1].d());
+						y = (int) Math.max((float) y, group[1].getY());
 					}
 					if (group[3] != null) {
-						y = Math.max(y, (int) group[3].d());
+						y = Math.max(y, (int) group[3].getY());
 					}
 				}
 				y += 5;
@@ -82,18 +82,18 @@ public abstract class FinderPatternDetector  {
 			// Slot 2 or slot 4 is always set here: a found right pattern fills 2 and a found left
 			// pattern fills 4.
 			if (patterns[2] != null) {
-				x = (int) patterns[2].c();
-				y = (int) patterns[2].d();
+				x = (int) patterns[2].getX();
+				y = (int) patterns[2].getY();
 			} else {
-				x = (int) patterns[4].c();
-				y = (int) patterns[4].d();
+				x = (int) patterns[4].getX();
+				y = (int) patterns[4].getY();
 			}
 		}
 		return groups;
 	}
 
-	public static DetectorResult detect(BinaryBitmap image, Map hints, boolean full) {
-		com.google.zxing.common.BitMatrix root = image.a();
+	public static DetectorResult detect(BinaryBitmap image, Map hints, boolean full) throws com.google.zxing.NotFoundException {
+		com.google.zxing.common.BitMatrix root = image.getBlackMatrix();
 		int[] rotations = ROTATIONS;
 		for (int j = 0; j < rotations.length; j++) {
 			int angle = rotations[j];
@@ -177,7 +177,7 @@ public abstract class FinderPatternDetector  {
 		if (found) {
 			int min = 0;
 			int[] counters = {
-					(int) patternPoints[0].c(), (int) patternPoints[1].c()
+					(int) patternPoints[0].getX(), (int) patternPoints[1].getX()
 			};
 			for (; top2 < height; top2++) {
 				int[] counters2 = findRunSequence(image, counters[0], top2, width, widths, counts);
@@ -214,12 +214,12 @@ public abstract class FinderPatternDetector  {
 		copyPoints(finalPoints, leftPoints, LEFT_ORDER);
 		int minRight = 10;
 		if (finalPoints[4] != null) {
-			int x2 = (int) finalPoints[4].c();
-			int y = (int) finalPoints[4].d();
+			int x2 = (int) finalPoints[4].getX();
+			int y = (int) finalPoints[4].getY();
 			if (finalPoints[5] != null) {
 				// The right pattern must be at least half the left pattern's height and never
 				// under 10 rows. For example, a left span of 60 rows requires 30.
-				minRight = (int) Math.max(0.5f * (((int) finalPoints[5].d() - y)), 10.0f);
+				minRight = (int) Math.max(0.5f * (((int) finalPoints[5].getY() - y)), 10.0f);
 			}
 			x = x2;
 			startY = y;

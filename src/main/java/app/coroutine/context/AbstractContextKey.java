@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.CoroutineContext;
 
-public abstract class AbstractContextKey implements CoroutineContext.c_2 {
-    private final CoroutineContext.c_2 baseKey;
+public abstract class AbstractContextKey implements CoroutineContext.Key {
+    private final CoroutineContext.Key baseKey;
     private final Function1 safeCast;
 
-    public AbstractContextKey(CoroutineContext.c_2 baseKey, Function1 safeCast) {
+    public AbstractContextKey(CoroutineContext.Key baseKey, Function1 safeCast) {
         Intrinsics.checkNotNullParameter(baseKey, "baseKey");
         Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
@@ -22,13 +22,13 @@ public abstract class AbstractContextKey implements CoroutineContext.c_2 {
     /**
      * True for this key itself or for its root base key.
      */
-    public final boolean matches(CoroutineContext.c_2 key) {
+    public final boolean matches(CoroutineContext.Key key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return key == this || baseKey == key;
     }
 
-    public final CoroutineContext.b_2 tryCast(CoroutineContext.b_2 element) {
+    public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return (CoroutineContext.b_2) safeCast.invoke(element);
+        return (CoroutineContext.Element) safeCast.invoke(element);
     }
 }

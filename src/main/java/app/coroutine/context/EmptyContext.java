@@ -32,16 +32,23 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public CoroutineContext.b_2 get(CoroutineContext.c_2 key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // Always null, whatever the key.
         return null;
     }
 
     @Override
-    public CoroutineContext minusKey(CoroutineContext.c_2 key) {
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return this;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        // Adding to the empty context gives the other context itself.
+        Intrinsics.checkNotNullParameter(context, "context");
+        return context;
     }
 
     @Override

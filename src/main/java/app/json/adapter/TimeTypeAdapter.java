@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapterFactory;
 
 public final class TimeTypeAdapter extends TypeAdapter {
   public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
-    @Override public TypeAdapter a(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken typeToken) {
+    @Override public TypeAdapter create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken typeToken) {
       return typeToken.getRawType() == Time.class ? new TimeTypeAdapter() : null;
     }
   };
@@ -25,7 +25,7 @@ public final class TimeTypeAdapter extends TypeAdapter {
     format = new SimpleDateFormat("hh:mm:ss a");
   }
 
-  @Override public void d(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
+  @Override public void write(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
     writeTime(out, (Time) value);
   }
 
@@ -33,7 +33,7 @@ public final class TimeTypeAdapter extends TypeAdapter {
    * Both reading and writing are synchronized because the single SimpleDateFormat keeps mutable
    * state between calls.
    */
-  @Override public synchronized Time b(com.google.gson.stream.JsonReader reader) throws IOException {
+  @Override public synchronized Time read(com.google.gson.stream.JsonReader reader) throws IOException {
     if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
       reader.nextNull();
       return null;

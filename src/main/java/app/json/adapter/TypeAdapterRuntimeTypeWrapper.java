@@ -5,6 +5,7 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 
 final class TypeAdapterRuntimeTypeWrapper extends TypeAdapter {
   private final com.google.gson.Gson context;
@@ -17,22 +18,22 @@ final class TypeAdapterRuntimeTypeWrapper extends TypeAdapter {
     this.declaredType = declaredType;
   }
 
-  @Override public Object b(com.google.gson.stream.JsonReader in) throws IOException {
-    return this.delegate.b(in);
+  @Override public Object read(com.google.gson.stream.JsonReader in) throws IOException {
+    return this.delegate.read(in);
   }
 
-  @Override public void d(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
+  @Override public void write(com.google.gson.stream.JsonWriter out, Object value) throws IOException {
     TypeAdapter chosen = this.delegate;
 
     Type runtimeType = getRuntimeTypeIfMoreSpecific(this.declaredType, value);
     // A reference comparison is enough here, because the declared type comes back unchanged
     // whenever the value's class is not used.
     if (runtimeType != this.declaredType) {
-      TypeAdapter runtimeTypeAdapter = this.context.l(com.google.gson.reflect.TypeToken.get(
+      TypeAdapter runtimeTypeAdapter = this.context.getAdapter(com.google.gson.reflect.TypeToken.get(
           runtimeType));
-      // The runtime-type adapter wins unless it is an h_2.b_2 while the delegate is not.
-      if (!(runtimeTypeAdapter instanceof h_2.b_2)
-          || this.delegate instanceof h_2.b_2) {
+      // The runtime-type adapter wins unless it is a ReflectiveTypeAdapterFactory.Adapter while the delegate is not.
+      if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
+          || this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
         chosen = runtimeTypeAdapter;
       }
     }

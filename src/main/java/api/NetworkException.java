@@ -1,0 +1,11 @@
+package api;
+
+/**
+ * The server could not be reached.
+ */
+public class NetworkException extends RuntimeException {
+
+    public NetworkException(String message) {
+        super(message);
+    }
+}

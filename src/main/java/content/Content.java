@@ -1,0 +1,7 @@
+package content;
+
+/**
+ * A page content that a ContentFactory creates.
+ */
+public interface Content {
+}

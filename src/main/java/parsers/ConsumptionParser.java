@@ -1,0 +1,35 @@
+package parsers;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.model.ScoredMap;
+import app.text.ValueConverter;
+
+/**
+ * Reads the consumption-abroad report: the total consumption abroad (null when the reply has
+ * none) and, per country code, the report rows of that country.
+ */
+public class ConsumptionParser {
+
+    /**
+     * Expects {"success":"true", "totalConsumption": n, "regions": {"HU": [row, ...], ...}}.
+     * Throws ApiException on a failed status.
+     */
+    public ScoredMap parse(Map raw) {
+        ReportItems.checkSuccess(raw);
+        ScoredMap result = new ScoredMap();
+        result.setScore(ReportItems.optionalDouble(raw, "totalConsumption"));
+        LinkedHashMap regions = new LinkedHashMap();
+        Map rawRegions = (Map) raw.get("regions");
+        if (rawRegions != null) {
+            for (Object entry : rawRegions.entrySet()) {
+                Map.Entry region = (Map.Entry) entry;
+                regions.put(ValueConverter.nonNullString(region.getKey()), ReportItems.parseRows((List) region.getValue()));
+            }
+        }
+        result.setProperties(regions);
+        return result;
+    }
+}

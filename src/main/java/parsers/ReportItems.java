@@ -1,0 +1,59 @@
+package parsers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.model.MeasurementValues;
+import app.model.ReportEnvelope;
+import app.text.ValueConverter;
+
+/**
+ * Reads the report rows both consumption reports share: per row its "name" and the values of one
+ * station or product.
+ */
+final class ReportItems {
+
+    private ReportItems() {
+    }
+
+    /** Throws ApiException unless the reply's success is the text "true". */
+    static void checkSuccess(Map raw) {
+        String success = raw == null ? "" : ValueConverter.nonNullString(raw.get("success"));
+        if (!"true".equals(success)) {
+            throw new api.ApiException("API returns status false");
+        }
+    }
+
+    /** The number under key, or null when the reply has no such key. */
+    static Double optionalDouble(Map map, String key) {
+        return map.get(key) == null ? null : Double.valueOf(ValueConverter.toDouble(map.get(key)));
+    }
+
+    /** One ReportEnvelope per map of the list, in order; a missing list gives an empty one. */
+    static List parseRows(List rows) {
+        List result = new ArrayList();
+        if (rows == null) {
+            return result;
+        }
+        for (Object row : rows) {
+            result.add(parseRow((Map) row));
+        }
+        return result;
+    }
+
+    static ReportEnvelope parseRow(Map row) {
+        MeasurementValues values = new MeasurementValues();
+        values.setLabel(ValueConverter.nonNullString(row.get("currency")));
+        values.setFlag(Boolean.valueOf("true".equals(ValueConverter.nonNullString(row.get("inLiters")))));
+        values.setFirst(ValueConverter.toDouble(row.get("consumption")));
+        values.setSecond(ValueConverter.toDouble(row.get("averageCorporatePrice")));
+        values.setThird(ValueConverter.toDouble(row.get("total")));
+        values.setFifth(ValueConverter.toDouble(row.get("averageDiscountPrice")));
+
+        ReportEnvelope report = new ReportEnvelope();
+        report.setMessage(ValueConverter.nonNullString(row.get("name")));
+        report.setDetail(values);
+        return report;
+    }
+}

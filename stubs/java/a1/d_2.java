@@ -1,0 +1,20 @@
+// Stand-in for Codename One's L10NManager (com.codename1.l10n.L10NManager).
+package a1;
+
+import java.util.Locale;
+
+/**
+ * The device locale. Its language is the system property "app.language", or the JVM's language.
+ */
+public class d_2 {
+
+    private static final d_2 instance = new d_2();
+
+    public static d_2 getInstance() {
+        return instance;
+    }
+
+    public String getLanguage() {
+        return System.getProperty("app.language", Locale.getDefault().getLanguage());
+    }
+}

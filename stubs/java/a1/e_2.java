@@ -1,0 +1,12 @@
+// Stand-in for Codename One's ParseException (com.codename1.l10n.ParseException).
+package a1;
+
+/**
+ * A text that does not match the date pattern.
+ */
+public class e_2 extends Exception {
+
+    public e_2(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Codename One's LocationManager (com.codename1.location.LocationManager).
+package com.codename1.location;
+
+import java.io.IOException;
+
+/**
+ * The device position comes from the system property "app.position" ("lat,lon"); without it the
+ * device stands in Belgrade (44.8125,20.4612). A listener gets the position once, on a background
+ * thread.
+ */
+public abstract class LocationManager {
+
+    public static final int AVAILABLE = 0;
+    public static final int OUT_OF_SERVICE = 1;
+    public static final int TEMPORARILY_UNAVAILABLE = 2;
+
+    private static final String DEFAULT_POSITION = "44.8125,20.4612";
+
+    /**
+     * The platform's location manager (on Android, the Play-services one).
+     */
+    public static LocationManager getLocationManager() {
+        return AndroidLocationPlayServiceManager.getInstance();
+    }
+
+    public Location getCurrentLocation() throws IOException {
+        return position();
+    }
+
+    public Location getLastKnownLocation() {
+        return position();
+    }
+
+    public void setLocationListener(final LocationListener l, LocationRequest req) {
+        if (l == null) {
+            return;
+        }
+        Thread delivery = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                l.locationUpdated(position());
+            }
+        }, "location");
+        delivery.setDaemon(true);
+        delivery.start();
+    }
+
+    private static Location position() {
+        String[] parts = System.getProperty("app.position", DEFAULT_POSITION).split(",");
+        return new Location(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Codename One's Media (com.codename1.media.Media).
+package e1;
+
+/**
+ * A media clip. Nothing renders here, so playing only changes the state and a
+ * clip never reaches its end.
+ */
+public class e_2 {
+
+    private final String mimeType;
+    private boolean playing;
+    private boolean nativePlayerMode;
+
+    public e_2(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void play() {
+        playing = true;
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /**
+     * Whether the clip plays in the platform's own full-screen player.
+     */
+    public void setNativePlayerMode(boolean nativePlayerMode) {
+        this.nativePlayerMode = nativePlayerMode;
+    }
+
+    public boolean isNativePlayerMode() {
+        return nativePlayerMode;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Codename One's Toolbar (com.codename1.ui.Toolbar).
+package m1;
+
+public class b1_2 {
+
+    private static boolean globalToolbar;
+
+    public static void setGlobalToolbar(boolean enabled) {
+        globalToolbar = enabled;
+    }
+
+    public static boolean isGlobalToolbar() {
+        return globalToolbar;
+    }
+}

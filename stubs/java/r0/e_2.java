@@ -1,0 +1,156 @@
+// Stand-in for Codename One's InteractionDialog (com.codename1.components.InteractionDialog).
+package r0;
+
+import app.ui.Label;
+import layouts.BorderLayout;
+import layouts.LayoutManager;
+import ui.Container;
+import ui.Form;
+import ui.UiDispatcher;
+
+/**
+ * A dialog that sits in the current form's layered pane instead of replacing the form: show()
+ * adds it there, dispose() takes it out again. It has a title area and a content container.
+ */
+public class e_2 extends Container {
+
+    private final Container titleArea = new Container(new BorderLayout(), "DialogTitleArea");
+    private final Label title = new Label("", "DialogTitle");
+    private final Container content;
+    private boolean animateShow = true;
+    private boolean disposeWhenPointerOutOfBounds;
+
+    public e_2() {
+        this(new BorderLayout());
+    }
+
+    public e_2(LayoutManager contentLayout) {
+        super(new BorderLayout());
+        initUIID("Dialog");
+        content = new Container(contentLayout, "DialogContentPane");
+        titleArea.add(BorderLayout.CENTER, title);
+        add(BorderLayout.NORTH, titleArea);
+        add(BorderLayout.CENTER, content);
+    }
+
+    public e_2(String title) {
+        this();
+        setTitle(title);
+    }
+
+    public void setTitle(String text) {
+        title.setText(text);
+    }
+
+    public String getTitle() {
+        return title.getText();
+    }
+
+    public Container getTitleArea() {
+        return titleArea;
+    }
+
+    public Container getContent() {
+        return content;
+    }
+
+    public Container getContentPane() {
+        return getContent();
+    }
+
+    /** Replaces the content with the given body. */
+    public void setBody(Container body) {
+        content.removeAll();
+        content.setLayout(new BorderLayout());
+        content.add(BorderLayout.CENTER, body);
+    }
+
+    /** Shows the dialog in the current form's layered pane, inset by the given margins. */
+    public void show(int top, int bottom, int left, int right) {
+        Form f = UiDispatcher.getInstance().getCurrentForm();
+        if (f == null) {
+            return;
+        }
+        getStyle().setMargin(top, bottom, left, right);
+        remove();
+        Container pane = f.getLayeredPane(e_2.class, true);
+        pane.add(this);
+        pane.revalidate();
+    }
+
+    public boolean isShowing() {
+        return getParent() != null;
+    }
+
+    public boolean isOpen() {
+        return isShowing();
+    }
+
+    public boolean canClose() {
+        return isShowing();
+    }
+
+    /**
+     * Takes the dialog out of its layered pane, with the wrapper it was placed in when that is left
+     * empty.
+     */
+    public void dispose() {
+        Container p = getParent();
+        if (p == null) {
+            return;
+        }
+        Form f = p.getComponentForm();
+        p.removeComponent(this);
+        Container pp = p.getParent();
+        if (p.getComponentCount() == 0 && pp != null && !(pp instanceof Form) && f != null && f.getLayeredPanes().contains(pp)) {
+            pp.removeComponent(p);
+        }
+        if (f != null) {
+            f.revalidate();
+        }
+    }
+
+    public void closePage() {
+        dispose();
+    }
+
+    public void disposeToTheBottom() {
+        dispose();
+    }
+
+    public void disposeDown() {
+        disposeToTheBottom();
+    }
+
+    public void disposeToTheTop() {
+        dispose();
+    }
+
+    public void disposeToTheLeft() {
+        dispose();
+    }
+
+    public void disposeToTheRight() {
+        dispose();
+    }
+
+    public void setAnimateShow(boolean animateShow) {
+        this.animateShow = animateShow;
+    }
+
+    public boolean isAnimateShow() {
+        return animateShow;
+    }
+
+    public void setDisposeWhenPointerOutOfBounds(boolean dispose) {
+        disposeWhenPointerOutOfBounds = dispose;
+    }
+
+    public boolean isDisposeWhenPointerOutOfBounds() {
+        return disposeWhenPointerOutOfBounds;
+    }
+
+    public void setDismissible(boolean dispose) {
+        setDisposeWhenPointerOutOfBounds(dispose);
+    }
+}
