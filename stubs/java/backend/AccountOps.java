@@ -115,6 +115,9 @@ class AccountOps {
         reply.put("cardNumber", card.get("pan"));
         reply.put("cardName", card.get("cardName"));
         reply.put("platesNo", card.get("platesNo"));
+        Map<String, Object> type = Data.find(c.data.cardTypes, "id", Data.str(card.get("type")));
+        reply.put("cardType", type == null ? "" : type.get("name"));
+        reply.put("customerId", card.get("client"));
         reply.put("companyCode", c.data.home(Data.str(card.get("client"))).get("code"));
         reply.put("clientName", c.data.client(Data.str(card.get("client"))).get("name"));
         return reply;

@@ -33,6 +33,8 @@ class Data {
     final List<Map<String, Object>> countries, clients, users, groups, cardTypes, vehicleTypes, cards, reasons,
             products, priceLists, services, stations, transactions, notificationTypes, notifications;
     final Map<String, Object> goodsTree;
+    /** Pay at the pump: the pumps' fuel codes and fuelling points (PumpOps). */
+    final Map<String, Object> driveThru;
 
     /** What a logged-in caller is: a manager (user) or a driver (card). */
     static class Session {
@@ -119,6 +121,7 @@ class Data {
         notificationTypes = list(root.get("notificationTypes"));
         notifications = list(root.get("notifications"));
         goodsTree = map(root.get("goodsTree"));
+        driveThru = map(root.get("driveThru"));
 
         for (Map<String, Object> pl : priceLists) {
             pl.put("time", at(num(pl.get("daysAgo")), "00:00"));

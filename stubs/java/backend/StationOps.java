@@ -51,7 +51,8 @@ class StationOps {
         m.put("petrolStationId", st.get("id"));
         m.put("petrolStationName", st.get("name"));
         m.put("petrolStationCode", st.get("code"));
-        m.put("companyCodeId", st.get("country"));
+        // the app keeps a station's region (the price list shows the stations of the user's) here
+        m.put("companyCodeId", country.get("regionId"));
         m.put("companyCodeName", st.get("companyName"));
         m.put("petrolStationVendor", st.get("vendor"));
         m.put("petrolStationAddress", st.get("address"));

@@ -6,7 +6,7 @@ import ui.Button;
 /**
  * A button that toggles its selected state when tapped.
  */
-public class CheckBox extends Button {
+public class CheckBox extends Button implements ui.Limit {
 
     private boolean selected;
     private boolean toggle;
@@ -30,6 +30,11 @@ public class CheckBox extends Button {
 
     public void setText(boolean selected) {
         setSelected(selected);
+    }
+
+    /** A ticked goods check box means the product is allowed. */
+    public boolean isLimited() {
+        return isSelected();
     }
 
     public void setToggle(boolean toggle) {

@@ -4,13 +4,15 @@ package r0;
 import app.ui.Label;
 import layouts.BorderLayout;
 import layouts.LayoutManager;
+import ui.Component;
 import ui.Container;
 import ui.Form;
 import ui.UiDispatcher;
 
 /**
  * A dialog that sits in the current form's layered pane instead of replacing the form: show()
- * adds it there, dispose() takes it out again. It has a title area and a content container.
+ * adds it there, dispose() takes it out again. It has a title area and a content pane, which
+ * receives what is added to the dialog.
  */
 public class e_2 extends Container {
 
@@ -29,8 +31,39 @@ public class e_2 extends Container {
         initUIID("Dialog");
         content = new Container(contentLayout, "DialogContentPane");
         titleArea.add(BorderLayout.CENTER, title);
-        add(BorderLayout.NORTH, titleArea);
-        add(BorderLayout.CENTER, content);
+        super.add(BorderLayout.NORTH, titleArea);
+        super.add(BorderLayout.CENTER, content);
+    }
+
+    // like the framework's dialog, adding, removing and the layout go to the content pane
+    @Override
+    public Container add(Object constraint, Component c) {
+        content.add(constraint, c);
+        return this;
+    }
+
+    @Override
+    public void removeComponent(Component c) {
+        if (c.getParent() == this) {
+            super.removeComponent(c);
+        } else {
+            content.removeComponent(c);
+        }
+    }
+
+    @Override
+    public void removeAll() {
+        content.removeAll();
+    }
+
+    @Override
+    public void setLayout(LayoutManager layout) {
+        content.setLayout(layout);
+    }
+
+    @Override
+    public LayoutManager getLayout() {
+        return content.getLayout();
     }
 
     public e_2(String title) {

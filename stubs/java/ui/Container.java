@@ -200,7 +200,8 @@ public class Container extends Component {
 
     /** The children in the order the layout shows them, for the text layout and ScreenDump. */
     public List<Component> getShownChildren() {
-        return layout == null ? getChildren() : layout.order(this, getChildren());
+        List<Component> copy = new ArrayList<>(children);
+        return layout == null ? copy : layout.order(this, copy);
     }
 
     public void setLeadComponent(Component lead) {

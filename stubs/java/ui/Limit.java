@@ -1,18 +1,10 @@
-// Stand-in for a limit toggle widget of the app's cn1lib (a Codename One CheckBox).
+// Stand-in for the limit toggle of the app's cn1lib: what a goods check box (Codename One CheckBox) tells when saving product limits.
 package ui;
 
-import m1.CheckBox;
-
 /**
- * A check box telling whether a product is limited.
+ * A toggle telling whether a product is limited (allowed) for a card.
  */
-public class Limit extends CheckBox {
+public interface Limit {
 
-    public Limit(String text) {
-        super(text);
-    }
-
-    public boolean isLimited() {
-        return isSelected();
-    }
+    boolean isLimited();
 }

@@ -12,8 +12,9 @@ import widgets.Accordion;
 import widgets.ProgressHeader;
 
 /**
- * The current screen as text, and the user's taps, typing and back key. Every call runs on the
- * EDT and waits for it.
+ * The current screen as text, and the user's taps, typing and back key. Everything runs on the
+ * EDT: reading waits for it, the actions are queued (a tap may open a modal dialog), so the runner
+ * calls UiDispatcher.waitForIdle() after each action.
  */
 public class ScreenDump {
 
@@ -46,10 +47,7 @@ public class ScreenDump {
             }
             for (Container pane : f.getLayeredPanes()) {
                 for (Component c : pane.getShownChildren()) {
-                    if (c.isVisible()) {
-                        sb.append("[overlay] ").append(kind(c)).append('\n');
-                        writeChildren(sb, c, 1);
-                    }
+                    writeOverlay(sb, c);
                 }
             }
         }
@@ -57,6 +55,26 @@ public class ScreenDump {
             sb.append("[toast] ").append(quote(t.getText())).append('\n');
         }
         return sb.toString();
+    }
+
+    /** An overlay: a marked line naming it (past its plain wrappers), then its content. */
+    private static void writeOverlay(StringBuilder sb, Component c) {
+        Component top = c;
+        while (top.isVisible() && top.getClass() == Container.class && ((Container) top).getShownChildren().size() == 1) {
+            top = ((Container) top).getShownChildren().get(0);
+        }
+        if (!top.isVisible()) {
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        if (top instanceof Container && !(top instanceof PlaceholderTextField)) {
+            writeChildren(body, top, 1);
+        } else {
+            write(body, top, 1);
+        }
+        if (body.length() > 0) {
+            sb.append("[overlay] ").append(kind(top)).append('\n').append(body);
+        }
     }
 
     /** The form under the dialogs first, then the open dialogs from bottom to top. */
@@ -83,6 +101,9 @@ public class ScreenDump {
         String line = line(c);
         if (line == null) {
             writeChildren(sb, c, depth);
+            return;
+        }
+        if (line.isEmpty()) {
             return;
         }
         for (int i = 0; i < depth; i++) {
@@ -163,7 +184,10 @@ public class ScreenDump {
         return k.getSimpleName();
     }
 
-    /** The line of a component, or null for a plain container (its children show in its place). */
+    /**
+     * The line of a component: null for a plain container (its children show in its place), empty
+     * for a blank label (nothing shows).
+     */
     private static String line(Component c) {
         StringBuilder sb = new StringBuilder();
         if (c instanceof PlaceholderTextField) {
@@ -171,6 +195,9 @@ public class ScreenDump {
         }
         if (c instanceof Label) {
             Label l = (Label) c;
+            if (!(c instanceof Button) && (l.getText() == null || l.getText().trim().isEmpty()) && l.getIcon() == null) {
+                return "";
+            }
             sb.append(kind(c));
             if (!(c instanceof Accordion.Arrow)) {
                 if (l.getText() != null && !l.getText().isEmpty()) {
@@ -345,11 +372,11 @@ public class ScreenDump {
      * taps the lead.
      */
     public static void tap(Component target) {
-        UiDispatcher.getInstance().invokeAndWait(() -> tapNow(target));
+        UiDispatcher.getInstance().callSerially(() -> tapNow(target));
     }
 
     private static void tapNow(Component target) {
-        Component c = target;
+        Component c = topOfStack(target);
         for (Container p = target.getParent(); p != null; p = p.getParent()) {
             if (p.getLeadComponent() != null) {
                 c = p.getLeadComponent();
@@ -386,16 +413,41 @@ public class ScreenDump {
     }
 
     /**
+     * In a layered container (OverlayLayout) the children lie on top of each other, so a tap on a
+     * lower child lands on the top-most child that takes taps (a button or pointer listener).
+     */
+    private static Component topOfStack(Component target) {
+        for (Component child = target; child.getParent() != null; child = child.getParent()) {
+            Container stack = child.getParent();
+            if (!(stack.getLayout() instanceof app.layouts.OverlayLayout)) {
+                continue;
+            }
+            for (int i = stack.getComponentCount() - 1; i >= 0; i--) {
+                Component top = stack.getComponentAt(i);
+                if (top == child) {
+                    break;
+                }
+                if (top.isVisible() && (top instanceof Button || top.hasPointerListeners())) {
+                    return top;
+                }
+            }
+        }
+        return target;
+    }
+
+    /**
      * Types into a text input, found by its hint or, given a number, as the n-th visible text
      * input (from 1): it takes the focus, the keyboard shows, the text is set (cut to the input's
-     * maximum size), the keyboard hides.
+     * maximum size), the keyboard hides. Throws when there is no such input.
      */
     public static void type(String hintOrIndex, String text) {
-        UiDispatcher.getInstance().invokeAndWait(() -> {
-            TextInput input = findInput(hintOrIndex);
-            if (input == null) {
-                throw new IllegalArgumentException("no text input " + hintOrIndex);
-            }
+        AtomicReference<TextInput> found = new AtomicReference<>();
+        UiDispatcher.getInstance().invokeAndWait(() -> found.set(findInput(hintOrIndex)));
+        TextInput input = found.get();
+        if (input == null) {
+            throw new IllegalArgumentException("no text input " + hintOrIndex);
+        }
+        UiDispatcher.getInstance().callSerially(() -> {
             input.requestFocus();
             UiDispatcher.getInstance().fireKeyboardVisible(true);
             String t = text.length() > input.getMaxSize() && input.getMaxSize() > 0 ? text.substring(0, input.getMaxSize()) : text;
@@ -427,7 +479,7 @@ public class ScreenDump {
 
     /** The back key: fires the current form's (or dialog's) back command. */
     public static void back() {
-        UiDispatcher.getInstance().invokeAndWait(() -> {
+        UiDispatcher.getInstance().callSerially(() -> {
             Form f = UiDispatcher.getInstance().getCurrentForm();
             if (f != null && f.getBackCommand() != null) {
                 f.getBackCommand().actionPerformed(new events.Event(f.getBackCommand()));

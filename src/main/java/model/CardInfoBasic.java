@@ -2,7 +2,7 @@ package model;
 
 /**
  * One fuel card as listed by the server, and the CardDao row that keeps the favourite card.
- * id is the row id; cardId is the server's card id.
+ * id is the row id (the server's card id when that is a number); cardId is the server's card id.
  */
 public class CardInfoBasic {
 
@@ -40,8 +40,15 @@ public class CardInfoBasic {
         return cardId;
     }
 
+    /**
+     * A numeric card id also becomes the id of a card that has none yet, so a listed card and the
+     * stored favourite card (whose row id is its card id) compare by id.
+     */
     public void setCardId(String cardId) {
         this.cardId = cardId;
+        if (id == 0 && cardId != null && cardId.matches("\\d{1,9}")) {
+            id = Integer.parseInt(cardId);
+        }
     }
 
     public String getAccountId() {

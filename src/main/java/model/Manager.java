@@ -52,4 +52,12 @@ public class Manager {
     public Double getLongitude() {
         return longitude;
     }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
 }

@@ -8,7 +8,9 @@ import java.util.Map;
 import api.ApiException;
 import api.NetworkException;
 import api.UnauthorizedException;
+import app.auth.RefreshTokenRequest;
 import app.error.SimpleAppException;
+import com.lorvetro.cms.AppPreferences;
 import app.io.JsonParser;
 import app.io.NetworkQueue;
 import params.RequestFailedException;
@@ -78,10 +80,11 @@ public class HttpClient {
 
     /**
      * Renews an expired session. Only a driver holds tokens to renew it with; the driver's token
-     * refresh (app.auth.RefreshTokenRequest) is called here once it is in the build.
+     * refresh (app.auth.RefreshTokenRequest) gets a new token pair and session.
      */
     private boolean renewSession() {
-        return false;
+        return AppPreferences.getInstance().getHelper().getRefreshToken() != null
+                && new RefreshTokenRequest().refreshToken();
     }
 
     public Map<String, Object> get(String url, RequestParams params) {

@@ -14,13 +14,13 @@ import app.text.ValueConverter;
 public class ConsumptionParser {
 
     /**
-     * Expects {"success":"true", "totalConsumption": n, "regions": {"HU": [row, ...], ...}}.
-     * Throws ApiException on a failed status.
+     * Expects {"success":"true", "consumption": n, "regions": {"HU": [row, ...], ...}};
+     * consumption is missing when there was none. Throws ApiException on a failed status.
      */
     public ScoredMap parse(Map raw) {
         ReportItems.checkSuccess(raw);
         ScoredMap result = new ScoredMap();
-        result.setScore(ReportItems.optionalDouble(raw, "totalConsumption"));
+        result.setScore(ReportItems.optionalDouble(raw, "consumption"));
         LinkedHashMap regions = new LinkedHashMap();
         Map rawRegions = (Map) raw.get("regions");
         if (rawRegions != null) {

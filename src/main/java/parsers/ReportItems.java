@@ -9,8 +9,8 @@ import app.model.ReportEnvelope;
 import app.text.ValueConverter;
 
 /**
- * Reads the report rows both consumption reports share: per row its "name" and the values of one
- * station or product.
+ * Reads the report rows both consumption reports share: per row its headline (the station and the
+ * product) and the values of that line.
  */
 final class ReportItems {
 
@@ -42,6 +42,20 @@ final class ReportItems {
         return result;
     }
 
+    /**
+     * The headline of a row: its "name", or else its petrol station and product joined by ", "
+     * (either may be missing).
+     */
+    static String rowName(Map row) {
+        String name = ValueConverter.nonNullString(row.get("name"));
+        if (!name.isEmpty()) {
+            return name;
+        }
+        String station = ValueConverter.nonNullString(row.get("petrolStation"));
+        String product = ValueConverter.nonNullString(row.get("product"));
+        return station.isEmpty() || product.isEmpty() ? station + product : station + ", " + product;
+    }
+
     static ReportEnvelope parseRow(Map row) {
         MeasurementValues values = new MeasurementValues();
         values.setLabel(ValueConverter.nonNullString(row.get("currency")));
@@ -52,7 +66,7 @@ final class ReportItems {
         values.setFifth(ValueConverter.toDouble(row.get("averageDiscountPrice")));
 
         ReportEnvelope report = new ReportEnvelope();
-        report.setMessage(ValueConverter.nonNullString(row.get("name")));
+        report.setMessage(rowName(row));
         report.setDetail(values);
         return report;
     }

@@ -13,14 +13,15 @@ import app.text.ValueConverter;
 public class SummaryParser {
 
     /**
-     * Expects {"success":"true", "totalConsumption": n, "totalAmount": n, "currency": "RSD",
-     * "items": [row, ...]}. Throws ApiException on a failed status.
+     * Expects {"success":"true", "consumption": n, "total": n, "currency": "RSD", "items": [row,
+     * ...]}; consumption and total are missing when there was none. Throws ApiException on a failed
+     * status.
      */
     public SummaryRecord parse(Map raw) {
         ReportItems.checkSuccess(raw);
         SummaryRecord summary = new SummaryRecord();
-        summary.setStart(ReportItems.optionalDouble(raw, "totalConsumption"));
-        summary.setEnd(ReportItems.optionalDouble(raw, "totalAmount"));
+        summary.setStart(ReportItems.optionalDouble(raw, "consumption"));
+        summary.setEnd(ReportItems.optionalDouble(raw, "total"));
         summary.setTitle(ValueConverter.nonNullString(raw.get("currency")));
         summary.setItems(ReportItems.parseRows((List) raw.get("items")));
         return summary;

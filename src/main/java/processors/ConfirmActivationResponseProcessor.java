@@ -10,7 +10,8 @@ import responses.ConfirmActivationResponse;
 
 /**
  * Reads the reply of confirmMobileActivation into the ConfirmActivationResponse it is given. The
- * profile is the reply's "webPortalStructure", read as the web-portal reply is.
+ * profile is the reply's "webPortalStructure", read as the web-portal reply is; the card's number
+ * comes as "cardNumber" and the name on it as "cardName".
  */
 public class ConfirmActivationResponseProcessor extends BaseResponseProcessor {
 
@@ -21,8 +22,8 @@ public class ConfirmActivationResponseProcessor extends BaseResponseProcessor {
         confirmation.setAccessToken(ValueConverter.nonNullString(response.get("accessToken")));
         confirmation.setRefreshToken(ValueConverter.nonNullString(response.get("refreshToken")));
         confirmation.setCardId(ValueConverter.nonNullString(response.get("cardId")));
-        confirmation.setPan(ValueConverter.nonNullString(response.get("pan")));
-        confirmation.setCardHolder(ValueConverter.nonNullString(response.get("cardHolder")));
+        confirmation.setPan(ValueConverter.nonNullString(response.get("cardNumber")));
+        confirmation.setCardHolder(ValueConverter.nonNullString(response.get("cardName")));
         confirmation.setCardType(ValueConverter.nonNullString(response.get("cardType")));
         confirmation.setCustomerId(ValueConverter.nonNullString(response.get("customerId")));
         confirmation.setCompanyCode(ValueConverter.nonNullString(response.get("companyCode")));

@@ -46,7 +46,12 @@ public class RequestParams {
         if (key == null) {
             throw new JsonException("Null key.");
         }
-        values.put(key, value);
+        // As in org.json, a null value removes the key.
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.put(key, value);
+        }
         return this;
     }
 

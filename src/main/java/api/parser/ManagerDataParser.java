@@ -81,6 +81,11 @@ public class ManagerDataParser {
 					man.setPhoneNumber(getStringOrEmpty("managerPhoneNumber", manMap));
 					man.setEmail(getStringOrEmpty("managerEmail", manMap));
 					man.setAddress( getStringOrEmpty("managerAddressStreet", manMap) + " " + getStringOrEmpty("managerAddressNumber", manMap));
+					// The address opens on the map only when the server gives both coordinates.
+					if (manMap.get("managerLatitude") != null && manMap.get("managerLongitude") != null) {
+						man.setLatitude(ValueConverter.toDouble(manMap.get("managerLatitude")));
+						man.setLongitude(ValueConverter.toDouble(manMap.get("managerLongitude")));
+					}
 
 					managers.add(man);
 				}

@@ -71,15 +71,16 @@ public class NotificationParser extends BaseResponseProcessor {
 	} //end parseNotification
 
 	/**
-	 * content and imageUrl are read from the top level of the response. Returns null when
-	 * checkSuccess or a read throws.
+	 * content and imageUrl are read from the top level of the response, in the shape the detail
+	 * screen's loader shows them: the full text as the title line, the image address as the body
+	 * (a blank body shows no image). Returns null when checkSuccess or a read throws.
 	 */
 	public Notification parseNotificationDetails(Map jsonObjectHashMap){
 		Notification notification = new Notification();
 		try {
 			checkSuccess(jsonObjectHashMap);
-			notification.setText(ValueConverter.nonNullString(jsonObjectHashMap.get("content")));
-			notification.setImageUrl(ValueConverter.nonNullString(jsonObjectHashMap.get("imageUrl")));
+			notification.setTitle(ValueConverter.nonNullString(jsonObjectHashMap.get("content")));
+			notification.setText(ValueConverter.nonNullString(jsonObjectHashMap.get("imageUrl")));
 			return notification;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,18 +10,18 @@ import com.lorvetro.cms.AppPreferences;
 
 import app.response.BaseResponseProcessor;
 
-import app.json.RequestParams;
+import request.RequestParams;
 
 import app.auth.processing.RefreshTokenProcessor;
 
-import app.errors.ApiException;
+import api.ApiException;
 
 import app.auth.model.RefreshTokenResponse;
 
-import app.core.AppContext;
+import context.AppContext;
 
-import app.io.Logger;
-import app.io.HttpRequest;
+import logging.Logger;
+import net.HttpRequest;
 import app.io.JsonParser;
 import app.io.NetworkQueue;
 
@@ -39,7 +39,7 @@ public class RefreshTokenRequest {
             // A missing session or language is only logged, and the request is sent without
             // languageId.
             try {
-                String languageId = AppContext.getInstance().session.getLanguage().getId();
+                String languageId = AppContext.getInstance().session.getLanguage().getLanguageId();
                 if (languageId != null) {
                     params.put("languageId", languageId);
                 }
@@ -52,17 +52,17 @@ public class RefreshTokenRequest {
 
         final HttpRequest request = new HttpRequest("https://portal.example/v2/web-portal-api-web/rest/security/refreshToken", true) {
             @Override
-            protected void handleErrorResponseCode(int responseCode, final String message) {
+            protected void onErrorResponse(int responseCode, final String message) {
                 Logger.log(tag+"Code: " + responseCode + " message: " + message);
             }
 
             @Override
-            protected void handleException(final Exception err) {
+            protected void onException(final Exception err) {
                 Logger.logError(err);
             }
 
             @Override
-            protected void buildRequestBody(OutputStream output) throws IOException {
+            protected void writeBody(OutputStream output) throws IOException {
                 // Encoding is given explicitly, so the body does not depend on the platform
                 // default charset.
                 output.write(params.toString().getBytes("UTF-8"));

@@ -130,7 +130,7 @@ public class CalendarDialog {
 		btnOkForm.addActionListener(new SearchListener() {
 			
 			@Override
-			public void onAction(Event event) {
+			public void onEvent(Event event) {
 				notifyListeners(selection.getOneDay(), selection.getPeriodStart(),  selection.getPeriodEnd());
 				
 			}
@@ -374,7 +374,7 @@ public class CalendarDialog {
 		grid.addChangeListener(new DayChangeListener() {
 			
 			@Override
-			public void onPeriodSelected(Date start, Date end) {
+			public void onRangeSelected(Date start, Date end) {
 
 				// The dialog == null check limits buildDialog to a single call.
 				if (dialog == null && start != null && end != null) {
@@ -383,7 +383,7 @@ public class CalendarDialog {
 			}
 			
 			@Override
-			public void onDaySelected(Date day) {
+			public void onDateSelected(Date day) {
 				if (dialog == null && day != null) {
 					buildDialog();
 				}

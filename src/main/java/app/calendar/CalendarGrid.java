@@ -118,7 +118,7 @@ public class CalendarGrid {
 
 				
 				@Override
-				public void onAction(Event event) {
+				public void onEvent(Event event) {
 					System.out.println("Button realised");
 					
 					// A completed period means this click starts a new one. Clearing the previous

@@ -136,7 +136,7 @@ public class AdditionalServicesBuilder {
 
         icon.addActionListener(new SearchListener() {
             @Override
-            public void onAction(Event event) {
+            public void onEvent(Event event) {
                 ScalableIcon selected = null;
                 // selectedItems and selectedCodes are always added to and removed from together,
                 // so they stay in step.

@@ -12,6 +12,7 @@ import java.util.List;
 import com.lorvetro.cms.AppPreferences;
 
 import context.AppContext;
+import dashboard.NotificationPopup;
 import events.Event;
 import app.events.SearchListener;
 import localization.Localizer;

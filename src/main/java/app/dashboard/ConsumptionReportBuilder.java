@@ -148,6 +148,10 @@ public class ConsumptionReportBuilder {
 		return panel;
 	}
 
+	public Container buildSection(String title, List stationsList, boolean withDiscount) {
+		return build(title, stationsList, withDiscount);
+	}
+
 	public Container buildAbroadSection(app.model.ScoredMap map) {
 		Container abroadMainContainer = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
 

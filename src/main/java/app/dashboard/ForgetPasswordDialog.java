@@ -44,7 +44,7 @@ public class ForgetPasswordDialog extends TransitionPage {
         final Button close = new ScalableIcon("forget_password_close_icon.png");
         close.addActionListener(new SearchListener() {
             @Override
-            public void onAction(Event event) {
+            public void onEvent(Event event) {
                 dlg.close();
             }
         });

@@ -58,26 +58,26 @@ public class HtmlTextPanel extends Container {
 		}
 		// Computed once from a label in the default style and applied as padding to every word,
 		// whatever style that word uses.
-		final int stylePadding = new Label("", defaultStyle).getUnselectedStyle().w().u(' ');
+		final int stylePadding = new Label("", defaultStyle).getUnselectedStyle().getFont().charWidth(' ');
 		XMLParser parser = new XMLParser(){
 			private String style = defaultStyle;
 			
 			@Override
-			protected void a(final String key, final String value, final String tagName) {
+			protected void attribute(final String key, final String value, final String tagName) {
 			}
 
 			@Override
-			protected void e(final String text) {
+			protected void endTag(final String text) {
 				style = defaultStyle;
 			}
 
 			@Override
-			protected void l(final int parserState, final String description, final String source, final String p3, final String p4) {
+			protected void notifyError(final int parserState, final String description, final String source, final String p3, final String p4) {
 				Logger.debug("Error during parsing: " + description);
 			}
 
 			@Override
-			protected boolean s(final String tagName) {
+			protected boolean startTag(final String tagName) {
 				try {
 					
 					// Only i and b switch the style; any other tag leaves the current style. A
@@ -108,7 +108,7 @@ public class HtmlTextPanel extends Container {
 			}
 
 			@Override
-			protected void t(final String text) {
+			protected void textElement(final String text) {
 				if (text.length() > 0) {
 					// Each space-separated piece becomes its own label. Empty pieces and "null" in
 					// any letter case are dropped in addWord, so repeated spaces add nothing.

@@ -55,9 +55,9 @@ public class PercentageBar extends ui.Container {
     }
 
     @Override
-    protected layouts.Dimension X() {
+    protected layouts.Dimension calcPreferredSize() {
         layouts.Dimension s = super.calcPreferredSize();
-        s.c(UiDispatcher.getInstance().convertToPixels(3, false));
+        s.setHeight(UiDispatcher.getInstance().convertToPixels(3, false));
         cachedImage = null;
         return s;
     }

@@ -79,7 +79,7 @@ public class PetrolStationsList extends ui.Container {
             stationPropContainer.add(addressLabel);
         }
 
-        PetrolStationsBuilder stationsBuilder = new PetrolStationsBuilder(station);
+        OpeningHoursBuilder stationsBuilder = new OpeningHoursBuilder(station);
         ui.Container petrolStationHoursContainer = stationsBuilder.buildHoursPanel();
         stationPropContainer.add(petrolStationHoursContainer);
 
@@ -97,6 +97,12 @@ public class PetrolStationsList extends ui.Container {
         // Resets paging, so the first loadNextStations call continues from index 5.
         this.pageIndex = 0;
         if (stations == null) return;
+        // An empty result (nothing matches the search or the filter) says so.
+        if (stations.isEmpty()) {
+            add(new SizedLabel(15.0F, Localizer.getInstance().getString("gas_stations_no_results",
+                    "No petrol station matches the search."), "PetrolStationsComponentContent"));
+            return;
+        }
 
         ScalableIcon defaultGasStationImage = new ScalableIcon("defaultPetrolStationItemImage.png");
         int i = 0;

@@ -52,7 +52,7 @@ public class StateOverviewPanel {
     	 CardDetails cd = new CardDetails();
          CardSettings settings = new CardSettings();
          CardInfoBasic basicInfo = new CardInfoBasic();
-         basicInfo.setId(cardInfo.getId());
+         basicInfo.setCardId(cardInfo.getId());
          settings.setCardInfo(basicInfo);
          cd.setSettings(settings);
          AppSession.getInstance().setCustomer(cd);
@@ -113,4 +113,8 @@ public class StateOverviewPanel {
         // Each row ends with its own separator.
         return FlowLayout.enclose(cont, new MenuSeparator());
 	 }
+
+	public Container createContent() {
+		return createOverview();
+	}
 }

@@ -46,7 +46,7 @@ public class TransactionDetails {
                 }
 
                 @Override
-                public void y(events.Event evt) {
+                public void onEvent(events.Event evt) {
                     // The code is captured as a String when the link is built, so later changes to
                     // the item do not alter which bill opens.
                     UiDispatcher.getInstance().callSerially(() -> showQr(qrCode));

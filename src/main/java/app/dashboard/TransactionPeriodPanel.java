@@ -72,7 +72,7 @@ public class TransactionPeriodPanel {
 			new CalendarScreen(card, filter.getDateFrom(),
 					filter.getDateTo(), new DateRangeListener() {
 						@Override
-		                public void onPeriodSelected(Date dateFrom, Date dateTo) {
+		                public void onRangeSelected(Date dateFrom, Date dateTo) {
 							filter.setEnabled(false);
 							filter.setFilterType(1);
 							filter.setDateFrom(dateFrom);
@@ -81,7 +81,7 @@ public class TransactionPeriodPanel {
 									container);
 						}
 						@Override
-						public void onFirstDateSelected(Date firstDate) {
+						public void onDateSelected(Date firstDate) {
 						}
 					}).show();
 		} catch (RequestException ex) {
@@ -92,7 +92,7 @@ public class TransactionPeriodPanel {
 	/**
 	 * Both filter dates must be set, since each is formatted here.
 	 */
-	private Container createInfoPanel() {
+	public Container createInfoPanel() {
 
 		Container ctr = new Container(FlowLayout.vertical());
 		// Two-digit day and month and a four-digit year; the range reads "from - to".

@@ -66,6 +66,10 @@ public abstract class DisplayFormatter {
         return false;
     }
 
+    public static boolean hasSelectedCard() {
+        return hasActiveAssignment();
+    }
+
     public static boolean hasAssignedName() {
         // Needed because switching on a null enum throws NullPointerException.
         if (AppPreferences.getInstance().getUserPosition() == null)
@@ -80,4 +84,6 @@ public abstract class DisplayFormatter {
         }
         return false;
     }
+
+    public static AppPreferences.AfterPinScreen getFirstActivity() { return defaultScreen(); }
 }

@@ -62,7 +62,7 @@ public class ActivationFailedScreen extends LoginBaseScreen {
 
         SizedLabel titleLbl = new SizedLabel(22f,
                 Localizer.getInstance()
-                        .s("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
+                        .getString("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
                 "BlueLabelLargeRegular");
         contentCntr.add(titleLbl);
 

@@ -75,7 +75,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         Container southPanelCntr = new Container(r1.BoxLayout.y());
 
         resendButton = new Button(Localizer.getInstance()
-                .s("login_driver_again_send_activation_code", "Again send activation code")
+                .getString("login_driver_again_send_activation_code", "Again send activation code")
                 .toUpperCase());
         resendButton.setUIID("LoginInputButtonWhite");
         TimeScaleHelper.applyTimeScale(15f, resendButton);
@@ -88,7 +88,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         southPanelCntr.add(emptyPanel);
 
         activateButton = new Button(Localizer.getInstance()
-                .s("login_driver_activation_account", "Activation account")
+                .getString("login_driver_activation_account", "Activation account")
                 .toUpperCase());
         activateButton.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, activateButton);
@@ -348,4 +348,6 @@ public class DriverActivationScreen extends LoginBaseScreen {
         // Called after every branch, once infoPanel content has changed.
         form.revalidate();
     }
+
+    public void showActivationError(Exception ex) { showError(ex); }
 }

@@ -278,6 +278,8 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
     @Override
     public void showError(String errorMessage) {
+        // the message itself goes into the info box, as on the other login screens
+        UiDispatcher.getInstance().runLater(() -> super.showError(errorMessage));
         UiDispatcher.getInstance().runLater(() -> enableInputs());
     }
 

@@ -183,7 +183,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.U(this::onPinFieldTouched);
+        form.addPointerPressedListener(this::onPinFieldTouched);
     }
 
     private static void onForgotPinClicked(Event event) {
@@ -305,4 +305,6 @@ public class EnterPinScreen extends LoginBaseScreen {
 
         form.revalidate();
     }
+
+    public void showPinError(Exception ex) { showError(ex); }
 }

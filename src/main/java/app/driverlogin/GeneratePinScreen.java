@@ -106,7 +106,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
         confirmPinField = new PlaceholderTextField(getForm(), confirmPinInput,
                 Localizer.getInstance()
-                        .s("generate_pin_confirm_new_pin", "Confirm the new PIN"));
+                        .getString("generate_pin_confirm_new_pin", "Confirm the new PIN"));
         confirmPinField.setUIID("LoginPlaceholderTextFieldContainer");
         formContentCntr.add(confirmPinField);
 
@@ -140,7 +140,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.U(this::onFieldFocus);
+        form.addPointerPressedListener(this::onFieldFocus);
 
         newPinInput.addDataChangedListener(this::onNewPinChanged);
         confirmPinInput.addDataChangedListener(this::onConfirmPinChanged);

@@ -26,12 +26,12 @@ import app.screen.BaseScreen;
 public class AppSettingsLoader extends AsyncPanel {
 
     @Override
-    protected void onLoaded(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         addSettingsList((ArrayList) result, (SettingsScreen) screen, panel);
     }
 
     @Override
-    protected String getLoadingText() {
+    protected String getLoadingMessage() {
         // A null loading text is passed through to AsyncPanel, unlike the other loaders, which
         // return a localized text.
         return null;

@@ -471,7 +471,7 @@ public class ContactPanel extends AsyncPanel {
   }
 
   @Override
-  protected void render(Object result, BaseScreen screen, Container panel) {
+  protected void onResult(Object result, BaseScreen screen, Container panel) {
     populateContact((ManagerDataResult) result, (ContactScreen) screen, panel);
   }
 

@@ -44,13 +44,13 @@ public class GeneratePinTask extends AsyncPanel
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c) throws UserMessageException
+	protected void onResult(Object result, BaseScreen screen, Container c) throws UserMessageException
 	{
 		validateAndSavePin(result, (GeneratePinScreen) screen, c);
 	}
 
 	@Override
-	protected Object doInBackground(Object parameter)
+	protected Object load(Object parameter)
 	{
 		return null;
 	}

@@ -29,13 +29,13 @@ public class LoginTask extends AsyncPanel
 	private TextInput passwordField;
 
 	@Override
-	public void onAppearing(BaseScreen screen)
+	public void onShow(BaseScreen screen)
 	{
 		onAppearing((LoginScreen) screen);
 	}
 
 	@Override
-	public void onDisappearing(BaseScreen screen)
+	public void onHide(BaseScreen screen)
 	{
 		onDisappearing((LoginScreen) screen);
 	}
@@ -47,7 +47,7 @@ public class LoginTask extends AsyncPanel
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c) throws UserMessageException
+	protected void onResult(Object result, BaseScreen screen, Container c) throws UserMessageException
 	{
 		onLoginSuccess((LoginResult) result, (LoginScreen) screen, c);
 	}
@@ -113,7 +113,7 @@ public class LoginTask extends AsyncPanel
 	}
 
 	@Override
-	protected LoginResult doInBackground(Object parameter) throws UserMessageException
+	protected LoginResult load(Object parameter) throws UserMessageException
 	{
 		LoginResult res = null;
 		int errorCode = -1;
@@ -157,6 +157,10 @@ public class LoginTask extends AsyncPanel
 				Logger.log(ex);
 			}
 			return res;
+		}
+		catch (final UserMessageException e)
+		{
+			throw e;
 		}
 		catch (final AppException e)
 		{

@@ -40,7 +40,7 @@ public class NotificationDeleter extends AsyncPanel {
 
     private static void dismissNotification(NotificationDetailScreen screen) {
 
-        final Container parent = screen.getParent();
+        final BaseScreen parent = screen.getParent();
 
         parent.goBack();
     }
@@ -86,7 +86,7 @@ public class NotificationDeleter extends AsyncPanel {
     }
 
     @Override
-    protected void render(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         handleDeleteResult((Boolean) result, (NotificationDetailScreen) screen, panel);
     }
 

@@ -151,7 +151,7 @@ public class NotificationLoader  extends AsyncPanel {
     }
 
     @Override
-    protected void onLoaded(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         showNotification((Notification) result, (NotificationDetailScreen) screen, panel);
     }
 
@@ -161,7 +161,7 @@ public class NotificationLoader  extends AsyncPanel {
     }
 
     @Override
-    protected String getLoadingText() {
+    protected String getLoadingMessage() {
         return localization.Localizer.getInstance().getString("loading", "Loading");
     }
 

@@ -40,7 +40,7 @@ public class NotificationTypesTask extends AsyncPanel
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c)
+	protected void onResult(Object result, BaseScreen screen, Container c)
 	{
 		buildNotificationList((ArrayList) result, (NotificationsScreen) screen, c);
 	}
@@ -93,7 +93,7 @@ public class NotificationTypesTask extends AsyncPanel
 	}
 
 	@Override
-	protected ArrayList doInBackground(Object parameter)
+	protected ArrayList load(Object parameter)
 	{
 		ArrayList profilesComboBox = null;
 

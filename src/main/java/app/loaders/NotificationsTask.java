@@ -22,7 +22,7 @@ public class NotificationsTask extends AsyncPanel
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c)
+	protected void onResult(Object result, BaseScreen screen, Container c)
 	{
 		showNotifications((ArrayList) result, (NotificationsScreen) screen, c);
 	}
@@ -44,7 +44,7 @@ public class NotificationsTask extends AsyncPanel
 	}
 
 	@Override
-	protected Object doInBackground(Object notificationTypeId)
+	protected Object load(Object notificationTypeId)
 	{
 		return fetchNotifications((String) notificationTypeId);
 	}

@@ -110,13 +110,13 @@ public class PinEntryTask extends AsyncPanel
 	}
 
 	@Override
-	public void onAppearing(BaseScreen screen)
+	public void onShow(BaseScreen screen)
 	{
 		onAppearing((LoginPinScreen) screen);
 	}
 
 	@Override
-	public void onDisappearing(BaseScreen screen)
+	public void onHide(BaseScreen screen)
 	{
 		onDisappearing((LoginPinScreen) screen);
 	}
@@ -128,13 +128,13 @@ public class PinEntryTask extends AsyncPanel
 	}
 
 	@Override
-	protected void onSuccess(Object result, BaseScreen screen, Container c)
+	protected void onResult(Object result, BaseScreen screen, Container c)
 	{
 		navigateAfterLogin((Map) result, (LoginPinScreen) screen, c);
 	}
 
 	@Override
-	protected Object doInBackground(Object parameter) throws UserMessageException
+	protected Object load(Object parameter) throws UserMessageException
 	{
 		return loginWithPin((String) parameter);
 	}
@@ -208,7 +208,7 @@ public class PinEntryTask extends AsyncPanel
 
 			try
 			{
-				String lID = AppContext.getInstance().settings.getLanguage().getId();
+				String lID = AppContext.getInstance().settings.getLanguage().getLanguageId();
 				if (lID != null)
 				{
 					params.put("languageId", lID);

@@ -53,14 +53,14 @@ public class QrCodeLoader extends AsyncPanel  {
     }
 
     @Override
-    protected void onLoaded(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         QrCodeData qrCodeData = (QrCodeData) result;
         buildQrView(qrCodeData, (QrCodeScreen) screen, panel);
     }
 
 
     @Override
-    protected String getLoadingText() {
+    protected String getLoadingMessage() {
         return Localizer.getInstance().getString("loading", "Loading");
     }
 
@@ -69,8 +69,9 @@ public class QrCodeLoader extends AsyncPanel  {
      * Encodes the text as a QR matrix and paints each cell as an opaque square, giving a bitmap no
      * wider than maxQrCodeDiameter unless the matrix itself is wider.
      */
+    @lombok.SneakyThrows
     public Bitmap createQrImage(String qrCode, int maxQrCodeDiameter) {
-        byte[][] bytes = Encoder.encode(qrCode, ErrorCorrectionLevel.QR).getMatrix().toBytes();
+        byte[][] bytes = Encoder.encode(qrCode, ErrorCorrectionLevel.Q).getMatrix().getArray();
         int bytesPerRow = bytes.length;
 
         // each matrix cell becomes a square of cellSize x cellSize pixels

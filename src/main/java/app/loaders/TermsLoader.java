@@ -19,7 +19,7 @@ import app.screen.BaseScreen;
 public class TermsLoader extends AsyncPanel {
 
     @Override
-    protected void onLoaded(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         applyTermsText((String) result, (TermsOfUseActivity) screen, panel);
     }
 
@@ -29,7 +29,7 @@ public class TermsLoader extends AsyncPanel {
     }
 
     @Override
-    protected String getLoadingText() {
+    protected String getLoadingMessage() {
         return localization.Localizer.getInstance().getString("loading", "Loading");
     }
 

@@ -76,7 +76,7 @@ public class TermsOfUsePanel extends AsyncPanel {
     }
 
     @Override
-    protected void render(Object result, BaseScreen screen, Container panel) {
+    protected void onResult(Object result, BaseScreen screen, Container panel) {
         applyTermsText((String) result, (DisclaimerScreen) screen, panel);
     }
 

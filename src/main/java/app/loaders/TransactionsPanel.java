@@ -127,7 +127,7 @@ public class TransactionsPanel extends AsyncPanel {
                 }
 
                 @Override
-                public void onStartSelected(Date selectedDate) {}
+                public void onDateSelected(Date selectedDate) {}
               });
 
       calendar.show();
@@ -325,7 +325,7 @@ public class TransactionsPanel extends AsyncPanel {
   }
 
   @Override
-  protected void render(Object result, BaseScreen screen, Container panel) {
+  protected void onResult(Object result, BaseScreen screen, Container panel) {
     renderTransactions((ArrayList) result, (TransactionsScreen) screen, panel);
   }
 

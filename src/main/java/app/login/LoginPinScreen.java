@@ -9,7 +9,7 @@ import app.dashboard.SizedLabel;
 import app.loaders.PinEntryTask;
 import errors.PinException;
 import app.screen.BaseScreen;
-import app.security.PinValidator;
+import security.PinValidator;
 import app.tasks.ScreenPrepareTask;
 import app.text.TimeScaleHelper;
 import com.lorvetro.cms.AppPreferences;
@@ -225,8 +225,8 @@ public class LoginPinScreen extends LoginBaseScreen {
                 String notificationHtml = "<b>" + Localizer.getInstance().getString("Notification",
                         "Notification") + ": </b>" + Localizer.getInstance().getString("after", "after")
                         + " <b>" + userError.getMaxAttempts() + "</b>" + Localizer
-                        .j()
-                        .s("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
+                        .getInstance()
+                        .getString("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
                 remainingAttemptsText2.setHtml(notificationHtml);
                 attemptsContainer.add(remainingAttemptsText2);
                 infoPanel.add("Center", attemptsContainer);
@@ -251,7 +251,9 @@ public class LoginPinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.U((e) -> this.handleTextFieldEvent(e));
+        form.addPointerPressedListener((e) -> this.handleTextFieldEvent(e));
     }
 
+
+    public void onSubmitError(Exception exception) { showLoginError(exception); }
 }

@@ -186,6 +186,8 @@ public class LoginScreen extends LoginBaseScreen {
      */
     @Override
     public void showError(String errorMessage) {
+        // the message itself goes into the info box, as on the other login screens
+        UiDispatcher.getInstance().callSerially(() -> super.showError(errorMessage));
         UiDispatcher.getInstance().callSerially(this::showErrorState);
     }
 
@@ -248,4 +250,6 @@ public class LoginScreen extends LoginBaseScreen {
         activity.showDialog(0, 0, 0, 0, ButtonPlacement.NONE);
 
     }
+
+    public TextInput getUsernameField() { return usernameField; }
 }

@@ -120,14 +120,14 @@ public class TermsOfUseActivity extends LoginBaseScreen {
     form.setBackCommand(
         new BottomPopup("back") {
           @Override
-          public void y(Event evt) {
+          public void actionPerformed(Event evt) {
             // Back is handled by the browser while termsBrowser.canGoBack() holds. Otherwise it leaves
             // the screen through BackPressHandler.
             if(termsBrowser.canGoBack()) {
               termsBrowser.goBack();
             } else {
               BackPressHandler backPressHandler = new BackPressHandler("Back", (BaseScreen) self, TermsOfUseActivity.this.parent);
-              backPressHandler.y(evt);
+              backPressHandler.actionPerformed(evt);
             }
           }
         }
@@ -140,7 +140,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   protected Container createSouthPanel() {
     Container southPanel = new Container(r1.BoxLayout.y());
     acceptButton = new Button(Localizer.getInstance()
-        .s("terms_of_use_activity_agree_button", "I accept the terms of use")
+        .getString("terms_of_use_activity_agree_button", "I accept the terms of use")
         .toUpperCase());
     acceptButton.setUIID("IAgreeButton");
     TimeScaleHelper.applyTimeScale(15.0F, acceptButton);
@@ -213,7 +213,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
     // PDF links are handed to the platform instead of the embedded browser
     termsBrowser.setBrowserNavigationCallback(new events.LinkClickListener() {
         @Override
-        public boolean a(String url) {
+        public boolean shouldNavigate(String url) {
             if (url.endsWith(".pdf")) {
                 UiDispatcher.getInstance().callSerially(new Runnable() {
                     @Override

@@ -119,7 +119,7 @@ public abstract class BaseScreen {
         // ConcurrentModificationException.
         for (Iterator iter = swipeListeners.iterator(); iter.hasNext(); ) {
             SwipeHandler sh = (SwipeHandler) iter.next();
-            sh.handleSwipe(swipe);
+            sh.onSwipe(swipe);
         }
     }
 
@@ -351,6 +351,10 @@ public abstract class BaseScreen {
         // t_2.f0().p.
         new Thread(() -> th.refreshIfCurrent(th)).start();
     }
+
+    public void refresh() { runOnBackground(); }
+
+    public Form getFieldStyle() { return getForm(); }
 
 
     /**

@@ -62,6 +62,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     private Container titlePanel;
     private Container topSpacer;
     protected Container actionPanel;
+    /** The same overlay layer as actionPanel, under the name the pay-at-pump home uses. */
+    protected Container overlayContainer;
 
     protected Container contentPanel;
     protected BaseScreen selfScreen;
@@ -259,7 +261,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         wrapper.add("North", createTopBar());
         // topSpacer later holds the help tooltip; actionPanel is left empty here.
         topSpacer = new Container(new OverlayLayout());
-        actionPanel = new Container(new OverlayLayout());
+        actionPanel = overlayContainer = new Container(new OverlayLayout());
         form.add("Center", OverlayLayout.encloseIn(wrapper, topSpacer, actionPanel));
 
         return form;

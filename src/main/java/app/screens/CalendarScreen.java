@@ -176,7 +176,7 @@ public class CalendarScreen extends NotificationBaseScreen{
             }
 
             @Override
-            public void onDaySelected(Date day) {
+            public void onDateSelected(Date day) {
                 // Formatting runs on a short-lived thread. The header update comes back through
                 // callSerially.
                 new Thread(
@@ -185,7 +185,7 @@ public class CalendarScreen extends NotificationBaseScreen{
             }
 
             @Override
-            public void onDayRangeSelected(Date fromDate, Date toDate) {
+            public void onRangeSelected(Date fromDate, Date toDate) {
                 new Thread(
                         () -> onRange(fromDate, toDate)
                 ).start();

@@ -181,6 +181,10 @@ public class GasStationFilterBuilder extends Thread {
         return this.backgroundContainer;
     }
 
+    public Container getLoadingIndicator() {
+        return getBackgroundContainer();
+    }
+
     // Waits up to about ten seconds for run() to create the content root.
     public Container getContentRoot() {
         for(int i = 0; i < 10000; ++i) {

@@ -331,9 +331,9 @@ public class GasStationsScreen extends NotificationBaseScreen {
     @Override
     public java.util.List getExtraItems() {
         java.util.List l = new ArrayList();
-        l.add(new HelpItem(HelpItem.Anchor.BOTTOM, searchContainer, Localizer.getInstance().get("help_search", "Search"),
+        l.add(new HelpItem(HelpItem.Position.BOTTOM, searchContainer, Localizer.getInstance().get("help_search", "Search"),
                 Localizer.getInstance().get("help_search_gas_stations_desc", "Petrol station search by parameters")));
-        l.add(new HelpItem(HelpItem.Anchor.BOTTOM, filterIcon, Localizer.getInstance().get("Filter", "Filter"),
+        l.add(new HelpItem(HelpItem.Position.BOTTOM, filterIcon, Localizer.getInstance().get("Filter", "Filter"),
                 Localizer.getInstance().get("help_filter_gas_stations_desc", "Advanced search filter")));
         return l;
     }

@@ -680,7 +680,7 @@ public class LimitsScreen extends NotificationBaseScreen {
     protected void onFormReady() {
         form.addSearchListener(new SearchListener() {
             @Override
-            public void onSearch(Event ev) {
+            public void onEvent(Event ev) {
             }
         });
     }

@@ -89,7 +89,7 @@ public class NotificationDetailScreen extends NotificationBaseScreen {
     topPanel.setScrollableY(true);
     topPanel.setScrollableX(true);
     final SizedLabel titleLabel = new SizedLabel(22.0f, this.notification.getTitle(), "SingleNotificationTitle");
-    Icon icon;
+    ScalableIcon icon;
     // Types 1 to 3 have their own icons. Type 4 and any other value share the default image.
     switch (this.notification.getType()) {
       case 1: {

@@ -195,7 +195,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
         // and its inner container is filled with notification types by the task.
         spacer.addActionListener(new SearchListener() {
             @Override
-            public void actionPerformed(Event event) {
+            public void onEvent(Event event) {
                 headerRow.repaint();
 
                 if (NotificationsScreen.this.detailPanel == null) {
@@ -219,7 +219,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
                 NotificationsScreen.this.backRow
                         .addActionListener(new SearchListener() {
                             @Override
-                            public void actionPerformed(Event backEvent) {
+                            public void onEvent(Event backEvent) {
                                 NotificationsScreen.this.scheduleClearDetail();
                             }
                         });

@@ -146,7 +146,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void bindSearchListeners(final ScalableIcon searchButton, final TextInput searchField) {
 		textChangeListener = new app.events.SearchListener() {
 			@Override
-			public void y(events.Event evt) {
+			public void onEvent(events.Event evt) {
 				applyFilter(searchField);
 
 				if (!(searchField.getText().isEmpty()) && !("".equals(searchField.getText()))) {
@@ -159,12 +159,12 @@ public class PriceListScreen extends NotificationBaseScreen {
 		// station is listed again.
 		searchToggleListener = new app.events.SearchListener() {
 			@Override
-			public void y(events.Event ev) {
+			public void onEvent(events.Event ev) {
 				searchField.clear();
 				clearVisible = false;
 				searchButton.setImage("search.png", true);
 				searchButton.setUIID("CardListSearchButton");
-				searchButton.i7(searchToggleListener);
+				searchButton.removeActionListener(searchToggleListener);
 				searchButton.addActionListener(textChangeListener);
 				postShowSearchIcon(searchButton);
 				applyFilter(searchField);
@@ -208,7 +208,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		// Text change listener - updates the search button while the user types
 		searchField.addDataChangedListener(new events.TextChangeListener() {
 			@Override
-			public void b(int offset, int length) {
+			public void onChange(int offset, int length) {
 				if (clearVisible) {
 					updateSearchButton(searchButton, searchField);
 				}
@@ -383,7 +383,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 	private static void showErrorMessage(MenuOverlay loadingIndicator) {
 		loadingIndicator.hide();
-		feedback.Toast.show(Localizer.getInstance().getString("Unexpected error.", "Unexpected error occurred. Please try again."), '\ue000', 2000).p();
+		feedback.Toast.create(Localizer.getInstance().getString("Unexpected error.", "Unexpected error occurred. Please try again."), '\ue000', 2000).show();
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			params.put("selectedDropDownValue", dropDownValue);
 			// add language ID
 			try {
-				String languageId = AppContext.getInstance().settings.getLanguage().getId();
+				String languageId = AppContext.getInstance().settings.getLanguage().getLanguageId();
 				if (languageId != null) {
 					params.put("languageId", languageId);
 				}
@@ -473,7 +473,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		clearVisible = false;
 		searchButton.setImage("search.png", true);
 		searchButton.setUIID("CardListSearchButton");
-		searchButton.i7(searchToggleListener);
+		searchButton.removeActionListener(searchToggleListener);
 		searchButton.addActionListener(textChangeListener);
 	}
 
@@ -484,7 +484,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		clearVisible = true;
 		searchButton.setImage("search-close.png", true);
 		searchButton.setUIID("CardListSearchButton");
-		searchButton.i7(textChangeListener);
+		searchButton.removeActionListener(textChangeListener);
 		searchButton.addActionListener(searchToggleListener);
 	}
 
@@ -638,7 +638,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	@Override
 	public List getExtraItems() {
 		List items = new ArrayList();
-		items.add(new HelpItem(HelpItem.Anchor.BOTTOM, searchPanel, Localizer.getInstance().getString("help_search", "Search"),
+		items.add(new HelpItem(HelpItem.Position.BOTTOM, searchPanel, Localizer.getInstance().getString("help_search", "Search"),
 				Localizer.getInstance().getString("help_search_gas_prices_desc", "Price list search by parameters")));
 		return items;
 	}
@@ -696,7 +696,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		// this screen is still current.
 		this.sessionListener = new app.events.SearchListener() {
 			@Override
-			public void y(events.Event d) {
+			public void onEvent(events.Event d) {
 				if (Boolean.FALSE.equals(d.getSource())) {
 					if (AppPreferences.getInstance().getConfig() != screen) {
 						// Once another screen is current, the listener unregisters itself.

@@ -34,7 +34,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	private ProgressHeader createLoadingIndicator() {
 		ProgressHeader loader = new ProgressHeader();
 		ScalableIcon loadingCursor = new ScalableIcon("loading-cursor-large.png", true);
-		loader.setImage(loadingCursor.i6());
+		loader.setImage(loadingCursor.getIcon());
 		loader.setUIID("LoadingProgressInHeader");
 		return loader;
 	}

@@ -2,7 +2,7 @@ package app.screens;
 
 import com.lorvetro.cms.AppPreferences;
 
-import app.format.DateFormatter;
+import dates.DateFormats;
 
 import events.Event;
 
@@ -315,8 +315,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
-            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v3/fetchConsumptionInRegions";
@@ -366,8 +366,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             fixedToDate.set(Calendar.MINUTE, 59);
             fixedToDate.set(Calendar.SECOND, 59);
             fixedToDate.set(Calendar.AM_PM, 0);
-            requestParams.put("dateFrom", DateFormatter.formatStart(fixedFromDate.getTime()));
-            requestParams.put("dateTo", DateFormatter.formatEnd(fixedToDate.getTime()));
+            requestParams.put("dateFrom", DateFormats.formatStart(fixedFromDate.getTime()));
+            requestParams.put("dateTo", DateFormats.formatEnd(fixedToDate.getTime()));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v3/fetchConsumptionInSerbia";
@@ -443,8 +443,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
             TopFiveParser topFiveParser = new TopFiveParser();
-            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v2/topFiveCardsConsumption";
@@ -465,8 +465,8 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             RequestParams requestParams = new RequestParams();
             Map params = new HashMap();
             TopFiveParser topFiveParser = new TopFiveParser();
-            requestParams.put("dateFrom", DateFormatter.formatStart(fromDate));
-            requestParams.put("dateTo", DateFormatter.formatEnd(toDate));
+            requestParams.put("dateFrom", DateFormats.formatStart(fromDate));
+            requestParams.put("dateTo", DateFormats.formatEnd(toDate));
 
             String url = "https://cards.example/"
                     + "v2/web-portal-api-web/rest/members/reports/v2/topFivePSConsumption";

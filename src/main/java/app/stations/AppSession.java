@@ -40,6 +40,8 @@ public class AppSession {
 	private String cardNumber;
 	private String cardAlias;
 	private CardDetails customer;
+	private String totalLimitType;
+	private String totalHomeCurrency;
 
 	private static AppSession instance;
 
@@ -232,4 +234,70 @@ public class AppSession {
 		this.customer = customer;
 	}
 
+	public String getDateFrom() {
+		return dateFrom;
+	}
+
+	public String getFinancialLimitType() {
+		return getCardAlias();
+	}
+
+	/**
+	 * The limit type of the total limits (LimitsScreen keeps it here while its tabs are built).
+	 */
+	public void setCustomer(String totalLimitType) {
+		this.totalLimitType = totalLimitType;
+	}
+
+	public String getTotalLimitType() {
+		return totalLimitType;
+	}
+
+	public void setTotalCardNumber(String totalHomeCurrency) {
+		this.totalHomeCurrency = totalHomeCurrency;
+	}
+
+	public String getTotalHomeCurrency() {
+		return totalHomeCurrency;
+	}
+
+
+	public GeoPoint getUserLocation() {
+		return getLocation();
+	}
+
+	public ArrayList getCards() {
+		return getDateItems();
+	}
+
+	/**
+	 * The card chosen on this phone (the one the card store keeps), or null when none is chosen.
+	 */
+	public model.CardInfoBasic getCardInfo() {
+		return context.AppContext.getInstance().cardDao.lastCard();
+	}
+
+	public model.CardInfoBasic getCard() {
+		return getCardInfo();
+	}
+
+	/** The language chosen on this phone. */
+	public app.model.Language getLanguage() {
+		return context.AppContext.getInstance().languages.getLanguage();
+	}
+
+	/** Forgets the logged-in user and what was loaded for them. */
+	public void clear() {
+		config = new LoginResult();
+		authToken = null;
+		cardNumber = null;
+		cardAlias = null;
+		customer = null;
+		stations = new ArrayList();
+		dates = new ArrayList();
+		dateItems = null;
+		selectedDate = null;
+		pendingItems = new ArrayList();
+		filterMap = new HashMap();
+	}
 }

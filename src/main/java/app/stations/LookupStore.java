@@ -41,6 +41,21 @@ public class LookupStore {
 		return entries;
 	}
 
+	/**
+	 * The goods check boxes of each country (keyed by country name): its map of tree node to check
+	 * box, which ProductLimitsScreen reads when saving.
+	 */
+	public HashMap getCheckBoxMaps() {
+		return getByName();
+	}
+
+	/**
+	 * The ids of the goods selected when each country's tree was loaded (keyed by country name).
+	 */
+	public HashMap getSelectedItems() {
+		return getById();
+	}
+
 	public void setById(HashMap byId) {
 		this.byId = byId;
 	}

@@ -144,4 +144,8 @@ public class CacheJsonDao extends k0.a_2 {
     public long entryId(CacheEntry entry) {
         return entry.getId();
     }
+
+    public void clear() { clearCache(); }
+
+    public void reset() { clearCache(); }
 }

@@ -179,6 +179,34 @@ public class CardDao extends k0.a_2 {
      * Booleans are written with fromBoolean and must be read back with toBoolean in mapToCard. The
      * two methods must keep the same key set.
      */
+    public CardInfoBasic getSelectedCard() {
+        return lastCard();
+    }
+
+    public CardInfoBasic getDefaultCard() {
+        return lastCard();
+    }
+
+    public void setSelected(CardDetails cardDetails) {
+        handleCardResponse(cardDetails);
+    }
+
+    public boolean isDefault(String cardId) {
+        return hasCard(cardId);
+    }
+
+    public boolean isDefaultCard(int id) {
+        return hasCard(String.valueOf(id));
+    }
+
+    public void clearDefault() {
+        clearCards();
+    }
+
+    public void update() {
+        clearCards();
+    }
+
     public void cardToMap(CardInfoBasic card, Map map) {
         map.put("id", card.getId());
         map.put("cardId", ValueConverter.nonNullString(card.getCardId()));

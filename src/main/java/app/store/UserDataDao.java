@@ -199,4 +199,14 @@ public class UserDataDao extends k0.a_2 {
             ex.printStackTrace();
         }
     }
+
+    public LoginResult findUser(String username) { return findByUser(username); }
+
+    public void saveUser(LoginResult userData) throws IOException { insert(userData); }
+
+    public void updateUser(LoginResult userData) throws IOException { update(userData); }
+
+    public List getAllUsers() throws IOException { return findAll(); }
+
+    public void clear() { clearUserData(); }
 }

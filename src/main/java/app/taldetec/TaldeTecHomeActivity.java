@@ -201,7 +201,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     qrShowPanel.add(qrShowBackground);
     Container qrContent = new Container(FlowLayout.horizontalLayout(), "NoPaddingNoMarginNoBackground");
     qrShowPanel.add(qrContent);
-    TextInput qrLabel = new SizedLabel(StringUtils.replace(Localizer.getInstance().getString("home_qr_cazprom_card_new", "QR fuelco\ncard"), "\\n", "\n").toUpperCase(), "WhiteLabelLargeRegular");
+    SizedLabel qrLabel = new SizedLabel(StringUtils.replace(Localizer.getInstance().getString("home_qr_cazprom_card_new", "QR fuelco\ncard"), "\\n", "\n").toUpperCase(), "WhiteLabelLargeRegular");
     TimeScaleHelper.applyTimeScale(25.0F, qrLabel);
     qrLabel.setWrapText(false);
     qrShowIcon = new ScalableIcon("home_qr_show_icon.png", true);
@@ -344,7 +344,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   private void openQrShow(Event event) {
-    (new QrCodeScreen(this)).show();
+    (new QrCodeScreen(this, title)).show();
   }
 
   private void openScanScreen(Event event) {

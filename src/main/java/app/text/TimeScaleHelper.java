@@ -28,4 +28,8 @@ public abstract class TimeScaleHelper {
             }
         }
     }
+
+    public static void scaleFont(float timeScale, Component cmp) {
+        applyTimeScale(timeScale, cmp);
+    }
 }

@@ -53,12 +53,12 @@ public class ActivationStep extends BaseStep {
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getLoadingMessage() {
 		return Localizer.getInstance().getString("checking", "Checking");
 	}
 
 	@Override
-	protected ActivationResponse processRequest(Object data) throws UserMessageException {
+	protected ActivationResponse load(Object data) throws UserMessageException {
 		String phoneNumber = AppPreferences.getInstance().getHelper().getPhoneNumber();
 		String cardNumber = AppPreferences.getInstance().getHelper().getCardNumber();
 

@@ -59,7 +59,7 @@ public class ConfirmActivationStep extends AsyncPanel {
     }
 
     @Override
-    protected ConfirmActivationResponse processRequest(Object dataFromActivationStep) throws UserMessageException {
+    protected ConfirmActivationResponse load(Object dataFromActivationStep) throws UserMessageException {
 
         HttpClient httpClient = new HttpClient();
 
@@ -79,7 +79,7 @@ public class ConfirmActivationStep extends AsyncPanel {
                 rp.putString("operatingSystem", "android");
             } 
             try {
-				String languageCode = AppContext.getInstance().settings.getLanguage().getId();
+				String languageCode = AppContext.getInstance().settings.getLanguage().getLanguageId();
 				if (languageCode != null) {
 					rp.putString("languageId", languageCode);
 				}
@@ -124,7 +124,7 @@ public class ConfirmActivationStep extends AsyncPanel {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getLoadingMessage() {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 

@@ -177,12 +177,12 @@ public class EnterPinStep extends AsyncPanel {
     }
 
     @Override
-    protected Object processRequest(Object data) throws UserMessageException {
+    protected Object load(Object data) throws UserMessageException {
         return verifyPin((String) data);
     }
 
     @Override
-    protected String getTitle() {
+    protected String getLoadingMessage() {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 

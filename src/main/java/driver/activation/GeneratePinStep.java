@@ -120,12 +120,12 @@ public class GeneratePinStep extends AsyncPanel {
     }
 
     @Override
-    protected Object processRequest(Object data) {
+    protected Object load(Object data) {
         return null;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getLoadingMessage() {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 

@@ -58,7 +58,7 @@ public class StartActivationStep extends BaseStep {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getLoadingMessage() {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 
@@ -102,7 +102,7 @@ public class StartActivationStep extends BaseStep {
     }
 
 	@Override
-	protected ActivationResponse processRequest(Object data) throws UserMessageException {
+	protected ActivationResponse load(Object data) throws UserMessageException {
 		Logger.debug("DEBUG_DRIVER_LOGIN Start send and processing request");
 		cardNumber = ((DriverLoginScreen) screen).getCardField().getText().trim();
 		phoneNumber = ((DriverLoginScreen) screen).getPhoneField().getText().trim();
@@ -128,6 +128,8 @@ public class StartActivationStep extends BaseStep {
 			ActivationResponse ja = (ActivationResponse) rp1.process(response, new ActivationResponse());
 			Logger.debug("DEBUG_DRIVER_LOGIN Start send and processing request - receive response.");
 			return ja;
+		} catch (UserMessageException ex) {
+			throw ex;
 		} catch (AppException ex) {
 			Logger.error(ex);
 		} catch (Exception ex) {

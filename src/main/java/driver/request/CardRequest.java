@@ -64,4 +64,16 @@ public class CardRequest extends PagedRequest {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public void setFiltered(boolean filtered) {
+		setEnabled(filtered);
+	}
+
+	/**
+	 * The card whose transactions are asked for: kept, and its number goes into the request.
+	 */
+	public void setCardInfo(CardInfoBasic cardInfo) {
+		setCallback(cardInfo);
+		setCardNumber(cardInfo == null ? null : cardInfo.getCardNumber());
+	}
 }

@@ -35,7 +35,7 @@ public class InfoScreen extends TransitionPage {
         final Button w$Close = new ScalableIcon("forget_password_close_icon.png");
         w$Close.addActionListener(new app.events.SearchListener() {
             @Override
-            public void y(events.Event event) {
+            public void onEvent(events.Event event) {
                 screen.close();
             }
         });

@@ -83,7 +83,7 @@ public class PinSuccessScreen extends TransitionPage {
 
         // Upper-cased after localization, so translated labels also show in capitals.
         final ui.Button w$NextLogin = new ui.Button(localization.Localizer.getInstance()
-                .s("next_login", "Next")
+                .getString("next_login", "Next")
                 .toUpperCase());
         w$NextLogin.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$NextLogin);

@@ -59,7 +59,7 @@ public class QrCodeScreen extends TransitionPage {
         w$Content.add("Center", qrView);
 
         final Button w$Close = new Button(localization.Localizer.getInstance()
-                .s("qr_lib_qr_code_button_close", "Close")
+                .getString("qr_lib_qr_code_button_close", "Close")
                 .toUpperCase());
         w$Close.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Close);

@@ -92,7 +92,7 @@ public class SelectCardScreen extends TransitionPage {
 
         // Upper-cased after localization, so translated labels also show in capitals.
         final ui.Button w$ContinueBtn = new ui.Button(localization.Localizer.getInstance()
-                .s("qr_code_select_card", "Select your favorite card")
+                .getString("qr_code_select_card", "Select your favorite card")
                 .toUpperCase());
         w$ContinueBtn.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$ContinueBtn);

@@ -9,7 +9,7 @@ import parse.ParseContext;
 
 /**
  * Reads the reply of refreshToken into the RefreshTokenResponse it is given: the two tokens and,
- * when present, the "terms" object with its "version".
+ * when present, the "termsOfUse" object with its "version".
  */
 public class RefreshTokenProcessor extends BaseResponseProcessor {
 
@@ -18,7 +18,7 @@ public class RefreshTokenProcessor extends BaseResponseProcessor {
         RefreshTokenResponse tokens = (RefreshTokenResponse) parseContext;
         tokens.setAccessToken(ValueConverter.nonNullString(response.get("accessToken")));
         tokens.setRefreshToken(ValueConverter.nonNullString(response.get("refreshToken")));
-        Map terms = (Map) response.get("terms");
+        Map terms = (Map) response.get("termsOfUse");
         if (terms != null && terms.get("version") != null) {
             tokens.setTerms(new RefreshTokenResponse.Terms(ValueConverter.toDouble(terms.get("version"))));
         }

@@ -46,12 +46,12 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
          * Intermediate result points are ignored.
          */
         @Override
-        public void onResultPoints(List resultPoints) {
+        public void possibleResultPoints(List resultPoints) {
 
         }
 
         @Override
-        public void onResult(BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             Intent intent = new Intent();
             // A missing result or missing text still returns RESULT_OK with an empty string, so
             // the caller always receives this extra.
@@ -87,7 +87,7 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
      * this runs, and then onCreate registers no callbacks.
      */
     @Override
-    protected DecoratedBarcodeView a() {
+    protected DecoratedBarcodeView initializeContent() {
         setContentView(R$layout.zxing_capture_qr);
         barcodeView = findViewById(R$id.zxing_barcode_scanner_test);
         return barcodeView;
@@ -153,8 +153,8 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
         // Each registration gets its own callback instance, and each instance finishes the
         // activity when it receives a result.
         if (barcodeView != null) {
-            barcodeView.c(new ResultCallback(this));
-            barcodeView.b(new ResultCallback(this));
+            barcodeView.decodeContinuous(new ResultCallback(this));
+            barcodeView.decodeSingle(new ResultCallback(this));
         }
     }
 

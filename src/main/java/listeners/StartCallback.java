@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Told when a background fetch starts.
+ */
+public interface StartCallback {
+
+    void onStart();
+}

@@ -1,0 +1,125 @@
+package harness;
+
+import android.os.Looper;
+import app.io.NetworkQueue;
+import backend.BackendServer;
+import com.lorvetro.cms.MyApplicationStub;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import ui.Component;
+import ui.ScreenDump;
+import ui.UiDispatcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone for tests and the runner: starts the backend replacement and the app's
+ * activity under Robolectric, acts on the screen by text and waits until the app is idle.
+ */
+public class AppHarness {
+
+    private static final long TIMEOUT = 15000;
+
+    public final ActivityController<MyApplicationStub> activity;
+
+    private AppHarness() {
+        activity = Robolectric.buildActivity(MyApplicationStub.class).setup();
+    }
+
+    /** Starts the app on fresh storage. */
+    public static AppHarness start() {
+        try {
+            return start(Files.createTempDirectory("cms-storage").toFile());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app on the given storage folder, with the backend replacement running. */
+    public static AppHarness start(File storage) {
+        System.setProperty("app.storage", storage.getAbsolutePath());
+        if (System.getProperty("app.backend") == null) {
+            try {
+                System.setProperty("app.backend", "http://127.0.0.1:" + BackendServer.start(0) + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AppHarness app = new AppHarness();
+        app.waitIdle();
+        return app;
+    }
+
+    /** Waits until the EDT is idle, no request is in flight and the main looper has run. */
+    public AppHarness waitIdle() {
+        for (int quiet = 0; quiet < 2; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UiDispatcher.getInstance().waitForIdle();
+            if (NetworkQueue.getInstance().isIdle() && !UiDispatcher.getInstance().isBusy()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            sleep(20);
+        }
+        return this;
+    }
+
+    public String screen() {
+        return ScreenDump.dump();
+    }
+
+    /** Waits until the screen shows the text, or fails with the screen it shows. */
+    public AppHarness waitFor(String text) {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + text + "\" not shown on:\n" + screen());
+            }
+            waitIdle();
+            sleep(50);
+        }
+        return this;
+    }
+
+    public AppHarness tap(String text) {
+        waitFor(text);
+        Component target = ScreenDump.findByText(text);
+        if (target == null) {
+            throw new AssertionError("nothing to tap for \"" + text + "\" on:\n" + screen());
+        }
+        ScreenDump.tap(target);
+        return waitIdle();
+    }
+
+    public AppHarness type(String hintOrIndex, String text) {
+        ScreenDump.type(hintOrIndex, text);
+        return waitIdle();
+    }
+
+    public AppHarness back() {
+        ScreenDump.back();
+        return waitIdle();
+    }
+
+    /** What the camera would read: handed to the app's scanner bridge. */
+    public AppHarness scan(String text) {
+        throw new UnsupportedOperationException("no scanner is open");
+    }
+
+    public AppHarness waitMillis(long millis) {
+        sleep(millis);
+        return waitIdle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
