@@ -74,6 +74,7 @@ public class BackendServer {
         StationOps.register(this);
         ReportOps.register(this);
         NotificationOps.register(this);
+        PumpOps.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -112,6 +113,13 @@ public class BackendServer {
     public List<String> log() {
         synchronized (log) {
             return new ArrayList<>(log);
+        }
+    }
+
+    /** Lets the managers' sessions run out now, as time without requests would. */
+    public void expireManagerSessions() {
+        synchronized (data) {
+            data.expireManagerSessions();
         }
     }
 

@@ -360,8 +360,9 @@ class CardOps {
         return reply;
     }
 
+    /** The node with the given id or, as the app sends the ticked goods by name, title. */
     static Map<String, Object> node(Map<String, Object> node, String id) {
-        if (id.equals(Data.str(node.get("id")))) {
+        if (id.equals(Data.str(node.get("id"))) || id.equals(Data.str(node.get("title")))) {
             return node;
         }
         for (Map<String, Object> child : Data.list(node.get("children"))) {
@@ -373,7 +374,7 @@ class CardOps {
         return null;
     }
 
-    /** cardId, companyCodeId, goodsId (ids of ticked nodes): the goods the card may take there. */
+    /** cardId, companyCodeId, goodsId (ids or titles of ticked nodes): the goods the card may take there. */
     static Map<String, Object> saveGoods(Call c) {
         c.manager();
         Map<String, Object> card = c.card();

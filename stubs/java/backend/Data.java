@@ -179,6 +179,14 @@ class Data {
         return s;
     }
 
+    void expireManagerSessions() {
+        for (Session s : sessions.values()) {
+            if (!s.driver) {
+                s.expires = 0;
+            }
+        }
+    }
+
     void expireAccessTokens() {
         for (Tokens t : tokens.values()) {
             if (t.session != null) {

@@ -112,4 +112,9 @@ public class Button extends Label {
     protected void released(int x, int y) {
         fireActionEvent(x, y);
     }
+
+    // The app calls these under their obfuscated names too.
+    public void R6(SearchListener l) {
+        addActionListener(l);
+    }
 }

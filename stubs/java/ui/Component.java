@@ -475,4 +475,21 @@ public class Component {
     public String toString() {
         return getClass().getSimpleName() + "[" + uiid + (name != null ? " " + name : "") + "]";
     }
+
+    // The app calls these under their obfuscated names too.
+    public void H5(String id) {
+        setUIID(id);
+    }
+
+    public Style V0() {
+        return getAllStyles();
+    }
+
+    public Container H1() {
+        return getParent();
+    }
+
+    public void u5(boolean scrollVisible) {
+        setScrollVisible(scrollVisible);
+    }
 }

@@ -107,7 +107,50 @@ public class AppHarness {
 
     /** What the camera would read: handed to the app's scanner bridge. */
     public AppHarness scan(String text) {
-        throw new UnsupportedOperationException("no scanner is open");
+        // The app's scanner bridge starts the QR capture activity for a result.
+        org.robolectric.shadows.ShadowActivity app = shadowOf(activity.get());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (long end = System.currentTimeMillis() + TIMEOUT; started == null && System.currentTimeMillis() < end; ) {
+            waitIdle();
+            started = app.getNextStartedActivityForResult();
+        }
+        if (started == null || started.intent.getComponent() == null) {
+            throw new UnsupportedOperationException("no scanner is open");
+        }
+        // The phone: a back camera the app may use.
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // The scanner covers the app.
+        activity.pause().stop();
+        ActivityController<? extends android.app.Activity> scanner;
+        try {
+            scanner = Robolectric.buildActivity(
+                    Class.forName(started.intent.getComponent().getClassName()).asSubclass(android.app.Activity.class),
+                    started.intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // The camera's part: the decoded text goes to the callback the scanner registered on its
+        // barcode view.
+        try {
+            com.journeyapps.barcodescanner.DecoratedBarcodeView view =
+                    scanner.get().findViewById(rs.nis.cms.qr.reading.lib.R$id.zxing_barcode_scanner_test);
+            java.lang.reflect.Field callback = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("callback");
+            callback.setAccessible(true);
+            ((com.journeyapps.barcodescanner.BarcodeCallback) callback.get(view.getBarcodeView())).barcodeResult(
+                    new com.journeyapps.barcodescanner.BarcodeResult(
+                            new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // The scanner finishes with its result; the app comes back to the front and receives it.
+        org.robolectric.shadows.ShadowActivity done = shadowOf(scanner.get());
+        scanner.pause().stop().destroy();
+        app.receiveResult(started.intent, done.getResultCode(), done.getResultIntent());
+        activity.restart().resume();
+        return waitIdle();
     }
 
     public AppHarness waitMillis(long millis) {

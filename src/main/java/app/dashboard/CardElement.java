@@ -33,7 +33,7 @@ public class CardElement {
 	 */
 	public Container build() {
 		Container element = new Container(new BorderLayout());
-		element.setUIID("SingleCardElementContainer");
+		element.H5("SingleCardElementContainer");
 
 		if (title == null)
 			title = "";
@@ -51,8 +51,8 @@ public class CardElement {
 		// the headline.
 		if (clickListener != null) {
 			Button clbtn = new Button("", "NoPaddingNoMarginNoBackground");
-			clbtn.addActionListener(clickListener);
-			headcont.add(clbtn);
+			clbtn.R6(clickListener);
+			headcont.o6(clbtn);
 		}
 
 		headline = new SizedLabel(22f, text, "SingleCardElementBlueHeadline");
@@ -62,20 +62,20 @@ public class CardElement {
 		headline.getAllStyles().setMarginUnit((byte) 2);
 		headline.getAllStyles().setPaddingBottom(0.5f);
 		headline.getAllStyles().setPaddingTop(0.5f);
-		headcont.add(headline);
+		headcont.o6(headline);
 
 		Container p = new Container(BoxLayout.y());
-		p.add(titleLabel).add(headcont);
+		p.o6(titleLabel).o6(headcont);
 		element.add(BorderLayout.CENTER, BorderLayout.centerAbsolute(p));
 
 		if (showSeparator)
-			element.add(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
+			element.l6(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
 
 		// Each build creates a new arrow icon, replacing the earlier reference.
 		if (showArrow) {
 			arrowIcon = new ImageComponent("sharp.png");
-			arrowIcon.setUIID("SingleCardElementArrowRight");
-			element.add(BorderLayout.EAST, arrowIcon);
+			arrowIcon.H5("SingleCardElementArrowRight");
+			element.l6(BorderLayout.EAST, arrowIcon);
 		}
 
 		return element;

@@ -28,8 +28,8 @@ public class ConsumptionReportBuilder {
 
 	private void addTitle(String title) {
 		Container wrapper = new Container(new BorderLayout());
-		wrapper.add(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
-		panel.add(wrapper);
+		wrapper.l6(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
+		panel.o6(wrapper);
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class ConsumptionReportBuilder {
 			app.model.ReportEnvelope report = (app.model.ReportEnvelope) it.next();
 			Container p = buildStationSection(report);
 			if (p != null) {
-				stationListPanel.add(p);
+				stationListPanel.o6(p);
 			}
 		}
 
-		panel.add(stationListPanel);
+		panel.o6(stationListPanel);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ConsumptionReportBuilder {
 		accordion.addContent(createValueCell(report.getMessage()), accordionContainer);
 		
 		Container p = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
-		p.add(BorderLayout.CENTER, accordion);
+		p.l6(BorderLayout.CENTER, accordion);
 
 		return p;
 	}
@@ -137,7 +137,7 @@ public class ConsumptionReportBuilder {
 
 		panel = new Container(BoxLayout.y());
 
-		panel.setScrollVisible(false);
+		panel.u5(false);
 
 		// The title row is added only for a non-null, non-empty title.
 		if (title != null && !"".equals(title)) {
@@ -162,7 +162,7 @@ public class ConsumptionReportBuilder {
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
 			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
-			abroadMainContainer.add(BorderLayout.NORTH, headline);
+			abroadMainContainer.l6(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
@@ -170,7 +170,7 @@ public class ConsumptionReportBuilder {
 			/* Consumption abroad */
 			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
 
-			abroadMainContainer.add(BorderLayout.CENTER, contentContainer);
+			abroadMainContainer.l6(BorderLayout.CENTER, contentContainer);
 		}
 
 		return abroadMainContainer;
@@ -196,7 +196,7 @@ public class ConsumptionReportBuilder {
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
 			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
-			totalMainContainer.add(BorderLayout.NORTH, headline);
+			totalMainContainer.l6(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
@@ -204,7 +204,7 @@ public class ConsumptionReportBuilder {
 			/* Consumption */
 			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
 
-			totalMainContainer.add(BorderLayout.CENTER, contentContainer);
+			totalMainContainer.l6(BorderLayout.CENTER, contentContainer);
 		}
 
 		return totalMainContainer;

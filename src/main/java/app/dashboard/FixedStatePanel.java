@@ -21,8 +21,8 @@ public class FixedStatePanel extends Container{
 	 * Both constructors call this, so every instance starts with the same u5 and k8 settings.
 	 */
 	private void initState(){
-		setScrollVisible(false);
-		setScrollableY(true);
+		u5(false);
+		k8(true);
 	}
     
 	@Override

@@ -28,22 +28,26 @@ public class LimitsButtonsBuilder {
 
 		// iPhone agents get separate UIIDs for both buttons.
 		if (ValueConverter.isIphoneAgentCached()){
-			save.setUIID("LimitsSaveButtonIPhoneX");
-			cancel.setUIID("LimitsCancelButtonIPhoneX");
+			save.H5("LimitsSaveButtonIPhoneX");
+			cancel.H5("LimitsCancelButtonIPhoneX");
 		}else{
-			save.setUIID("LimitsSaveButton");
-			cancel.setUIID("LimitsCancelButton");
+			save.H5("LimitsSaveButton");
+			cancel.H5("LimitsCancelButton");
 		}
 
 		app.text.TimeScaleHelper.applyTimeScale(22f, save);
 		app.text.TimeScaleHelper.applyTimeScale(22f, cancel);
 
 		Container buttonContainer = new Container(new layouts.GridLayout(1, 2));
-		buttonContainer.setUIID("LimitsBottomButtonsContainer");
+		buttonContainer.H5("LimitsBottomButtonsContainer");
 		// Save is added before cancel, so it takes the first cell.
-		buttonContainer.add(save).add(cancel);
+		buttonContainer.o6(save).o6(cancel);
 		buttonContainer.setFocusable(false);
 
 		return buttonContainer;
+	}
+
+	public Container build(Button save, Button cancel) {
+		return buildButtons(save, cancel);
 	}
 }

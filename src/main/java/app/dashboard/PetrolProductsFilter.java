@@ -42,7 +42,7 @@ public class PetrolProductsFilter {
      * @param dialog popup to close
      * @param event  swipe direction
      */
-    private void scrollToTop(BottomPopup dialog, SwipeListener.Direction event) {
+    private void scrollToTop(BottomPopup dialog, SwipeListener.SwipeDirection event) {
         // Other swipe directions are ignored, and TOP or TOP_SHORT only close the popup while
         // productsPanel.getComponentCount() is below 1.
         if (dialog.canClose()) {
@@ -104,8 +104,8 @@ public class PetrolProductsFilter {
      * @return Root container of the filter
      */
     public ui.Container buildContent(BottomPopup dialog) {
-        this.productsPanel.setScrollableY(true);
-        this.productsPanel.setScrollVisible(false);
+        this.productsPanel.k8(true);
+        this.productsPanel.u5(false);
 
         // Registered before the null check, so even a popup without products reacts to the swipe.
         new SwipeDetector(this.rootPanel).addListener((event) -> scrollToTop(dialog, event));
@@ -126,7 +126,7 @@ public class PetrolProductsFilter {
             }
 
             row = new ui.Container(new BorderLayout());
-            row.setUIID("PetrolProductsRowContainer");
+            row.H5("PetrolProductsRowContainer");
 
             // Header label
             SizedLabel nameLabel = new SizedLabel(22.0F, product.getName().toUpperCase(), "FilterProductName");
@@ -158,17 +158,17 @@ public class PetrolProductsFilter {
 
             ScalableIcon finalSlider = slider;
             // Each lambda captures its own product and icon, so a tap toggles only its own row.
-            slider.addActionListener((event) -> toggleSlider(product, finalSlider, event));
+            slider.R6((event) -> toggleSlider(product, finalSlider, event));
 
             ui.Container labelContainer = new ui.Container(BoxLayout.y());
-            labelContainer.add(nameLabel).add(priceLabel);
+            labelContainer.o6(nameLabel).o6(priceLabel);
 
-            row.add("West", labelContainer)
-               .add("East", slider);
+            row.l6("West", labelContainer)
+               .l6("East", slider);
 
-            productsPanel.add(row);
+            productsPanel.o6(row);
             ui.Container border = new ui.Container(BoxLayout.y(), "FilterProductsSeparate");
-            productsPanel.add(border);
+            productsPanel.o6(border);
         }
 
         // Popup header
@@ -177,13 +177,13 @@ public class PetrolProductsFilter {
         SizedLabel selectPetrolProductsLabel = new SizedLabel(22.0F, Localizer.getInstance().getString("pickFuels", "Choose fuel types"), "HomeBottomPopupDialogHeader");
 
         Button closeButton = new ScalableIcon("closePetrolProductsImage.png");
-        closeButton.addActionListener((event) -> closeDialog(dialog, event));
+        closeButton.R6((event) -> closeDialog(dialog, event));
 
-        headerLayout.add("West", selectPetrolProductsLabel);
-        headerLayout.add("East", closeButton);
+        headerLayout.l6("West", selectPetrolProductsLabel);
+        headerLayout.l6("East", closeButton);
 
-        rootPanel.add("North", headerLayout);
-        rootPanel.add("Center", productsPanel);
+        rootPanel.l6("North", headerLayout);
+        rootPanel.l6("Center", productsPanel);
 
         return rootPanel;
     }

@@ -54,37 +54,37 @@ public class PetrolStationDialog {
         slideHolder=new Container(BoxLayout.x());
         dialogSlotA= new Container(BoxLayout.y());
         dialogSlotB=new Container(BoxLayout.y());
-        slideHolder.setUIID("NoPaddingNoMarginNoBackground");
-        rootPanel.add("Center",slideHolder);
-        rootPanel.setUIID("WhiteBackground");
+        slideHolder.H5("NoPaddingNoMarginNoBackground");
+        rootPanel.l6("Center",slideHolder);
+        rootPanel.H5("WhiteBackground");
         rootPanel.getAllStyles().setPaddingUnit((byte)1);
         rootPanel.getAllStyles().setMarginTop(25);
     }
 
     private void buildStationDialog(Container container,PetrolStation station,boolean first) {
         Container header=new Container(new layouts.FlowLayout(1,0));
-        header.setUIID("NoPaddingNoMarginNoBackground");
+        header.H5("NoPaddingNoMarginNoBackground");
         // The brand comparison ignores case, and any brand other than "nis" gets the other banner.
         // getBrand must not return null.
         if ("nis".equals(station.getBrand().toLowerCase())) {
-            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationNisPetrol.jpg").Z(UiDispatcher.getInstance().getDisplayWidth());
-            header.add(new ScalableIcon(banner,false));
+            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationNisPetrol.jpg").scaleToWidth(UiDispatcher.getInstance().getDisplayWidth());
+            header.o6(new ScalableIcon(banner,false));
         }
         else {
-            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationGazrpomPetrol.jpg").Z(UiDispatcher.getInstance().getDisplayWidth());
-            header.add(new ScalableIcon(banner,false));
+            Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationGazrpomPetrol.jpg").scaleToWidth(UiDispatcher.getInstance().getDisplayWidth());
+            header.o6(new ScalableIcon(banner,false));
         }
         navigationIcon= new ScalableIcon("navigation.png");
-        navigationIcon.addActionListener(e -> openDirections(station,e));
+        navigationIcon.R6(e -> openDirections(station,e));
         Component stationHeader=app.layouts.OverlayLayout.encloseIn(header, layouts.FlowLayout.encloseMiddle(navigationIcon));
-        stationHeader.setUIID("NoPaddingNoMargin");
-        container.add(stationHeader);
+        stationHeader.H5("NoPaddingNoMargin");
+        container.o6(stationHeader);
 
         stationContent=new Container(BoxLayout.y());
-        stationContent.setUIID("SingleStationContentContainer");
+        stationContent.H5("SingleStationContentContainer");
         if (first) {
-            stationContent.setScrollVisible(false);
-            stationContent.setScrollableY(true);
+            stationContent.u5(false);
+            stationContent.k8(true);
         }
 
         SizedLabel name=new SizedLabel(20,station.getName(),"PetrolStationDialogHeadlineAfterFirst");
@@ -92,9 +92,9 @@ public class PetrolStationDialog {
         // Several stations get the switcher with arrows and a counter. A single station gets only
         // the name label.
         if (stationData.getStations().size()>1) {
-            stationContent.add(buildStationSwitcher(station));
+            stationContent.o6(buildStationSwitcher(station));
         }
-        else stationContent.add(name);
+        else stationContent.o6(name);
 
         String address;
         // No address panel is added when both street and number are null or empty.
@@ -112,20 +112,20 @@ public class PetrolStationDialog {
             if (tempString.charAt(tempString.length()-1)==',') tempString=tempString.substring(0,tempString.length()-1);
             address=tempString;
             Component addressPanel= BoxLayout.encloseY( new SizedLabel(15,address,"PetrolStationDialogContent"));
-            addressPanel.setUIID("PetrolStationDialogTextPadding");
-            stationContent.add(addressPanel);
+            addressPanel.H5("PetrolStationDialogTextPadding");
+            stationContent.o6(addressPanel);
         }
 
 
         Component hours=new OpeningHoursBuilder(station).buildHoursPanel();
-        hours.setUIID("PetrolStationDialogTextPadding");
-        stationContent.add(hours);
+        hours.H5("PetrolStationDialogTextPadding");
+        stationContent.o6(hours);
 
         SizedLabel headlineDerivates=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_available_derivates","Available derivatives"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,headlineDerivates);
-        stationContent.add(headlineDerivates).add(new MenuSeparator("SingleStationLineSeparator"));
+        stationContent.o6(headlineDerivates).o6(new MenuSeparator("SingleStationLineSeparator"));
         Container derivatesPanel=new Container(BoxLayout.y(),"SingleStationDerivativeItemsContainer");
-        stationContent.add(derivatesPanel);
+        stationContent.o6(derivatesPanel);
         // A failure while listing derivatives is printed, and the rest of the dialog is still
         // built.
         try {
@@ -134,11 +134,11 @@ public class PetrolStationDialog {
                 // label.
                 if (AppSession.getInstance().getFilterMap()!=null) {
                     for (String filterKey : station.getDerivativeKeys()) {
-                        Product product= AppSession.getInstance().getFilterMap().get(filterKey);
+                        Product product= (Product) AppSession.getInstance().getFilterMap().get(filterKey);
                         if (product!=null && !"".equals(product.getName())) {
                             SizedLabel title=new SizedLabel(product.getName().toUpperCase(),"PetrolStationDialogDerivates");
                             TimeScaleHelper.applyTimeScale(15,title);
-                            derivatesPanel.add(title);
+                            derivatesPanel.o6(title);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class PetrolStationDialog {
         SizedLabel servicesHeadline=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_additional_services_available","Additional services available"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,servicesHeadline);
         Container servicesContainer=new Container();
-        servicesContainer.setUIID("NoPaddingNoMargin");
+        servicesContainer.H5("NoPaddingNoMargin");
         if (station.getServices()!=null) {
            int servicesMap=station.getServices().size();
            int rowsNumber=0;
@@ -166,7 +166,7 @@ public class PetrolStationDialog {
            }
            // four service items per row
            servicesContainer=new Container(new layouts.TableLayout(rowsNumber,4));
-           servicesContainer.setUIID("SingleStationAdditionalServicesContainer");
+           servicesContainer.H5("SingleStationAdditionalServicesContainer");
            AdditionalServiceCatalog additionalServicesConstants=new AdditionalServiceCatalog();
            AdditionalServicesBuilder servicesBuilder=new AdditionalServicesBuilder(null);
            // Each service key is matched against the catalog, and keys with no match add nothing.
@@ -185,9 +185,9 @@ public class PetrolStationDialog {
                }
            }
         }
-        stationContent.add(servicesHeadline).add(new MenuSeparator("SingleStationLineSeparator")).add(servicesContainer);
-        container.add(stationContent);
-        container.revalidate();
+        stationContent.o6(servicesHeadline).o6(new MenuSeparator("SingleStationLineSeparator")).o6(servicesContainer);
+        container.o6(stationContent);
+        container.U7();
     }
 
     /**
@@ -267,7 +267,7 @@ public class PetrolStationDialog {
                     // a touch inside the scrolled content keeps the popup open
                     if (stationContent.getComponentCount()>=1 && (lastTouch==null || stationContent.contains(lastTouch.getX(),lastTouch.getY()))) return;
                     root.setVisible(false);
-                    root.revalidate();
+                    root.U7();
                     popup.disposeToTheBottom();
                 }
             break;
@@ -329,7 +329,7 @@ public class PetrolStationDialog {
         switcher.getAllStyles().setPaddingUnit((byte)2);
         switcher.getAllStyles().setMarginBottom(2);
         Container titleHolder=new Container(new layouts.BorderLayout());
-        titleHolder.setUIID("PetrolStationSwitchPetrolStationContainer");
+        titleHolder.H5("PetrolStationSwitchPetrolStationContainer");
         Component title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
         title.getAllStyles().setAlignment(4);
 
@@ -341,21 +341,21 @@ public class PetrolStationDialog {
         }
 
         Button previousButton= new ScalableIcon("left-arrow-blue.png");
-        previousButton.setUIID("PetrolStationNextPreviousIcon");
+        previousButton.H5("PetrolStationNextPreviousIcon");
         Button nextButton=new ScalableIcon("right-arrow-blue.png");
-        nextButton.setUIID("PetrolStationNextPreviousIcon");
+        nextButton.H5("PetrolStationNextPreviousIcon");
         titleHolder.add("West",layouts.FlowLayout.encloseCenterMiddle(previousButton))
                     .add("East",layouts.FlowLayout.encloseIn(nextButton))
-                    .add("Center",title);
+                    .l6("Center",title);
         // The counter is 1-based, for example the third of five stations shows "3/5".
         Component pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
         pageCounter.getAllStyles().setAlignment(4);
-        switcher.add(titleHolder).add(pageCounter);
+        switcher.o6(titleHolder).o6(pageCounter);
         // showNextStation and showPreviousStation step from this value, so it must track the
         // station just built.
         currentIndex=selectedIndex;
-        previousButton.addActionListener(e -> onLeftArrowClick(e));
-        nextButton.addActionListener(e -> onRightArrowClick(e));
+        previousButton.R6(e -> onLeftArrowClick(e));
+        nextButton.R6(e -> onRightArrowClick(e));
         return switcher;
     }
 
@@ -367,26 +367,26 @@ public class PetrolStationDialog {
      */
     public void show(PetrolStation station) {
         PopupDialog popup=new PopupDialog();
-        popup.setUIID("MainMenuPopupBackground");
+        popup.H5("MainMenuPopupBackground");
         popup.getTitleArea().remove();
         popup.setAnimateShow(true);
-        popup.N8(true);
+        popup.setDisposeWhenPointerOutOfBounds(true);
         Container root=new Container(new layouts.BorderLayout());
-        root.setUIID("MenuActivityBackground");
+        root.H5("MenuActivityBackground");
         root.setVisible(false);
         // Records every pointer event on root so onDragEnd can check whether the last touch fell
         // inside stationContent.
         root.addPointerPressedListener(e->setLastTouch(e));
         Button temp=new Button();
-        temp.setUIID("NoPaddingNoMarginNoBackground");
-        temp.addActionListener(e->invokeCallback(e));
+        temp.H5("NoPaddingNoMarginNoBackground");
+        temp.R6(e->invokeCallback(e));
 
         popup.getContent().setUIID("NoPaddingNoMargin");
         popup.setLayout(new layouts.BorderLayout());
         Container backPanel=new Container( new app.layouts.OverlayLayout());
-        backPanel.setUIID("NoPaddingNoMargin");
+        backPanel.H5("NoPaddingNoMargin");
         backPanel.add(app.layouts.OverlayLayout.encloseIn(root, temp, buildContent(station,true)));
-        popup.r6("Center",backPanel);
+        popup.add("Center",backPanel);
         popup.addShowListener(()->makeVisible(root));
         popup.showWithTransition(0,0,0,0,ButtonPlacement.BOTTOM_TO_TOP);
         SwipeDetector swipeDetector=new SwipeDetector(root);
@@ -408,11 +408,11 @@ public class PetrolStationDialog {
         dialogSlotB=new Container(BoxLayout.y());
         if (useFirstSlot) {
             buildStationDialog(dialogSlotA,station,first);
-            slideHolder.add(dialogSlotA);
+            slideHolder.o6(dialogSlotA);
         }
         else {
             buildStationDialog(dialogSlotB,station,first);
-            slideHolder.add(dialogSlotB);
+            slideHolder.o6(dialogSlotB);
         }
         return rootPanel;
     }

@@ -44,14 +44,14 @@ public class PetrolStationPricesBuilder {
 		scaledFont = baseFont.derive((int) scaleFactor, 0);
 
 		showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
-		showMoreButton.setUIID("ShowMoreButton");
+		showMoreButton.H5("ShowMoreButton");
 		app.text.TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 		
 		showMoreWrapper = new Container(BoxLayout.y());
-		showMoreWrapper.setUIID("CardComponentShowMoreButtonWrapper");
-		showMoreWrapper.add(showMoreButton);
+		showMoreWrapper.H5("CardComponentShowMoreButtonWrapper");
+		showMoreWrapper.o6(showMoreButton);
 
-		showMoreButton.addActionListener(showMoreListener);
+		showMoreButton.R6(showMoreListener);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class PetrolStationPricesBuilder {
 		}
 
 		Container p2 = new Container(new BorderLayout());
-		p2.add(BorderLayout.CENTER, accordion);
-		p2.setUIID("WhiteBackgroundWithShadows");
+		p2.l6(BorderLayout.CENTER, accordion);
+		p2.H5("WhiteBackgroundWithShadows");
 
 		accordion.addContent(createHeader((String) row.getCells().get(0)), rowContainer);
-		container.add(p2);
+		container.o6(p2);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.add(showMoreWrapper);
+			container.o6(showMoreWrapper);
 
 		return;
 	}
@@ -162,7 +162,7 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.add(showMoreWrapper);
+			container.o6(showMoreWrapper);
 	}
 
 	/**
@@ -171,9 +171,9 @@ public class PetrolStationPricesBuilder {
 	 */
 	public Container build(ArrayList stationsList, List headers, String price1, String price2, String price3, boolean hideShowMore, boolean hasPrice) {
 		container = new Container(BoxLayout.y());
-		container.setUIID("PetrolStationPricesContainer");
-		container.setScrollableY(true);
-		container.setScrollVisible(false);
+		container.H5("PetrolStationPricesContainer");
+		container.k8(true);
+		container.u5(false);
 
 		addFuelSections(stationsList, headers, price1, price2, price3, hideShowMore, hasPrice);
 

@@ -33,25 +33,25 @@ public class PetrolStationsList extends ui.Container {
         this.navigator = navigator;
         
         this.showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
-        showMoreButton.setUIID("ShowMoreButton");
+        showMoreButton.H5("ShowMoreButton");
         TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 
-        this.moreContainer.setUIID("CardComponentsContainer");
-        moreContainer.add(showMoreButton);
+        this.moreContainer.H5("CardComponentsContainer");
+        moreContainer.o6(showMoreButton);
 
-        showMoreButton.addActionListener((evt) -> onShowMoreClicked(evt));
+        showMoreButton.R6((evt) -> onShowMoreClicked(evt));
 
         populateInitialStations();
     }
 
     private void addStationCard(ScalableIcon logoImg, PetrolStation station) {
         ui.Container chargingStationContainer = new ui.Container(new layouts.BorderLayout());
-        chargingStationContainer.setUIID("NoPaddingNoMargin");
+        chargingStationContainer.H5("NoPaddingNoMargin");
 
         String address = "";
 
         Button stationButton = new Button(address, "TransparentBackground");
-        stationButton.addActionListener((evt) -> openStation(station, evt));
+        stationButton.R6((evt) -> openStation(station, evt));
 
         ui.Container stationPropContainer = new ui.Container(r1.BoxLayout.y());
 
@@ -59,7 +59,7 @@ public class PetrolStationsList extends ui.Container {
         String stationName = station.getName();
         if (stationName != null && !"".equals(stationName)) {
             SizedLabel nameLabel = new SizedLabel(20.0F, station.getName(), "PetrolStationsComponentName");
-            stationPropContainer.add(nameLabel);
+            stationPropContainer.o6(nameLabel);
         }
 
         // Address
@@ -76,21 +76,21 @@ public class PetrolStationsList extends ui.Container {
                 address = address.substring(0, address.length() - 1);
             }
             SizedLabel addressLabel = new SizedLabel(15.0F, address, "PetrolStationsComponentContent");
-            stationPropContainer.add(addressLabel);
+            stationPropContainer.o6(addressLabel);
         }
 
         OpeningHoursBuilder stationsBuilder = new OpeningHoursBuilder(station);
         ui.Container petrolStationHoursContainer = stationsBuilder.buildHoursPanel();
-        stationPropContainer.add(petrolStationHoursContainer);
+        stationPropContainer.o6(petrolStationHoursContainer);
 
-        chargingStationContainer.add("Center", stationPropContainer);
+        chargingStationContainer.l6("Center", stationPropContainer);
 
         // The transparent button is layered over the station content
         ui.Container result = app.layouts.OverlayLayout.encloseIn(chargingStationContainer, stationButton);
-        add(result);
+        o6(result);
 
         MenuSeparator border = new MenuSeparator("PetrolStationsComponentLineSeparator");
-        add(border);
+        o6(border);
     }
 
     private void populateInitialStations() {
@@ -117,7 +117,7 @@ public class PetrolStationsList extends ui.Container {
         if (i < stations.size()) {
             // Only when stations remain past the first page; exactly 5 stations show no show-more
             // button.
-            add(moreContainer);
+            o6(moreContainer);
         }
     }
 
@@ -154,7 +154,7 @@ public class PetrolStationsList extends ui.Container {
         }
 
         if (i < stations.size()) {
-            add(moreContainer);
+            o6(moreContainer);
         }
         overlay.hide();
     }

@@ -17,9 +17,9 @@ public class SizedLabel extends app.ui.Label {
     }
 
     @Override
-    public void setUIID(String s) {
+    public void H5(String s) {
         // The size is applied again after each style change. Labels built without a size skip it.
-        super.setUIID(s);
+        super.H5(s);
 
         if(fontSize != null) {
             TimeScaleHelper.applyTimeScale(fontSize, this);
@@ -40,7 +40,7 @@ public class SizedLabel extends app.ui.Label {
      */
     public SizedLabel(String text, String styleName) {
         this(text);
-        setUIID(styleName);
+        H5(styleName);
     }
 
     /**
@@ -56,6 +56,6 @@ public class SizedLabel extends app.ui.Label {
         // This is set before H5 so the override sees a size and scales the label; the two-argument
         // constructor leaves it null.
         this.fontSize = Float.valueOf(fontSize);
-        setUIID(styleName);
+        H5(styleName);
     }
 }

@@ -38,7 +38,7 @@ public abstract class TransitionPage extends r0.e_2 {
     public TransitionPage(LayoutManager contentPaneLayout) {
         super(contentPaneLayout);
         getTitleArea().remove();
-        setUIID("NoPaddingNoMarginNoBackground");
+        H5("NoPaddingNoMarginNoBackground");
         getContent().setUIID("NoPaddingNoMarginNoBackground");
         transitionPending=false;
     }
@@ -99,7 +99,7 @@ public abstract class TransitionPage extends r0.e_2 {
         boolean current=getAnimationEnabled();
         setAnimateShow(false);
         visible=false;
-        z8();
+        dispose();
         setAnimateShow(current);
         runHideListeners();
     }
@@ -119,7 +119,7 @@ public abstract class TransitionPage extends r0.e_2 {
 
         // Only one page is held in AppPreferences at a time. A different page that is still
         // visible is dismissed before this one replaces it.
-        if (AppPreferences.getInstance().getProfile()!=null && AppPreferences.getInstance().getProfile()!=this && AppPreferences.getInstance().getProfile().L8()) {
+        if (AppPreferences.getInstance().getProfile()!=null && AppPreferences.getInstance().getProfile()!=this && AppPreferences.getInstance().getProfile().isShowing()) {
             AppPreferences.getInstance().getProfile().dismissAnimated();
         }
         AppPreferences.getInstance().setProfile(this);
@@ -137,7 +137,7 @@ public abstract class TransitionPage extends r0.e_2 {
 
         remove();
         Container container=getCurrentContainer();
-        container.revalidate();
+        container.U7();
 
 
         container.add(layouts.BorderLayout.center(this));
@@ -226,7 +226,7 @@ public abstract class TransitionPage extends r0.e_2 {
             new Thread(() -> scheduleNotifyShown(400)).start();
         }
         else {
-            getCurrentContainer().revalidate();
+            getCurrentContainer().U7();
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class TransitionPage extends r0.e_2 {
         AppPreferences.getInstance().setProfile(null);
         visible=false;
         onClosing();
-        if (L8()) {
+        if (isShowing()) {
             dismissAnimated();
         }
         else {
@@ -275,9 +275,9 @@ public abstract class TransitionPage extends r0.e_2 {
      * so listeners always see the page as hidden.
      */
     @Override
-    public void C8() {
+    public void disposeToTheBottom() {
         visible=false;
-        super.C8();
+        super.disposeToTheBottom();
         runHideListeners();
     }
 
@@ -296,14 +296,14 @@ public abstract class TransitionPage extends r0.e_2 {
     }
 
     @Override
-    public void F8() {
+    public void disposeToTheRight() {
         visible=false;
-        super.F8();
+        super.disposeToTheRight();
         runHideListeners();
     }
 
     @Override
-    public boolean L8() {
+    public boolean isShowing() {
         return visible;
     }
 
@@ -314,10 +314,27 @@ public abstract class TransitionPage extends r0.e_2 {
     }
 
     @Override
-    public void z8() {
+    public void dispose() {
         // Runs no hide listeners itself. Callers such as dismissAnimated run them.
         visible=false;
-        super.z8();
+        if (AppPreferences.getInstance().getProfile()==this) AppPreferences.getInstance().setProfile(null);
+        super.dispose();
+    }
+
+    public void showDialog(int x, int y, int width, int height, ButtonPlacement transition) {
+        showWithTransition(x, y, width, height, transition);
+    }
+
+    public void showWithInsets(int x, int y, int width, int height, ButtonPlacement transition) {
+        showWithTransition(x, y, width, height, transition);
+    }
+
+    public void showAnimated(int x, int y, int width, int height, ButtonPlacement transition) {
+        showWithTransition(x, y, width, height, transition);
+    }
+
+    public void show(int x, int y, int width, int height, ButtonPlacement transition) {
+        showWithTransition(x, y, width, height, transition);
     }
 
 

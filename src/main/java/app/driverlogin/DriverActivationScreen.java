@@ -77,22 +77,22 @@ public class DriverActivationScreen extends LoginBaseScreen {
         resendButton = new Button(Localizer.getInstance()
                 .getString("login_driver_again_send_activation_code", "Again send activation code")
                 .toUpperCase());
-        resendButton.setUIID("LoginInputButtonWhite");
+        resendButton.H5("LoginInputButtonWhite");
         TimeScaleHelper.applyTimeScale(15f, resendButton);
-        southPanelCntr.add(resendButton);
+        southPanelCntr.o6(resendButton);
 
         Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        southPanelCntr.add(emptyPanel);
+        southPanelCntr.o6(emptyPanel);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        southPanelCntr.add(emptyPanel);
+        southPanelCntr.o6(emptyPanel);
 
         activateButton = new Button(Localizer.getInstance()
                 .getString("login_driver_activation_account", "Activation account")
                 .toUpperCase());
-        activateButton.setUIID("LoginInputButton");
+        activateButton.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, activateButton);
-        southPanelCntr.add(activateButton);
+        southPanelCntr.o6(activateButton);
 
         SizedLabel backTxtLbl =
                 new SizedLabel(10f, Localizer.getInstance().getString("back", "Back").toUpperCase(),
@@ -100,7 +100,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         // The button has no text of its own. The visible "BACK" caption comes from backTxtLbl, and
         // e_2.v below puts the two together.
         backButton = new Button("");
-        backButton.setUIID("NoPaddingNoMarginNoBackground");
+        backButton.H5("NoPaddingNoMarginNoBackground");
 
         southPanelCntr.add(OverlayLayout.encloseIn(backTxtLbl, backButton));
 
@@ -112,7 +112,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
         Component headerComp = layouts.BorderLayout.centerCenter(new ScalableIcon("nis_logo.png", true));
-        headerComp.setUIID("NoPaddingNoMarginNoBackground");
+        headerComp.H5("NoPaddingNoMarginNoBackground");
 
         ScalableIcon checkIcon = new ScalableIcon("driver_login_info_circle_check_active.png");
         ScalableIcon infoCircle2Icon = new ScalableIcon("driver_login_info_circle_2_active.png");
@@ -123,56 +123,56 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 checkIcon);
 
         Container contentCntr = new Container(r1.BoxLayout.y());
-        contentCntr.setUIID("LoginContentContainerWithPaddingForKeyboard");
-        contentCntr.setScrollableY(true);
-        contentCntr.setScrollVisible(false);
+        contentCntr.H5("LoginContentContainerWithPaddingForKeyboard");
+        contentCntr.k8(true);
+        contentCntr.u5(false);
 
         Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
 
         contentCntr.add(layouts.FlowLayout.encloseCenter(infoCntr));
 
         // contentCntr is placed before its remaining children are added. The spacers, error label,
         // code field and info text added later still appear because they go into the same object.
-        contentPanelCntr.add("Center", contentCntr);
+        contentPanelCntr.l6("Center", contentCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
 
         addErrorLabel(contentCntr, Localizer.getInstance().getString(
                 "login_driver_activate_code_incorrect", "The activation code is incorrect"));
 
         codeInput = new TextInput("", "");
-        codeInput.setUIID("LoginInputTextField");
+        codeInput.H5("LoginInputTextField");
         codeInput.getHintLabel().setUIID("LoginInputHint");
         codeInput.setConstraint(2);
         TimeScaleHelper.applyTimeScale(16f, codeInput);
 
         codeField = new PlaceholderTextField(getForm(), codeInput,
                 Localizer.getInstance().getString("login_driver_activation_code", "Activation code"));
-        codeField.setUIID("LoginPlaceholderTextFieldContainer");
+        codeField.H5("LoginPlaceholderTextFieldContainer");
         // The field starts with normalHighlight. enableActivationMode switches it to
         // errorHighlight and resetActivationView switches it back.
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
-        contentCntr.add(codeField);
+        contentCntr.o6(codeField);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.add(emptyCntr);
+        contentCntr.o6(emptyCntr);
 
         addInfoText(contentCntr, Localizer.getInstance().getString("enter_activation_code_please_enter_code",
                 "Enter the activation code you received in the SMS."));
@@ -195,9 +195,9 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
         ConfirmActivationStep confirmActivationStep = new ConfirmActivationStep();
 
-        resendButton.addActionListener(event -> onResendClicked(this, confirmActivationStep, event));
-        activateButton.addActionListener(event -> onActivateAccountClicked(confirmActivationStep, this, event));
-        backButton.addActionListener(event -> onBackClicked(event));
+        resendButton.R6(event -> onResendClicked(this, confirmActivationStep, event));
+        activateButton.R6(event -> onActivateAccountClicked(confirmActivationStep, this, event));
+        backButton.R6(event -> onBackClicked(event));
     }
 
     /**
@@ -277,7 +277,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         codeField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         showingError = true;
         errorLabel.setText(errorMessage);
-        form.revalidate();
+        form.U7();
     }
 
     /**
@@ -319,7 +319,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 htmlTextPanel.setHtml(Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.add(htmlTextPanel);
+                errrorCntr.o6(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -328,9 +328,9 @@ public class DriverActivationScreen extends LoginBaseScreen {
                         + "</b>" + Localizer.getInstance().getString("driver_after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must you must request a new activation code"));
 
-                errrorCntr.add(remainingHtmlLabel);
+                errrorCntr.o6(remainingHtmlLabel);
 
-                infoPanel.add("Center", errrorCntr);
+                infoPanel.l6("Center", errrorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }
@@ -338,7 +338,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
             // Only an exact empty message takes the else branch. A null message is not equal to ""
             // and goes to the label branch.
             if (!"".equals(ex.getMessage())) {
-                infoPanel.add("Center",
+                infoPanel.l6("Center",
                         layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(ex.getMessage(), "LoginErrorText")));
             } else {
                 infoPanel.setVisible(false);
@@ -346,7 +346,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         }
 
         // Called after every branch, once infoPanel content has changed.
-        form.revalidate();
+        form.U7();
     }
 
     public void showActivationError(Exception ex) { showError(ex); }

@@ -65,18 +65,18 @@ public class GeneratePinScreen extends LoginBaseScreen {
         Container contentCntr = new Container(new layouts.BorderLayout());
 
         Container formContentCntr = new Container(r1.BoxLayout.y());
-        formContentCntr.setUIID("LoginContentContainer");
-        formContentCntr.setScrollableY(true);
-        formContentCntr.setScrollVisible(false);
-        contentCntr.add("Center", formContentCntr);
+        formContentCntr.H5("LoginContentContainer");
+        formContentCntr.k8(true);
+        formContentCntr.u5(false);
+        contentCntr.l6("Center", formContentCntr);
 
         Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        formContentCntr.add(emptyPanel);
+        formContentCntr.o6(emptyPanel);
         addErrorLabel(formContentCntr, Localizer.getInstance().getString(
                 "generate_pin_data_are_incorrect", "Enter PIN numbers do not match."));
 
         newPinInput = new TextInput("", "");
-        newPinInput.setUIID("LoginInputTextField");
+        newPinInput.H5("LoginInputTextField");
         newPinInput.getHintLabel().setUIID("LoginInputHint");
         newPinInput.setMaxSize(4);
         newPinInput.setConstraint(65538);
@@ -87,17 +87,17 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
         newPinField = new PlaceholderTextField(getForm(), newPinInput,
                 Localizer.getInstance().getString("generate_pin_enter_new_pin", "Enter a new PIN"));
-        newPinField.setUIID("LoginPlaceholderTextFieldContainer");
-        formContentCntr.add(newPinField);
+        newPinField.H5("LoginPlaceholderTextFieldContainer");
+        formContentCntr.o6(newPinField);
         // Starts in the same setActive(true) state that onFieldFocus gives a field when selectedInput
         // points to it.
         newPinField.setActive(true);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        formContentCntr.add(emptyPanel);
+        formContentCntr.o6(emptyPanel);
 
         confirmPinInput = new TextInput("", "");
-        confirmPinInput.setUIID("LoginInputTextField");
+        confirmPinInput.H5("LoginInputTextField");
         confirmPinInput.getHintLabel().setUIID("LoginInputHint");
         confirmPinInput.setMaxSize(4);
         confirmPinInput.setConstraint(65538);
@@ -107,28 +107,28 @@ public class GeneratePinScreen extends LoginBaseScreen {
         confirmPinField = new PlaceholderTextField(getForm(), confirmPinInput,
                 Localizer.getInstance()
                         .getString("generate_pin_confirm_new_pin", "Confirm the new PIN"));
-        confirmPinField.setUIID("LoginPlaceholderTextFieldContainer");
-        formContentCntr.add(confirmPinField);
+        confirmPinField.H5("LoginPlaceholderTextFieldContainer");
+        formContentCntr.o6(confirmPinField);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        formContentCntr.add(emptyPanel);
+        formContentCntr.o6(emptyPanel);
 
         addInfoText(formContentCntr, Localizer.getInstance().getString("generate_pin_info_text",
                 "Define your four-digit PIN to access the mobile application."));
 
         Container buttonsCntr = r1.BoxLayout.encloseY();
-        contentCntr.add("South", buttonsCntr);
+        contentCntr.l6("South", buttonsCntr);
 
         nextButton = new Button(
                 Localizer.getInstance().getString("savePIN", "Next").toUpperCase());
-        nextButton.setUIID("LoginInputButton");
+        nextButton.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, nextButton);
-        buttonsCntr.add(nextButton);
+        buttonsCntr.o6(nextButton);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        buttonsCntr.add(emptyPanel);
+        buttonsCntr.o6(emptyPanel);
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        buttonsCntr.add(emptyPanel);
+        buttonsCntr.o6(emptyPanel);
 
         return contentCntr;
     }
@@ -145,7 +145,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         newPinInput.addDataChangedListener(this::onNewPinChanged);
         confirmPinInput.addDataChangedListener(this::onConfirmPinChanged);
 
-        nextButton.addActionListener(event -> onSaveClicked(event));
+        nextButton.R6(event -> onSaveClicked(event));
     }
 
     /**
@@ -221,7 +221,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         newPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         confirmPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         errorLabel.setText(errorMsg);
-        form.revalidate();
+        form.U7();
     }
 
     /**

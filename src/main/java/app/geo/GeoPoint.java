@@ -43,6 +43,14 @@ public class GeoPoint {
         return longitude;
     }
 
+    public void setX(double x) {
+        setLatitude(x);
+    }
+
+    public void setY(double y) {
+        setLongitude(y);
+    }
+
     public boolean isProjected() {
         return projected;
     }

@@ -202,7 +202,7 @@ public class HelpTooltip extends Container {
 
 
         Button previousButton = new Button("");
-        Icon previous;
+        Button previous;
         // Previous is disabled on the first step and Next on the last. moveNext and movePrevious
         // check the bounds again anyway.
         if (index > 0) {
@@ -216,7 +216,7 @@ public class HelpTooltip extends Container {
 
         // next button icon
         Button nextButton = new Button("");
-        Icon next;
+        Button next;
         if (index < steps.size() - 1) {
             next = new ScalableIcon("help-next-active.png");
         } else {

@@ -74,13 +74,13 @@ public class ChoosePositionActivity extends LoginBaseScreen {
 
     ScalableIcon logo = new ScalableIcon("nis_logo.png", true);
     Component logoParent = layouts.BorderLayout.centerCenter(logo);
-    logoParent.setUIID("NoPaddingNoMarginNoBackground");
+    logoParent.H5("NoPaddingNoMarginNoBackground");
 
     Container centerContainer = new Container(r1.BoxLayout.y());
-    centerContainer.setUIID("LoginContentContainer");
+    centerContainer.H5("LoginContentContainer");
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
-    centerContainer.add(logoParent);
-    contentPanel.add("Center", centerContainer);
+    centerContainer.o6(logoParent);
+    contentPanel.l6("Center", centerContainer);
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
@@ -88,7 +88,7 @@ public class ChoosePositionActivity extends LoginBaseScreen {
             15.0F,
             Localizer.getInstance().getString("choose_position_choose_position_info", "Select a work position to create an account"),
             "BlueLabelMediumRegularCenter");
-    centerContainer.add(choose);
+    centerContainer.o6(choose);
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
@@ -99,27 +99,27 @@ public class ChoosePositionActivity extends LoginBaseScreen {
     // The highlighted square follows the stored position, so a rebuild after a click shows the new
     // choice.
     if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-        managerLabel.setUIID("ChooseLanguageLangActive");
+        managerLabel.H5("ChooseLanguageLangActive");
         managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         managerIcon = new ScalableIcon("choose_position_manager_active.png");
     } else {
-        managerLabel.setUIID("ChooseLanguageLang");
+        managerLabel.H5("ChooseLanguageLang");
         managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         managerIcon = new ScalableIcon("choose_position_manager.png");
     }
       managerButton = new Button("", "NoPaddingNoMarginNoBackground");
       Container managerContainer = new Container(new layouts.BorderLayout());
     Container managerTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
-    managerTextContainer.add(managerLabel);
-    managerContainer.add("North", managerTextContainer);
-    managerContainer.add("Center",
+    managerTextContainer.o6(managerLabel);
+    managerContainer.l6("North", managerTextContainer);
+    managerContainer.l6("Center",
             layouts.FlowLayout.encloseCenter(managerIcon)
     );
     // Allow background to be clickable
     Component managerFinalContainer = layouts.BorderLayout.centerCenter(
         OverlayLayout.encloseIn(managerSquare, managerContainer, managerButton)
     );
-    centerContainer.add(managerFinalContainer);
+    centerContainer.o6(managerFinalContainer);
 
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
@@ -132,26 +132,26 @@ public class ChoosePositionActivity extends LoginBaseScreen {
     if (AppPreferences.getInstance().getUserPosition() == null ||
         AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.DRIVER){
 
-        driverLabel.setUIID("ChooseLanguageLangActive");
+        driverLabel.H5("ChooseLanguageLangActive");
         driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         driverIcon = new ScalableIcon("choose_position_driver_active.png");
     } else {
-        driverLabel.setUIID("ChooseLanguageLang");
+        driverLabel.H5("ChooseLanguageLang");
         driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         driverIcon = new ScalableIcon("choose_position_driver.png");
     }
       Container driverContainer = new Container(new layouts.BorderLayout());
     Container driverTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
-    driverTextContainer.add(driverLabel);
-    driverContainer.add("North", driverTextContainer);
-    driverContainer.add("Center",
+    driverTextContainer.o6(driverLabel);
+    driverContainer.l6("North", driverTextContainer);
+    driverContainer.l6("Center",
         layouts.FlowLayout.encloseCenter(driverIcon)
     );
     // Allow background to be clickable
     Component driverFinalContainer = layouts.BorderLayout.centerCenter(
         OverlayLayout.encloseIn(driverSquare, driverContainer, driverButton)
     );
-    centerContainer.add(driverFinalContainer);
+    centerContainer.o6(driverFinalContainer);
     return contentPanel;
   }
 
@@ -190,8 +190,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
    * them again.
    */
   private void refreshManagerScreen() {
-      contentContainer.add("Center", this.createContentPanel());
-      contentContainer.revalidate();
+      contentContainer.l6("Center", this.createContentPanel());
+      contentContainer.U7();
       onFormReady();
   }
 
@@ -221,8 +221,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   }
 
   private void refreshDriverScreen() {
-      contentContainer.add("Center", this.createContentPanel());
-      contentContainer.revalidate();
+      contentContainer.l6("Center", this.createContentPanel());
+      contentContainer.U7();
       onFormReady();
   }
 
@@ -256,10 +256,10 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   @Override
   protected void onFormReady() {
       final ChoosePositionActivity parentForm = this;
-      managerButton.addActionListener(
+      managerButton.R6(
               (event)->onManagerClicked(parentForm, event)
       );
-      driverButton.addActionListener(
+      driverButton.R6(
           (event)->onDriverClicked(event)
       );
   }

@@ -58,7 +58,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   }
 
   private void refreshTerms() {
-    form.revalidate();
+    form.U7();
   }
 
   /**
@@ -142,12 +142,12 @@ public class TermsOfUseActivity extends LoginBaseScreen {
     acceptButton = new Button(Localizer.getInstance()
         .getString("terms_of_use_activity_agree_button", "I accept the terms of use")
         .toUpperCase());
-    acceptButton.setUIID("IAgreeButton");
+    acceptButton.H5("IAgreeButton");
     TimeScaleHelper.applyTimeScale(15.0F, acceptButton);
     // Starts disabled. Only ticking the checkbox enables it.
     acceptButton.setEnabled(false);
 
-    southPanel.add(acceptButton);
+    southPanel.o6(acceptButton);
     southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     return southPanel;
@@ -156,17 +156,17 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   @Override
   protected Container createContentPanel() {
     Container contentPanel = new Container(new layouts.BorderLayout());
-    contentPanel.setUIID("LoginContentContainer");
+    contentPanel.H5("LoginContentContainer");
 
     termsBrowser = new BrowserView();
-    termsBrowser.setUIID("TermsOfUseBrowserComponent");
+    termsBrowser.H5("TermsOfUseBrowserComponent");
     termsBrowser.setEnabled(false);
 
     Container browserLayout = new Container(new layouts.BorderLayout(), "NoPaddingNoMargin");
-    browserLayout.add("Center", termsBrowser);
+    browserLayout.l6("Center", termsBrowser);
     browserLayout.add("North", new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-    contentPanel.add("Center", browserLayout);
+    contentPanel.l6("Center", browserLayout);
 
     agreeCheckbox = new CheckBox();
     SizedLabel agreeLabel = new SizedLabel(
@@ -175,14 +175,14 @@ public class TermsOfUseActivity extends LoginBaseScreen {
         "TermsOfUseAgreeContainerAgreeFont");
 
     Container southBar = new Container(new layouts.BorderLayout());
-    southBar.setUIID("TermsOfUseAgreeContainer");
+    southBar.H5("TermsOfUseAgreeContainer");
     southBar.add("West", layouts.FlowLayout.encloseCenterMiddle(agreeCheckbox))
         .add("Center", layouts.FlowLayout.encloseCenterMiddle(agreeLabel));
 
     agreeButton = new Button("", "NoPaddingNoMarginNoBackground");
     // Transparent button layered over the bar so a tap anywhere toggles the checkbox
     Component southBarWithClickableArea = app.layouts.OverlayLayout.encloseIn(southBar, agreeButton);
-    browserLayout.add("South", southBarWithClickableArea);
+    browserLayout.l6("South", southBarWithClickableArea);
     return contentPanel;
   }
 
@@ -226,11 +226,11 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             return true;
         }
     });
-    agreeButton.addActionListener(
+    agreeButton.R6(
       (event)->toggleAgreeCheckbox(event)
 
     );
-    acceptButton.addActionListener(
+    acceptButton.R6(
       (event)->onAcceptClicked(event)
     );
   }

@@ -150,7 +150,7 @@ public abstract class BaseScreen {
             @Override
             public void run() {
 
-                form.revalidate();
+                form.U7();
             }
         });
     }
@@ -194,7 +194,7 @@ public abstract class BaseScreen {
         synchronized (lock) {
             try {
                 onPrepare();
-                form.revalidate();
+                form.U7();
             } finally {
                 lock.notifyAll();
             }
@@ -433,6 +433,10 @@ public abstract class BaseScreen {
         return showFrom(Direction.FROM_LEFT);
     }
 
+    public BaseScreen open() {
+        return show();
+    }
+
     /**
      * Creates and shows the current activity.
      *
@@ -503,6 +507,10 @@ public abstract class BaseScreen {
 
     public Form getForm() {
         return form;
+    }
+
+    public Form getCurrentForm() {
+        return getForm();
     }
 
 

@@ -114,8 +114,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         if (isLoading) {
             Container loadingWrapper = new Container(new layouts.FlowLayout(4, 4));
             widgets.ProgressHeader loadingIndicator = createLoadingIndicator();
-            loadingWrapper.add(loadingIndicator);
-            headerTitleWrapper.add(loadingWrapper);
+            loadingWrapper.o6(loadingIndicator);
+            headerTitleWrapper.o6(loadingWrapper);
         }
 
         // Null or empty falls back to the screen title, and a null title to "".
@@ -127,7 +127,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
         SizedLabel headerTitle = new SizedLabel(customTitle, "LoginHeaderText");
         TimeScaleHelper.applyFontSize(22.0F, headerTitle);
-        headerTitleWrapper.add(headerTitle);
+        headerTitleWrapper.o6(headerTitle);
 
         return headerTitleWrapper;
     }
@@ -138,22 +138,22 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             case MENU_BUTTON:
                 leftBarComponent = new ScalableIcon("mainMenuIcon.png");
                 leftBarComponent.getAllStyles().setMarginUnit((byte) 2);
-                leftBarComponent.getAllStyles().u1(2f);
-                leftBarComponent.getAllStyles().w1(2f);
+                leftBarComponent.getAllStyles().setMarginLeft(2f);
+                leftBarComponent.getAllStyles().setMarginRight(2f);
                 // Only set for MENU_BUTTON; getMenuIcon returns null for the other types.
                 menuIcon = leftBarComponent;
 
-                leftBarComponent.addActionListener(event -> NotificationBaseScreen.onMenuClicked(event));
+                leftBarComponent.R6(event -> NotificationBaseScreen.onMenuClicked(event));
                 break;
             case BACK_BUTTON:
                 leftBarComponent = new ScalableIcon("login_back_icon.png");
-                leftBarComponent.setUIID("LoginBackIcon");
+                leftBarComponent.H5("LoginBackIcon");
                 NotificationBaseScreen th = this;
-                leftBarComponent.addActionListener(event -> th.onBackClicked(event));
+                leftBarComponent.R6(event -> th.onBackClicked(event));
                 break;
             case NIS_INFO:
                 leftBarComponent = new ScalableIcon("nis-logo-activation-menu-info-icon.png");
-                leftBarComponent.setUIID("LoginBackIcon");
+                leftBarComponent.H5("LoginBackIcon");
                 // NIS_INFO gets no click handler.
                 break;
         }
@@ -166,21 +166,21 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             ScalableIcon questionMark = new ScalableIcon("header-help-icon.png", true);
             rightWrapper.add(layouts.FlowLayout.encloseIn(questionMark));
             NotificationBaseScreen th = this;
-            questionMark.addActionListener(event -> th.onHelpClicked(th, event));
+            questionMark.R6(event -> th.onHelpClicked(th, event));
         }
 
         switch (rightButtonType) {
             case CLOSE:
                 ScalableIcon rightBarComponent = new ScalableIcon("login_right_close_activity.png");
-                rightBarComponent.setUIID("LoginBackIcon");
-                rightWrapper.add(rightBarComponent);
-                rightBarComponent.addActionListener(event -> NotificationBaseScreen.this.onCloseClicked(event));
+                rightBarComponent.H5("LoginBackIcon");
+                rightWrapper.o6(rightBarComponent);
+                rightBarComponent.R6(event -> NotificationBaseScreen.this.onCloseClicked(event));
                 break;
             case NOTIFICATIONS:
                 // The badge panel must exist before the fetch thread starts, since that thread
                 // renders into it.
                 notificationsPanel = createNotificationsPanel();
-                rightWrapper.add(notificationsPanel);
+                rightWrapper.o6(notificationsPanel);
                 NotificationBaseScreen th = this;
                 // The HTTP fetch runs off this thread; its failures are logged by
                 // refreshNotifications.
@@ -192,18 +192,18 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
 
         headerPanel = new Container(r1.BoxLayout.y());
-        headerPanel.setUIID("NoPaddingNoMarginNoBackground");
+        headerPanel.H5("NoPaddingNoMarginNoBackground");
         Container headerContent = new Container(new layouts.BorderLayout());
-        headerPanel.add(headerContent);
+        headerPanel.o6(headerContent);
         // titlePanel exists only after this; updateHeader and onEmpty need createForm to have run.
         titlePanel = layouts.FlowLayout.encloseCenter(createHeader(false, title));
-        headerContent.add("West", leftBarComponent).add("Center", titlePanel)
+        headerContent.l6("West", leftBarComponent).l6("Center", titlePanel)
                 .add("East", layouts.FlowLayout.encloseIn(rightWrapper));
 
         if (shadow) {
             Container headerShadow = new Container(
                     new r1.BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
-            headerPanel.add(headerShadow);
+            headerPanel.o6(headerShadow);
         }
 
         return headerPanel;
@@ -249,16 +249,16 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     protected Form createForm() {
         form = new Form(new layouts.BorderLayout(0));
         Form wrapper = new Form(new layouts.BorderLayout(0));
-        wrapper.setUIID("ActivityBackground");
-        wrapper.setScrollVisible(false);
+        wrapper.H5("ActivityBackground");
+        wrapper.u5(false);
         contentPanel = new Container(new layouts.BorderLayout(0));
-        contentPanel.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanel.H5("NoPaddingNoMarginNoBackground");
         contentPanel.removeAll();
         // addContent runs before createTopBar, so headerPanel, titlePanel and actionPanel do not
         // exist yet while a subclass fills the content.
         addContent(contentPanel);
-        wrapper.add("Center", contentPanel);
-        wrapper.add("North", createTopBar());
+        wrapper.l6("Center", contentPanel);
+        wrapper.l6("North", createTopBar());
         // topSpacer later holds the help tooltip; actionPanel is left empty here.
         topSpacer = new Container(new OverlayLayout());
         actionPanel = overlayContainer = new Container(new OverlayLayout());
@@ -274,8 +274,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     public void onEmpty() {
         // "" falls back to the screen title in createHeader, without the loading indicator.
         titlePanel.removeAll();
-        titlePanel.add(createHeader(false, ""));
-        titlePanel.revalidate();
+        titlePanel.o6(createHeader(false, ""));
+        titlePanel.U7();
     }
 
     private void closeRequest() {
@@ -340,6 +340,10 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
     }
 
+    public void setHeaderText(String customTitle, boolean isLoading) {
+        updateHeader(customTitle, isLoading);
+    }
+
     public void updateHeader(String customTitle, boolean isLoading) {
         titlePanel.removeAll();
         titlePanel.add(createHeader(isLoading, customTitle));
@@ -397,7 +401,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
             // The tooltip is still placed in topSpacer after a failed showStep.
             topSpacer.removeAll();
-            topSpacer.add(this.notificationRequest);
+            topSpacer.o6(this.notificationRequest);
         } else {
             this.notificationRequest.close();
         }
@@ -423,7 +427,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                 .derive(emSize, 0);
         int textWidth = font.stringWidth(numberString);
         Bitmap rawBackground = app.resources.ResourceLoader
-                .m().n("notification_number_background_test.png");
+                .getInstance().getImage("notification_number_background_test.png");
         // The badge side is 1.6 em, e.g. emSize 11 gives (int) 17.6 = 17 and textTop (int) 1.1 =
         // 1.
         int size = (int) (emSize + (emSize * 0.6));
@@ -462,10 +466,10 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                     .add("Center", OverlayLayout.encloseIn(
                             noNotificationsIcon, layouts.FlowLayout.encloseRight(iconWrapper)));
         } else {
-            searchByList.add("Center", noNotificationsIcon);
+            searchByList.l6("Center", noNotificationsIcon);
         }
 
-        searchByList.revalidate();
+        searchByList.U7();
     }
 
     private void renderBadgeOnUi(Container rightWrapper) {
@@ -487,8 +491,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     private widgets.ProgressHeader createLoadingIndicator() {
         widgets.ProgressHeader indicator = new widgets.ProgressHeader();
         ScalableIcon icon = new ScalableIcon("loading-cursor-header.png", true);
-        indicator.setImage(icon.i6());
-        indicator.setUIID("LoadingProgressInHeader");
+        indicator.setImage(icon.getIcon());
+        indicator.H5("LoadingProgressInHeader");
         return indicator;
     }
 
@@ -498,7 +502,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     private Container createNotificationsPanel() {
         noNotificationsIcon = new ScalableIcon("noNotifications.png");
         NotificationBaseScreen th = this;
-        noNotificationsIcon.addActionListener(event -> th.onNoNotificationsClicked(event));
+        noNotificationsIcon.R6(event -> th.onNoNotificationsClicked(event));
         Container noNotificationsPanel = new Container(new layouts.BorderLayout(),
                 "NoPaddingNoMarginNoBackground");
         noNotificationsPanel.getAllStyles().setMarginUnit((byte) 1);

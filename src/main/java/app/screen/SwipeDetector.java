@@ -120,7 +120,7 @@ public class SwipeDetector {
                 }
             }
         };
-        component.removePointerPressedListener(releaseListener);
+        component.addPointerReleasedListener(releaseListener);
     }
 
     /**
@@ -242,12 +242,29 @@ public class SwipeDetector {
     }
 
     /**
+     * Makes swipeListener the only listener.
+     */
+    public void setSwipeListener(SwipeListener swipeListener) {
+        listeners.clear();
+        listeners.add(swipeListener);
+    }
+
+    /**
+     * Stops detecting: the touch listeners come off the container and the listeners are dropped.
+     */
+    public void reset() {
+        touching = false;
+        detach();
+        listeners.clear();
+    }
+
+    /**
      * Cancels the detector and removes listeners from container.
      */
     public void detach() {
         // Removes only the touch listeners; registered SwipeListeners stay in the list.
-        component.addPointerReleasedListener(pressListener);
-        component.addPointerDraggedListener(releaseListener);
+        component.removePointerPressedListener(pressListener);
+        component.removePointerReleasedListener(releaseListener);
 
     }
 }

@@ -144,26 +144,26 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	        if (level == 0) {
 	            // Top-level node: its name is shown as the title and inside the bordered panel
 	            ui.Container goodsInfoParent = new ui.Container(new layouts.BorderLayout());
-	            goodsInfoParent.setUIID("SingleCardAllowedGoodsContainer");
+	            goodsInfoParent.H5("SingleCardAllowedGoodsContainer");
 
 	            ui.Container innerPanel = new ui.Container(r1.BoxLayout.y()); // Vertical layout
-	            innerPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
+	            innerPanel.H5("WhiteBackgroundGrayRoundedBorder");
 
 	            SizedLabel titleLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            SizedLabel codesLabel = new SizedLabel(node.getName(), "SingleCardThickBlueLabelCenter");
 
-	            goodsInfoParent.add("North", titleLabel);
-	            innerPanel.add(codesLabel);
+	            goodsInfoParent.l6("North", titleLabel);
+	            innerPanel.o6(codesLabel);
 
-	            goodsInfoParent.add("Center", innerPanel);
-	            goodsPanel.add(goodsInfoParent);
+	            goodsInfoParent.l6("Center", innerPanel);
+	            goodsPanel.o6(goodsInfoParent);
 	        } else {
 	            // Nested leaf: Use SingleCardAllowedGoodsBlueLabel style only
 	            SizedLabel leafLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            // Add the leaf-level label directly to the panel 
-	            goodsPanel.add(leafLabel);
+	            goodsPanel.o6(leafLabel);
 	        }
 	        return;
 	    }
@@ -224,20 +224,20 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	                for (TreeNode product : (ArrayList<TreeNode>) children) {
 	                    if (product.getAllowed().equals("true")) {
 	                        SizedLabel productLabel = new SizedLabel(22.0f, product.getName(), "SingleCardThickBlueLabelCenter");
-	                        goodsInfoParent.add(productLabel);
+	                        goodsInfoParent.o6(productLabel);
 	                    }
 	                }
 
 	                SizedLabel label = new SizedLabel(15.0f, node.getName(), "SingleCardAllowedGoodsBlueLabel");
-	                contentPanel.add("Center", goodsInfoParent);
-	                contentPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
+	                contentPanel.l6("Center", goodsInfoParent);
+	                contentPanel.H5("WhiteBackgroundGrayRoundedBorder");
 
 	                ui.Container tempPanel = new ui.Container(new layouts.BorderLayout());
-	                tempPanel.setUIID("SingleCardAllowedGoodsContainer");
-	                tempPanel.add("North", label);
-	                tempPanel.add("Center", contentPanel);
+	                tempPanel.H5("SingleCardAllowedGoodsContainer");
+	                tempPanel.l6("North", label);
+	                tempPanel.l6("Center", contentPanel);
 
-	                goodsPanel.add(tempPanel);
+	                goodsPanel.o6(tempPanel);
 	            }
 	        }
 	    }
@@ -292,7 +292,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		if (cardImage == null) {
 			return;
 		}
-		cardImage.addActionListener(e -> onDefaultClicked(e));
+		cardImage.R6(e -> onDefaultClicked(e));
 	}
 
 	private void onDefaultClicked(events.Event e) {
@@ -389,22 +389,22 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 
 	private void clearRequest() {
-		balancePanel.revalidate();
+		balancePanel.U7();
 		balancePanel.add(layouts.FlowLayout.encloseCenterMiddle(createLoadingIndicator()));
-		balancePanel.revalidate();
+		balancePanel.U7();
 	}
 
 	private void buildLimitsSection(ui.Container host) {
 	    ui.Container limitsPanel = new ui.Container(new r1.BoxLayout(2), "SingleCardActivityDetailItemsContainer");
-	    host.add(limitsPanel);
+	    host.o6(limitsPanel);
 	    
-		limitsPanel.add(
+		limitsPanel.o6(
 				new CardElement(localization.Localizer.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", card.getPlates(), false, true)
 						.build());
 
 		ui.Button btn = new ui.Button();
-		btn.setUIID("TransparentBackground");
-		btn.addActionListener(e -> openMainScreen(e));
+		btn.H5("TransparentBackground");
+		btn.R6(e -> openMainScreen(e));
 
 		limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 				localization.Localizer.getInstance().getString("transactions", "Transactions"),
@@ -425,14 +425,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		            
 		            if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 		     		    btn = new ui.Button();
-			            btn.setUIID("TransparentBackground");
-			            btn.addActionListener(e -> openFinancialLimits(e));
+			            btn.H5("TransparentBackground");
+			            btn.R6(e -> openFinancialLimits(e));
 		            } else {
 		            	btn = null;
 		            }
 		            
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.add(container);
+		            limitsPanel.o6(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), btn);
 		            
 		            // Help dialog
@@ -446,14 +446,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		                
 				        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 				     		    btn = new ui.Button();
-					            btn.setUIID("TransparentBackground");
-					            btn.addActionListener(e -> openQuantityLimits(e));
+					            btn.H5("TransparentBackground");
+					            btn.R6(e -> openQuantityLimits(e));
 				        } else {
 				            	btn = null;
 				        }
 
 		                ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		                limitsPanel.add(container);
+		                limitsPanel.o6(container);
 
 		                addLimitRow(container, limit, localization.Localizer.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), btn);
 
@@ -468,15 +468,15 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 			     		    btn = new ui.Button();
-				            btn.setUIID("TransparentBackground");
-				            btn.addActionListener(e -> openTransactionLimits(e));
+				            btn.H5("TransparentBackground");
+				            btn.R6(e -> openTransactionLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 
 
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.add(container);
+		            limitsPanel.o6(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), btn);
 		                    
 		            // Help dialog
@@ -490,14 +490,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		        	
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 			     		    btn = new ui.Button();
-				            btn.setUIID("TransparentBackground");
-				            btn.addActionListener(e -> openTotalLimits(e));
+				            btn.H5("TransparentBackground");
+				            btn.R6(e -> openTotalLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 	                   
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.add(container);
+		            limitsPanel.o6(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), btn);
 		            
 		            // Help dialog
@@ -511,14 +511,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 
 		// CompanyCode – Group
-		limitsPanel.add(
+		limitsPanel.o6(
 				new CardElement(localization.Localizer.getInstance().getString("Group", "Group").toUpperCase(),
 							cardDetails.getCardData().getGroupName(),
 							false, true)
 						.build());
 		
 		// CardTypeCode – Card type
-		limitsPanel.add(
+		limitsPanel.o6(
 				new CardElement(localization.Localizer.getInstance().getString("CardType", "Card type").toUpperCase(),
 							cardDetails.getCardData().getCard().getCardType(),
 							false, true)
@@ -526,7 +526,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		
 		// The button is created for every position but attached only in the MANAGER case.
 		ui.Button balanceDetailsBtn = new ui.Button("", "TransparentBackground");
-		balanceDetailsBtn.addActionListener(e -> openCardActivity(e));
+		balanceDetailsBtn.R6(e -> openCardActivity(e));
 		
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
@@ -546,19 +546,19 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		addGoodsNode(goodsTree, 0);
 
-		limitsPanel.add(goodsPanel);
+		limitsPanel.o6(goodsPanel);
 		
 		// CardTypeName – Vehicle type
-		limitsPanel.add(
+		limitsPanel.o6(
 				new CardElement(localization.Localizer.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(),cardDetails.getCardData().getCard().getVehicleType(),false,true).build());
 		
 		// Mileage
 		if (cardDetails.getCardData().getMileage().equals("true")) {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
@@ -566,18 +566,18 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		// Personal
 		if (cardDetails.getPersonalized().equals("true")) {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 		
 		// Using funds
 		if (cardDetails.getCardData().getUsingFunds().equals("true")) {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("usingFunds", "Using funds").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
@@ -602,11 +602,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		
 		// Device Tag
 		if (cardDetails.getDeviceTag().equals("true")) {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.add(
+			limitsPanel.o6(
 					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
@@ -615,11 +615,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		ui.Container blockCardPanel = new ui.Container(new layouts.BorderLayout());
 		ui.Container unblockCardPanel = new ui.Container(new layouts.BorderLayout());
 		if (ValueConverter.hasNotch()) {
-			blockCardPanel.setUIID("BottomRedPopupDialogIPhoneX");
-			unblockCardPanel.setUIID("BottomBluePopupDialogIPhoneX");
+			blockCardPanel.H5("BottomRedPopupDialogIPhoneX");
+			unblockCardPanel.H5("BottomBluePopupDialogIPhoneX");
 		} else {
-			blockCardPanel.setUIID("BottomRedPopupDialog");
-			unblockCardPanel.setUIID("BottomBluePopupDialog");
+			blockCardPanel.H5("BottomRedPopupDialog");
+			unblockCardPanel.H5("BottomBluePopupDialog");
 		}
 
 		SizedLabel blockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
@@ -634,13 +634,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		// unblock button, drivers get a non-clickable red "Card blocked" bar, and other positions
 		// get nothing.
 		if (cardDetails.getCardData().getCard().isActive()) {
-			btn.addActionListener(e -> onBlockClicked(e));
-			blockCardPanel.add("Center", blockCardLabel);
+			btn.R6(e -> onBlockClicked(e));
+			blockCardPanel.l6("Center", blockCardLabel);
 			host.add(app.layouts.OverlayLayout.encloseIn(blockCardPanel, btn));
 		} else {
 			//blokiran sam 
-			btn.addActionListener(e -> unblockCard(e));
-			unblockCardPanel.add("Center", unblockCardLabel);
+			btn.R6(e -> unblockCard(e));
+			unblockCardPanel.l6("Center", unblockCardLabel);
 			
 			switch (AppPreferences.getInstance().getUserPosition()) {
 				case MANAGER:
@@ -649,17 +649,17 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				case DRIVER:
 			    	ui.Container unblockCardDriverPanel = new ui.Container(new layouts.BorderLayout());
 					if (ValueConverter.hasNotch()) {
-						unblockCardDriverPanel.setUIID("BottomRedPopupDialogIPhoneX");
+						unblockCardDriverPanel.H5("BottomRedPopupDialogIPhoneX");
 					} else {
-						unblockCardDriverPanel.setUIID("BottomRedPopupDialog");
+						unblockCardDriverPanel.H5("BottomRedPopupDialog");
 					}
 					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("CardBlocked", "Card blocked"), "LargeWhiteLabel");
 					blockCardDriverLabel.getAllStyles().setAlignment(4);
 					blockCardDriverLabel.getAllStyles().setMarginUnit((byte)2);
 					blockCardDriverLabel.getAllStyles().setMargin(5, 5, 0, 0);
-					unblockCardDriverPanel.add("Center", blockCardDriverLabel);
+					unblockCardDriverPanel.l6("Center", blockCardDriverLabel);
 					
-			    	host.add(unblockCardDriverPanel);
+			    	host.o6(unblockCardDriverPanel);
 					break;
 				default:
 					break;
@@ -677,7 +677,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		ScalableIcon bi = new ScalableIcon("loading-cursor.png");
 		bi.shrinkToFit();
 
-		uh.setImage(bi.i6());
+		uh.setImage(bi.getIcon());
 		return uh;
 	}
 
@@ -706,7 +706,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			try {
 				
-				String languageId=AppContext.getInstance().languages.getCurrent().getId();
+				String languageId=AppContext.getInstance().languages.getCurrent().getLanguageId();
 				params.put("cardId", card.getCardId());
 				params.put("languagesId", languageId);
 
@@ -848,21 +848,21 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		cardInfoPanel.getAllStyles().setMarginTop(2);
 
 		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(1));
-		nameWrapper.add("Center", name);
-		cardInfoPanel.add(nameWrapper).add(fund);
+		nameWrapper.l6("Center", name);
+		cardInfoPanel.o6(nameWrapper).o6(fund);
 
 		ui.Container cardInfoPanelGrid = new ui.Container(new app.layouts.OverlayLayout(), "NoPaddingNoMarginNoBackground");
 
 		if (cardImage != null) {
-			cardInfoPanelGrid.add(cardImage);
+			cardInfoPanelGrid.o6(cardImage);
 		}
-		cardInfoPanelGrid.add(cardInfoPanel);
-		leftHeaderPanel.add(cardInfoPanelGrid);
+		cardInfoPanelGrid.o6(cardInfoPanel);
+		leftHeaderPanel.o6(cardInfoPanelGrid);
 
 		ui.Component separator = new MenuSeparator("", 0xffffff, 170);
 		separator.getAllStyles().setPaddingUnit((byte) 2);
 		separator.getAllStyles().setPadding(2, 2, 2, 2);
-		leftHeaderPanel.add(separator);
+		leftHeaderPanel.o6(separator);
 
 		layouts.TableLayout ol2ls = new layouts.TableLayout(1, 2);
 		ui.Container tableCon = new ui.Container(ol2ls);
@@ -889,52 +889,52 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		statusLabel.getUnselectedStyle().setAlignment(3);
 		TimeScaleHelper.applyTimeScale(22f, statusLabel);
 
-		statusPanel.add(statusStaticLabel);
-		statusPanel.add(statusLabel);
+		statusPanel.o6(statusStaticLabel);
+		statusPanel.o6(statusLabel);
 
 		// The balance cell gets 65 and the status cell 35 of the row.
-		tableCon.add(ol2ls.createConstraint().t(65), balancePanel);
-		tableCon.add(ol2ls.createConstraint().t(35), statusPanel);
+		tableCon.add(ol2ls.createConstraint().widthPercentage(65), balancePanel);
+		tableCon.add(ol2ls.createConstraint().widthPercentage(35), statusPanel);
 
-		tableCon.setUIID("NoPaddingNoMarginNoBackground");
-		leftHeaderPanel.add(tableCon);
+		tableCon.H5("NoPaddingNoMarginNoBackground");
+		leftHeaderPanel.o6(tableCon);
 		return leftHeaderPanel;
 	}
 	
 	private void showBlockDialog() {
 		PopupDialog popupAlert = new PopupDialog();
-		popupAlert.setUIID("WhiteBackground");
+		popupAlert.H5("WhiteBackground");
 		popupAlert.setLayout(r1.BoxLayout.y());
 		ui.Container containerCardBlockDetails = new ui.Container(r1.BoxLayout.y());
 		if (ValueConverter.hasNotch())
-			containerCardBlockDetails.setUIID("WhiteBottomPopupDialogIPhoneX");
+			containerCardBlockDetails.H5("WhiteBottomPopupDialogIPhoneX");
 		else
-			containerCardBlockDetails.setUIID("WhiteBottomPopupDialog");
+			containerCardBlockDetails.H5("WhiteBottomPopupDialog");
 		ui.Container redBar = new ui.Container(r1.BoxLayout.y());
-		redBar.setUIID("BottomRedPopupDialog");
+		redBar.H5("BottomRedPopupDialog");
 
 		// Here goes the label BLOCK
 		SizedLabel toBlock = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"),
 				"LargeWhiteLabel");
 		toBlock.getUnselectedStyle().setAlignment(4);
-		redBar.add(toBlock);
+		redBar.o6(toBlock);
 
 		// Here goes the label for: Block reason
 		SizedLabel chooseReason = new SizedLabel(15.0f, localization.Localizer.getInstance().getString("reasonForBlocking", "Block card"),
 				"SmallWhiteLabel");
 		chooseReason.getUnselectedStyle().setAlignment(4);
-		redBar.add(chooseReason);
+		redBar.o6(chooseReason);
 
 		
 		ui.Button closeButton = new ui.Button("");
-		closeButton.setUIID("TransparentBackground");
-		closeButton.addActionListener(e ->closePopup(popupAlert, e));
+		closeButton.H5("TransparentBackground");
+		closeButton.R6(e ->closePopup(popupAlert, e));
 
 		// Header bar with a transparent button on top that closes the dialog
 		containerCardBlockDetails.add(app.layouts.OverlayLayout.encloseIn(redBar, closeButton));
 
 		ui.Container containerForLabels = new ui.Container(r1.BoxLayout.y());
-		containerForLabels.setScrollableY(true);
+		containerForLabels.k8(true);
 
 		// Blocking reasons
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
@@ -944,7 +944,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			for (IdName reason : (ArrayList<IdName>) blockingReasons) {
 				ui.Button closeCurrentDialog = new ui.Button("", "TransparentBackground");
 
-				closeCurrentDialog.addActionListener(e -> {
+				closeCurrentDialog.R6(e -> {
 					blockCard(reason, popupAlert, e);
 				});
 
@@ -954,21 +954,21 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				lab.getUnselectedStyle().setMarginUnit((byte) 1);
 				lab.getUnselectedStyle().setMargin(2, 2, 0, 0);
 
-				tempContainer.add("Center", lab);
-				tempContainer.add("South", new MenuSeparator());
+				tempContainer.l6("Center", lab);
+				tempContainer.l6("South", new MenuSeparator());
 
 				containerForLabels.add(app.layouts.OverlayLayout.encloseIn(tempContainer, closeCurrentDialog));
 			}
 
 		} else {
-			containerForLabels.setText(
-					localization.Localizer.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+			containerForLabels.add(new SizedLabel(
+					localization.Localizer.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons")));
 		}
 
-		containerCardBlockDetails.add(containerForLabels);
+		containerCardBlockDetails.o6(containerForLabels);
 
 		ui.Container movingContainer = new ui.Container(r1.BoxLayout.y());
-		movingContainer.setUIID("TransparentBackground");
+		movingContainer.H5("TransparentBackground");
 
 		SwipeDetector swipeDetector = new SwipeDetector(movingContainer);
 
@@ -988,7 +988,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	private ui.Container createDetailRow(String title, String value) {
 	    ui.Container row = new ui.Container(new layouts.BorderLayout());
-	    row.setUIID("SingleCardElementContainer");
+	    row.H5("SingleCardElementContainer");
 
 	    // Ensure title is not null
 	    title = (title != null) ? title : "";
@@ -1000,11 +1000,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	    contentLabel.getAllStyles().setAlignment(1);
 
 	    ui.Container textWrapper = new ui.Container(r1.BoxLayout.y());
-	    textWrapper.add(titleLabel).add(contentLabel);
+	    textWrapper.o6(titleLabel).o6(contentLabel);
 
-	    row.add("West", textWrapper);
+	    row.l6("West", textWrapper);
 	    MenuSeparator separator = new MenuSeparator("SingleCardElementLineSeparator");
-	    row.add("South", separator);
+	    row.l6("South", separator);
 
 	    return row;
 	}
@@ -1061,8 +1061,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 	// Helper function to extract the outside press detection logic
 	private static void dismissIfOutside(ui.Container containerCardBlockDetails, PopupDialog popupAlert, events.Event e) {
-		int x = e.d();
-		int y = e.e();
+		int x = e.getX();
+		int y = e.getY();
 		if (!containerCardBlockDetails.contains(x, y)) {
 			popupAlert.disposeToTheBottom();
 		}
@@ -1095,11 +1095,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + card.getNumber() + " " +
 						localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.setUIID("PopupDialogText");
+				cardnumber.H5("PopupDialogText");
 			} else {
 				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.setUIID("PopupDialogText");
+				cardnumber.H5("PopupDialogText");
 			}
 			cardnumber.setTextPosition(3);
 
@@ -1110,10 +1110,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			popuplabel = cardnumber;
 			ui.Component c = r1.BoxLayout.encloseY(popuplabel);
-			c.setUIID("BookmarkNotificationBackground");
+			c.H5("BookmarkNotificationBackground");
 			container.setLayout(new r1.BoxLayout(2));
-			container.setUIID("NoPaddingNoMarginNoBackground");
-			container.add(c);
+			container.H5("NoPaddingNoMarginNoBackground");
+			container.o6(c);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
 
 			final app.timing.DelayedTask dcd = new app.timing.DelayedTask(new Runnable() {
@@ -1122,7 +1122,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 					container.disposeToTheRight();
 				}
 			});
-			dcd.c(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
+			dcd.schedule(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
 
 			// Errors from setDefault are only printed. The image and notice have already changed
 			// by then and are not reverted.
@@ -1263,9 +1263,9 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				}
 				balancePanel.removeAll();
 				balancePanel
-						.add(balanceLabel)
-						.add(amountLabel);
-				balancePanel.revalidate();
+						.o6(balanceLabel)
+						.o6(amountLabel);
+				balancePanel.U7();
 			}
 		});
 	}
@@ -1305,11 +1305,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			
 			ui.Container headerPanel = buildHeader();
-			contentPanel4.add(headerPanel);
+			contentPanel4.o6(headerPanel);
 
 			ui.Container limits = new ui.Container(new r1.BoxLayout(2));
-			limits.setUIID("NoPaddingNoMarginNoBackground");
-			contentPanel4.add(limits);
+			limits.H5("NoPaddingNoMarginNoBackground");
+			contentPanel4.o6(limits);
 			
 			buildLimitsSection(limits);
 
@@ -1321,7 +1321,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			updateStatusLabel();
 
 			loading.hide();
-			form.revalidate();
+			form.U7();
 
 		} catch (UnauthorizedException ue) {
 			// An UnauthorizedException is only logged. Unlike other failures, it does not dismiss
@@ -1329,7 +1329,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			Logger.log(ue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			form.revalidate();
+			form.U7();
 			loading.hide();
 		}
 	}
@@ -1340,13 +1340,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	@Override
 	protected void addContent(ui.Container row) {
-		row.setUIID("SingleCardContentContainer");
-		row.setScrollableY(false);
-		row.setScrollVisible(false);
+		row.H5("SingleCardContentContainer");
+		row.k8(false);
+		row.u5(false);
 		contentPanel4 = new FixedStatePanel(r1.BoxLayout.y(), "NoPaddingNoMargin");
-		contentPanel4.setScrollableY(true);
-		contentPanel4.setScrollVisible(false);
-		row.add("Center", contentPanel4);
+		contentPanel4.k8(true);
+		contentPanel4.u5(false);
+		row.l6("Center", contentPanel4);
 	}
 
 	@Override

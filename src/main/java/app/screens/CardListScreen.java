@@ -562,14 +562,14 @@ public class CardListScreen extends NotificationBaseScreen {
     @Override
     public java.util.List getExtraItems() {
         java.util.List l = new ArrayList();
-        l.add(new HelpItem(HelpItem.Anchor.BOTTOM, searchPanel, Localizer.getInstance().get("help_search", "Search"),
+        l.add(new HelpItem(HelpItem.Position.BOTTOM, searchPanel, Localizer.getInstance().get("help_search", "Search"),
                 Localizer.getInstance().get("help_search_card_list_desc", "Card search by parameters")));
         // Flag and headline help appear only once the list has a card to point at.
         if (cardList != null && cardList.getFirstCard() != null) {
-            l.add(new HelpItem(HelpItem.Anchor.RIGHT, cardList.getFirstCard(), Localizer.getInstance().get("help_flag", "Flag"), Localizer.getInstance().get("help_flag_card_list_desc", "Assigning your card to favorites. Allow you to view more detailed information on the homepage")));
+            l.add(new HelpItem(HelpItem.Position.RIGHT, cardList.getFirstCard(), Localizer.getInstance().get("help_flag", "Flag"), Localizer.getInstance().get("help_flag_card_list_desc", "Assigning your card to favorites. Allow you to view more detailed information on the homepage")));
         }
         if (cardList != null && cardList.getSelectedHeadline() != null) {
-            l.add(new HelpItem(HelpItem.Anchor.BOTTOM, cardList.getSelectedHeadline(), Localizer.getInstance().get("help_card_number", "Card number"),
+            l.add(new HelpItem(HelpItem.Position.BOTTOM, cardList.getSelectedHeadline(), Localizer.getInstance().get("help_card_number", "Card number"),
                     Localizer.getInstance().get("help_card_number_card_list_desc", "Menu for detailed information and card settings")));
         }
 

@@ -304,7 +304,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("quantity_limits", "Quantity limit"), "LimitCanEditLabel");
         headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The quantity tab stores its type under setCity. quantityLimitsRequest reads getCity for
-        // both limitType and homeCurrency.
+        // limitType and getDateFrom for homeCurrency.
         AppSession.getInstance().setCity(consumptionLimit.getType());
         AppSession.getInstance().setDateFrom(consumptionLimit.getCardNumber());
         tabContent.add(headlineContainer);
@@ -347,8 +347,8 @@ public class LimitsScreen extends NotificationBaseScreen {
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("sum_of_limits", "Total limit"), "LimitCanEditLabel");
         headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
-        // The total tab stores its type through setCustomer. sendLimitsUpdate and onPrepare later
-        // read getCustomer() to reach the card id, so the order in which these run matters.
+        // The total tab stores its type through setCustomer(String), apart from the card details
+        // that sendLimitsUpdate and onPrepare read through getCustomer().
         AppSession.getInstance().setCustomer(consumptionLimit.getType());
         AppSession.getInstance().setTotalCardNumber(consumptionLimit.getCardNumber());
         tabContent.add(headlineContainer);
@@ -390,7 +390,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("transaction_limits", "Transaction limit"), "LimitCanEditLabel");
         headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
         // The transaction tab stores its type under setZone and its card number under setRegion.
-        // financialLimitsRequest reads getZone and totalLimitsRequest reads getRegion.
+        // transactionLimitsRequest reads both back.
         AppSession.getInstance().setZone(consumptionLimit.getType());
         AppSession.getInstance().setRegion(consumptionLimit.getCardNumber());
         tabContent.add(headlineContainer);
@@ -423,7 +423,7 @@ public class LimitsScreen extends NotificationBaseScreen {
 
     /**
      * The financial type sends the session's financial limit type as limitType and the session
-     * zone as homeCurrency.
+     * card number (the tab's home currency) as homeCurrency.
      */
     private RequestParams financialLimitsRequest() {
         RequestParams map = new RequestParams();
@@ -432,12 +432,12 @@ public class LimitsScreen extends NotificationBaseScreen {
                 financialDailyLimit, financialWeeklyLimit, financialMonthlyLimit, financialQuarterlyLimit, financialHalfYearLimit, financialYearlyLimit, financialTotalLimit,
                 financialDailyUsed, financialWeeklyUsed, financialMonthlyUsed, financialQuarterlyUsed, financialHalfYearUsed, financialYearlyUsed, financialTotalUsed,
                 AppSession.getInstance().getFinancialLimitType(),
-                AppSession.getInstance().getZone());
+                AppSession.getInstance().getCardNumber());
         return map;
     }
 
     /**
-     * The quantity type sends the session city value as both limitType and homeCurrency.
+     * The quantity type sends the session city value as limitType and its date-from as homeCurrency.
      */
     private RequestParams quantityLimitsRequest() {
         RequestParams map = new RequestParams();
@@ -445,12 +445,12 @@ public class LimitsScreen extends NotificationBaseScreen {
                 quantityDailyLimit, quantityWeeklyLimit, quantityMonthlyLimit, quantityQuarterlyLimit, quantityHalfYearLimit, quantityYearlyLimit, quantityTotalLimit,
                 quantityDailyUsed, quantityWeeklyUsed, quantityMonthlyUsed, quantityQuarterlyUsed, quantityHalfYearUsed, quantityYearlyUsed, quantityTotalUsed,
                 AppSession.getInstance().getCity(),
-                AppSession.getInstance().getCity());
+                AppSession.getInstance().getDateFrom());
         return map;
     }
 
     /**
-     * The total type sends the session region as limitType and the total home currency as
+     * The total type sends the session total limit type as limitType and the total home currency as
      * homeCurrency.
      */
     private RequestParams totalLimitsRequest() {
@@ -458,13 +458,13 @@ public class LimitsScreen extends NotificationBaseScreen {
         addLimitsToRequest(map,
                 totalDailyLimit, totalWeeklyLimit, totalMonthlyLimit, totalQuarterlyLimit, totalHalfYearLimit, totalYearlyLimit, totalTotalLimit,
                 totalDailyUsed, totalWeeklyUsed, totalMonthlyUsed, totalQuarterlyUsed, totalHalfYearUsed, totalYearlyUsed, totalTotalUsed,
-                AppSession.getInstance().getRegion(),
+                AppSession.getInstance().getTotalLimitType(),
                 AppSession.getInstance().getTotalHomeCurrency());
         return map;
     }
 
     /**
-     * The transaction type sends the session phone as limitType and the session address as
+     * The transaction type sends the session zone as limitType and the session region as
      * homeCurrency.
      */
     private RequestParams transactionLimitsRequest() {
@@ -472,8 +472,8 @@ public class LimitsScreen extends NotificationBaseScreen {
         addLimitsToRequest(map,
                 transactionDailyLimit, transactionWeeklyLimit, transactionMonthlyLimit, transactionQuarterlyLimit, transactionHalfYearLimit, transactionYearlyLimit, transactionTotalLimit,
                 transactionDailyUsed, transactionWeeklyUsed, transactionMonthlyUsed, transactionQuarterlyUsed, transactionHalfYearUsed, transactionYearlyUsed, transactionTotalUsed,
-                AppSession.getInstance().getPhone(),
-                AppSession.getInstance().getAddress());
+                AppSession.getInstance().getZone(),
+                AppSession.getInstance().getRegion());
         return map;
     }
 

@@ -281,6 +281,10 @@ public class AppSession {
 		return getCardInfo();
 	}
 
+	public LoginResult getLoginResult() {
+		return getConfig();
+	}
+
 	/** The language chosen on this phone. */
 	public app.model.Language getLanguage() {
 		return context.AppContext.getInstance().languages.getLanguage();

@@ -147,5 +147,9 @@ public class CacheJsonDao extends k0.a_2 {
 
     public void clear() { clearCache(); }
 
+    public Map load(String serviceName) { return getCachedResponse(serviceName); }
+
+    public void save(Map result, String type) { cacheResponse(result, type); }
+
     public void reset() { clearCache(); }
 }

@@ -134,4 +134,8 @@ public class UserLocationDao extends k0.a_2 {
 
         list.toString();
     }
+
+    public UserLocation find(UserLocation location) {
+        return findLocation(location);
+    }
 }

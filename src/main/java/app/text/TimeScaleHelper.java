@@ -32,4 +32,12 @@ public abstract class TimeScaleHelper {
     public static void scaleFont(float timeScale, Component cmp) {
         applyTimeScale(timeScale, cmp);
     }
+
+    public static void applyFontSize(float timeScale, Component cmp) {
+        applyTimeScale(timeScale, cmp);
+    }
+
+    public static float scaleFontSize(float sp) {
+        return scaleToPixels(sp);
+    }
 }

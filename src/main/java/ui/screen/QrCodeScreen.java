@@ -23,7 +23,7 @@ public class QrCodeScreen extends TransitionPage {
     public QrCodeScreen(String qrCodeValue){
         this.qrCodeValue = qrCodeValue;
         // Style
-        this.setUIID("ForgetPasswordInfoBackground");
+        this.H5("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.BorderLayout(3));
@@ -43,25 +43,25 @@ public class QrCodeScreen extends TransitionPage {
         // Captured for the static onCloseClicked handler.
         final QrCodeScreen screen = this;
 
-        w$Content.setUIID("ForgetPasswordInfoContentContainer");
+        w$Content.H5("ForgetPasswordInfoContentContainer");
 
-        w$Content.setScrollableY(false);
-        w$Content.setScrollVisible(false);
+        w$Content.k8(false);
+        w$Content.u5(false);
 
 
         this.getContent().add("Center",layouts.BorderLayout.centerAbsolute(w$Content));
 
         qrView = new BrowserView();
-        qrView.setUIID("NoPaddingNoMarginNoBackground");
+        qrView.H5("NoPaddingNoMarginNoBackground");
         qrView.setEnabled(false);
         qrView.setURL(qrCodeValue);
 
-        w$Content.add("Center", qrView);
+        w$Content.l6("Center", qrView);
 
         final Button w$Close = new Button(localization.Localizer.getInstance()
                 .getString("qr_lib_qr_code_button_close", "Close")
                 .toUpperCase());
-        w$Close.setUIID("LoginInputButton");
+        w$Close.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Close);
         w$Close.getAllStyles().setMarginUnit((byte) 2);
         w$Close.getAllStyles().setPaddingLeft(3);
@@ -71,7 +71,7 @@ public class QrCodeScreen extends TransitionPage {
         w$Close.getAllStyles().setPadding(2,2,0,0);
 
         w$Content.add("South",r1.BoxLayout.encloseY(w$Close));
-        w$Close.addActionListener(event -> this.onCloseClicked(screen, event));
+        w$Close.R6(event -> this.onCloseClicked(screen, event));
 
         // Taken as a local so the lambda can pass it to the static refreshViews.
         ui.Container self = this.getContent();
@@ -90,15 +90,15 @@ public class QrCodeScreen extends TransitionPage {
      * The content is handled before its enclosing container, in that order.
      */
     private static void refreshViews(ui.Container w$Content, ui.Container self) {
-        w$Content.revalidate();
+        w$Content.U7();
         w$Content.repaint();
 
-        self.revalidate();
+        self.U7();
         self.repaint();
     }
 
     private void refreshScreen() {
-        this.revalidate();
+        this.U7();
         this.repaint();
     }
 

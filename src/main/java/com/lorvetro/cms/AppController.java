@@ -240,12 +240,12 @@ public class AppController {
             public void bind(Component cmp) {
                 super.bind(cmp);
                 if (cmp != null) {
-                    cmp.setScrollVisible(false);
+                    cmp.u5(false);
                     cmp.setFocusable(false);
                     cmp.setTensileDragEnabled(false);
                 }
                 if (cmp instanceof Container) {
-                    cmp.setScrollVisible(false);
+                    cmp.u5(false);
                     cmp.setFocusable(false);
                     cmp.setTensileDragEnabled(false);
                 }

@@ -41,6 +41,7 @@ public class AppPreferences {
     private StartupScreen startupScreen;
     private AppListener listener;
     private Bitmap navigator;
+    private Bitmap notificationBackground;
     private AppHelper helper;
 
     /**
@@ -106,6 +107,14 @@ public class AppPreferences {
 
     public BaseScreen getConfig() {
         return config;
+    }
+
+    public BaseScreen getCurrentScreen() {
+        return getConfig();
+    }
+
+    public String getDefaultCurrency() {
+        return getCurrencyCode();
     }
 
     /**
@@ -285,6 +294,17 @@ public class AppPreferences {
 
     public void setListener(AppListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The badge background the header screens load once and share.
+     */
+    public Bitmap getNotificationBackground() {
+        return notificationBackground;
+    }
+
+    public void setNotificationBackground(Bitmap notificationBackground) {
+        this.notificationBackground = notificationBackground;
     }
 
     public void setNavigator(Bitmap navigator) {
