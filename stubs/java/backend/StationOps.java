@@ -37,11 +37,16 @@ class StationOps {
             h.put("dayName", DAYS[day - 1]);
             boolean open = !"closed".equals(spec);
             h.put("operational", String.valueOf(open));
-            h.put("openFrom", open ? spec.split("-")[0] : "");
-            h.put("closedAt", open ? spec.split("-")[1] : "");
+            h.put("openFrom", open ? time(spec.split("-")[0]) : "");
+            h.put("closedAt", open ? time(spec.split("-")[1]) : "");
             list.add(h);
         }
         return list;
+    }
+
+    /** "HH:mm" of the data as the portal's "HH:mm:ss"; the day's end "24:00" is its last second. */
+    static String time(String hhmm) {
+        return "24:00".equals(hhmm.trim()) ? "23:59:59" : hhmm.trim() + ":00";
     }
 
     /** A station as PetrolStationParser reads it. */

@@ -14,6 +14,8 @@ public class Bitmap {
     private final String name;
     private final int width;
     private final int height;
+    /** Text drawn onto the image (a badge's number), in drawing order. */
+    private final java.util.List<String> texts = new java.util.ArrayList<>();
 
     public Bitmap(String name, int width, int height) {
         this.name = name;
@@ -84,7 +86,24 @@ public class Bitmap {
     }
 
     public Bitmap scaled(int width, int height) {
-        return new Bitmap(name, width, height);
+        return new Bitmap(name, width, height).withTexts(texts);
+    }
+
+    /** The text drawn onto this image with its canvas. */
+    public java.util.List<String> getTexts() {
+        return texts;
+    }
+
+    public void addText(String text) {
+        texts.add(text);
+    }
+
+    /** This image with the given drawn text added (for copies of an image). */
+    public <T extends Bitmap> T withTexts(java.util.List<String> drawn) {
+        texts.addAll(drawn);
+        @SuppressWarnings("unchecked")
+        T self = (T) this;
+        return self;
     }
 
     public Bitmap scaleToWidth(int width) {

@@ -352,6 +352,11 @@ public class Component {
         pressedListeners.add(l);
     }
 
+    // the obfuscated name the app also calls it by
+    public void U(SearchListener l) {
+        addPointerPressedListener(l);
+    }
+
     public void removePointerPressedListener(SearchListener l) {
         pressedListeners.remove(l);
     }

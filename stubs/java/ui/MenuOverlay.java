@@ -43,6 +43,11 @@ public class MenuOverlay extends Form {
 
     @Override
     public void show() {
+        // A dialog already on screen (e.g. a progress overlay shown when it was made) stays as it
+        // is: the caller goes on with its work and hides it when done.
+        if (!disposed && UiDispatcher.getInstance().getCurrentForm() == this) {
+            return;
+        }
         showNonBlocking();
         UiDispatcher.getInstance().waitUntil(() -> disposed);
     }

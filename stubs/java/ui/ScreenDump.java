@@ -205,6 +205,9 @@ public class ScreenDump {
                 }
                 if (l.getIcon() != null) {
                     sb.append(" image=").append(l.getIcon().getName());
+                    if (!l.getIcon().getTexts().isEmpty()) {
+                        sb.append(" text=").append(quote(String.join(" ", l.getIcon().getTexts())));
+                    }
                 }
                 if (c instanceof Button && l.getText().isEmpty() && l.getIcon() == null) {
                     sb.append(" \"\"");
@@ -429,6 +432,26 @@ public class ScreenDump {
                 }
                 if (top.isVisible() && (top instanceof Button || top.hasPointerListeners())) {
                     return top;
+                }
+            }
+        }
+        return hitArea(target);
+    }
+
+    /**
+     * Text that takes no taps itself lets the tap through to the invisible button laid with it
+     * (a button with neither text nor icon beside or under the row it belongs to), as a row made
+     * clickable that way does on the phone.
+     */
+    private static Component hitArea(Component target) {
+        if (target instanceof Button || target instanceof TextInput || target.hasPointerListeners()) {
+            return target;
+        }
+        for (Component child = target; child.getParent() != null && !(child.getParent() instanceof Form); child = child.getParent()) {
+            for (Component sibling : child.getParent().getShownChildren()) {
+                if (sibling != child && sibling.isVisible() && sibling instanceof Button
+                        && ((Button) sibling).getText().trim().isEmpty() && ((Button) sibling).getIcon() == null) {
+                    return sibling;
                 }
             }
         }

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,14 +83,18 @@ public class NetworkQueue {
                 }
             }
             int code = con.getResponseCode();
-            List<String> setCookies = con.getHeaderFields().get("Set-Cookie");
-            if (setCookies != null) {
-                for (String c : setCookies) {
-                    String pair = c.split(";", 2)[0];
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        jar.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                    }
+            // header names are case-insensitive (the JDK's server sends "Set-cookie")
+            List<String> setCookies = new ArrayList<>();
+            con.getHeaderFields().forEach((k, v) -> {
+                if ("Set-Cookie".equalsIgnoreCase(k)) {
+                    setCookies.addAll(v);
+                }
+            });
+            for (String c : setCookies) {
+                String pair = c.split(";", 2)[0];
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    jar.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                 }
             }
             if (code < 200 || code >= 300) {

@@ -55,6 +55,9 @@ public class Canvas {
     }
 
     public void drawString(String text, int x, int y) {
+        if (target != null && text != null) {
+            target.addText(text);
+        }
     }
 
     public void drawLine(int x1, int y1, int x2, int y2) {

@@ -19,7 +19,7 @@ public class Icon extends Bitmap {
         if (image instanceof Icon) {
             return (Icon) image;
         }
-        return new Icon(image.getName(), image.getWidth(), image.getHeight(), image.getName().getBytes());
+        return new Icon(image.getName(), image.getWidth(), image.getHeight(), image.getName().getBytes()).withTexts(image.getTexts());
     }
 
     public static Icon fromBitmap(Bitmap image, boolean jpeg) {
@@ -39,7 +39,7 @@ public class Icon extends Bitmap {
     }
 
     public Icon scale(int width, int height) {
-        return new Icon(getName(), width, height, data);
+        return new Icon(getName(), width, height, data).withTexts(getTexts());
     }
 
     @Override

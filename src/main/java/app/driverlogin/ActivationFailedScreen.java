@@ -62,7 +62,7 @@ public class ActivationFailedScreen extends LoginBaseScreen {
 
         SizedLabel titleLbl = new SizedLabel(22f,
                 Localizer.getInstance()
-                        .getString("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
+                        .s("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
                 "BlueLabelLargeRegular");
         contentCntr.o6(titleLbl);
 

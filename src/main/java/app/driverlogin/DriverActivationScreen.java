@@ -75,7 +75,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         Container southPanelCntr = new Container(r1.BoxLayout.y());
 
         resendButton = new Button(Localizer.getInstance()
-                .getString("login_driver_again_send_activation_code", "Again send activation code")
+                .s("login_driver_again_send_activation_code", "Again send activation code")
                 .toUpperCase());
         resendButton.H5("LoginInputButtonWhite");
         TimeScaleHelper.applyTimeScale(15f, resendButton);
@@ -88,7 +88,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         southPanelCntr.o6(emptyPanel);
 
         activateButton = new Button(Localizer.getInstance()
-                .getString("login_driver_activation_account", "Activation account")
+                .s("login_driver_activation_account", "Activation account")
                 .toUpperCase());
         activateButton.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, activateButton);

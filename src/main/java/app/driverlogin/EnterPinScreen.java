@@ -183,7 +183,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.addPointerPressedListener(this::onPinFieldTouched);
+        form.U(this::onPinFieldTouched);
     }
 
     private static void onForgotPinClicked(Event event) {

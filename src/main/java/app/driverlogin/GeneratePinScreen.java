@@ -106,7 +106,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
         confirmPinField = new PlaceholderTextField(getForm(), confirmPinInput,
                 Localizer.getInstance()
-                        .getString("generate_pin_confirm_new_pin", "Confirm the new PIN"));
+                        .s("generate_pin_confirm_new_pin", "Confirm the new PIN"));
         confirmPinField.H5("LoginPlaceholderTextFieldContainer");
         formContentCntr.o6(confirmPinField);
 
@@ -140,7 +140,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.addPointerPressedListener(this::onFieldFocus);
+        form.U(this::onFieldFocus);
 
         newPinInput.addDataChangedListener(this::onNewPinChanged);
         confirmPinInput.addDataChangedListener(this::onConfirmPinChanged);

@@ -190,8 +190,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
    * them again.
    */
   private void refreshManagerScreen() {
-      contentContainer.l6("Center", this.createContentPanel());
-      contentContainer.U7();
+      contentPanel.l6("Center", this.createContentPanel());
+      contentPanel.U7();
       onFormReady();
   }
 
@@ -221,8 +221,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   }
 
   private void refreshDriverScreen() {
-      contentContainer.l6("Center", this.createContentPanel());
-      contentContainer.U7();
+      contentPanel.l6("Center", this.createContentPanel());
+      contentPanel.U7();
       onFormReady();
   }
 

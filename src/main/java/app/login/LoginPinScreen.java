@@ -225,8 +225,8 @@ public class LoginPinScreen extends LoginBaseScreen {
                 String notificationHtml = "<b>" + Localizer.getInstance().getString("Notification",
                         "Notification") + ": </b>" + Localizer.getInstance().getString("after", "after")
                         + " <b>" + userError.getMaxAttempts() + "</b>" + Localizer
-                        .getInstance()
-                        .getString("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
+                        .j()
+                        .s("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
                 remainingAttemptsText2.setHtml(notificationHtml);
                 attemptsContainer.o6(remainingAttemptsText2);
                 infoPanel.l6("Center", attemptsContainer);
@@ -251,7 +251,7 @@ public class LoginPinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.addPointerPressedListener((e) -> this.handleTextFieldEvent(e));
+        form.U((e) -> this.handleTextFieldEvent(e));
     }
 
 

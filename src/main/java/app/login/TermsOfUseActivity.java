@@ -92,10 +92,10 @@ public class TermsOfUseActivity extends LoginBaseScreen {
         default:
           postTermsAgreement();
           switch (DisplayFormatter.getFirstActivity()) {
-            case MAPS:
+            case HOME:
               new TaldeTecHomeActivity(null).show();
               break;
-            case HOME:
+            case MAPS:
               new HomeScreen(null).show();
               break;
             default:
@@ -140,7 +140,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   protected Container createSouthPanel() {
     Container southPanel = new Container(r1.BoxLayout.y());
     acceptButton = new Button(Localizer.getInstance()
-        .getString("terms_of_use_activity_agree_button", "I accept the terms of use")
+        .s("terms_of_use_activity_agree_button", "I accept the terms of use")
         .toUpperCase());
     acceptButton.H5("IAgreeButton");
     TimeScaleHelper.applyTimeScale(15.0F, acceptButton);

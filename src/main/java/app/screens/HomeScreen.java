@@ -25,6 +25,7 @@ import app.route.ScreenState;
 import app.screen.BaseScreen;
 import app.screen.NotificationBaseScreen;
 import app.stations.AppSession;
+import app.swipe.SwipeListener;
 import app.text.TimeScaleHelper;
 import app.text.ValueConverter;
 import app.worker.CardFetchThread;
@@ -456,6 +457,28 @@ public class HomeScreen extends NotificationBaseScreen {
         startClusterer();
         new PetrolStationsThread(this);
         new ProductsFetchThread(this);
+        HomeScreen home = this;
+        addSwipeListener(direction -> {
+            if (direction == SwipeListener.SwipeDirection.TOP_EDGE) {
+                home.reload();
+            }
+        });
+    }
+
+    /**
+     * A top-edge swipe: the fuels with their prices, the notifications of the badge and (through
+     * the refresh that follows) the balance are fetched again.
+     */
+    private void reload() {
+        new ProductsFetchThread(this);
+        new Thread(() -> {
+            try {
+                fetchNotifications();
+                scheduleBadgeRender();
+            } catch (Exception ex) {
+                Logger.error(ex);
+            }
+        }).start();
     }
 
     /**

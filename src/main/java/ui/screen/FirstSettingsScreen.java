@@ -76,7 +76,7 @@ public class FirstSettingsScreen extends TransitionPage {
 
         // Labels are upper-cased after localization, so translated text also shows in capitals.
         final Button w$PrimaryCard = new Button(localization.Localizer.getInstance()
-                .getString("first_settings_enter_primary_card", "Enter primary card")
+                .s("first_settings_enter_primary_card", "Enter primary card")
                 .toUpperCase());
         w$PrimaryCard.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$PrimaryCard);
@@ -88,7 +88,7 @@ public class FirstSettingsScreen extends TransitionPage {
         w$PrimaryCard.R6(event -> this.onPrimaryCardContinue(event));
 
         final Button w$Next = new Button(localization.Localizer.getInstance()
-                .getString("first_settings_next_login", "Next")
+                .s("first_settings_next_login", "Next")
                 .toUpperCase());
         w$Next.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Next);

@@ -83,7 +83,7 @@ public class PinSuccessScreen extends TransitionPage {
 
         // Upper-cased after localization, so translated labels also show in capitals.
         final ui.Button w$NextLogin = new ui.Button(localization.Localizer.getInstance()
-                .getString("next_login", "Next")
+                .s("next_login", "Next")
                 .toUpperCase());
         w$NextLogin.H5("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$NextLogin);

@@ -1,9 +1,11 @@
 package app.driverlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.login.AuthSteps;
 import app.stations.AesCipher;
+import app.taldetec.TaldeTecHomeActivity;
 import com.lorvetro.cms.AppPreferences;
 import harness.AppHarness;
 import org.junit.Test;
@@ -31,5 +33,10 @@ public class DriverDefinePinTest {
         // the first PIN login: the ping is the login, then the terms of use
         app.tap("NEXT").waitFor("I ACCEPT THE TERMS OF USE");
         assertEquals(1, AuthSteps.count("members/v2/ping", "-> true"));
+
+        // accepting the terms opens the home screen of the driver's region (Serbia: pay at the pump)
+        app.tap("I agree to the terms of use").tap("I ACCEPT THE TERMS OF USE").waitIdle();
+        assertTrue(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity);
+        assertEquals(AppPreferences.AfterPinScreen.HOME, AppPreferences.getInstance().getActivityAfterEnterPin());
     }
 }

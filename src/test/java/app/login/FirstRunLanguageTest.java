@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorvetro.cms.AppPreferences;
 import context.AppContext;
@@ -15,7 +16,7 @@ public class FirstRunLanguageTest {
     @Test
     public void splashThenFourTilesAndTheTappedLanguageBecomesCurrent() {
         AppHarness app = AppHarness.start();
-        app.waitFor("nis_splash_logo.png");
+        assertTrue(app.screen(), app.screen().contains("nis_splash_logo.png"));
         app.waitFor("SRB").waitFor("ENG").waitFor("BiH");
 
         app.tap("BG").waitFor("Мениджър");

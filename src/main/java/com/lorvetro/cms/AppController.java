@@ -355,7 +355,7 @@ public class AppController {
         // requested every 5000 ms.
         if (LocationManager.getLocationManager() != null) {
             LocationManager.getLocationManager().setLocationListener(locationListener, new LocationRequest(
-                    LocationRequest.c, 5000));
+                    LocationRequest.PRIORITY_HIGH_ACCUARCY, 5000));
         }
     }
 
