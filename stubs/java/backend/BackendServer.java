@@ -163,7 +163,8 @@ public class BackendServer {
                 reply = handler.run(call);
                 cookie = call.newSessionId;
             }
-            log(op + " " + describe(params) + " -> " + reply.get("success"));
+            log(op + " " + describe(params) + " -> " + reply.get("success")
+                    + (reply.containsKey("errorCode") ? " " + reply.get("errorCode") : ""));
         } catch (Fail f) {
             status = f.status;
             reply = new LinkedHashMap<>();

@@ -195,12 +195,13 @@ public class CardInfoBasic {
         this.clientName = clientName;
     }
 
+    /** The card's user: its personalization name. */
     public String getUserName() {
-        return clientName;
+        return getCardName();
     }
 
     public void setCardHolder(String cardHolder) {
-        setClientName(cardHolder);
+        setCardName(cardHolder);
     }
 
     public void setClientCode(String clientCode) {

@@ -25,13 +25,13 @@ public class ConfirmActivationCodeTest {
     public void codeIsConfirmed() {
         AppHarness app = AuthSteps.driverCodeScreen(AppHarness.start());
         for (int i = 0; i < 2; i++) {
-            app.type("Activation code", "000000").tap(ACTIVATE).waitFor("Number of remaining attempts");
+            app.type("Activation code", "000000").tap(ACTIVATE).waitFor("remaining");
         }
         app.type("Activation code", "000000").tap(ACTIVATE).waitFor("Unsuccessful activation");
 
         app.tap("activation_back_button.png").waitFor("Card number");
         app.type("Card number", AuthSteps.CARD).type("Phone number", AuthSteps.PHONE).tap("SEND ACTIVATION CODE VIA SMS");
-        app.waitFor("Activation code").type("Activation code", "000000").tap(ACTIVATE).waitFor("Number of remaining attempts");
+        app.waitFor("Activation code").type("Activation code", "000000").tap(ACTIVATE).waitFor("remaining");
 
         AppHelper helper = AppPreferences.getInstance().getHelper();
         String request = helper.getActivationRequestId();

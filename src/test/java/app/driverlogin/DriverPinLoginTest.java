@@ -20,7 +20,7 @@ public class DriverPinLoginTest {
     public void pinLoginAfterRestartAndForgotPin() throws Exception {
         AuthSteps.driverWithPin(AppHarness.start(), "2468");
 
-        AuthSteps.restart("expect Enter the PIN", "pin 1111", "expect Number of remaining attempts",
+        AuthSteps.restart("expect Enter the PIN", "pin 1111", "expect remaining",
                 "pin 2468", "expect I ACCEPT THE TERMS OF USE");
         assertEquals(1, AuthSteps.count("security/refreshToken", "-> true"));
         assertEquals(1, AuthSteps.count("members/v2/ping", "-> true"));

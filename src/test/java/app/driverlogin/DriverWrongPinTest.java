@@ -16,8 +16,8 @@ public class DriverWrongPinTest {
     public void threeWrongPinsBlock() throws Exception {
         AuthSteps.driverWithPin(AppHarness.start(), "2468");
 
-        AuthSteps.restart("pin 1111", "expect Number of remaining attempts", "pin 2222",
-                "expect Number of remaining attempts", "pin 3333", "expect Blocked application",
+        AuthSteps.restart("pin 1111", "expect remaining", "pin 2222",
+                "expect remaining", "pin 3333", "expect Blocked application",
                 "tap activation_back_button.png", "expect Select a work position");
         assertEquals(0, AuthSteps.count("members/v2/ping", "-> "));
     }

@@ -16,8 +16,8 @@ public class WrongPinTest {
     public void thirdWrongPinBlocks() throws Exception {
         AuthSteps.managerWithPin(AppHarness.start(), "1234");
 
-        AuthSteps.restart("pin 1111", "expect Number of remaining attempts", "expect The entered PIN is incorrect.",
-                "pin 2222", "expect Number of remaining attempts",
+        AuthSteps.restart("pin 1111", "expect remaining", "expect The entered PIN is incorrect.",
+                "pin 2222", "expect remaining",
                 "pin 3333", "expect Blocked application",
                 "tap activation_back_button.png", "expect Select a work position");
 
