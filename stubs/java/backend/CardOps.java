@@ -101,9 +101,9 @@ class CardOps {
         d.put("groupValidFrom", group.get("validFrom"));
         d.put("groupValidTo", group.get("validTo"));
         d.put("idNo", card.get("idNo"));
-        d.put("cardPersonalization", card.get("cardName"));
+        d.put("cardPersonalization", String.valueOf(!Data.str(card.get("cardName")).isEmpty()));
         d.put("note", "");
-        d.put("tagUnit", card.get("tagUnit"));
+        d.put("tagUnit", String.valueOf(!Data.str(card.get("tagUnit")).isEmpty()));
         d.put("inactivityReason", Data.bool(card.get("active")) ? "" : Data.str(card.get("inactivityReason")));
         d.put("companyCodeId", c.data.home(Data.str(card.get("client"))).get("code"));
         d.put("consultGoodsLimits", "true");

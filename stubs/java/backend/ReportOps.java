@@ -1,6 +1,7 @@
 // Part of the backend replacement: transactions, and the reports computed from them (consumption at home and abroad, top five, funds overview).
 package backend;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -60,8 +61,22 @@ class ReportOps {
 
     /** The caller's transactions from dateFrom to dateTo (both included). */
     static List<Map<String, Object>> inPeriod(Call c) {
+        return inPeriod(c, false);
+    }
+
+    /**
+     * As inPeriod(c); with wholeDays the period runs from the start of dateFrom's day to the end
+     * of dateTo's day (the app sends the days picked in the calendar as instants of those days).
+     */
+    static List<Map<String, Object>> inPeriod(Call c, boolean wholeDays) {
         long from = c.time("dateFrom", 0);
         long to = c.time("dateTo", Long.MAX_VALUE);
+        if (wholeDays && from != 0) {
+            from = Instant.ofEpochMilli(from).atZone(Data.ZONE).toLocalDate().atStartOfDay(Data.ZONE).toInstant().toEpochMilli();
+        }
+        if (wholeDays && to != Long.MAX_VALUE) {
+            to = Instant.ofEpochMilli(to).atZone(Data.ZONE).toLocalDate().plusDays(1).atStartOfDay(Data.ZONE).toInstant().toEpochMilli() - 1;
+        }
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map<String, Object> tx : c.transactions()) {
             double at = Data.num(tx.get("at"));
@@ -73,8 +88,9 @@ class ReportOps {
     }
 
     /**
-     * cardNumber, dateFrom, dateTo (epoch ms), pageNo (from 1), perPage, sortDir ("desc": newest
-     * first): one page of the card's transactions under data.listOfObjects, with data.totalCount.
+     * cardNumber, dateFrom, dateTo (epoch ms; whole days), pageNo (from 1), perPage, sortDir
+     * ("desc": newest first): one page of the card's transactions under data.listOfObjects, with
+     * data.totalCount.
      */
     static Map<String, Object> transactions(Call c) {
         String pan = c.str("cardNumber");
@@ -82,7 +98,7 @@ class ReportOps {
             c.card();
         }
         List<Map<String, Object>> txs = new ArrayList<>();
-        for (Map<String, Object> tx : inPeriod(c)) {
+        for (Map<String, Object> tx : inPeriod(c, true)) {
             if (pan.isEmpty() || pan.equals(Data.str(c.data.card(Data.str(tx.get("card"))).get("pan")))) {
                 txs.add(tx);
             }

@@ -19,7 +19,10 @@ class StationOps {
         s.register("members/pricesOnStationsReportSearch", StationOps::prices);
     }
 
-    /** Opening hours of day 1 (Monday) ... 7 from the data's "1-5": "06:00-22:00" / "closed" form. */
+    /**
+     * Opening hours of day 1 (Monday) ... 7 from the data's "1-5": "06:00-22:00" / "closed" form;
+     * the reply's dayCode counts as the app does (java.util.Calendar: 1 Sunday, 2 Monday ... 7 Saturday).
+     */
     static List<Object> hours(Map<String, Object> station) {
         List<Object> list = new ArrayList<>();
         for (int day = 1; day <= 7; day++) {
@@ -33,7 +36,7 @@ class StationOps {
                 }
             }
             Map<String, Object> h = new LinkedHashMap<>();
-            h.put("dayCode", String.valueOf(day));
+            h.put("dayCode", String.valueOf(day % 7 + 1));
             h.put("dayName", DAYS[day - 1]);
             boolean open = !"closed".equals(spec);
             h.put("operational", String.valueOf(open));

@@ -5,7 +5,7 @@ import app.ui.Canvas;
 
 /**
  * An image kept by name and size: a resource name, or "solid WxH #rrggbb" for a plain colour.
- * Nothing is decoded or drawn.
+ * Nothing is decoded or drawn; an image made from pixels keeps them (scaled copies resample them).
  */
 public class Bitmap {
 
@@ -16,6 +16,10 @@ public class Bitmap {
     private final int height;
     /** Text drawn onto the image (a badge's number), in drawing order. */
     private final java.util.List<String> texts = new java.util.ArrayList<>();
+    /** The pixels this image was made from (ARGB, row by row) and their width and height. */
+    private int[] pixels;
+    private int pixelsWidth;
+    private int pixelsHeight;
 
     public Bitmap(String name, int width, int height) {
         this.name = name;
@@ -58,7 +62,25 @@ public class Bitmap {
     }
 
     public static Bitmap fromPixels(int[] argb, int width, int height) {
-        return new Bitmap("pixels " + width + "x" + height, width, height);
+        Bitmap b = new Bitmap("pixels " + width + "x" + height, width, height);
+        b.pixels = argb;
+        b.pixelsWidth = width;
+        b.pixelsHeight = height;
+        return b;
+    }
+
+    /** The ARGB pixels of an image made from pixels, at this image's size; null for other images. */
+    public int[] getRGB() {
+        if (pixels == null) {
+            return null;
+        }
+        int[] out = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                out[y * width + x] = pixels[(y * pixelsHeight / height) * pixelsWidth + x * pixelsWidth / width];
+            }
+        }
+        return out;
     }
 
     /** Width and height from a PNG header, or 1x1 when the data is no PNG. */
@@ -86,7 +108,11 @@ public class Bitmap {
     }
 
     public Bitmap scaled(int width, int height) {
-        return new Bitmap(name, width, height).withTexts(texts);
+        Bitmap b = new Bitmap(name, width, height).withTexts(texts);
+        b.pixels = pixels;
+        b.pixelsWidth = pixelsWidth;
+        b.pixelsHeight = pixelsHeight;
+        return b;
     }
 
     /** The text drawn onto this image with its canvas. */

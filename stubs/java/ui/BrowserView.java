@@ -46,6 +46,19 @@ public class BrowserView extends Container {
         return history.isEmpty() ? null : history.get(history.size() - 1)[1];
     }
 
+    /** The links of the shown html: each link's text to its address, in page order. */
+    public java.util.Map<String, String> getLinks() {
+        java.util.Map<String, String> links = new java.util.LinkedHashMap<>();
+        if (getHtml() != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                    "(?is)<a\\s[^>]*href\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>(.*?)</a>").matcher(getHtml());
+            while (m.find()) {
+                links.put(m.group(2).replaceAll("<[^>]*>", "").trim(), m.group(1));
+            }
+        }
+        return links;
+    }
+
     /** A link was followed: loads the url unless the navigation callback refuses it. */
     public void navigate(String url) {
         if (navigationCallback == null || navigationCallback.shouldNavigate(url)) {

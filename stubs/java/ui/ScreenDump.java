@@ -226,6 +226,9 @@ public class ScreenDump {
             sb.append("Browser");
             if (b.getHtml() != null) {
                 sb.append(' ').append(quote(shorten(b.getHtml().replaceAll("<[^>]*>", " "))));
+                for (String link : b.getLinks().keySet()) {
+                    sb.append(" link=").append(quote(link));
+                }
             } else if (b.getURL() != null) {
                 sb.append(" url=").append(b.getURL());
             }
@@ -351,6 +354,8 @@ public class ScreenDump {
             }
         } else if (c instanceof TextInput) {
             texts.add(hintOf((TextInput) c));
+        } else if (c instanceof BrowserView) {
+            texts.addAll(((BrowserView) c).getLinks().keySet());
         } else {
             return false;
         }
@@ -376,6 +381,27 @@ public class ScreenDump {
      */
     public static void tap(Component target) {
         UiDispatcher.getInstance().callSerially(() -> tapNow(target));
+    }
+
+    /** Taps the component found by the text; in a web view, follows the link with that text. */
+    public static void tap(Component target, String text) {
+        if (!(target instanceof BrowserView)) {
+            tap(target);
+            return;
+        }
+        BrowserView browser = (BrowserView) target;
+        String href = null;
+        for (int pass = 0; pass < 3 && href == null; pass++) {
+            for (java.util.Map.Entry<String, String> link : browser.getLinks().entrySet()) {
+                String a = link.getKey();
+                String b = text.trim();
+                if (href == null && (pass == 0 ? a.equals(b) : pass == 1 ? a.equalsIgnoreCase(b) : a.toLowerCase().contains(b.toLowerCase()))) {
+                    href = link.getValue();
+                }
+            }
+        }
+        String url = href;
+        UiDispatcher.getInstance().callSerially(() -> browser.navigate(url));
     }
 
     private static void tapNow(Component target) {
@@ -449,6 +475,10 @@ public class ScreenDump {
         }
         for (Component child = target; child.getParent() != null && !(child.getParent() instanceof Form); child = child.getParent()) {
             for (Component sibling : child.getParent().getShownChildren()) {
+                // A plain wrapper around just such a button counts as the button (a row's cell).
+                if (sibling != child && sibling.getClass() == Container.class && ((Container) sibling).getShownChildren().size() == 1) {
+                    sibling = ((Container) sibling).getShownChildren().get(0);
+                }
                 if (sibling != child && sibling.isVisible() && sibling instanceof Button
                         && ((Button) sibling).getText().trim().isEmpty() && ((Button) sibling).getIcon() == null) {
                     return sibling;

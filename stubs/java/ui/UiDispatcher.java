@@ -470,8 +470,18 @@ public class UiDispatcher {
         requests.add("sms " + number + " " + text);
     }
 
+    private Runnable logoutHandler;
+
+    /** The app's logout, which the logout request hands on to. */
+    public void setLogoutHandler(Runnable handler) {
+        logoutHandler = handler;
+    }
+
     public void logout() {
         requests.add("logout");
+        if (logoutHandler != null) {
+            logoutHandler.run();
+        }
     }
 
     public void exitApplication() {

@@ -21,6 +21,14 @@ public class QrCodeData {
         this.qrCode = qrCode;
     }
 
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public String getPlatesNumber() {
+        return platesNumber;
+    }
+
     public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
     }

@@ -31,8 +31,13 @@ public class AppHarness {
 
     /** Starts the app on fresh storage. */
     public static AppHarness start() {
+        return launch().waitIdle();
+    }
+
+    /** Starts the app on fresh storage without waiting for it: the splash is still up. */
+    public static AppHarness launch() {
         try {
-            return start(Files.createTempDirectory("cms-storage").toFile());
+            return launch(Files.createTempDirectory("cms-storage").toFile());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -40,6 +45,10 @@ public class AppHarness {
 
     /** Starts the app on the given storage folder, with the backend replacement running. */
     public static AppHarness start(File storage) {
+        return launch(storage).waitIdle();
+    }
+
+    private static AppHarness launch(File storage) {
         System.setProperty("app.storage", storage.getAbsolutePath());
         if (System.getProperty("app.backend") == null) {
             try {
@@ -48,9 +57,7 @@ public class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
-        AppHarness app = new AppHarness();
-        app.waitIdle();
-        return app;
+        return new AppHarness();
     }
 
     /** Waits until the EDT is idle, no request is in flight and the main looper has run. */
@@ -91,7 +98,7 @@ public class AppHarness {
         if (target == null) {
             throw new AssertionError("nothing to tap for \"" + text + "\" on:\n" + screen());
         }
-        ScreenDump.tap(target);
+        ScreenDump.tap(target, text);
         return waitIdle();
     }
 
@@ -113,6 +120,10 @@ public class AppHarness {
         for (long end = System.currentTimeMillis() + TIMEOUT; started == null && System.currentTimeMillis() < end; ) {
             waitIdle();
             started = app.getNextStartedActivityForResult();
+            // the system's permission requests are no scanner
+            while (started != null && started.intent.getComponent() == null) {
+                started = app.getNextStartedActivityForResult();
+            }
         }
         if (started == null || started.intent.getComponent() == null) {
             throw new UnsupportedOperationException("no scanner is open");

@@ -3,19 +3,23 @@ package app.format;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import a1.e_2;
 
 /**
- * Formats and parses dates with a SimpleDateFormat pattern.
+ * Formats and parses dates with a SimpleDateFormat pattern. As in the framework, parsing starts
+ * from today: a year, month or day the pattern lacks is today's (a time alone is today's time).
  */
 public class DateFormatter {
 
     private final SimpleDateFormat format;
+    private final String letters;
 
     public DateFormatter(String pattern) {
         format = new SimpleDateFormat(pattern);
+        letters = pattern.replaceAll("'[^']*'", "");
     }
 
     public String format(Date date) {
@@ -31,6 +35,16 @@ public class DateFormatter {
         if (date == null) {
             throw new e_2("Unparseable date: " + text);
         }
-        return date;
+        Calendar parsed = Calendar.getInstance();
+        parsed.setTime(date);
+        Calendar today = Calendar.getInstance();
+        int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
+        String[] marks = {"y", "M", "d"};
+        for (int i = 0; i < fields.length; i++) {
+            if (!letters.contains(marks[i])) {
+                parsed.set(fields[i], today.get(fields[i]));
+            }
+        }
+        return parsed.getTime();
     }
 }

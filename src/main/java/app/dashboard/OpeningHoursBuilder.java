@@ -188,9 +188,9 @@ public class OpeningHoursBuilder {
                             // through the remaining periods.
                             if (isBlank(tempPeriod.getOpenTime()) || isBlank(tempPeriod.getCloseTime())) continue;
                             if (isTimeInRange(tempPeriod.getOpenTime(),tempPeriod.getCloseTime())) return buildOpenLabel(tempPeriod);
-                            else return buildNextOpeningLabel(findNextOpenPeriod(periods.indexOf(tempPeriod)));
+                            else return buildNextOpeningLabel(isTimeInRange("00:00:00",tempPeriod.getOpenTime()) ? tempPeriod : findNextOpenPeriod(periods.indexOf(tempPeriod)));
                         }
-                        else return buildOpenLabel(findNextOpenPeriod(periods.indexOf(tempPeriod)));
+                        else return buildNextOpeningLabel(findNextOpenPeriod(periods.indexOf(tempPeriod)));
                     }
                 }
                 // When no period matches today, the next opening is searched from the first period

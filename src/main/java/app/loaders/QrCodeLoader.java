@@ -143,6 +143,9 @@ public class QrCodeLoader extends AsyncPanel  {
         // This clears the container given to the constructor, which may be a different object from
         // the panel parameter. Both are revalidated at the end.
         this.panel.removeAll();
+        // The card and plate numbers of the code go under it, in the info container.
+        this.panel.add(new SizedLabel(ValueConverter.formatCardNumber(qrCodeData.getCardNumber()), "BlueLabel"))
+                .add(new SizedLabel(qrCodeData.getPlatesNumber(), "BlueLabel"));
 
         Container infoTextContainer = layouts.FlowLayout.enclose(qrCodeDescLabel);
         mainContainer.add("South", FlowLayout.horizontal(infoIcon, infoTextContainer));

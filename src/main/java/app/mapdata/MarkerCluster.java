@@ -44,4 +44,18 @@ public class MarkerCluster {
     public ArrayList<PetrolStation> getItems() {
         return getStations();
     }
+
+    /**
+     * Clusters of the same stations are one marker: a rebuilt cluster equals the one already drawn,
+     * so the clusterer's rendered set skips it instead of drawing it twice.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MarkerCluster && java.util.Objects.equals(stations, ((MarkerCluster) o).stations);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(stations);
+    }
 }

@@ -24,6 +24,12 @@ public class Language {
         this.id = id;
     }
 
+    /** The id: what a request carries when it is given the language itself (languagesId). */
+    @Override
+    public String toString() {
+        return String.valueOf(id);
+    }
+
     public String getLanguageId() {
         return languageId;
     }

@@ -72,8 +72,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     private HelpTooltip notificationRequest;
 
     /**
-     * selfScreen is set only here, after the five-argument constructor has run; that constructor
-     * alone leaves it null.
+     * The badge and the notifications screen need selfScreen, which both constructors set (the
+     * report chooser uses the five-argument one with the notifications badge).
      */
     public NotificationBaseScreen(BaseScreen parent, LeftButtonType leftType,
                                   String title, boolean shadow) {
@@ -84,6 +84,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     public NotificationBaseScreen(BaseScreen parent, LeftButtonType leftType,
                                   String title, RightButtonType rightType, boolean shadow) {
         super(parent);
+        this.selfScreen = this;
         this.title = title;
         // Null button types fall back to the menu button and the notifications badge.
         leftButtonType = leftType == null ? LeftButtonType.MENU_BUTTON : leftType;

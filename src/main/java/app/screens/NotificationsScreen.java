@@ -50,6 +50,8 @@ public class NotificationsScreen extends SimpleNotificationScreen {
     private SizedLabel allNotificationsLabel;
     private Button backRow;
     private Container detailPanel;
+    /** The type chosen at the top (null: all); a refresh of the screen keeps it. */
+    private ObjectItem chosenType;
 
     public NotificationsScreen(BaseScreen parent) {
         super(parent, NotificationBaseScreen.LeftButtonType.MENU_BUTTON, Localizer.getInstance().localize(
@@ -95,7 +97,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
 
     @Override
     protected void onPrepare() {
-        this.loadNotifications(null);
+        this.loadNotifications(this.chosenType);
         this.form.setBackCommand(new BottomPopup("back") {
             @Override
             public void actionPerformed(Event event) {
@@ -122,6 +124,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
     public void loadNotifications(ObjectItem item) {
         NotificationsTask task = new NotificationsTask();
         String idStr = null;
+        this.chosenType = item;
 
         if (item == null) {
             idStr = "0";

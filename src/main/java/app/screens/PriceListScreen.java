@@ -100,7 +100,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	// Indicates whether the clear icon is shown on the search button
 	private boolean clearVisible;
 
-	private DateFormatter dateFormat = new DateFormatter("dd.mm.yyyy");
+	private DateFormatter dateFormat = new DateFormatter("dd.MM.yyyy");
 
 	public PriceListScreen(BaseScreen parent) {
 		super(parent, LeftButtonType.MENU_BUTTON, Localizer.getInstance().getString("price_list_header", "Price list"), false);
@@ -361,8 +361,16 @@ public class PriceListScreen extends NotificationBaseScreen {
 			stationList.addTab(((IdName)cards.get(0)).getName(), withoutCardsContainer);
 		}
 
-		// Only section 0 is built and added as a tab.
+		// Section 0 is the newest price-list date; section 1, the one before it, is its own tab.
 		addResultsPage(0, withoutCardsContainer, true);
+		if (cards.size() > 1) {
+			try {
+				stationList.addTab(ValueConverter.formatDottedDate(dateFormat.parse(((IdName) cards.get(1)).getName())), withCardsContainer);
+			} catch (a1.e_2 e) {
+				stationList.addTab(((IdName) cards.get(1)).getName(), withCardsContainer);
+			}
+			addResultsPage(1, withCardsContainer, true);
+		}
 
 		// The earlier tab is reselected only if it still exists after the rebuild.
 		if (stationList.getTabCount() > previousSelected) {

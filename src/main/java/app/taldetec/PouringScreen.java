@@ -177,6 +177,7 @@ public class PouringScreen extends TaldeTecScreen {
 			for(Object objectCode : puringData.getAllowedFuelCodes()) {
 				ScalableIcon scalableIcon			= (ScalableIcon) pageLabelsPartial.get(objectCode);
 				if(scalableIcon != null) {
+					scalableIcon.setVisible(true);
 					scalableIcon.getStyle().setOpacity(255);
 				}
 			}

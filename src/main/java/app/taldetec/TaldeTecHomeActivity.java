@@ -434,7 +434,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   private void updateBalanceLabel() {
-    if (initResult == null) {
+    if (initResult == null || balanceAmountLabel == null) {
       return;
     }
     // The card-availability flag is passed along with the balance, so the formatter decides what
@@ -456,6 +456,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
       if (icon == null) {
         continue;
       }
+      icon.setVisible(true);
       icon.getStyle().setAlpha(255);
     }
     // The scan button becomes clickable for every valid result, even when the scan visuals stay
@@ -666,8 +667,8 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   @Override
   protected void onFormReady() {
     TaldeTecHomeActivity thisActivity = this;
-    searchButton.addActionListener(event -> thisActivity.openQrShow(event));
-    qrShowButton.addActionListener(event -> thisActivity.openScanScreen(event));
+    searchButton.addActionListener(event -> thisActivity.openScanScreen(event));
+    qrShowButton.addActionListener(event -> thisActivity.openQrShow(event));
     scanPayButton.addActionListener(event -> thisActivity.onScanRequested(event));
   }
 

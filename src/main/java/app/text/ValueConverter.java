@@ -55,7 +55,7 @@ public abstract class ValueConverter {
     if (dat == null) {
       return "";
     }
-    final DateFormatter formater = new DateFormatter("d. m. yyyy.");
+    final DateFormatter formater = new DateFormatter("d. M. yyyy.");
     return formater.format(dat);
   }
 

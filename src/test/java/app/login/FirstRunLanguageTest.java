@@ -1,7 +1,6 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lorvetro.cms.AppPreferences;
 import context.AppContext;
@@ -15,8 +14,7 @@ public class FirstRunLanguageTest {
 
     @Test
     public void splashThenFourTilesAndTheTappedLanguageBecomesCurrent() {
-        AppHarness app = AppHarness.start();
-        assertTrue(app.screen(), app.screen().contains("nis_splash_logo.png"));
+        AppHarness app = AppHarness.launch().waitFor("nis_splash_logo.png");
         app.waitFor("SRB").waitFor("ENG").waitFor("BiH");
 
         app.tap("BG").waitFor("Мениджър");

@@ -17,7 +17,7 @@ public class PositionChoiceTest {
         app.tap("ENG").tap("Manager").waitFor("Username").waitFor("Password");
         assertEquals(AppPreferences.UserPosition.MANAGER, AppPreferences.getInstance().getUserPosition());
 
-        app.back().tap("Driver").waitFor("Send activation code via SMS");
+        app.back().tap("Driver").waitFor("SEND ACTIVATION CODE VIA SMS");
         assertEquals(AppPreferences.StartupScreen.DRIVER_START_MOB_ACTIVATION, AppPreferences.getInstance().getStartupScreen());
     }
 }

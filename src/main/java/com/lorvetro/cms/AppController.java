@@ -226,6 +226,26 @@ public class AppController {
         UiDispatcher.getInstance().callSerially(() -> showScreen(goTo));
     }
 
+    /**
+     * Logout from the side menu: the session ends (login result, token, pinging) and the PIN
+     * screen of the user's position is shown; the stored user stays for the next PIN login.
+     */
+    private void logout() {
+        PingThread.getInstance().stopPing();
+        AppSession.getInstance().setConfig(new LoginResult());
+        AppSession.getInstance().setAuthToken(null);
+        rootForm = null;
+        final BaseScreen pin;
+        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.DRIVER) {
+            AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.DRIVER_ENTER_PIN);
+            pin = new EnterPinScreen(null, null);
+        } else {
+            AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.ENTER_PIN);
+            pin = new LoginPinScreen(null, null);
+        }
+        UiDispatcher.getInstance().callSerially(() -> showScreen(pin));
+    }
+
     public void destroy() {
         Logger.debug("APPLICATION DESTROY");
         PingThread.getInstance().stopPing();
@@ -233,6 +253,7 @@ public class AppController {
 
     public void init(Object context) {
         m1.j_2.setNetworkThreadCount(1);
+        UiDispatcher.getInstance().setLogoutHandler(this::logout);
         appState = AppPreferences.getInstance();
         // Every m_2 passed to c gets the same three calls with false, after the default handling.
         Localizer.getInstance().setLookAndFeel(new t1.c_2(Localizer.getInstance()) {
