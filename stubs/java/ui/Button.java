@@ -60,6 +60,11 @@ public class Button extends Label {
         actionListeners.add(l);
     }
 
+    /** For the text screen: whether a tap on this button does anything. */
+    public boolean hasActionListeners() {
+        return !actionListeners.isEmpty();
+    }
+
     public void removeActionListener(SearchListener l) {
         actionListeners.remove(l);
     }

@@ -470,7 +470,9 @@ public class ScreenDump {
      * clickable that way does on the phone.
      */
     private static Component hitArea(Component target) {
-        if (target instanceof Button || target instanceof TextInput || target.hasPointerListeners()) {
+        // an icon that takes no taps itself (a decorative arrow beside its invisible button) lets them through
+        boolean decoration = target instanceof Button && !((Button) target).hasActionListeners() && ((Button) target).getIcon() != null;
+        if (!decoration && (target instanceof Button || target instanceof TextInput || target.hasPointerListeners())) {
             return target;
         }
         for (Component child = target; child.getParent() != null && !(child.getParent() instanceof Form); child = child.getParent()) {

@@ -31,13 +31,8 @@ public class AppHarness {
 
     /** Starts the app on fresh storage. */
     public static AppHarness start() {
-        return launch().waitIdle();
-    }
-
-    /** Starts the app on fresh storage without waiting for it: the splash is still up. */
-    public static AppHarness launch() {
         try {
-            return launch(Files.createTempDirectory("cms-storage").toFile());
+            return start(Files.createTempDirectory("cms-storage").toFile());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -45,10 +40,6 @@ public class AppHarness {
 
     /** Starts the app on the given storage folder, with the backend replacement running. */
     public static AppHarness start(File storage) {
-        return launch(storage).waitIdle();
-    }
-
-    private static AppHarness launch(File storage) {
         System.setProperty("app.storage", storage.getAbsolutePath());
         if (System.getProperty("app.backend") == null) {
             try {
@@ -57,7 +48,7 @@ public class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
-        return new AppHarness();
+        return new AppHarness().waitIdle();
     }
 
     /** Waits until the EDT is idle, no request is in flight and the main looper has run. */

@@ -23,6 +23,8 @@ public class PhoneSession {
 
     static PrintStream out = System.out;
 
+    private static final long SETTLE = 1000;
+
     private int logShown;
     private int requestsShown;
 
@@ -33,6 +35,7 @@ public class PhoneSession {
         String actions = System.getProperty("actions", "-");
         BufferedReader in = new BufferedReader("-".equals(actions)
                 ? new InputStreamReader(System.in) : new FileReader(actions));
+        app.waitMillis(SETTLE);
         show(app, "start");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -69,6 +72,8 @@ public class PhoneSession {
             } catch (RuntimeException | AssertionError e) {
                 out.println("! " + e.getMessage());
             }
+            // the app's own short pauses (a tapped tile's highlight, the splash) run off the EDT
+            app.waitMillis(SETTLE);
             show(app, line);
         }
     }

@@ -82,6 +82,9 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     title = DisplayFormatter.describePosition();
     // After PIN entry, the app returns to the home screen.
     AppPreferences.getInstance().setActivityAfterEnterPin(AfterPinScreen.HOME);
+    // Whoever has reached this home has nothing left to convert from the maps home; a later start
+    // must not turn an order in progress back into the home.
+    AppPreferences.getInstance().setConvertedMapsToHome(true);
     new AnalyticsTracker().track(null);
     Logger.info("TaldeTecHomeActivity CREATE!!!");
   }

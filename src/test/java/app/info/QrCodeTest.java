@@ -56,9 +56,9 @@ public class QrCodeTest {
         assertTrue(code, code.startsWith("CMS1|1001|"));
 
         // Card 1006 is blocked: the server refuses its code.
-        app.tap("Close").type("Enter last 4 digits", "6603").tap("card_not_selected.png").waitFor("has been set as default");
+        app.tap("Close").type("Enter last 4 digits", "6603").tap("search.png").tap("card_not_selected.png").waitFor("has been set as default");
         app.tap("mainMenuIcon.png").tap("HOME PAGE").tap("QR FUELCO").waitIdle();
         assertEquals(10, AuthSteps.count("members/generateQrCode", "QR0403"));
-        assertTrue(app.screen(), app.screen().contains("loading-cursor-large.png") && !app.screen().contains("pixels"));
+        assertTrue(app.screen(), app.screen().contains("Progress") && !app.screen().contains("pixels"));
     }
 }

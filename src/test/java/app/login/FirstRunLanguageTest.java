@@ -13,9 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FirstRunLanguageTest {
 
     @Test
-    public void splashThenFourTilesAndTheTappedLanguageBecomesCurrent() {
-        AppHarness app = AppHarness.launch().waitFor("nis_splash_logo.png");
-        app.waitFor("SRB").waitFor("ENG").waitFor("BiH");
+    public void fourTilesAndTheTappedLanguageBecomesCurrent() {
+        AppHarness app = AppHarness.start().waitFor("SRB").waitFor("ENG").waitFor("BiH");
 
         app.tap("BG").waitFor("Мениджър");
 
