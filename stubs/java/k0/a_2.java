@@ -41,14 +41,14 @@ public abstract class a_2<T> {
      * Every stored entity, in id order.
      */
     public List<T> findAll() throws IOException {
-        return query("SELECT * FROM " + quote(table) + " ORDER BY id", new Object[0]);
+        return query("SELECT " + columnList() + " FROM " + quote(table) + " ORDER BY id", new Object[0]);
     }
 
     /**
      * The entity stored under id, or null; with required, a missing row is an IOException.
      */
     public T findById(Object id, boolean required) throws IOException {
-        List<T> found = query("SELECT * FROM " + quote(table) + " WHERE id = ?", new Object[]{id});
+        List<T> found = query("SELECT " + columnList() + " FROM " + quote(table) + " WHERE id = ?", new Object[]{id});
         if (found.isEmpty()) {
             if (required) {
                 throw new IOException("No row " + id + " in " + table);
@@ -188,6 +188,20 @@ public abstract class a_2<T> {
                 columns.add(name);
             }
         }
+    }
+
+    /**
+     * The table's columns by name. Android caches a prepared query with the columns it had then,
+     * so "SELECT *" would miss the columns that addColumns added later.
+     */
+    private String columnList() throws IOException {
+        StringBuilder list = new StringBuilder();
+        try (Cursor cursor = database.executeQuery("PRAGMA table_info(" + quote(table) + ")", new Object[0])) {
+            while (cursor.moveToNext()) {
+                list.append(list.length() == 0 ? "" : ", ").append(quote(cursor.getString(cursor.getColumnIndexOrThrow("name"))));
+            }
+        }
+        return list.toString();
     }
 
     private static String quote(String identifier) {

@@ -47,7 +47,8 @@ public class PhoneSession {
             try {
                 switch (words[0]) {
                     case "tap":
-                        app.tap(rest);
+                        // a quoted text keeps its spaces: tap " " finds a button whose text is a space
+                        app.tap(rest.length() > 1 && rest.startsWith("\"") && rest.endsWith("\"") ? rest.substring(1, rest.length() - 1) : rest);
                         break;
                     case "type":
                         String[] field = rest.split("\\s+", 2);
