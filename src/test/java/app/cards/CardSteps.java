@@ -25,7 +25,7 @@ public final class CardSteps {
     }
 
     /** The manager on the details of card 1001. */
-    static AppHarness managerCardDetails() {
+    public static AppHarness managerCardDetails() {
         AppHarness app = searchPan(managerCardList(), "5671").waitFor(CARD);
         return app.tap(CARD).waitFor("Account balance".toUpperCase());
     }
