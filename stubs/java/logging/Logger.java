@@ -1,3 +1,4 @@
+// Stand-in for the Codename One Log (com.codename1.io.Log).
 package logging;
 
 import java.io.PrintWriter;
