@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,20 +174,25 @@ public abstract class a_2<T> {
     }
 
     private void addColumns(Set<String> names) throws IOException {
+        for (String name : names) {
+            if (!columns().contains(name)) {
+                database.execute("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(name));
+                columns.add(name);
+            }
+        }
+    }
+
+    /** The table's columns, read once from the database and kept up to date by addColumns. */
+    private Set<String> columns() throws IOException {
         if (columns == null) {
-            columns = new HashSet<>();
+            columns = new LinkedHashSet<>();
             try (Cursor cursor = database.executeQuery("PRAGMA table_info(" + quote(table) + ")", new Object[0])) {
                 while (cursor.moveToNext()) {
                     columns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 }
             }
         }
-        for (String name : names) {
-            if (!columns.contains(name)) {
-                database.execute("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(name));
-                columns.add(name);
-            }
-        }
+        return columns;
     }
 
     /**
@@ -196,10 +201,8 @@ public abstract class a_2<T> {
      */
     private String columnList() throws IOException {
         StringBuilder list = new StringBuilder();
-        try (Cursor cursor = database.executeQuery("PRAGMA table_info(" + quote(table) + ")", new Object[0])) {
-            while (cursor.moveToNext()) {
-                list.append(list.length() == 0 ? "" : ", ").append(quote(cursor.getString(cursor.getColumnIndexOrThrow("name"))));
-            }
+        for (String name : columns()) {
+            list.append(list.length() == 0 ? "" : ", ").append(quote(name));
         }
         return list.toString();
     }
