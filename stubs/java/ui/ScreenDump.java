@@ -365,6 +365,13 @@ public class ScreenDump {
             }
             String a = t.trim();
             String b = text.trim();
+            if (b.isEmpty()) {
+                // a blank wanted text finds only the component whose text is that blank text
+                if (!text.isEmpty() && t.equals(text)) {
+                    return true;
+                }
+                continue;
+            }
             if (pass == 0 ? a.equals(b) : pass == 1 ? a.equalsIgnoreCase(b) : !b.isEmpty() && a.toLowerCase().contains(b.toLowerCase())) {
                 return true;
             }
