@@ -185,12 +185,14 @@ public abstract class a_2<T> {
     /** The table's columns, read once from the database and kept up to date by addColumns. */
     private Set<String> columns() throws IOException {
         if (columns == null) {
-            columns = new LinkedHashSet<>();
+            Set<String> read = new LinkedHashSet<>();
             try (Cursor cursor = database.executeQuery("PRAGMA table_info(" + quote(table) + ")", new Object[0])) {
                 while (cursor.moveToNext()) {
-                    columns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                    read.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 }
             }
+            // filled first, then published: another thread never sees a half-read set
+            columns = read;
         }
         return columns;
     }

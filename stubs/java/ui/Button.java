@@ -56,8 +56,11 @@ public class Button extends Label {
         return command;
     }
 
+    /** A listener that is already registered is not added again. */
     public void addActionListener(SearchListener l) {
-        actionListeners.add(l);
+        if (!actionListeners.contains(l)) {
+            actionListeners.add(l);
+        }
     }
 
     /** For the text screen: whether a tap on this button does anything. */

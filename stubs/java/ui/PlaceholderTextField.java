@@ -16,6 +16,7 @@ public class PlaceholderTextField extends Container {
     private final Container underline = new Container(new BorderLayout(), "TextFieldUnderline");
     private boolean active;
     private boolean errorState;
+    private boolean editable = true;
 
     /** owner is the form (or style holder) the field belongs to. */
     public PlaceholderTextField(Object owner, TextInput field, String hint) {
@@ -98,8 +99,12 @@ public class PlaceholderTextField extends Container {
         return errorState;
     }
 
+    /**
+     * The wrapper's own flag (its callers turn it off while the user types): the wrapped input
+     * stays typeable.
+     */
     public void setEditable(boolean editable) {
-        field.setEditable(editable);
+        this.editable = editable;
     }
 
     public void setSingleLineMode(boolean singleLineMode) {

@@ -345,6 +345,30 @@ public class ScreenDump {
         return out.get();
     }
 
+    /**
+     * The n-th (from 1) visible component showing this text, in the order the screen lists them
+     * (the top layer first), among the matches of the first kind that finds any; null when fewer.
+     */
+    public static Component findByText(String text, int n) {
+        AtomicReference<Component> out = new AtomicReference<>();
+        UiDispatcher.getInstance().invokeAndWait(() -> {
+            List<Component> all = visibleComponents();
+            for (int pass = 0; pass < 3; pass++) {
+                List<Component> found = new ArrayList<>();
+                for (Component c : all) {
+                    if (matches(c, text, pass)) {
+                        found.add(c);
+                    }
+                }
+                if (!found.isEmpty()) {
+                    out.set(n >= 1 && n <= found.size() ? found.get(n - 1) : null);
+                    return;
+                }
+            }
+        });
+        return out.get();
+    }
+
     private static boolean matches(Component c, String text, int pass) {
         List<String> texts = new ArrayList<>();
         if (c instanceof Label) {
@@ -500,7 +524,7 @@ public class ScreenDump {
     /**
      * Types into a text input, found by its hint or, given a number, as the n-th visible text
      * input (from 1): it takes the focus, the keyboard shows, the text is set (cut to the input's
-     * maximum size), the keyboard hides. Throws when there is no such input.
+     * maximum size), the keyboard hides. Throws when there is no such input or it is disabled.
      */
     public static void type(String hintOrIndex, String text) {
         AtomicReference<TextInput> found = new AtomicReference<>();
@@ -508,6 +532,10 @@ public class ScreenDump {
         TextInput input = found.get();
         if (input == null) {
             throw new IllegalArgumentException("no text input " + hintOrIndex);
+        }
+        if (!input.isEditable()) {
+            // as on a phone, a disabled input takes no text
+            throw new IllegalStateException("text input " + hintOrIndex + " is disabled");
         }
         UiDispatcher.getInstance().callSerially(() -> {
             input.requestFocus();
@@ -537,6 +565,28 @@ public class ScreenDump {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger dragged down from the top edge of the screen to its middle: the current form hears
+     * the press, the drags and the release.
+     */
+    public static void swipeDown() {
+        UiDispatcher.getInstance().callSerially(() -> {
+            Form f = UiDispatcher.getInstance().getCurrentForm();
+            if (f == null) {
+                return;
+            }
+            f.layoutRows();
+            int x = UiDispatcher.getInstance().getDisplayWidth() / 2;
+            int top = 10;
+            int end = UiDispatcher.getInstance().getDisplayHeight() / 2;
+            f.pointerPressed(x, top);
+            for (int y = top + 100; y < end; y += 100) {
+                f.pointerDragged(x, y);
+            }
+            f.pointerReleased(x, end);
+        });
     }
 
     /** The back key: fires the current form's (or dialog's) back command. */

@@ -93,6 +93,23 @@ public class AppHarness {
         return waitIdle();
     }
 
+    /** Taps the n-th (from 1) of the components that show the text. */
+    public AppHarness tap(String text, int n) {
+        waitFor(text);
+        Component target = ScreenDump.findByText(text, n);
+        if (target == null) {
+            throw new AssertionError("no " + n + ". \"" + text + "\" to tap on:\n" + screen());
+        }
+        ScreenDump.tap(target, text);
+        return waitIdle();
+    }
+
+    /** Drags a finger down from the top edge of the screen. */
+    public AppHarness swipeDown() {
+        ScreenDump.swipeDown();
+        return waitIdle();
+    }
+
     public AppHarness type(String hintOrIndex, String text) {
         ScreenDump.type(hintOrIndex, text);
         return waitIdle();

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import ui.UiDispatcher;
 /**
  * One session of the phone: starts the app, then reads one action a line (from the file named by
  * the system property "actions", or standard input) and prints the screen after each.
- * Actions: tap TEXT, type HINT-OR-NUMBER TEXT, back, scan TEXT, wait MS, show.
+ * Actions: tap TEXT [#N], type HINT-OR-NUMBER TEXT, back, swipe, scan TEXT, wait MS, show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
@@ -24,6 +26,7 @@ public class PhoneSession {
     static PrintStream out = System.out;
 
     private static final long SETTLE = 1000;
+    private static final Pattern NTH = Pattern.compile("(.*\\S)\\s+#(\\d+)");
 
     private int logShown;
     private int requestsShown;
@@ -47,12 +50,20 @@ public class PhoneSession {
             try {
                 switch (words[0]) {
                     case "tap":
-                        // a quoted text keeps its spaces: tap " " finds a button whose text is a space
-                        app.tap(rest.length() > 1 && rest.startsWith("\"") && rest.endsWith("\"") ? rest.substring(1, rest.length() - 1) : rest);
+                        // tap TEXT #N: the n-th of the components that show the text
+                        Matcher nth = NTH.matcher(rest);
+                        if (nth.matches()) {
+                            app.tap(unquote(nth.group(1)), Integer.parseInt(nth.group(2)));
+                        } else {
+                            app.tap(unquote(rest));
+                        }
                         break;
                     case "type":
                         String[] field = rest.split("\\s+", 2);
-                        app.type(field[0], field.length > 1 ? field[1] : "");
+                        app.type(field[0], field.length > 1 ? unquote(field[1]) : "");
+                        break;
+                    case "swipe":
+                        app.swipeDown();
                         break;
                     case "back":
                         app.back();
@@ -79,9 +90,15 @@ public class PhoneSession {
         }
     }
 
+    /** A quoted text keeps its spaces: tap " " finds a button whose text is a space. */
+    private static String unquote(String text) {
+        return text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text.substring(1, text.length() - 1) : text;
+    }
+
     private void show(AppHarness app, String action) {
         out.println("> " + action);
-        List<String> log = BackendServer.current().log();
+        // with no replacement started (app.backend given) there is no server log
+        List<String> log = BackendServer.current() == null ? List.of() : BackendServer.current().log();
         for (; logShown < log.size(); logShown++) {
             out.println("[server] " + log.get(logShown));
         }
