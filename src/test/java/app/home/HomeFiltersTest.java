@@ -20,8 +20,8 @@ public class HomeFiltersTest {
         // EVRO DIZEL and G-DRIVE DIZEL (with their prices): Kragujevac sells no G-DRIVE
         app.tap("Fuels").waitFor("199,90 RSD").tap("slider-off.png").tap("slider-off.png").tap("closePetrolProductsImage.png");
         HomeSteps.waitMarkers(app, m -> !m.contains("NIS Petrol Kragujevac") && m.contains("NIS Petrol Niš Medijana"));
-        // and a car wash: Niš has none
-        app.tap("Additional services").tap("car_wash.png").tap("closeAdditionalProductsIcon.png");
+        // and a car wash (by its readable name): Niš has none
+        app.tap("Additional services").waitFor("\"Car wash\"").tap("car_wash.png").tap("closeAdditionalProductsIcon.png");
         HomeSteps.waitMarkers(app, m -> !m.contains("NIS Petrol Niš Medijana") && m.contains("Gazprom Autoput Jagodina"));
         assertFalse(HomeSteps.markers().contains("Partner Szeged"));
         // a refresh with filters on draws no marker twice
