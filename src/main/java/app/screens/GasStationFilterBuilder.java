@@ -10,6 +10,8 @@ import app.stations.AppSession;
 
 import app.support.AdditionalServiceCatalog;
 
+import app.worker.ProductsFetchThread;
+
 import events.Event;
 
 import java.util.ArrayList;
@@ -247,6 +249,14 @@ public class GasStationFilterBuilder extends Thread {
                 scrollContainer.add(this.productsContainer);
                 productsToggle.addActionListener(event -> this.toggleProducts(scrollContainer, event));
                 scrollContainer.add(new MenuSeparator(null, 2116220, 255));
+                // A home other than the map fetched no fuels: they are fetched before the items.
+                if (AppSession.getInstance().getFilterMap() == null || AppSession.getInstance().getFilterMap().isEmpty()) {
+                    try {
+                        new ProductsFetchThread(null).join();
+                    } catch (InterruptedException e) {
+                        Logger.error(e);
+                    }
+                }
                 // Items are built only while the field is null, so one instance builds them once.
                 if (this.productItemsContainer == null) {
                     this.productItemsContainer = new Container(FlowLayout.vertical());

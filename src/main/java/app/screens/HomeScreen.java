@@ -45,6 +45,7 @@ import ui.Bitmap;
 import ui.Button;
 import ui.Container;
 import ui.UiDispatcher;
+import ui.screen.SelectCardScreen;
 
 /**
  * The map of petrol stations around the user. The header has the menu button, the help icon and
@@ -374,7 +375,7 @@ public class HomeScreen extends NotificationBaseScreen {
             Button select = new Button(Localizer.getInstance().getString("qr_code_select_card", "Select your favorite card").toUpperCase());
             select.setUIID("BlueLabelLargeRegular");
             HomeScreen home = this;
-            select.addActionListener(e -> new CardListScreen(home).show());
+            select.addActionListener(e -> new SelectCardScreen(home, null).showWithTransition(0, 0, 0, 0, ButtonPlacement.NONE));
             cardPanel.add(BorderLayout.CENTER, select);
         } else {
             String number = card.getCardNumber() != null ? card.getCardNumber() : card.getPan();

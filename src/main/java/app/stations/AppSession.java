@@ -304,4 +304,8 @@ public class AppSession {
 		pendingItems = new ArrayList();
 		filterMap = new HashMap();
 	}
+
+	public void reset() {
+		clear();
+	}
 }

@@ -30,7 +30,9 @@ public class HomeBackTest {
         assertNull(HomeSteps.screen().getMap().getRoute());
         assertFalse(UiDispatcher.getInstance().getRequests().contains("exit"));
 
-        app.tap(Localizer.getInstance().getString("qr_code_select_card", "").toUpperCase()).waitIdle();
+        // the card panel's button opens the Info popup, whose button opens the card list
+        String select = Localizer.getInstance().getString("qr_code_select_card", "").toUpperCase();
+        app.tap(select).waitFor("Info").tap(select).waitIdle();
         assertTrue(AppPreferences.getInstance().getConfig() instanceof CardListScreen);
         app.back().waitFor("Fuels");
         assertNotNull(HomeSteps.screen());
