@@ -84,21 +84,25 @@ public class AppHarness {
     }
 
     public AppHarness tap(String text) {
-        waitFor(text);
-        Component target = ScreenDump.findByText(text);
-        if (target == null) {
-            throw new AssertionError("nothing to tap for \"" + text + "\" on:\n" + screen());
-        }
-        ScreenDump.tap(target, text);
-        return waitIdle();
+        return tap(text, () -> ScreenDump.findByText(text), "nothing to tap for \"" + text + "\"");
     }
 
     /** Taps the n-th (from 1) of the components that show the text. */
     public AppHarness tap(String text, int n) {
+        return tap(text, () -> ScreenDump.findByText(text, n), "no " + n + ". \"" + text + "\" to tap");
+    }
+
+    /** Waits until the text shows and a component to tap is on top (a loading dialog has gone). */
+    private AppHarness tap(String text, java.util.function.Supplier<Component> find, String missing) {
         waitFor(text);
-        Component target = ScreenDump.findByText(text, n);
+        Component target = find.get();
+        for (long end = System.currentTimeMillis() + TIMEOUT; target == null && System.currentTimeMillis() < end; ) {
+            waitIdle();
+            sleep(50);
+            target = find.get();
+        }
         if (target == null) {
-            throw new AssertionError("no " + n + ". \"" + text + "\" to tap on:\n" + screen());
+            throw new AssertionError(missing + " on:\n" + screen());
         }
         ScreenDump.tap(target, text);
         return waitIdle();

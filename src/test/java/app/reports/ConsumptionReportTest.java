@@ -32,7 +32,7 @@ public class ConsumptionReportTest {
 
         app.tap("ABROAD").waitFor("Consumption abroad (l)");
         String abroad = app.screen();
-        assertTrue(abroad, abroad.contains("120,00") && abroad.contains("Label \"BA\"") && abroad.contains("Gazprom Sarajevo Otoka, EVRO DIZEL"));
-        assertFalse("Hungary is outside the period", abroad.contains("Label \"HU\""));
+        assertTrue(abroad, abroad.contains("120,00") && abroad.contains("Label \"BOSNIA AND HERZEGOVINA\"") && abroad.contains("Gazprom Sarajevo Otoka, EVRO DIZEL"));
+        assertFalse("Hungary is outside the period", abroad.contains("Label \"HUNGARY\""));
     }
 }
