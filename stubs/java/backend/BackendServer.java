@@ -32,7 +32,11 @@ import com.sun.net.httpserver.HttpServer;
  * Operations under {@code members/} need a session: the logon and the driver's activation or
  * token refresh set the {@code JSESSIONID} cookie; a missing or expired session is answered with
  * HTTP 401. Refused requests are answered with {@code "success":"false"}, an {@code errorCode}
- * and an {@code errorMessage}. All changes stay in memory; each start loads the data file anew.
+ * and an {@code errorMessage}. Changes stay in memory; each start loads the data file anew, or,
+ * when the system property {@code storage} names a folder (the start command's phone storage),
+ * the state kept there by the last start (see Data). The system property
+ * {@code backend.accessTokenSeconds} sets the lifetime of the driver's access tokens in seconds
+ * (else the data file's accessTokenMinutes).
  */
 public class BackendServer {
 
@@ -85,10 +89,11 @@ public class BackendServer {
         http.start();
     }
 
-    /** Starts a server with fresh data on the given port (0: a free one) and returns the bound port. */
+    /** Starts a server on the given port (0: a free one) and returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         stop();
-        current = new BackendServer(port, Data.load());
+        String storage = System.getProperty("storage");
+        current = new BackendServer(port, Data.load(storage == null ? null : new java.io.File(storage)));
         current.log("listening on http://127.0.0.1:" + current.port() + "/");
         return current.port();
     }
@@ -162,6 +167,7 @@ public class BackendServer {
                 Call call = new Call(this, op, params, data.session(sessionId(exchange)));
                 reply = handler.run(call);
                 cookie = call.newSessionId;
+                data.save();
             }
             log(op + " " + describe(params) + " -> " + reply.get("success")
                     + (reply.containsKey("errorCode") ? " " + reply.get("errorCode") : ""));

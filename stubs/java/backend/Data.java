@@ -1,9 +1,13 @@
 // Part of the backend replacement: the data file loaded into memory, with the state the operations change.
 package backend;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -17,16 +21,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 
 /**
  * Records are the data file's JSON objects (maps). Transaction, notification and price-list times
- * are given in days before today and become absolute times when the file is loaded.
+ * are given in days before today and become absolute times when the file is loaded. Given a
+ * folder, the data with its changes, the sessions, tokens, activations and the pumps' orders are
+ * kept in its file {@code backend-state.json}: read at the start, written when they change.
  */
 class Data {
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
     static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Map<String, Object> portal;
     final Map<String, Object> terms;
@@ -102,6 +111,16 @@ class Data {
     final List<Map<String, Object>> analytics = new ArrayList<>();
     final List<Map<String, Object>> errorReports = new ArrayList<>();
 
+    /** The state file (null: none) and the state last written to it. */
+    private transient File file;
+    private transient String written;
+
+    /** What the state file holds. */
+    static class Saved {
+        Data data;
+        PumpOps.State pumps;
+    }
+
     private Data(Map<String, Object> root) {
         portal = map(root.get("portal"));
         terms = map(root.get("termsOfUse"));
@@ -155,6 +174,52 @@ class Data {
         }
     }
 
+    /** The state kept in the folder, or the data file's when there is none (or no folder). */
+    static Data load(File folder) {
+        File file = folder == null ? null : new File(folder, "backend-state.json");
+        Data data;
+        if (file == null || !file.isFile()) {
+            data = load();
+        } else {
+            Saved saved;
+            try {
+                saved = GSON.fromJson(Files.readString(file.toPath()), Saved.class);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            data = saved.data;
+            // a token's session is the one in the sessions
+            for (Tokens t : data.tokens.values()) {
+                t.session = data.sessions.getOrDefault(t.session.id, t.session);
+            }
+            PumpOps.STATES.put(data, saved.pumps);
+        }
+        data.file = file;
+        return data;
+    }
+
+    /** Writes the state to its file when it has changed. */
+    void save() {
+        if (file == null) {
+            return;
+        }
+        Saved saved = new Saved();
+        saved.data = this;
+        saved.pumps = PumpOps.state(this);
+        String json = GSON.toJson(saved);
+        if (json.equals(written)) {
+            return;
+        }
+        try {
+            File tmp = new File(file.getPath() + ".tmp");
+            Files.writeString(tmp.toPath(), json);
+            Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            written = json;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- sessions
 
     Session session(String id) {
@@ -174,7 +239,9 @@ class Data {
     }
 
     Session open(Session s) {
-        s.expires = System.currentTimeMillis() + minutes(s.driver ? "accessTokenMinutes" : "sessionMinutes");
+        String seconds = System.getProperty("backend.accessTokenSeconds");
+        long access = seconds == null ? minutes("accessTokenMinutes") : Long.parseLong(seconds) * 1000L;
+        s.expires = System.currentTimeMillis() + (s.driver ? access : minutes("sessionMinutes"));
         sessions.put(s.id, s);
         return s;
     }

@@ -67,7 +67,7 @@ class PumpOps {
         int lastOrder;
     }
 
-    private static final Map<Data, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
+    static final Map<Data, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
     static void register(BackendServer s) {
         s.register(PATH + "init", PumpOps::init);
