@@ -72,7 +72,7 @@ public class PouringScreen extends TaldeTecScreen {
 		// Records that a PIN entered from here should lead back to the pouring state.
 		AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.DRIVE_THRU_START_PURING);
 		this.active2										= true;
-		Logger.info("Drive thru start puring orderId: " + puringData.getOrderId());
+		Logger.info("Drive thru start puring orderId: " + this.puringData.getOrderId());
 	}
 
 	private void confirmStopPouring(Event evt) {
