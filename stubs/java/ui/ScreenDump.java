@@ -396,7 +396,7 @@ public class ScreenDump {
                 }
                 continue;
             }
-            if (pass == 0 ? a.equals(b) : pass == 1 ? a.equalsIgnoreCase(b) : !b.isEmpty() && a.toLowerCase().contains(b.toLowerCase())) {
+            if (pass == 0 ? a.equals(b) : pass == 1 ? a.equalsIgnoreCase(b) : a.toLowerCase().contains(b.toLowerCase())) {
                 return true;
             }
         }

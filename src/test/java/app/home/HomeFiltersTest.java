@@ -25,7 +25,7 @@ public class HomeFiltersTest {
         HomeSteps.waitMarkers(app, m -> !m.contains("NIS Petrol Niš Medijana") && m.contains("Gazprom Autoput Jagodina"));
         assertFalse(HomeSteps.markers().contains("Partner Szeged"));
         // a refresh with filters on draws no marker twice
-        HomeSteps.swipeDownFromTop(app).waitMillis(1500);
+        app.swipeDown().waitMillis(1500);
         List<String> shown = HomeSteps.markers();
         assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size());
 

@@ -8,7 +8,6 @@ import harness.AppHarness;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import ui.Form;
 import ui.UiDispatcher;
 
 /** Steps of the home-screen tests: a BiH manager (whose route after the PIN is the map). */
@@ -64,15 +63,5 @@ public final class HomeSteps {
             shown = markers();
         }
         return shown;
-    }
-
-    /** A finger pulled down from the top edge of the screen. */
-    public static AppHarness swipeDownFromTop(AppHarness app) {
-        UiDispatcher.getInstance().invokeAndWait(() -> {
-            Form form = AppPreferences.getInstance().getConfig().getForm();
-            form.pointerPressed(UiDispatcher.getInstance().getDisplayWidth() / 2, 50);
-            form.pointerReleased(UiDispatcher.getInstance().getDisplayWidth() / 2, UiDispatcher.getInstance().getDisplayHeight() / 2);
-        });
-        return app.waitIdle();
     }
 }

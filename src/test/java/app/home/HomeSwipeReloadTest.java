@@ -18,7 +18,7 @@ public class HomeSwipeReloadTest {
         long products = AuthSteps.count("members/fetchProductsForFilter", "-> true");
         long notifications = AuthSteps.count("members/v3/fetchNotificationsForClient", "-> true");
 
-        HomeSteps.swipeDownFromTop(app);
+        app.swipeDown();
         long end = System.currentTimeMillis() + 10000;
         while (AuthSteps.count("members/fetchProductsForFilter", "-> true") == products && System.currentTimeMillis() < end) {
             app.waitIdle();
