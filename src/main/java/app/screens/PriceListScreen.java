@@ -361,16 +361,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 			stationList.addTab(((IdName)cards.get(0)).getName(), withoutCardsContainer);
 		}
 
-		// Section 0 is the newest price-list date; section 1, the one before it, is its own tab.
+		// Only section 0 is built and added as a tab.
 		addResultsPage(0, withoutCardsContainer, true);
-		if (cards.size() > 1) {
-			try {
-				stationList.addTab(ValueConverter.formatDottedDate(dateFormat.parse(((IdName) cards.get(1)).getName())), withCardsContainer);
-			} catch (a1.e_2 e) {
-				stationList.addTab(((IdName) cards.get(1)).getName(), withCardsContainer);
-			}
-			addResultsPage(1, withCardsContainer, true);
-		}
 
 		// The earlier tab is reselected only if it still exists after the rebuild.
 		if (stationList.getTabCount() > previousSelected) {

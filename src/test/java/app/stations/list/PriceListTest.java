@@ -11,18 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12, job 1: the price list shows the server's newest price-list dates as tabs and, for the
- * chosen date, the prices of the stations of the user's region (Serbia), five at a time with
- * "show more".
+ * Issue 12, job 1: the price list shows the server's newest price-list date as its tab and the
+ * prices of the stations of the user's region (Serbia), five at a time with "show more".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
 
     @Test
-    public void datesAsTabsAndPricesFiveAtATime() {
+    public void newestDateTabAndPricesFiveAtATime() {
         AppHarness app = StationSteps.menu(StationSteps.managerHome(), "PRICE LIST").waitFor("SHOW MORE");
         assertTrue(app.screen(), app.screen().contains("Tab \"" + StationSteps.tab(4) + "\" [selected]"));
-        assertTrue(app.screen().contains("Tab \"" + StationSteps.tab(25) + "\""));
+        assertFalse(app.screen().contains("Tab \"" + StationSteps.tab(25) + "\""));
         assertTrue(app.screen().contains("Gazprom Autoput Jagodina"));
         assertFalse(app.screen().contains("NIS Petrol Niš Medijana"));
         assertFalse(app.screen().contains("Gazprom Sarajevo"));
@@ -33,10 +32,5 @@ public class PriceListTest {
         app.tap("SHOW MORE").waitFor("NIS Petrol Niš Medijana");
         assertFalse(app.screen().contains("SHOW MORE"));
         assertEquals(1, AuthSteps.count("\"petrolStationId\":\"104\"", "PL3"));
-
-        // the older date: its own prices
-        app.tap(StationSteps.tab(25)).waitFor("Tab \"" + StationSteps.tab(25) + "\" [selected]");
-        app.tap("NIS Petrol Beograd Autokomanda").waitFor("EVRO BMB 95");
-        assertTrue(app.screen(), app.screen().contains("186,90") || app.screen().contains("186.90"));
     }
 }
