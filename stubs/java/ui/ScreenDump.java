@@ -323,24 +323,8 @@ public class ScreenDump {
     public static Component findByText(String text) {
         AtomicReference<Component> out = new AtomicReference<>();
         UiDispatcher.getInstance().invokeAndWait(() -> {
-            List<Component> all = visibleComponents();
-            for (int pass = 0; pass < 3 && out.get() == null; pass++) {
-                Component disabled = null;
-                for (Component c : all) {
-                    if (matches(c, text, pass)) {
-                        if (c.isEnabled()) {
-                            out.set(c);
-                            break;
-                        }
-                        if (disabled == null) {
-                            disabled = c;
-                        }
-                    }
-                }
-                if (out.get() == null) {
-                    out.set(disabled);
-                }
-            }
+            List<Component> found = matchesOfFirstKind(text);
+            out.set(found.stream().filter(Component::isEnabled).findFirst().orElse(found.isEmpty() ? null : found.get(0)));
         });
         return out.get();
     }
@@ -352,21 +336,27 @@ public class ScreenDump {
     public static Component findByText(String text, int n) {
         AtomicReference<Component> out = new AtomicReference<>();
         UiDispatcher.getInstance().invokeAndWait(() -> {
-            List<Component> all = visibleComponents();
-            for (int pass = 0; pass < 3; pass++) {
-                List<Component> found = new ArrayList<>();
-                for (Component c : all) {
-                    if (matches(c, text, pass)) {
-                        found.add(c);
-                    }
-                }
-                if (!found.isEmpty()) {
-                    out.set(n >= 1 && n <= found.size() ? found.get(n - 1) : null);
-                    return;
-                }
-            }
+            List<Component> found = matchesOfFirstKind(text);
+            out.set(n >= 1 && n <= found.size() ? found.get(n - 1) : null);
         });
         return out.get();
+    }
+
+    /**
+     * On the EDT: the visible components that show the text exactly or, when none does,
+     * case-insensitively or, when none does, in part.
+     */
+    private static List<Component> matchesOfFirstKind(String text) {
+        List<Component> all = visibleComponents();
+        List<Component> found = new ArrayList<>();
+        for (int pass = 0; pass < 3 && found.isEmpty(); pass++) {
+            for (Component c : all) {
+                if (matches(c, text, pass)) {
+                    found.add(c);
+                }
+            }
+        }
+        return found;
     }
 
     private static boolean matches(Component c, String text, int pass) {
