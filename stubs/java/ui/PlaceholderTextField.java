@@ -16,7 +16,6 @@ public class PlaceholderTextField extends Container {
     private final Container underline = new Container(new BorderLayout(), "TextFieldUnderline");
     private boolean active;
     private boolean errorState;
-    private boolean editable = true;
 
     /** owner is the form (or style holder) the field belongs to. */
     public PlaceholderTextField(Object owner, TextInput field, String hint) {
@@ -100,11 +99,10 @@ public class PlaceholderTextField extends Container {
     }
 
     /**
-     * The wrapper's own flag (its callers turn it off while the user types): the wrapped input
-     * stays typeable.
+     * Nothing reads the wrapper's flag (its callers turn it off while the user types): the wrapped
+     * input stays typeable.
      */
     public void setEditable(boolean editable) {
-        this.editable = editable;
     }
 
     public void setSingleLineMode(boolean singleLineMode) {
