@@ -38,7 +38,7 @@ class AccountOps {
     /** The profile of the caller: region (phone country code), terms version, roles. */
     static Map<String, Object> portal(Call c, Data.Session s) {
         Map<String, Object> wp = new LinkedHashMap<>();
-        wp.put("", c.data.portal.get("portalId"));
+        wp.put("portalId", c.data.portal.get("portalId"));
         wp.put("roleList", s.driver ? "DRIVER" : Data.str(c.data.user(s.user).get("roleList")));
         wp.put("loggedUsername", s.driver ? Data.str(c.data.card(s.cardId).get("cardName")) : s.user);
         wp.put("countryCodeForMobile", Data.str(c.data.home(s.client).get("countryCodeForMobile")));

@@ -98,11 +98,9 @@ public class PlaceholderTextField extends Container {
         return errorState;
     }
 
-    /**
-     * Nothing reads the wrapper's flag (its callers turn it off while the user types): the wrapped
-     * input stays typeable.
-     */
+    /** Whether the wrapped input takes typing. */
     public void setEditable(boolean editable) {
+        field.setEditable(editable);
     }
 
     public void setSingleLineMode(boolean singleLineMode) {

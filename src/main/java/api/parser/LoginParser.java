@@ -30,7 +30,7 @@ public class LoginParser extends BaseResponseProcessor {
 		login.setToken(nonNullString(operationResult.get("token")));
 		WebPortal wp = new WebPortal();
 		Map wpMap = (Map) operationResult.get("webPortalStructure");
-		wp.setPortalId(nonNullString(wpMap.get("")));
+		wp.setPortalId(nonNullString(wpMap.get("portalId")));
 		wp.setRoleList(nonNullString(wpMap.get("roleList")));
 		wp.setLoggedUsername(nonNullString(wpMap.get("loggedUsername")));
 		wp.setCountryCodeForMobile(toInteger(wpMap.get("countryCodeForMobile")));

@@ -172,7 +172,7 @@ public class CalendarDialog {
 		for (int i = 1; i <= monthDaysCount; ++i) {
 			// Starts a new row whenever day i lands in the first column. For example, index 3
 			// gives two fillers, so day 6 opens the second row: (5 + 2) % 7 == 0.
-			if ((((i - 1) + weekdayCount) % 7) == 0) {
+			if (i > 1 && (((i - 1) + weekdayCount) % 7) == 0) {
 
 				weeks.addComponent(week).
 					addComponent(new MenuSeparator());
@@ -443,7 +443,7 @@ public class CalendarDialog {
 		flipInner.setScrollableY(true);
 		// Revalidated before setScrollY so the current month's panel has its laid-out y position.
 		flipInner.revalidate();
-		flipInner.setScrollY(panel.getY());
+		flipInner.setScrollY(monthsCont.getY() + panel.getY());
 		
 		return flipInner;		
 	}	

@@ -163,7 +163,7 @@ public class AccordionGoodsBuilder {
 				}
 			}else{
 				// A group with an empty name adds nothing.
-				if (!goodsGroup.getName().isEmpty() && !goodsGroup.getName().equals("") && goodsGroup.getName() != null){
+				if (goodsGroup.getName() != null && !goodsGroup.getName().isEmpty() && !goodsGroup.getName().equals("")){
 					goodsGroup.setTitle(goodsGroup.getName());
 					Accordion accordion = app.filter.AccordionFactory.createAccordionStyle();
 					Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();

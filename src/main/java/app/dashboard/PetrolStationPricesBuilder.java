@@ -106,7 +106,7 @@ public class PetrolStationPricesBuilder {
 	}
 
 	/**
-	 * The price row is added before the station sections, so it comes first in rowContainer.
+	 * The price row is added before the station sections, so it comes first in the panel.
 	 */
 	private void addFuelSections(ArrayList rowList, List headers, String price1, String price2, String price3, boolean hideShowMore, boolean hasPrice) {
 		Container rowContainer = app.filter.AccordionFactory.createAccordionContainer();
@@ -116,6 +116,7 @@ public class PetrolStationPricesBuilder {
 		/* Cena goriva */
 		
 		addPriceRow(rowContainer, price1, "vpcZaEd", Localizer.getInstance().getString("Euro_diesel", "Euro diesel").toUpperCase(), hasPrice);
+		container.o6(rowContainer);
 
 		/* Prolazak kroz stanice */
 		AppPreferences.getInstance().getUserRegion().ordinal();

@@ -8,7 +8,7 @@ import ui.Container;
 
 import layouts.BorderLayout;
 import layouts.FlowLayout;
-import layouts.GridLayout;
+import app.layouts.OverlayLayout;
 
 import localization.Localizer;
 
@@ -63,7 +63,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
         activationDescLabel = new SizedLabel(15f, Localizer.getInstance().getString("too_many_enter_pin_desc_2", "You will be returned to the application activation process again."), "ActivationTextDesc");
         activationInfoContainer.add(activationDescLabel);
 
-        // The visible back arrow is an icon, and the button next to it has no text and no
+        // The visible back arrow is an icon, and the button laid over it has no text and no
         // background. Only backButton gets a click listener.
         Button backButtonImage = new ScalableIcon("activation_back_button.png");
 
@@ -74,7 +74,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
         activationInfoContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
         activationInfoContainer.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
-        Container centeredBackButtonContainer = layouts.FlowLayout.centered(GridLayout.row(backButtonImage, backButton));
+        Container centeredBackButtonContainer = layouts.FlowLayout.centered(OverlayLayout.encloseIn(backButtonImage, backButton));
         activationInfoContainer.add(centeredBackButtonContainer);
 
         return mainContainer;

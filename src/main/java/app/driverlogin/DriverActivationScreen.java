@@ -261,7 +261,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     private void resetActivationView() {
         showingError = false;
-        codeField.setEditable(false);
+        codeField.setEditable(true);
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
         errorLabel.setText("");
         super.hideError();

@@ -242,14 +242,14 @@ public class DriverLoginScreen extends LoginBaseScreen {
     }
 
     /**
-     * This runs on the UI thread via hideError. It locks both inputs, resets their colour and
+     * This runs on the UI thread via hideError. It keeps both inputs editable, resets their colour and
      * clears the error text. It calls super.hideError, because this class's hideError would only
      * schedule this method again.
      */
     private void disableInputs() {
         showingError = false;
-        cardNumberInput.setEditable(false);
-        phoneNumberInput.setEditable(false);
+        cardNumberInput.setEditable(true);
+        phoneNumberInput.setEditable(true);
         cardNumberInput.getTextComponent().getStyle().setFgColor(normalHighlight);
         phoneNumberInput.getTextComponent().getStyle().setFgColor(normalHighlight);
         errorLabel.setText("");

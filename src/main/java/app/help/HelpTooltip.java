@@ -356,7 +356,7 @@ public class HelpTooltip extends Container {
                 // form height 1200, target top 800, arrow 30, no scroll gives a bottom margin of
                 // 430. The top margin is then 1200 - (430 + 520) = 250. Near the top of the form
                 // the top margin is floored at margin, so the box shrinks rather than moving.
-                tooltipY = currentScreen.getForm().getHeight() - tooltipTop - 0 + arrow.getPreferredHeight() + scrollY;
+                tooltipY = currentScreen.getForm().getHeight() - tooltipTop - 0 + arrow.getPreferredHeight() - scrollY;
                 tooltipY1 = currentScreen.getForm().getHeight() - (tooltipY + maxHeight);
                 if (tooltipY1 < margin) {
                     tooltipY1 = margin;

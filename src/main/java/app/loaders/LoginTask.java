@@ -140,9 +140,9 @@ public class LoginTask extends AsyncPanel
 			// one retry when the first logon reports failure
 			if ("false".equals(ValueConverter.nonNullString(map.get("success"))))
 			{
-				errorCode = Integer.valueOf(ValueConverter.nonNullString(map.get("errorCode")));
+				errorCode = ValueConverter.toInteger(map.get("errorCode"));
 				map = http.post("https://portal.example/v2/web-portal-api-web/rest/security/logon", params);
-				errorCode = Integer.valueOf(ValueConverter.nonNullString(map.get("errorCode")));
+				errorCode = ValueConverter.toInteger(map.get("errorCode"));
 			}
 
 			final LoginParser loginParser = new LoginParser();
@@ -165,6 +165,7 @@ public class LoginTask extends AsyncPanel
 		catch (final AppException e)
 		{
 			Logger.log(e);
+			throw new UserMessageException(true, Localizer.getInstance().get("error_generic_error_message", "There was an error, please try again."));
 		}
 		catch (Exception e)
 		{
@@ -175,7 +176,5 @@ public class LoginTask extends AsyncPanel
 			}
 			throw new UserMessageException(true, Localizer.getInstance().get("error_generic_error_message", "There was an error, please try again."));
 		}
-
-		return null;
 	}
 }

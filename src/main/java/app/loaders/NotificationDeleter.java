@@ -32,7 +32,7 @@ public class NotificationDeleter extends AsyncPanel {
 
         // Navigates back only if the detail screen is still active and attached. A user who has
         // already left is not moved.
-        if (success && screen.isActive() && screen.getParent() != null) {
+        if (Boolean.TRUE.equals(success) && screen.isActive() && screen.getParent() != null) {
 
             UiDispatcher.getInstance().callSerially(() -> dismissNotification(screen));
         }

@@ -312,10 +312,9 @@ public class PinEntryTask extends AsyncPanel
 		}
 		catch (Exception e)
 		{
-			throwWrongPin();
+			throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
 		}
 
-		return map;
 	}
 
 	protected void navigateAfterLogin(Map map, LoginPinScreen screen, Container c)

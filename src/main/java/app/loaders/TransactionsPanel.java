@@ -36,6 +36,7 @@ import layouts.GridLayout;
 import listeners.DateRangeListener;
 
 import localization.Localizer;
+import messages.UserMessageException;
 
 import logging.Logger;
 
@@ -293,7 +294,7 @@ public class TransactionsPanel extends AsyncPanel {
 
   /**
    * Keeps rq as filter, so paging and the date picker later change this same request object. Any
-   * failure is logged and gives null.
+   * failure is logged and shown as the generic error.
    */
   protected ArrayList fetchTransactions(CardRequest rq) {
 
@@ -319,9 +320,8 @@ public class TransactionsPanel extends AsyncPanel {
     } catch (Exception e) {
 
       Logger.error(e);
+      throw new UserMessageException(true, Localizer.getInstance().get("error_generic_error_message", "There was an error, please try again."));
     }
-
-    return null;
   }
 
   @Override

@@ -224,7 +224,7 @@ public class LoginPinScreen extends LoginBaseScreen {
                 // The maximum attempt count is shown in bold inside the warning sentence.
                 String notificationHtml = "<b>" + Localizer.getInstance().getString("Notification",
                         "Notification") + ": </b>" + Localizer.getInstance().getString("after", "after")
-                        + " <b>" + userError.getMaxAttempts() + "</b>" + Localizer
+                        + " <b>" + userError.getMaxAttempts() + "</b> " + Localizer
                         .j()
                         .s("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
                 remainingAttemptsText2.setHtml(notificationHtml);

@@ -17,9 +17,9 @@ public class BoundsChecker {
     }
 
     public boolean isPointInRectangle(GeoPoint topLeft, GeoPoint bottomRight, GeoPoint point) {
-        // A Y range that does not increase is treated as wrapping through 0. X has no wrap, and
-        // every bound is strict.
-        boolean bY = (topLeft.getY() < bottomRight.getY()) ? ((topLeft.getY() < point.getY() && point.getY() < bottomRight.getY())) : (((0.0D < point.getY() && point.getY() < bottomRight.getY()) || (topLeft.getY() < point.getY() && point.getY() < 0.0D)));
+        // A Y range that does not increase wraps around: a point above the min corner or below the
+        // max corner is inside. X has no wrap, and every bound is strict.
+        boolean bY = (topLeft.getY() < bottomRight.getY()) ? ((topLeft.getY() < point.getY() && point.getY() < bottomRight.getY())) : ((point.getY() < bottomRight.getY()) || (topLeft.getY() < point.getY()));
         boolean bX = (topLeft.getX() < bottomRight.getX() && topLeft.getX() < point.getX() && point.getX() < bottomRight.getX());
         return (bY && bX);
     }

@@ -19,7 +19,7 @@ import logging.Logger;
  * markers to the UI dispatcher. cancel() stops further posting.
  */
 public class MarkerBatchThread extends Thread {
-    private boolean running;
+    private volatile boolean running;
 
     private final HomeScreen mapView;
 

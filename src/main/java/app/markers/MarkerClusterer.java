@@ -251,7 +251,7 @@ public class MarkerClusterer extends Thread {
 
     // Stations within the zoom-dependent radius of the reference station join its cluster;
     // the first station outside starts the next cluster.
-    private ArrayList buildClusters(ArrayList<ScoredStation> stations, int zoomLevel) {
+    private synchronized ArrayList buildClusters(ArrayList<ScoredStation> stations, int zoomLevel) {
         // The cache is keyed only by zoom, whatever list is passed. setRoute clears it; any other
         // change to the input set needs the same.
         if (this.clusterCache.get(zoomLevel) != null)
@@ -374,9 +374,10 @@ public class MarkerClusterer extends Thread {
 
     /**
      * Cached clusters were built from the old route's stations, so the cache is dropped and the
-     * next pass rebuilds.
+     * next pass rebuilds. It waits for a build in progress, which would cache the old route's
+     * clusters after the clear.
      */
-    public void setRoute(ScreenState screenState) {
+    public synchronized void setRoute(ScreenState screenState) {
         this.route = screenState;
         this.needsRebuild = true;
         this.clusterCache.clear();
@@ -386,7 +387,7 @@ public class MarkerClusterer extends Thread {
      * Same test as BoundsChecker.isPointInRectangle, without the widening.
      */
     public boolean isInsideViewport(GeoPoint topLeft, GeoPoint bottomRight, GeoPoint point) {
-        boolean bY = (topLeft.getY() < bottomRight.getY()) ? ((topLeft.getY() < point.getY() && point.getY() < bottomRight.getY())) : (((0.0D < point.getY() && point.getY() < bottomRight.getY()) || (topLeft.getY() < point.getY() && point.getY() < 0.0D)));
+        boolean bY = (topLeft.getY() < bottomRight.getY()) ? ((topLeft.getY() < point.getY() && point.getY() < bottomRight.getY())) : ((point.getY() < bottomRight.getY()) || (topLeft.getY() < point.getY()));
         boolean bX = (topLeft.getX() < bottomRight.getX() && topLeft.getX() < point.getX() && point.getX() < bottomRight.getX());
         return (bY && bX);
     }
@@ -640,8 +641,8 @@ public class MarkerClusterer extends Thread {
                                     if (scored.getStation().getRouteLine() != null) {
                                         RoutePoint current = (RoutePoint) this.route.getNotifications().get(0), previous;
                                         // Segments join consecutive notifications from index 0 to
-                                        // index size-2.
-                                        for (int i2 = 1; i2 < this.route.getNotifications().size() - 1; ) {
+                                        // the last index.
+                                        for (int i2 = 1; i2 < this.route.getNotifications().size(); ) {
                                             previous = current;
                                             current = (RoutePoint) this.route.getNotifications().get(i2);
                                             GeoLine routeLine = new GeoLine(previous, current);

@@ -402,14 +402,14 @@ public abstract class BaseScreen {
         }
 
         form = createForm();
-        form.setSafeArea(true);
         // Each create() starts with an empty history.
         history.clear();
 
         if (form == null) {
             throw (new ActivityException("Missing define activity form for activity: "
-                    .getClass().getName()));
+                    + getClass().getName()));
         }
+        form.setSafeArea(true);
         // The detector is attached before onFormReady, so handlers added there reach it.
         attachSwipeDetector();
         form.setTransitionOutAnimator(null);

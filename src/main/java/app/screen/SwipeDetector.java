@@ -131,15 +131,15 @@ public class SwipeDetector {
      */
     private boolean checkDownSwipe(int xDelta, int yDelta) {
         // Between minVertical and maxVertical is a short swipe, beyond maxVertical a long one,
-        // below minVertical nothing. Edge means startY under 0.15 * W(), e.g. 300 for W() 2000.
+        // below minVertical nothing. Edge means startY over 0.85 * H(), e.g. 1700 for H() 2000.
         if (yDelta > 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
+                    (startY > 0.85 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.BOTTOM_EDGE_SHORT
                             : SwipeListener.SwipeDirection.BOTTOM_SHORT);
         } else if (yDelta > 0 && Math.abs(yDelta) > maxVertical) {
             notifyListeners(
-                    (startY < 0.15 * UiDispatcher.getInstance().getDisplayHeight())
+                    (startY > 0.85 * UiDispatcher.getInstance().getDisplayHeight())
                             ? SwipeListener.SwipeDirection.BOTTOM_EDGE
                             : SwipeListener.SwipeDirection.BOTTOM);
         }

@@ -801,7 +801,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 
 		// do not do anything more if the card details are not initialized
-		if (cardDetails.equals(new CardDetails()) || cardDetails.getCardData().getCard().getNumber().isEmpty()) {
+		if (cardDetails.equals(new CardDetails()) || cardDetails.getCardData() == null || cardDetails.getCardData().getCard() == null
+				|| cardDetails.getCardData().getCard().getNumber().isEmpty()) {
 			return;
 		}
 

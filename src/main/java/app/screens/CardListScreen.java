@@ -340,6 +340,7 @@ public class CardListScreen extends NotificationBaseScreen {
                 overlay.hide();
             } catch (UnauthorizedException e) {
                 Logger.error(e);
+                overlay.hide();
             } catch (Exception e) {
                 Logger.error(e);
                 overlay.hide();
@@ -409,9 +410,9 @@ public class CardListScreen extends NotificationBaseScreen {
             northPanel.removeComponent(searchPanel);
         }
 
-        searchPanel = wrapper;
+        searchPanel = layouts.FlowLayout.wrapWithPadding(wrapper);
 
-        northPanel.addComponent("Center", layouts.FlowLayout.wrapWithPadding(wrapper));
+        northPanel.addComponent("Center", searchPanel);
         northPanel.revalidate();
 
         attachSearchFieldListener(searchField);

@@ -191,7 +191,10 @@ public class GasStationFilterBuilder extends Thread {
     public Container getContentRoot() {
         for(int i = 0; i < 10000; ++i) {
             if (this.contentRoot != null) {
-                return this.contentRoot;
+                // run() holds the monitor until the panel is built.
+                synchronized (this) {
+                    return this.contentRoot;
+                }
             }
 
             try {
@@ -202,8 +205,8 @@ public class GasStationFilterBuilder extends Thread {
         }
 
         // The loop does at least 10000 one-millisecond sleeps, about ten seconds, and an interrupt
-        // does not end it early. Callers must handle null. The field is set early in run(), before
-        // the panel is filled, so the root returned may still be empty.
+        // does not end it early. Callers must handle null. The field is set early in run(), so the
+        // root is returned once run() has filled the panel and let go of the monitor.
         return null;
     }
 

@@ -658,8 +658,9 @@ public class LimitsScreen extends NotificationBaseScreen {
         limitField.setText(ValueConverter.formatMoneyString(limit));
         PlaceholderTextField txtHintLabel = new PlaceholderTextField(getForm(), limitField, limitDescription);
         txtHintLabel.setStyleName("LoginPlaceholderTextFieldContainer");
-        // This creates a new label for the consumption text each time, and the text is fixed when
-        // the row is built.
+        // The passed label keeps the consumption that the save request sends. The row shows a new
+        // label with the consumption text, fixed when the row is built.
+        consumptionField.setText(ValueConverter.formatMoneyString(consumption));
         SizedLabel usedLabel = new SizedLabel(Localizer.getInstance().translate("used", "Used:") + " " + ValueConverter.formatMoneyString(consumption));
         usedLabel.setStyleName("LimitUsedLabel");
         TimeScaleHelper.applyTimeScale(13f, usedLabel);
@@ -718,10 +719,11 @@ public class LimitsScreen extends NotificationBaseScreen {
             Map result = null;
             String mUrl = "https://cards.example/" + "v2/web-portal-api-web/rest/members/showCardLimits";
             result = http.post(mUrl, postData);
-            // A null response hides the overlay and returns before any tab is built, so the later
-            // lines here do not run.
+            // A null response hides the overlay, ends the loading state and returns before any tab
+            // is built, so the later lines here do not run.
             if (result == null) {
                 waitingOverlay.hide();
+                contentPanel.stopLoading();
                 return;
             }
             // The parsed list drives buildTabs. Tabs are created only for entries whose type
@@ -731,6 +733,10 @@ public class LimitsScreen extends NotificationBaseScreen {
             buildTabs(waitForLimitsArrayList);
         } catch (Exception e) {
             e.printStackTrace();
+            // no tabs were built: there is nothing to select
+            waitingOverlay.hide();
+            contentPanel.stopLoading();
+            return;
         }
         waitingOverlay.hide();
         // Selection is queued on the UI dispatcher rather than done inline, so it runs after this

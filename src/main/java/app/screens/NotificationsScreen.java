@@ -71,10 +71,14 @@ public class NotificationsScreen extends SimpleNotificationScreen {
     }
 
     /**
-     * Expects detailPanel and listContainer to be non-null. Only backRow is checked. removeAll
+     * Does nothing when the detail is already closed. Expects listContainer to be non-null. removeAll
      * also drops the back button and the detail wrapper added to listContainer.
      */
     private void clearDetail() {
+        // A second queued close finds the detail already closed.
+        if (this.detailPanel == null) {
+            return;
+        }
         if (this.backRow != null) {
             this.backRow.remove();
             this.backRow = null;
@@ -200,6 +204,10 @@ public class NotificationsScreen extends SimpleNotificationScreen {
             @Override
             public void onEvent(Event event) {
                 headerRow.repaint();
+                // An open detail panel stays as it is, with its one back button.
+                if (NotificationsScreen.this.detailPanel != null) {
+                    return;
+                }
 
                 if (NotificationsScreen.this.detailPanel == null) {
                     Container detailContainer = new Container(FlowLayout.vertical(),

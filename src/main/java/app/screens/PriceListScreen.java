@@ -271,11 +271,11 @@ public class PriceListScreen extends NotificationBaseScreen {
 			// Create parser for details
 			PetrolStationParser parser = new PetrolStationParser();
 			try {
-				// If the request throws, results stays an empty map and is still handed to the
-				// parser.
 				results = c.request(uri, params);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// nothing is kept in the session, so the next load asks the server again
+				return new ArrayList();
 			}
 			s = parser.parseStations(results);
 
@@ -594,8 +594,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * Filters the list of stations by the text of the search field and rebuilds the view
 	 */
 	private void applyFilter(final TextInput searchField) {
-		// get petrol stations again
-		stations = AppSession.getInstance().getStations();
+		// get petrol stations of the region again
+		stations = loadPetrolStations();
 
 		// Saved before the rebuild so that buildSearchPanel restores this text and picks the
 		// matching icon.

@@ -264,11 +264,11 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                     params
             );
 
-            // On failure tree keeps its previous value, and buildTabs uses whatever is there for
-            // the current country.
             this.tree = treeParser.parseTree(this.goodsResponse);
         } catch (Exception e) {
             e.printStackTrace();
+            // no tree: the country's tab shows no goods rather than the previous country's
+            this.tree = null;
         }
     }
 

@@ -108,7 +108,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 		otherInfoPanel.u5(false);
 
 		// set close button
-		final Button closeButton = new Button(Localizer.getInstance().getString("close", "QR code"));
+		final Button closeButton = new Button(Localizer.getInstance().getString("close", "Close"));
 
 		closeButton.H5("QrGenerateCloseButton");
 

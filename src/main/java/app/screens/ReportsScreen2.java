@@ -621,6 +621,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     }
 
     private void buildAbroadTab() {
+        this.abroadPanel.removeAll();
         Container consumptionAbroadPanel = new Container(FlowLayout.vertical());
         consumptionAbroadPanel.setScrollableY(true); // make container scrollable vertically
         consumptionAbroadPanel.setScrollVisible(false);

@@ -108,15 +108,14 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                 buildSearchPanel(FundsSource.GROUPS, groupListContainer, groupSearchPanel));
         tabbedPanel.addTab(Localizer.getInstance().localize("state_overview_cards", "Card states overview"),
                 buildSearchPanel(FundsSource.CARDS, cardListContainer, cardSearchPanel));
-        // Switching tabs clears both stored search terms but not the field texts.
+        // Switching tabs keeps both stored search terms, which the lists were loaded with.
         tabbedPanel.addSelectionListener((oldIndex, newIndex) -> onTabChanged(oldIndex, newIndex));
         container1.addComponent("Center", tabbedPanel);
         return container1;
     }
 
     private void onTabChanged(int oldIndex, int newIndex) {
-        currentCardSearch = "";
-        currentGroupSearch = "";
+        // "show more" on a tab goes on with the search its list shows
     }
 
     /**
@@ -360,7 +359,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                     cardPageNo = 1;
                     hasMoreCards = true;
                 } else {
-                    hasMoreCards = true;
+                    hasMoreGroups = true;
                     groupPageNo = 1;
                 }
             } else {
@@ -401,7 +400,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
             if (results != null) lastPageSize = results.size();
             else lastPageSize = 0;
 
-            UiDispatcher.getInstance().callSerially(() -> showResults(source, results, reload));
+            UiDispatcher.getInstance().callSerially(() -> showResults(source, results == null ? new ArrayList() : results, reload));
         } catch (Exception e) {
             Logger.error(e);
             // On failure the list keeps its current entries.

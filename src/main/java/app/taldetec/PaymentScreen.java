@@ -107,9 +107,13 @@ public class PaymentScreen extends TaldeTecScreen {
         }
         //set mileage in TaldeTecPuringData
         if (mileageInput.getText() != null && !"".equals(mileageInput.getText().trim())){
-            // Integer.valueOf throws NumberFormatException for non-integer text such as "12.5".
-            // Nothing catches it here.
-            this.puringData.setMileage(Integer.valueOf(this.mileageInput.getText().trim()));
+            // Text that is no whole number, such as "12.5", shows the mileage error.
+            try {
+                this.puringData.setMileage(Integer.valueOf(this.mileageInput.getText().trim()));
+            } catch (NumberFormatException e) {
+                showMileageError(Localizer.getInstance().getString("mileage_is_missing", "Enter the amount of mileage traveled"));
+                return;
+            }
         }
         //show PinEntryScreen
         new PinEntryScreen(paymentScreen, this.puringData).show();
@@ -155,7 +159,7 @@ public class PaymentScreen extends TaldeTecScreen {
         // A null result counts as a failure, and the error code is cleared.
         if (payRes == null) {
             this.puringData.setPayErrorCode(null);
-            UiDispatcher.getInstance().callSerially(this::createFailureScreen);
+            UiDispatcher.getInstance().callSerially(this::showFailureScreen);
             return;
         }
 

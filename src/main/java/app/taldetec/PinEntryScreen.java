@@ -44,9 +44,10 @@ public class PinEntryScreen extends TaldeTecScreen {
 	private final int maxAttempts						= 3;
 
 	/**
-	 * Counted per screen instance only, so opening a new PinEntryScreen starts again at zero.
+	 * Shared by every PinEntryScreen, so going back and opening the screen again goes on counting.
+	 * A correct PIN and the lockout start it again at zero.
 	 */
-	private int failedAttempts							= 0;
+	private static int failedAttempts					= 0;
 
 	private SizedLabel errorLabel;
 
@@ -93,11 +94,13 @@ public class PinEntryScreen extends TaldeTecScreen {
 		PinValidator pinValidator							= new PinValidator();
 		boolean correctPin									= pinValidator.isValid(pinInput.getText());
 		if(correctPin) {
+			failedAttempts									= 0;
 			PaymentScreen paymentScreen				= new PaymentScreen(null, puringData, true);
 			paymentScreen.show();
 		} else {
 			failedAttempts++;
 			if(failedAttempts == maxAttempts) {
+				failedAttempts								= 0;
 				// Set before showing, so a later start of the app also opens position selection.
 				AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.CHOOSE_POSITION);
 				ChoosePositionActivity choosePositionActivity	= new ChoosePositionActivity(null);
@@ -128,6 +131,10 @@ public class PinEntryScreen extends TaldeTecScreen {
 		errorLabel.setText(Localizer.getInstance().getString("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 		try {
 			errorContainer.beginUpdate();
+			// Only the info text stays: the block of an earlier wrong PIN goes.
+			while(errorContainer.getComponentCount() > 1) {
+				errorContainer.removeComponent(errorContainer.getComponentAt(1));
+			}
 			Container remainingAttemptsContainer		= new Container(FlowLayout.create(), "NoMarginNoPaddingNoBackground");
 			this.errorContainer.addComponent(remainingAttemptsContainer);
 			remainingAttemptsContainer.addComponent(new Container(BorderLayout.create(), "LoginMarginTop"));
@@ -227,7 +234,7 @@ public class PinEntryScreen extends TaldeTecScreen {
 		this.errorLabel										= new SizedLabel(18, " ", "RedLabelLight");
 		pageContainer.addComponent(this.errorLabel);
 
-		// Starts with the info text. Remaining-attempt blocks are added below it.
+		// Starts with the info text. The remaining-attempts block is added below it.
 		this.errorContainer									= new Container(FlowLayout.create());
 		passwordContainer.setUIID("NoPaddingNoMarginNoBackground");
 		pageContainer.addComponent(this.errorContainer);

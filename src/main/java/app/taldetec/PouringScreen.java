@@ -242,7 +242,7 @@ public class PouringScreen extends TaldeTecScreen {
 	 */
 	private class StatusCheckThread extends Thread {
 
-		private boolean running							= true;
+		private volatile boolean running				= true;
 		private final String orderId;
 
 		public boolean isRunning() {

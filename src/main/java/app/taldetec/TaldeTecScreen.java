@@ -90,13 +90,13 @@ public abstract class TaldeTecScreen extends BaseScreen {
                 orderData = FuelOrder.fromString(taldeTecPuringDataJson);
                 payTimestamp = orderData.getLastOpenedActivityTimestamp();
 
-                // Saved before the timestamp update, so the store keeps the previous timestamp
-                // until a later save.
-                jsonStore.save(orderData.toJson());
-
                 if (updateLastOpenedActivityTimestamp) {
                     orderData.setLastOpenedActivityTimestamp(System.currentTimeMillis());
                 }
+
+                // Saved after the timestamp update, so the next screen that reloads the order
+                // reads this screen's opening time.
+                jsonStore.save(orderData.toJson());
             } catch (Exception e) {
                 // Any load or parse failure, including missing data, surfaces as a
                 // RuntimeException from the constructor.

@@ -89,6 +89,8 @@ public abstract class ValueConverter {
   }
 
   public static String formatMoney(double value) {
+    // Rounded to cents first, so a fraction of .995 or more carries into the integer part.
+    value = Math.round(value * 100) / 100.0;
     int intPart = (int) value;
     value -= intPart;
     value *= 100;

@@ -132,10 +132,10 @@ public class StartActivationStep extends BaseStep {
 			throw ex;
 		} catch (AppException ex) {
 			Logger.error(ex);
+			throw new UserMessageException(true, Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."));
 		} catch (Exception ex) {
 			Logger.error(ex);
 			throw new UserMessageException(true, Localizer.getInstance().getString("error_generic_error_message", "There was an error, please try again."));
 		}
-		return null;
 	}
 }

@@ -25,7 +25,8 @@ public class RequestActivationCodeTest {
                 .waitFor("Neispravna kombinacija broja kartice i mobilnog telefona");
         assertTrue(AuthSteps.logged("AUTH03002"));
 
-        app.type("Phone number", AuthSteps.PHONE).tap(SEND).waitFor("Activation code");
+        // typing hides the error, and both inputs still take the corrected data
+        app.type("Phone number", AuthSteps.PHONE).type("Card number", AuthSteps.CARD).tap(SEND).waitFor("Activation code");
         assertEquals(AuthSteps.CARD, AppPreferences.getInstance().getHelper().getCardNumber());
         assertEquals(AuthSteps.PHONE, AppPreferences.getInstance().getHelper().getPhoneNumber());
         assertTrue(!AppPreferences.getInstance().getHelper().getActivationRequestId().isEmpty());

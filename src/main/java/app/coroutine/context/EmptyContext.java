@@ -58,4 +58,9 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     private EmptyContext() {
     }
+
+    /** A deserialized empty context is the one instance. */
+    private Object readResolve() {
+        return INSTANCE;
+    }
 }

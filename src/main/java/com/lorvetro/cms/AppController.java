@@ -91,8 +91,10 @@ public class AppController {
         if (rootForm != null) {
             final ScreenTransition content = rootForm.getTransitionOutAnimator();
             rootForm.setTransitionOutAnimator(loadingForm);
-            UiDispatcher.getInstance().callSerially(() -> showMainForm());
-            rootForm.setTransitionOutAnimator(content);
+            UiDispatcher.getInstance().callSerially(() -> {
+                showMainForm();
+                rootForm.setTransitionOutAnimator(content);
+            });
             if (AppPreferences.getInstance().getConfig() != null) {
                 AppPreferences.getInstance().getConfig().runOnBackground();
             }

@@ -118,7 +118,7 @@ public class AppPreferences {
     }
 
     /**
-     * Cached after the first successful read. Defaults to 1.0 when nothing is stored.
+     * Cached after the first successful read. Defaults to 1.0 when nothing, or no number, is stored.
      */
     public double getTosVersion() {
         if (tosVersion != null) {
@@ -129,7 +129,7 @@ public class AppPreferences {
         } catch (Exception ex) {
             Logger.error(ex);
         }
-        return tosVersion;
+        return tosVersion != null ? tosVersion : 1.0;
     }
 
     /**
