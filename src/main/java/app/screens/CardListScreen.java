@@ -410,9 +410,9 @@ public class CardListScreen extends NotificationBaseScreen {
             northPanel.removeComponent(searchPanel);
         }
 
-        searchPanel = layouts.FlowLayout.wrapWithPadding(wrapper);
+        searchPanel = wrapper;
 
-        northPanel.addComponent("Center", searchPanel);
+        northPanel.addComponent("Center", layouts.FlowLayout.wrapWithPadding(wrapper));
         northPanel.revalidate();
 
         attachSearchFieldListener(searchField);

@@ -198,16 +198,12 @@ public class NotificationsScreen extends SimpleNotificationScreen {
         contentRoot.addConstrained("Center", GridLayout.encloseIn(contentPanel,
                 this.listContainer = new Container(new GridLayout(),
                         "NoPaddingNoMarginNoBackground")));
-        // Tapping the spacer opens the detail panel. A new panel is built only when none exists,
-        // and its inner container is filled with notification types by the task.
+        // Tapping the spacer opens the detail panel when none is open, and its inner container is
+        // filled with notification types by the task.
         spacer.addActionListener(new SearchListener() {
             @Override
             public void onEvent(Event event) {
                 headerRow.repaint();
-                // An open detail panel stays as it is, with its one back button.
-                if (NotificationsScreen.this.detailPanel != null) {
-                    return;
-                }
 
                 if (NotificationsScreen.this.detailPanel == null) {
                     Container detailContainer = new Container(FlowLayout.vertical(),
@@ -221,6 +217,9 @@ public class NotificationsScreen extends SimpleNotificationScreen {
                             .setUIID("WhiteBackgroundWithShadows");
                     (new NotificationTypesTask()).load(NotificationsScreen.this,
                              null, detailContainer);
+                } else {
+                    // an open detail panel stays as it is, with its one back button
+                    return;
                 }
 
                 // The back button is added ahead of the panel, and tapping it closes the detail

@@ -621,7 +621,6 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     }
 
     private void buildAbroadTab() {
-        this.abroadPanel.removeAll();
         Container consumptionAbroadPanel = new Container(FlowLayout.vertical());
         consumptionAbroadPanel.setScrollableY(true); // make container scrollable vertically
         consumptionAbroadPanel.setScrollVisible(false);

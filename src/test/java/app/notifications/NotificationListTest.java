@@ -26,7 +26,10 @@ public class NotificationListTest {
         assertEquals("NotificationsTitleRead", NotificationSteps.style(app, "Limits changed"));
 
         // The filter row at the top lists the server's types; choosing one shows only that type.
-        app.tap("All notifications").tap("Marketing").waitIdle();
+        String open = app.tap("All notifications").waitFor("Marketing").screen();
+        // a second tap leaves the open filter row as it is
+        assertEquals(open, app.tap("All notifications").screen());
+        app.tap("Marketing").waitIdle();
         String filtered = app.screen();
         assertTrue(filtered, filtered.contains("G-Drive weekend") && filtered.contains("Label \"Marketing\""));
         assertFalse(filtered, filtered.contains("Station works") || filtered.contains("Limits changed"));

@@ -25,6 +25,8 @@ public class PriceListTest {
         assertTrue(app.screen().contains("Gazprom Autoput Jagodina"));
         assertFalse(app.screen().contains("NIS Petrol Niš Medijana"));
         assertFalse(app.screen().contains("Gazprom Sarajevo"));
+        // the wholesale Euro diesel price heads the list
+        assertTrue(app.screen().contains("Label \"EURO DIESEL\""));
 
         app.tap("NIS Petrol Beograd Autokomanda").waitFor("EVRO BMB 95");
         assertTrue(app.screen(), app.screen().contains("184,90") || app.screen().contains("184.90"));
