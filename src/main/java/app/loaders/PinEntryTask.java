@@ -314,7 +314,6 @@ public class PinEntryTask extends AsyncPanel
 		{
 			throw new UserMessageException(true, Localizer.getInstance().get("enter_pin_error_server_error", "Server error. Please try again."));
 		}
-
 	}
 
 	protected void navigateAfterLogin(Map map, LoginPinScreen screen, Container c)
