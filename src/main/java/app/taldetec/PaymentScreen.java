@@ -126,6 +126,7 @@ public class PaymentScreen extends TaldeTecScreen {
 
     private void createFailureScreen()  {
         PaymentFailureScreen paymentFailureScreen = new PaymentFailureScreen(null, this.puringData);
+        paymentFailureScreen.show();
     }
 
     private void showFailureScreen()  {
@@ -159,7 +160,7 @@ public class PaymentScreen extends TaldeTecScreen {
         // A null result counts as a failure, and the error code is cleared.
         if (payRes == null) {
             this.puringData.setPayErrorCode(null);
-            UiDispatcher.getInstance().callSerially(this::showFailureScreen);
+            UiDispatcher.getInstance().callSerially(this::createFailureScreen);
             return;
         }
 
