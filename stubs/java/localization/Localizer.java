@@ -53,15 +53,7 @@ public class Localizer {
         return v != null ? v : defaultValue;
     }
 
-    // The app calls these under their obfuscated names too.
-    public static Localizer j() {
-        return getInstance();
-    }
-
-    public String s(String key, String defaultValue) {
-        return getString(key, defaultValue);
-    }
-
+    // The app calls it under these names too.
     public String translate(String key, String defaultValue) {
         return getString(key, defaultValue);
     }

@@ -120,9 +120,4 @@ public class Button extends Label {
     protected void released(int x, int y) {
         fireActionEvent(x, y);
     }
-
-    // The app calls these under their obfuscated names too.
-    public void R6(SearchListener l) {
-        addActionListener(l);
-    }
 }

@@ -352,11 +352,6 @@ public class Component {
         pressedListeners.add(l);
     }
 
-    // the obfuscated name the app also calls it by
-    public void U(SearchListener l) {
-        addPointerPressedListener(l);
-    }
-
     public void removePointerPressedListener(SearchListener l) {
         pressedListeners.remove(l);
     }
@@ -479,22 +474,5 @@ public class Component {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + uiid + (name != null ? " " + name : "") + "]";
-    }
-
-    // The app calls these under their obfuscated names too.
-    public void H5(String id) {
-        setUIID(id);
-    }
-
-    public Style V0() {
-        return getAllStyles();
-    }
-
-    public Container H1() {
-        return getParent();
-    }
-
-    public void u5(boolean scrollVisible) {
-        setScrollVisible(scrollVisible);
     }
 }

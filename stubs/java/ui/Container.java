@@ -320,21 +320,4 @@ public class Container extends Component {
     public void removeScrollListener(ScrollListener l) {
         scrollListeners.remove(l);
     }
-
-    // The app calls these under their obfuscated names too.
-    public Container o6(Component c) {
-        return add(c);
-    }
-
-    public Container l6(Object constraint, Component c) {
-        return add(constraint, c);
-    }
-
-    public void U7() {
-        revalidate();
-    }
-
-    public void k8(boolean scrollableY) {
-        setScrollableY(scrollableY);
-    }
 }

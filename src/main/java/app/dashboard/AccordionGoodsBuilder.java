@@ -66,7 +66,7 @@ public class AccordionGoodsBuilder {
 		}else{
 			check.setSelected(false);
 		}
-		check.H5("AccordionGoodsCheckBox");
+		check.setUIID("AccordionGoodsCheckBox");
 		check.setToggle(true);
 		check.addActionListener((Event evt) -> {
 			syncCheckBoxes(childNode, check, evt);
@@ -99,14 +99,14 @@ public class AccordionGoodsBuilder {
 			/* Apply TimeScale: 15pt base */
 			app.text.TimeScaleHelper.applyTimeScale(15f, countTxt);
 			main.add(BorderLayout.WEST, layouts.FlowLayout.encloseCenterMiddle(check)).add(BorderLayout.CENTER, layouts.FlowLayout.encloseCenterMiddle(txt)).add(BorderLayout.EAST, layouts.FlowLayout.encloseCenterMiddle(countTxt));
-			rowContainer.o6(main);
+			rowContainer.add(main);
 		}else{
 			SizedLabel txt = new SizedLabel(childNode.getName(), "AccordionContentText");
 			/* Apply TimeScale: 15pt base */
 			app.text.TimeScaleHelper.applyTimeScale(15f, txt);
 			contentRowContainer.add(layouts.FlowLayout.encloseCenterMiddle(check)).add(layouts.FlowLayout.encloseCenterMiddle(txt));
-			rowContainer.o6(contentRowContainer);
-			rowContainer.H5("AccordionGoodsContentRow");
+			rowContainer.add(contentRowContainer);
+			rowContainer.setUIID("AccordionGoodsContentRow");
 		}
 		return rowContainer;
 	}
@@ -127,14 +127,14 @@ public class AccordionGoodsBuilder {
 			t.copyFrom(goodsGroup);
 
 			Container rowSubcontainer = buildRow(t, false);
-			rowContainer.o6(rowSubcontainer);
+			rowContainer.add(rowSubcontainer);
 			attachExpansion(accordion, goodsGroup, rowContainer);
 			Container p2 = new Container(new BorderLayout());
-			p2.H5("WhiteBackgroundWithShadows");
-			p2.l6(BorderLayout.CENTER, accordion);
+			p2.setUIID("WhiteBackgroundWithShadows");
+			p2.add(BorderLayout.CENTER, accordion);
 			// This case adds to container directly and leaves childList empty, so the wrapper p4
 			// below is not added.
-			container.o6(p2);
+			container.add(p2);
 			
 			ArrayList arrl = new ArrayList();
 			arrl.add(t);
@@ -173,14 +173,14 @@ public class AccordionGoodsBuilder {
 					for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
 						TreeNode iter = (TreeNode) newIter.next();
 						rowSubcontainer = buildRow(iter, false);
-						rowContainer.o6(rowSubcontainer);
+						rowContainer.add(rowSubcontainer);
 						newArrList.add(iter);
 						parentByChild.put(iter, goodsGroup);
 					}
 					accordion.addContent(buildRow(goodsGroup, true), rowContainer);
 					attachExpansion(accordion, goodsGroup, rowContainer);
 
-					childList.l6(BorderLayout.CENTER, accordion);
+					childList.add(BorderLayout.CENTER, accordion);
 					childrenByParent.put(goodsGroup, newArrList);
 				}
 			}
@@ -189,12 +189,12 @@ public class AccordionGoodsBuilder {
 		childList.getUnselectedStyle().setPaddingUnit((byte) 1);
 		childList.getUnselectedStyle().setPadding(1, 0, 1, 1);
 		Container p4 = new Container(new BorderLayout());
-		p4.l6(BorderLayout.CENTER, childList);
-		p4.H5("WhiteBackgroundWithShadows");
+		p4.add(BorderLayout.CENTER, childList);
+		p4.setUIID("WhiteBackgroundWithShadows");
 		
 		// The wrapper is added only when childList received content.
 		if (childList.getComponentCount() > 0){
-			container.o6(p4);
+			container.add(p4);
 		}
 	}
 
@@ -276,8 +276,8 @@ public class AccordionGoodsBuilder {
 	 */
 	public Container build(){
 		container = new FixedStatePanel(BoxLayout.y());
-		container.H5("AccordionGoodsContainer");
-		container.k8(true);
+		container.setUIID("AccordionGoodsContainer");
+		container.setScrollableY(true);
 
 		buildGroup(rootGoods);
 

@@ -26,8 +26,8 @@ public abstract class BorderShadowWrapper {
         wrapper.getAllStyles().setPaddingBottom(2);
 
         ui.Container innerWrapper = new ui.Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-        innerWrapper.l6("Center", content);
-        wrapper.o6(innerWrapper);
+        innerWrapper.add("Center", content);
+        wrapper.add(innerWrapper);
 
         return wrapper;
     }

@@ -33,7 +33,7 @@ public class CardElement {
 	 */
 	public Container build() {
 		Container element = new Container(new BorderLayout());
-		element.H5("SingleCardElementContainer");
+		element.setUIID("SingleCardElementContainer");
 
 		if (title == null)
 			title = "";
@@ -51,8 +51,8 @@ public class CardElement {
 		// the headline.
 		if (clickListener != null) {
 			Button clbtn = new Button("", "NoPaddingNoMarginNoBackground");
-			clbtn.R6(clickListener);
-			headcont.o6(clbtn);
+			clbtn.addActionListener(clickListener);
+			headcont.add(clbtn);
 		}
 
 		headline = new SizedLabel(22f, text, "SingleCardElementBlueHeadline");
@@ -62,20 +62,20 @@ public class CardElement {
 		headline.getAllStyles().setMarginUnit((byte) 2);
 		headline.getAllStyles().setPaddingBottom(0.5f);
 		headline.getAllStyles().setPaddingTop(0.5f);
-		headcont.o6(headline);
+		headcont.add(headline);
 
 		Container p = new Container(BoxLayout.y());
-		p.o6(titleLabel).o6(headcont);
+		p.add(titleLabel).add(headcont);
 		element.add(BorderLayout.CENTER, BorderLayout.centerAbsolute(p));
 
 		if (showSeparator)
-			element.l6(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
+			element.add(BorderLayout.SOUTH, new MenuSeparator("SingleCardElementLineSeparator"));
 
 		// Each build creates a new arrow icon, replacing the earlier reference.
 		if (showArrow) {
 			arrowIcon = new ImageComponent("sharp.png");
-			arrowIcon.H5("SingleCardElementArrowRight");
-			element.l6(BorderLayout.EAST, arrowIcon);
+			arrowIcon.setUIID("SingleCardElementArrowRight");
+			element.add(BorderLayout.EAST, arrowIcon);
 		}
 
 		return element;

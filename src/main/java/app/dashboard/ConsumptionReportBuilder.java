@@ -28,8 +28,8 @@ public class ConsumptionReportBuilder {
 
 	private void addTitle(String title) {
 		Container wrapper = new Container(new BorderLayout());
-		wrapper.l6(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
-		panel.o6(wrapper);
+		wrapper.add(BorderLayout.CENTER, new SizedLabel(22f, title, "ReportCountryName"));
+		panel.add(wrapper);
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class ConsumptionReportBuilder {
 			app.model.ReportEnvelope report = (app.model.ReportEnvelope) it.next();
 			Container p = buildStationSection(report);
 			if (p != null) {
-				stationListPanel.o6(p);
+				stationListPanel.add(p);
 			}
 		}
 
-		panel.o6(stationListPanel);
+		panel.add(stationListPanel);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ConsumptionReportBuilder {
 		accordion.addContent(createValueCell(report.getMessage()), accordionContainer);
 		
 		Container p = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
-		p.l6(BorderLayout.CENTER, accordion);
+		p.add(BorderLayout.CENTER, accordion);
 
 		return p;
 	}
@@ -137,7 +137,7 @@ public class ConsumptionReportBuilder {
 
 		panel = new Container(BoxLayout.y());
 
-		panel.u5(false);
+		panel.setScrollVisible(false);
 
 		// The title row is added only for a non-null, non-empty title.
 		if (title != null && !"".equals(title)) {
@@ -162,7 +162,7 @@ public class ConsumptionReportBuilder {
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
 			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
-			abroadMainContainer.l6(BorderLayout.NORTH, headline);
+			abroadMainContainer.add(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
@@ -170,7 +170,7 @@ public class ConsumptionReportBuilder {
 			/* Consumption abroad */
 			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
 
-			abroadMainContainer.l6(BorderLayout.CENTER, contentContainer);
+			abroadMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}
 
 		return abroadMainContainer;
@@ -196,7 +196,7 @@ public class ConsumptionReportBuilder {
 			/* Add headline */
 			Container headline = new Container(new BorderLayout(), "AccordionHeadline");
 			headline.add(BorderLayout.CENTER, app.filter.AccordionFactory.createHeader(Localizer.getInstance().getString("report_consumption_tree_total", "Total")));
-			totalMainContainer.l6(BorderLayout.NORTH, headline);
+			totalMainContainer.add(BorderLayout.NORTH, headline);
 
 			/* Add content rows */
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
@@ -204,7 +204,7 @@ public class ConsumptionReportBuilder {
 			/* Consumption */
 			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
 
-			totalMainContainer.l6(BorderLayout.CENTER, contentContainer);
+			totalMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}
 
 		return totalMainContainer;

@@ -18,11 +18,11 @@ public class FixedStatePanel extends Container{
 
 
 	/**
-	 * Both constructors call this, so every instance starts with the same u5 and k8 settings.
+	 * Both constructors call this, so every instance starts with the same scroll settings.
 	 */
 	private void initState(){
-		u5(false);
-		k8(true);
+		setScrollVisible(false);
+		setScrollableY(true);
 	}
     
 	@Override

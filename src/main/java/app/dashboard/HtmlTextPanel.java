@@ -127,12 +127,12 @@ public class HtmlTextPanel extends Container {
 					return;
 				}
 				Component c = new SizedLabel(text, style);
-				Style layout = c.V0();
+				Style layout = c.getAllStyles();
 				layout.setMarginUnit((byte) 0);
 				layout.setMargin(0, 0, 0, stylePadding);
 				layout.setPadding(0, 0, 0, 0);
 				app.text.TimeScaleHelper.applyTimeScale(fontSize, c);
-				HtmlTextPanel.this.o6(c);
+				HtmlTextPanel.this.add(c);
 			}
 		};
 		try {

@@ -28,20 +28,20 @@ public class LimitsButtonsBuilder {
 
 		// iPhone agents get separate UIIDs for both buttons.
 		if (ValueConverter.isIphoneAgentCached()){
-			save.H5("LimitsSaveButtonIPhoneX");
-			cancel.H5("LimitsCancelButtonIPhoneX");
+			save.setUIID("LimitsSaveButtonIPhoneX");
+			cancel.setUIID("LimitsCancelButtonIPhoneX");
 		}else{
-			save.H5("LimitsSaveButton");
-			cancel.H5("LimitsCancelButton");
+			save.setUIID("LimitsSaveButton");
+			cancel.setUIID("LimitsCancelButton");
 		}
 
 		app.text.TimeScaleHelper.applyTimeScale(22f, save);
 		app.text.TimeScaleHelper.applyTimeScale(22f, cancel);
 
 		Container buttonContainer = new Container(new layouts.GridLayout(1, 2));
-		buttonContainer.H5("LimitsBottomButtonsContainer");
+		buttonContainer.setUIID("LimitsBottomButtonsContainer");
 		// Save is added before cancel, so it takes the first cell.
-		buttonContainer.o6(save).o6(cancel);
+		buttonContainer.add(save).add(cancel);
 		buttonContainer.setFocusable(false);
 
 		return buttonContainer;

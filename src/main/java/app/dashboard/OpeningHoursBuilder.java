@@ -35,7 +35,7 @@ public class OpeningHoursBuilder {
         Container label=new Container(new BorderLayout());
         SizedLabel closed=new SizedLabel(Localizer.getInstance().getString("petrol_station_closed","Closed"),"PetrolStationDialogContent");
         TimeScaleHelper.applyTimeScale(15,closed);
-        label.l6("West",closed);
+        label.add("West",closed);
         return label;
     }
 
@@ -61,7 +61,7 @@ public class OpeningHoursBuilder {
         String text=Localizer.getInstance().getString("petrol_station_closed","Closed")+", "+Localizer.getInstance().getString("petrol_station_next_opens","opens")+" "+Localizer.getInstance().getString("day_of_the_week"+period.getDay(),"")+" "+times;
         SizedLabel closed=new SizedLabel(text,"PetrolStationDialogContent");
         TimeScaleHelper.applyTimeScale(15,closed);
-        label.l6("West",closed);
+        label.add("West",closed);
         return label;
     }
 
@@ -79,7 +79,7 @@ public class OpeningHoursBuilder {
 
         }
         SizedLabel open=new SizedLabel(15,Localizer.getInstance().getString("petrol_station_opened","Opened")+" "+times,"PetrolStationDialogContent");
-        label.l6("West",open);
+        label.add("West",open);
         return label;
     }
 

@@ -104,8 +104,8 @@ public class PetrolProductsFilter {
      * @return Root container of the filter
      */
     public ui.Container buildContent(BottomPopup dialog) {
-        this.productsPanel.k8(true);
-        this.productsPanel.u5(false);
+        this.productsPanel.setScrollableY(true);
+        this.productsPanel.setScrollVisible(false);
 
         // Registered before the null check, so even a popup without products reacts to the swipe.
         new SwipeDetector(this.rootPanel).addListener((event) -> scrollToTop(dialog, event));
@@ -126,7 +126,7 @@ public class PetrolProductsFilter {
             }
 
             row = new ui.Container(new BorderLayout());
-            row.H5("PetrolProductsRowContainer");
+            row.setUIID("PetrolProductsRowContainer");
 
             // Header label
             SizedLabel nameLabel = new SizedLabel(22.0F, product.getName().toUpperCase(), "FilterProductName");
@@ -158,17 +158,17 @@ public class PetrolProductsFilter {
 
             ScalableIcon finalSlider = slider;
             // Each lambda captures its own product and icon, so a tap toggles only its own row.
-            slider.R6((event) -> toggleSlider(product, finalSlider, event));
+            slider.addActionListener((event) -> toggleSlider(product, finalSlider, event));
 
             ui.Container labelContainer = new ui.Container(BoxLayout.y());
-            labelContainer.o6(nameLabel).o6(priceLabel);
+            labelContainer.add(nameLabel).add(priceLabel);
 
-            row.l6("West", labelContainer)
-               .l6("East", slider);
+            row.add("West", labelContainer)
+               .add("East", slider);
 
-            productsPanel.o6(row);
+            productsPanel.add(row);
             ui.Container border = new ui.Container(BoxLayout.y(), "FilterProductsSeparate");
-            productsPanel.o6(border);
+            productsPanel.add(border);
         }
 
         // Popup header
@@ -177,13 +177,13 @@ public class PetrolProductsFilter {
         SizedLabel selectPetrolProductsLabel = new SizedLabel(22.0F, Localizer.getInstance().getString("pickFuels", "Choose fuel types"), "HomeBottomPopupDialogHeader");
 
         Button closeButton = new ScalableIcon("closePetrolProductsImage.png");
-        closeButton.R6((event) -> closeDialog(dialog, event));
+        closeButton.addActionListener((event) -> closeDialog(dialog, event));
 
-        headerLayout.l6("West", selectPetrolProductsLabel);
-        headerLayout.l6("East", closeButton);
+        headerLayout.add("West", selectPetrolProductsLabel);
+        headerLayout.add("East", closeButton);
 
-        rootPanel.l6("North", headerLayout);
-        rootPanel.l6("Center", productsPanel);
+        rootPanel.add("North", headerLayout);
+        rootPanel.add("Center", productsPanel);
 
         return rootPanel;
     }

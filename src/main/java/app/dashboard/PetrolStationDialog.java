@@ -54,37 +54,37 @@ public class PetrolStationDialog {
         slideHolder=new Container(BoxLayout.x());
         dialogSlotA= new Container(BoxLayout.y());
         dialogSlotB=new Container(BoxLayout.y());
-        slideHolder.H5("NoPaddingNoMarginNoBackground");
-        rootPanel.l6("Center",slideHolder);
-        rootPanel.H5("WhiteBackground");
+        slideHolder.setUIID("NoPaddingNoMarginNoBackground");
+        rootPanel.add("Center",slideHolder);
+        rootPanel.setUIID("WhiteBackground");
         rootPanel.getAllStyles().setPaddingUnit((byte)1);
         rootPanel.getAllStyles().setMarginTop(25);
     }
 
     private void buildStationDialog(Container container,PetrolStation station,boolean first) {
         Container header=new Container(new layouts.FlowLayout(1,0));
-        header.H5("NoPaddingNoMarginNoBackground");
+        header.setUIID("NoPaddingNoMarginNoBackground");
         // The brand comparison ignores case, and any brand other than "nis" gets the other banner.
         // getBrand must not return null.
         if ("nis".equals(station.getBrand().toLowerCase())) {
             Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationNisPetrol.jpg").scaleToWidth(UiDispatcher.getInstance().getDisplayWidth());
-            header.o6(new ScalableIcon(banner,false));
+            header.add(new ScalableIcon(banner,false));
         }
         else {
             Bitmap banner=app.resources.ResourceLoader.getInstance().getImage("stationGazrpomPetrol.jpg").scaleToWidth(UiDispatcher.getInstance().getDisplayWidth());
-            header.o6(new ScalableIcon(banner,false));
+            header.add(new ScalableIcon(banner,false));
         }
         navigationIcon= new ScalableIcon("navigation.png");
-        navigationIcon.R6(e -> openDirections(station,e));
+        navigationIcon.addActionListener(e -> openDirections(station,e));
         Component stationHeader=app.layouts.OverlayLayout.encloseIn(header, layouts.FlowLayout.encloseMiddle(navigationIcon));
-        stationHeader.H5("NoPaddingNoMargin");
-        container.o6(stationHeader);
+        stationHeader.setUIID("NoPaddingNoMargin");
+        container.add(stationHeader);
 
         stationContent=new Container(BoxLayout.y());
-        stationContent.H5("SingleStationContentContainer");
+        stationContent.setUIID("SingleStationContentContainer");
         if (first) {
-            stationContent.u5(false);
-            stationContent.k8(true);
+            stationContent.setScrollVisible(false);
+            stationContent.setScrollableY(true);
         }
 
         SizedLabel name=new SizedLabel(20,station.getName(),"PetrolStationDialogHeadlineAfterFirst");
@@ -92,9 +92,9 @@ public class PetrolStationDialog {
         // Several stations get the switcher with arrows and a counter. A single station gets only
         // the name label.
         if (stationData.getStations().size()>1) {
-            stationContent.o6(buildStationSwitcher(station));
+            stationContent.add(buildStationSwitcher(station));
         }
-        else stationContent.o6(name);
+        else stationContent.add(name);
 
         String address;
         // No address panel is added when both street and number are null or empty.
@@ -112,20 +112,20 @@ public class PetrolStationDialog {
             if (tempString.charAt(tempString.length()-1)==',') tempString=tempString.substring(0,tempString.length()-1);
             address=tempString;
             Component addressPanel= BoxLayout.encloseY( new SizedLabel(15,address,"PetrolStationDialogContent"));
-            addressPanel.H5("PetrolStationDialogTextPadding");
-            stationContent.o6(addressPanel);
+            addressPanel.setUIID("PetrolStationDialogTextPadding");
+            stationContent.add(addressPanel);
         }
 
 
         Component hours=new OpeningHoursBuilder(station).buildHoursPanel();
-        hours.H5("PetrolStationDialogTextPadding");
-        stationContent.o6(hours);
+        hours.setUIID("PetrolStationDialogTextPadding");
+        stationContent.add(hours);
 
         SizedLabel headlineDerivates=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_available_derivates","Available derivatives"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,headlineDerivates);
-        stationContent.o6(headlineDerivates).o6(new MenuSeparator("SingleStationLineSeparator"));
+        stationContent.add(headlineDerivates).add(new MenuSeparator("SingleStationLineSeparator"));
         Container derivatesPanel=new Container(BoxLayout.y(),"SingleStationDerivativeItemsContainer");
-        stationContent.o6(derivatesPanel);
+        stationContent.add(derivatesPanel);
         // A failure while listing derivatives is printed, and the rest of the dialog is still
         // built.
         try {
@@ -138,7 +138,7 @@ public class PetrolStationDialog {
                         if (product!=null && !"".equals(product.getName())) {
                             SizedLabel title=new SizedLabel(product.getName().toUpperCase(),"PetrolStationDialogDerivates");
                             TimeScaleHelper.applyTimeScale(15,title);
-                            derivatesPanel.o6(title);
+                            derivatesPanel.add(title);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class PetrolStationDialog {
         SizedLabel servicesHeadline=new SizedLabel(Localizer.getInstance().getString("petrol_station_dialog_additional_services_available","Additional services available"),"PetrolStationDialogHeadlineAfterFirst");
         TimeScaleHelper.applyTimeScale(20,servicesHeadline);
         Container servicesContainer=new Container();
-        servicesContainer.H5("NoPaddingNoMargin");
+        servicesContainer.setUIID("NoPaddingNoMargin");
         if (station.getServices()!=null) {
            int servicesMap=station.getServices().size();
            int rowsNumber=0;
@@ -166,7 +166,7 @@ public class PetrolStationDialog {
            }
            // four service items per row
            servicesContainer=new Container(new layouts.TableLayout(rowsNumber,4));
-           servicesContainer.H5("SingleStationAdditionalServicesContainer");
+           servicesContainer.setUIID("SingleStationAdditionalServicesContainer");
            AdditionalServiceCatalog additionalServicesConstants=new AdditionalServiceCatalog();
            AdditionalServicesBuilder servicesBuilder=new AdditionalServicesBuilder(null);
            // Each service key is matched against the catalog, and keys with no match add nothing.
@@ -185,9 +185,9 @@ public class PetrolStationDialog {
                }
            }
         }
-        stationContent.o6(servicesHeadline).o6(new MenuSeparator("SingleStationLineSeparator")).o6(servicesContainer);
-        container.o6(stationContent);
-        container.U7();
+        stationContent.add(servicesHeadline).add(new MenuSeparator("SingleStationLineSeparator")).add(servicesContainer);
+        container.add(stationContent);
+        container.revalidate();
     }
 
     /**
@@ -267,7 +267,7 @@ public class PetrolStationDialog {
                     // a touch inside the scrolled content keeps the popup open
                     if (stationContent.getComponentCount()>=1 && (lastTouch==null || stationContent.contains(lastTouch.getX(),lastTouch.getY()))) return;
                     root.setVisible(false);
-                    root.U7();
+                    root.revalidate();
                     popup.disposeToTheBottom();
                 }
             break;
@@ -329,7 +329,7 @@ public class PetrolStationDialog {
         switcher.getAllStyles().setPaddingUnit((byte)2);
         switcher.getAllStyles().setMarginBottom(2);
         Container titleHolder=new Container(new layouts.BorderLayout());
-        titleHolder.H5("PetrolStationSwitchPetrolStationContainer");
+        titleHolder.setUIID("PetrolStationSwitchPetrolStationContainer");
         Component title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
         title.getAllStyles().setAlignment(4);
 
@@ -341,21 +341,21 @@ public class PetrolStationDialog {
         }
 
         Button previousButton= new ScalableIcon("left-arrow-blue.png");
-        previousButton.H5("PetrolStationNextPreviousIcon");
+        previousButton.setUIID("PetrolStationNextPreviousIcon");
         Button nextButton=new ScalableIcon("right-arrow-blue.png");
-        nextButton.H5("PetrolStationNextPreviousIcon");
+        nextButton.setUIID("PetrolStationNextPreviousIcon");
         titleHolder.add("West",layouts.FlowLayout.encloseCenterMiddle(previousButton))
                     .add("East",layouts.FlowLayout.encloseIn(nextButton))
-                    .l6("Center",title);
+                    .add("Center",title);
         // The counter is 1-based, for example the third of five stations shows "3/5".
         Component pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
         pageCounter.getAllStyles().setAlignment(4);
-        switcher.o6(titleHolder).o6(pageCounter);
+        switcher.add(titleHolder).add(pageCounter);
         // showNextStation and showPreviousStation step from this value, so it must track the
         // station just built.
         currentIndex=selectedIndex;
-        previousButton.R6(e -> onLeftArrowClick(e));
-        nextButton.R6(e -> onRightArrowClick(e));
+        previousButton.addActionListener(e -> onLeftArrowClick(e));
+        nextButton.addActionListener(e -> onRightArrowClick(e));
         return switcher;
     }
 
@@ -367,24 +367,24 @@ public class PetrolStationDialog {
      */
     public void show(PetrolStation station) {
         PopupDialog popup=new PopupDialog();
-        popup.H5("MainMenuPopupBackground");
+        popup.setUIID("MainMenuPopupBackground");
         popup.getTitleArea().remove();
         popup.setAnimateShow(true);
         popup.setDisposeWhenPointerOutOfBounds(true);
         Container root=new Container(new layouts.BorderLayout());
-        root.H5("MenuActivityBackground");
+        root.setUIID("MenuActivityBackground");
         root.setVisible(false);
         // Records every pointer event on root so onDragEnd can check whether the last touch fell
         // inside stationContent.
         root.addPointerPressedListener(e->setLastTouch(e));
         Button temp=new Button();
-        temp.H5("NoPaddingNoMarginNoBackground");
-        temp.R6(e->invokeCallback(e));
+        temp.setUIID("NoPaddingNoMarginNoBackground");
+        temp.addActionListener(e->invokeCallback(e));
 
         popup.getContent().setUIID("NoPaddingNoMargin");
         popup.setLayout(new layouts.BorderLayout());
         Container backPanel=new Container( new app.layouts.OverlayLayout());
-        backPanel.H5("NoPaddingNoMargin");
+        backPanel.setUIID("NoPaddingNoMargin");
         backPanel.add(app.layouts.OverlayLayout.encloseIn(root, temp, buildContent(station,true)));
         popup.add("Center",backPanel);
         popup.addShowListener(()->makeVisible(root));
@@ -408,11 +408,11 @@ public class PetrolStationDialog {
         dialogSlotB=new Container(BoxLayout.y());
         if (useFirstSlot) {
             buildStationDialog(dialogSlotA,station,first);
-            slideHolder.o6(dialogSlotA);
+            slideHolder.add(dialogSlotA);
         }
         else {
             buildStationDialog(dialogSlotB,station,first);
-            slideHolder.o6(dialogSlotB);
+            slideHolder.add(dialogSlotB);
         }
         return rootPanel;
     }

@@ -44,14 +44,14 @@ public class PetrolStationPricesBuilder {
 		scaledFont = baseFont.derive((int) scaleFactor, 0);
 
 		showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
-		showMoreButton.H5("ShowMoreButton");
+		showMoreButton.setUIID("ShowMoreButton");
 		app.text.TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 		
 		showMoreWrapper = new Container(BoxLayout.y());
-		showMoreWrapper.H5("CardComponentShowMoreButtonWrapper");
-		showMoreWrapper.o6(showMoreButton);
+		showMoreWrapper.setUIID("CardComponentShowMoreButtonWrapper");
+		showMoreWrapper.add(showMoreButton);
 
-		showMoreButton.R6(showMoreListener);
+		showMoreButton.addActionListener(showMoreListener);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class PetrolStationPricesBuilder {
 		}
 
 		Container p2 = new Container(new BorderLayout());
-		p2.l6(BorderLayout.CENTER, accordion);
-		p2.H5("WhiteBackgroundWithShadows");
+		p2.add(BorderLayout.CENTER, accordion);
+		p2.setUIID("WhiteBackgroundWithShadows");
 
 		accordion.addContent(createHeader((String) row.getCells().get(0)), rowContainer);
-		container.o6(p2);
+		container.add(p2);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PetrolStationPricesBuilder {
 		/* Cena goriva */
 		
 		addPriceRow(rowContainer, price1, "vpcZaEd", Localizer.getInstance().getString("Euro_diesel", "Euro diesel").toUpperCase(), hasPrice);
-		container.o6(rowContainer);
+		container.add(rowContainer);
 
 		/* Prolazak kroz stanice */
 		AppPreferences.getInstance().getUserRegion().ordinal();
@@ -127,7 +127,7 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.o6(showMoreWrapper);
+			container.add(showMoreWrapper);
 
 		return;
 	}
@@ -163,7 +163,7 @@ public class PetrolStationPricesBuilder {
 		}
 
 		if(!hideShowMore)
-			container.o6(showMoreWrapper);
+			container.add(showMoreWrapper);
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class PetrolStationPricesBuilder {
 	 */
 	public Container build(ArrayList stationsList, List headers, String price1, String price2, String price3, boolean hideShowMore, boolean hasPrice) {
 		container = new Container(BoxLayout.y());
-		container.H5("PetrolStationPricesContainer");
-		container.k8(true);
-		container.u5(false);
+		container.setUIID("PetrolStationPricesContainer");
+		container.setScrollableY(true);
+		container.setScrollVisible(false);
 
 		addFuelSections(stationsList, headers, price1, price2, price3, hideShowMore, hasPrice);
 

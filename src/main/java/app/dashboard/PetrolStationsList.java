@@ -33,25 +33,25 @@ public class PetrolStationsList extends ui.Container {
         this.navigator = navigator;
         
         this.showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
-        showMoreButton.H5("ShowMoreButton");
+        showMoreButton.setUIID("ShowMoreButton");
         TimeScaleHelper.applyTimeScale(15f, showMoreButton);
 
-        this.moreContainer.H5("CardComponentsContainer");
-        moreContainer.o6(showMoreButton);
+        this.moreContainer.setUIID("CardComponentsContainer");
+        moreContainer.add(showMoreButton);
 
-        showMoreButton.R6((evt) -> onShowMoreClicked(evt));
+        showMoreButton.addActionListener((evt) -> onShowMoreClicked(evt));
 
         populateInitialStations();
     }
 
     private void addStationCard(ScalableIcon logoImg, PetrolStation station) {
         ui.Container chargingStationContainer = new ui.Container(new layouts.BorderLayout());
-        chargingStationContainer.H5("NoPaddingNoMargin");
+        chargingStationContainer.setUIID("NoPaddingNoMargin");
 
         String address = "";
 
         Button stationButton = new Button(address, "TransparentBackground");
-        stationButton.R6((evt) -> openStation(station, evt));
+        stationButton.addActionListener((evt) -> openStation(station, evt));
 
         ui.Container stationPropContainer = new ui.Container(r1.BoxLayout.y());
 
@@ -59,7 +59,7 @@ public class PetrolStationsList extends ui.Container {
         String stationName = station.getName();
         if (stationName != null && !"".equals(stationName)) {
             SizedLabel nameLabel = new SizedLabel(20.0F, station.getName(), "PetrolStationsComponentName");
-            stationPropContainer.o6(nameLabel);
+            stationPropContainer.add(nameLabel);
         }
 
         // Address
@@ -76,21 +76,21 @@ public class PetrolStationsList extends ui.Container {
                 address = address.substring(0, address.length() - 1);
             }
             SizedLabel addressLabel = new SizedLabel(15.0F, address, "PetrolStationsComponentContent");
-            stationPropContainer.o6(addressLabel);
+            stationPropContainer.add(addressLabel);
         }
 
         OpeningHoursBuilder stationsBuilder = new OpeningHoursBuilder(station);
         ui.Container petrolStationHoursContainer = stationsBuilder.buildHoursPanel();
-        stationPropContainer.o6(petrolStationHoursContainer);
+        stationPropContainer.add(petrolStationHoursContainer);
 
-        chargingStationContainer.l6("Center", stationPropContainer);
+        chargingStationContainer.add("Center", stationPropContainer);
 
         // The transparent button is layered over the station content
         ui.Container result = app.layouts.OverlayLayout.encloseIn(chargingStationContainer, stationButton);
-        o6(result);
+        add(result);
 
         MenuSeparator border = new MenuSeparator("PetrolStationsComponentLineSeparator");
-        o6(border);
+        add(border);
     }
 
     private void populateInitialStations() {
@@ -117,7 +117,7 @@ public class PetrolStationsList extends ui.Container {
         if (i < stations.size()) {
             // Only when stations remain past the first page; exactly 5 stations show no show-more
             // button.
-            o6(moreContainer);
+            add(moreContainer);
         }
     }
 
@@ -132,7 +132,7 @@ public class PetrolStationsList extends ui.Container {
     }
 
     private void loadNextStations() {
-        // moreContainer goes to L7 before the new cards and to o6 after them, and only while
+        // moreContainer is removed before the new cards and added again after them, and only while
         // stations remain.
         removeComponent(moreContainer);
 
@@ -154,7 +154,7 @@ public class PetrolStationsList extends ui.Container {
         }
 
         if (i < stations.size()) {
-            o6(moreContainer);
+            add(moreContainer);
         }
         overlay.hide();
     }

@@ -17,9 +17,9 @@ public class SizedLabel extends app.ui.Label {
     }
 
     @Override
-    public void H5(String s) {
+    public void setUIID(String s) {
         // The size is applied again after each style change. Labels built without a size skip it.
-        super.H5(s);
+        super.setUIID(s);
 
         if(fontSize != null) {
             TimeScaleHelper.applyTimeScale(fontSize, this);
@@ -40,7 +40,7 @@ public class SizedLabel extends app.ui.Label {
      */
     public SizedLabel(String text, String styleName) {
         this(text);
-        H5(styleName);
+        setUIID(styleName);
     }
 
     /**
@@ -53,9 +53,9 @@ public class SizedLabel extends app.ui.Label {
     public SizedLabel(float fontSize, String text, String styleName) {
         this(text);
 
-        // This is set before H5 so the override sees a size and scales the label; the two-argument
+        // This is set before setUIID so the override sees a size and scales the label; the two-argument
         // constructor leaves it null.
         this.fontSize = Float.valueOf(fontSize);
-        H5(styleName);
+        setUIID(styleName);
     }
 }

@@ -33,7 +33,7 @@ public class TransactionDetails {
      */
     public ui.Container buildTransactionInfo(TransactionItem item) {
         ui.Container container = new ui.Container(r1.BoxLayout.y(), "TransactionBodyMarginLeft");
-        container.k8(false);
+        container.setScrollableY(false);
 
         // Display navigation for fiscal bill if available
         if (item.getQrCode() != null && !"".equals(item.getQrCode().trim())){
@@ -56,32 +56,32 @@ public class TransactionDetails {
             ui.Container fiscalContainer = fiscalBill.build();
             // Only this element gets the link style; the detail rows below keep the style that
             // build() gives them.
-            fiscalBill.getHeadline().H5("SingleCardElementBlueHeadlineLink");
-            container.o6(fiscalContainer);
+            fiscalBill.getHeadline().setUIID("SingleCardElementBlueHeadlineLink");
+            container.add(fiscalContainer);
         }
 
         // The rows are added in a fixed order: country, registration, mileage, product, quantity,
         // price per liter.
         CardElement country = new CardElement(Localizer.getInstance().getString("transaction_country_headline", "Country tanked"), item.getCountry(), false, true);
-        container.o6(country.build());
+        container.add(country.build());
 
         CardElement car = new CardElement(Localizer.getInstance().getString("transaction_registration", "Registration number"), item.getRegistration(), false, true);
-        container.o6(car.build());
+        container.add(car.build());
 
         // Only the mileage headline carries a trailing colon.
         CardElement mileage = new CardElement(Localizer.getInstance().getString("transaction_mileage", "Mileage") + ":", item.getMileage(), false, true);
-        container.o6(mileage.build());
+        container.add(mileage.build());
 
         CardElement productName = new CardElement(Localizer.getInstance().getString("transaction_product_name", "Product name"), item.getProductName(), false, true);
-        container.o6(productName.build());
+        container.add(productName.build());
 
         // Quantity goes through the same formatter as the money values, so it shows in the same
         // number format.
         CardElement quantity = new CardElement(Localizer.getInstance().getString("quantity_plain_l", "Quantity"), ValueConverter.formatMoney(item.getQuantity()), false, true);
-        container.o6(quantity.build());
+        container.add(quantity.build());
 
         CardElement price = new CardElement(Localizer.getInstance().getString("transaction_price_per_liter", "Price per liter"), ValueConverter.formatMoney(item.getPricePerLiter()), false, true);
-        container.o6(price.build());
+        container.add(price.build());
 
         return container;
     }
@@ -94,18 +94,18 @@ public class TransactionDetails {
      */
     public ui.Container buildTransactionDetails(TransactionItem item) {
         ui.Container detailsCont = new ui.Container(r1.BoxLayout.y());
-        detailsCont.H5("NoPaddingNoMarginNoBackground");
-        detailsCont.k8(false);
+        detailsCont.setUIID("NoPaddingNoMarginNoBackground");
+        detailsCont.setScrollableY(false);
 
         ui.Container headlineCont = new ui.Container(new layouts.GridLayout(1, 2));
-        headlineCont.H5("NoPaddingNoMarginNoBackground");
+        headlineCont.setUIID("NoPaddingNoMarginNoBackground");
         headlineCont.getAllStyles().setPaddingUnit((byte) 2);
         headlineCont.getAllStyles().setMarginTop(0.5f);
 
         // Build transaction date container
         ui.Container dateCont = new ui.Container(r1.BoxLayout.y());
         // The date is added before the payment way, which sets their order in headlineCont.
-        headlineCont.o6(dateCont);
+        headlineCont.add(dateCont);
 
         SizedLabel dateHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("transaction_transaction_date", "Date of transaction").toUpperCase(), "CardListSmallGrayLabel");
         // The date uses ValueConverter.formatMonthDate. In this method headings are 14 and values
@@ -113,11 +113,11 @@ public class TransactionDetails {
         ui.Component date = new SizedLabel(18.0F, formatDate(item.getDate()), "SingleCardElementBlueHeadline");
         date.getAllStyles().setPaddingLeft(0);
         date.getAllStyles().setPaddingTop(0);
-        dateCont.o6(dateHeadline).o6(date);
+        dateCont.add(dateHeadline).add(date);
 
         // Build payment way panel
         ui.Container paymentWayCont = new ui.Container(r1.BoxLayout.y());
-        headlineCont.o6(paymentWayCont);
+        headlineCont.add(paymentWayCont);
 
         SizedLabel paymentWayHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("payment_way", "Payment way").toUpperCase(), "CardListSmallGrayLabel");
         ui.Component paymentWay = new SizedLabel(18.0F, item.getPaymentWay(), "SingleCardElementBlueHeadline");
@@ -129,7 +129,7 @@ public class TransactionDetails {
 
         // Build petrol station and transaction amount panel
         ui.Container bodyCont = new ui.Container(new layouts.BorderLayout());
-        bodyCont.H5("TransactionComponentQuantityContainer");
+        bodyCont.setUIID("TransactionComponentQuantityContainer");
 
         // center area
         ui.Container centerContainer = new ui.Container(r1.BoxLayout.y());
@@ -139,7 +139,7 @@ public class TransactionDetails {
         SizedLabel petrolStation = new SizedLabel(18.0F, item.getStationName(), "cardComponentBlueHeadlineLeft");
         petrolStation.getAllStyles().setAlignment(1);
 
-        centerContainer.o6(petrolStationHeadline).o6(petrolStation);
+        centerContainer.add(petrolStationHeadline).add(petrolStation);
         centerContainer.getAllStyles().setAlignment(1);
 
         // transaction amount on the east side
@@ -153,12 +153,12 @@ public class TransactionDetails {
         ui.Component fiscalFlag = new SizedLabel(18.0F, ValueConverter.formatMoney(item.getAmount()) + " " + item.getCurrency(), "cardComponentBlueHeadline");
         fiscalFlag.getAllStyles().setAlignment(3);
 
-        eastContainer.o6(fiscalFlagHeadline).o6(fiscalFlag);
+        eastContainer.add(fiscalFlagHeadline).add(fiscalFlag);
 
         bodyCont.add("Center", layouts.BorderLayout.center(centerContainer))
-                .l6("East", eastContainer);
+                .add("East", eastContainer);
 
-        detailsCont.o6(headlineCont).o6(bodyCont);
+        detailsCont.add(headlineCont).add(bodyCont);
         return detailsCont;
     }
 }

@@ -38,7 +38,7 @@ public abstract class TransitionPage extends r0.e_2 {
     public TransitionPage(LayoutManager contentPaneLayout) {
         super(contentPaneLayout);
         getTitleArea().remove();
-        H5("NoPaddingNoMarginNoBackground");
+        setUIID("NoPaddingNoMarginNoBackground");
         getContent().setUIID("NoPaddingNoMarginNoBackground");
         transitionPending=false;
     }
@@ -137,7 +137,7 @@ public abstract class TransitionPage extends r0.e_2 {
 
         remove();
         Container container=getCurrentContainer();
-        container.U7();
+        container.revalidate();
 
 
         container.add(layouts.BorderLayout.center(this));
@@ -226,7 +226,7 @@ public abstract class TransitionPage extends r0.e_2 {
             new Thread(() -> scheduleNotifyShown(400)).start();
         }
         else {
-            getCurrentContainer().U7();
+            getCurrentContainer().revalidate();
         }
     }
 

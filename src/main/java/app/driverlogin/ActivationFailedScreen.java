@@ -52,9 +52,9 @@ public class ActivationFailedScreen extends LoginBaseScreen {
         Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
         Container contentCntr = new Container(r1.BoxLayout.y());
-        contentCntr.H5("ActivationInfoContentContainer");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
+        contentCntr.setUIID("ActivationInfoContentContainer");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
 
         // contentCntr is wrapped and placed first. Labels and spacers added later still show
         // because they go into the same object.
@@ -62,36 +62,36 @@ public class ActivationFailedScreen extends LoginBaseScreen {
 
         SizedLabel titleLbl = new SizedLabel(22f,
                 Localizer.getInstance()
-                        .s("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
+                        .getString("unsuccessfully_activation_unsuccessfully", "Unsuccessful activation"),
                 "BlueLabelLargeRegular");
-        contentCntr.o6(titleLbl);
+        contentCntr.add(titleLbl);
 
         Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         SizedLabel desci1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
                         "You have used the maximum number of attempts to activate your account with a single activation code."),
                 "ActivationTextDesc");
-        contentCntr.o6(desci1Lbl);
+        contentCntr.add(desci1Lbl);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         SizedLabel descLbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_2",
                 "You will be returned to the screen for entering card number and phone number."), "ActivationTextDesc");
-        contentCntr.o6(descLbl);
+        contentCntr.add(descLbl);
 
         ScalableIcon backIcon = new ScalableIcon("activation_back_button.png", true);
         backButton = new Button("", "NoPaddingNoMarginNoBackground");
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         Container backBtnCntr = OverlayLayout.encloseIn(backIcon, backButton);
 
@@ -109,7 +109,7 @@ public class ActivationFailedScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        backButton.R6(event -> onBackClicked(event));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 
     /**

@@ -75,24 +75,24 @@ public class DriverActivationScreen extends LoginBaseScreen {
         Container southPanelCntr = new Container(r1.BoxLayout.y());
 
         resendButton = new Button(Localizer.getInstance()
-                .s("login_driver_again_send_activation_code", "Again send activation code")
+                .getString("login_driver_again_send_activation_code", "Again send activation code")
                 .toUpperCase());
-        resendButton.H5("LoginInputButtonWhite");
+        resendButton.setUIID("LoginInputButtonWhite");
         TimeScaleHelper.applyTimeScale(15f, resendButton);
-        southPanelCntr.o6(resendButton);
+        southPanelCntr.add(resendButton);
 
         Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        southPanelCntr.o6(emptyPanel);
+        southPanelCntr.add(emptyPanel);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        southPanelCntr.o6(emptyPanel);
+        southPanelCntr.add(emptyPanel);
 
         activateButton = new Button(Localizer.getInstance()
-                .s("login_driver_activation_account", "Activation account")
+                .getString("login_driver_activation_account", "Activation account")
                 .toUpperCase());
-        activateButton.H5("LoginInputButton");
+        activateButton.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, activateButton);
-        southPanelCntr.o6(activateButton);
+        southPanelCntr.add(activateButton);
 
         SizedLabel backTxtLbl =
                 new SizedLabel(10f, Localizer.getInstance().getString("back", "Back").toUpperCase(),
@@ -100,7 +100,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         // The button has no text of its own. The visible "BACK" caption comes from backTxtLbl, and
         // e_2.v below puts the two together.
         backButton = new Button("");
-        backButton.H5("NoPaddingNoMarginNoBackground");
+        backButton.setUIID("NoPaddingNoMarginNoBackground");
 
         southPanelCntr.add(OverlayLayout.encloseIn(backTxtLbl, backButton));
 
@@ -112,7 +112,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         Container contentPanelCntr = new Container(new layouts.BorderLayout());
 
         Component headerComp = layouts.BorderLayout.centerCenter(new ScalableIcon("nis_logo.png", true));
-        headerComp.H5("NoPaddingNoMarginNoBackground");
+        headerComp.setUIID("NoPaddingNoMarginNoBackground");
 
         ScalableIcon checkIcon = new ScalableIcon("driver_login_info_circle_check_active.png");
         ScalableIcon infoCircle2Icon = new ScalableIcon("driver_login_info_circle_2_active.png");
@@ -123,56 +123,56 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 checkIcon);
 
         Container contentCntr = new Container(r1.BoxLayout.y());
-        contentCntr.H5("LoginContentContainerWithPaddingForKeyboard");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
+        contentCntr.setUIID("LoginContentContainerWithPaddingForKeyboard");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
 
         Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         contentCntr.add(layouts.FlowLayout.encloseCenter(infoCntr));
 
         // contentCntr is placed before its remaining children are added. The spacers, error label,
         // code field and info text added later still appear because they go into the same object.
-        contentPanelCntr.l6("Center", contentCntr);
+        contentPanelCntr.add("Center", contentCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         addErrorLabel(contentCntr, Localizer.getInstance().getString(
                 "login_driver_activate_code_incorrect", "The activation code is incorrect"));
 
         codeInput = new TextInput("", "");
-        codeInput.H5("LoginInputTextField");
+        codeInput.setUIID("LoginInputTextField");
         codeInput.getHintLabel().setUIID("LoginInputHint");
         codeInput.setConstraint(2);
         TimeScaleHelper.applyTimeScale(16f, codeInput);
 
         codeField = new PlaceholderTextField(getForm(), codeInput,
                 Localizer.getInstance().getString("login_driver_activation_code", "Activation code"));
-        codeField.H5("LoginPlaceholderTextFieldContainer");
+        codeField.setUIID("LoginPlaceholderTextFieldContainer");
         // The field starts with normalHighlight. enableActivationMode switches it to
         // errorHighlight and resetActivationView switches it back.
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
-        contentCntr.o6(codeField);
+        contentCntr.add(codeField);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         addInfoText(contentCntr, Localizer.getInstance().getString("enter_activation_code_please_enter_code",
                 "Enter the activation code you received in the SMS."));
@@ -195,9 +195,9 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
         ConfirmActivationStep confirmActivationStep = new ConfirmActivationStep();
 
-        resendButton.R6(event -> onResendClicked(this, confirmActivationStep, event));
-        activateButton.R6(event -> onActivateAccountClicked(confirmActivationStep, this, event));
-        backButton.R6(event -> onBackClicked(event));
+        resendButton.addActionListener(event -> onResendClicked(this, confirmActivationStep, event));
+        activateButton.addActionListener(event -> onActivateAccountClicked(confirmActivationStep, this, event));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 
     /**
@@ -277,7 +277,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         codeField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         showingError = true;
         errorLabel.setText(errorMessage);
-        form.U7();
+        form.revalidate();
     }
 
     /**
@@ -319,7 +319,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 htmlTextPanel.setHtml(Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.o6(htmlTextPanel);
+                errrorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -328,9 +328,9 @@ public class DriverActivationScreen extends LoginBaseScreen {
                         + "</b>" + Localizer.getInstance().getString("driver_after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must you must request a new activation code"));
 
-                errrorCntr.o6(remainingHtmlLabel);
+                errrorCntr.add(remainingHtmlLabel);
 
-                infoPanel.l6("Center", errrorCntr);
+                infoPanel.add("Center", errrorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }
@@ -338,7 +338,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
             // Only an exact empty message takes the else branch. A null message is not equal to ""
             // and goes to the label branch.
             if (!"".equals(ex.getMessage())) {
-                infoPanel.l6("Center",
+                infoPanel.add("Center",
                         layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(ex.getMessage(), "LoginErrorText")));
             } else {
                 infoPanel.setVisible(false);
@@ -346,7 +346,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         }
 
         // Called after every branch, once infoPanel content has changed.
-        form.U7();
+        form.revalidate();
     }
 
     public void showActivationError(Exception ex) { showError(ex); }

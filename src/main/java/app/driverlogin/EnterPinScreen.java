@@ -98,37 +98,37 @@ public class EnterPinScreen extends LoginBaseScreen {
 
         Component headerComp =
                 layouts.BorderLayout.center(new ScalableIcon("login_logo_card.png", true));
-        headerComp.H5("NoPaddingNoMarginNoBackground");
-        contentPanelCntr.l6("North", headerComp);
+        headerComp.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanelCntr.add("North", headerComp);
 
         Container contentCntr = new Container(r1.BoxLayout.y());
-        contentCntr.H5("LoginContentContainer");
-        contentCntr.k8(true);
-        contentCntr.u5(false);
-        contentPanelCntr.l6("Center", contentCntr);
+        contentCntr.setUIID("LoginContentContainer");
+        contentCntr.setScrollableY(true);
+        contentCntr.setScrollVisible(false);
+        contentPanelCntr.add("Center", contentCntr);
 
         Container emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         pinInput = new TextInput("", "");
         pinInput.setConstraint(65538);
-        pinInput.H5("LoginInputTextFieldCenter");
+        pinInput.setUIID("LoginInputTextFieldCenter");
         pinInput.getHintLabel().setUIID("LoginInputHint");
         pinInput.setMaxSize(4);
         pinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, pinInput);
 
         Container enterPinAndButtonCntr = new Container(new layouts.BorderLayout());
-        enterPinAndButtonCntr.H5("NoPaddingNoMarginNoBackground");
+        enterPinAndButtonCntr.setUIID("NoPaddingNoMarginNoBackground");
         enterPinAndButtonCntr.setName("enterPinAndButtonContainer");
-        contentCntr.o6(enterPinAndButtonCntr);
+        contentCntr.add(enterPinAndButtonCntr);
 
         addErrorLabel(contentCntr, localization.Localizer.getInstance().getString(
                 "enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
         pinField = new PlaceholderTextField(getForm(), pinInput,
                 localization.Localizer.getInstance().getString("enter_pin_pin", " Enter a PIN "));
-        pinField.H5("LoginPlaceholderTextFieldContainer");
+        pinField.setUIID("LoginPlaceholderTextFieldContainer");
         pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
         pinField.getAllStyles().setPaddingBottom(0);
         // One font size, read from pinField, is applied to its placeholder and to the confirm
@@ -139,10 +139,10 @@ public class EnterPinScreen extends LoginBaseScreen {
         enterPinAndButtonCntr.add("Center", r1.BoxLayout.encloseX(pinField));
         confirmButton = new Button(" ");
 
-        confirmButton.H5("enterPinConfirmButton");
+        confirmButton.setUIID("enterPinConfirmButton");
         confirmButton.setGap(pinFiledFontSize);
 
-        confirmButton.R6(event -> onConfirmPinClicked(this, event));
+        confirmButton.addActionListener(event -> onConfirmPinClicked(this, event));
         enterPinAndButtonCntr.add("East", r1.BoxLayout.encloseX(confirmButton));
 
         confirmButton.getAllStyles().setPaddingUnit((byte) 0);
@@ -152,7 +152,7 @@ public class EnterPinScreen extends LoginBaseScreen {
         confirmButton.setEnabled(false);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        contentCntr.o6(emptyCntr);
+        contentCntr.add(emptyCntr);
 
         addInfoText(contentCntr, localization.Localizer.getInstance().getString("enter_pin_please_enter_your_pin",
                 "Please enter the four-digit number that you defined for accessing the mobile application."));
@@ -160,14 +160,14 @@ public class EnterPinScreen extends LoginBaseScreen {
         Container pinSpacer = new Container(r1.BoxLayout.y());
         pinSpacer.getAllStyles().setPaddingUnit((byte) 2);
         pinSpacer.getAllStyles().setPadding(10, 0, 0, 0);
-        contentCntr.o6(pinSpacer);
+        contentCntr.add(pinSpacer);
 
         SizedLabel pinTxtLbl = new SizedLabel(10f,
                 localization.Localizer.getInstance().getString("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(),
                 "LoginInputButtonHelpText");
         Button pinBtn = new Button("", "NoPaddingNoMarginNoBackground");
         Container pinBtnCntr = OverlayLayout.encloseIn(pinTxtLbl, pinBtn);
-        pinBtn.R6(event -> onForgotPinClicked(event));
+        pinBtn.addActionListener(event -> onForgotPinClicked(event));
         contentPanelCntr.add("South", r1.BoxLayout.encloseY(pinBtnCntr));
 
         // The change listener is attached here, while touch handling is attached in onFormReady.
@@ -183,7 +183,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.U(this::onPinFieldTouched);
+        form.addPointerPressedListener(this::onPinFieldTouched);
     }
 
     private static void onForgotPinClicked(Event event) {
@@ -275,7 +275,7 @@ public class EnterPinScreen extends LoginBaseScreen {
                 htmlTextPanel.setHtml(localization.Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.o6(htmlTextPanel);
+                errrorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -285,9 +285,9 @@ public class EnterPinScreen extends LoginBaseScreen {
                         + localization.Localizer.getInstance().getString("after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must re-login with your username and password."));
 
-                errrorCntr.o6(remainingHtmlLabel);
+                errrorCntr.add(remainingHtmlLabel);
 
-                infoPanel.l6("Center", errrorCntr);
+                infoPanel.add("Center", errrorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }
@@ -295,15 +295,15 @@ public class EnterPinScreen extends LoginBaseScreen {
             String message = localization.Localizer.getInstance().getString("enter_pin_error_user_is_not_logged",
                     "You're not logged in. Please log in and enter the PIN");
 
-            infoPanel.l6("Center",
+            infoPanel.add("Center",
                     layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(message, "LoginErrorText")));
         } else {
-            infoPanel.l6("Center",
+            infoPanel.add("Center",
                     layouts.FlowLayout.encloseCenterMiddle(new SizedLabel(ex.getMessage(), "LoginErrorText")));
 
         }
 
-        form.U7();
+        form.revalidate();
     }
 
     public void showPinError(Exception ex) { showError(ex); }

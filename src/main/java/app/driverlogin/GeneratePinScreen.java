@@ -65,18 +65,18 @@ public class GeneratePinScreen extends LoginBaseScreen {
         Container contentCntr = new Container(new layouts.BorderLayout());
 
         Container formContentCntr = new Container(r1.BoxLayout.y());
-        formContentCntr.H5("LoginContentContainer");
-        formContentCntr.k8(true);
-        formContentCntr.u5(false);
-        contentCntr.l6("Center", formContentCntr);
+        formContentCntr.setUIID("LoginContentContainer");
+        formContentCntr.setScrollableY(true);
+        formContentCntr.setScrollVisible(false);
+        contentCntr.add("Center", formContentCntr);
 
         Container emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        formContentCntr.o6(emptyPanel);
+        formContentCntr.add(emptyPanel);
         addErrorLabel(formContentCntr, Localizer.getInstance().getString(
                 "generate_pin_data_are_incorrect", "Enter PIN numbers do not match."));
 
         newPinInput = new TextInput("", "");
-        newPinInput.H5("LoginInputTextField");
+        newPinInput.setUIID("LoginInputTextField");
         newPinInput.getHintLabel().setUIID("LoginInputHint");
         newPinInput.setMaxSize(4);
         newPinInput.setConstraint(65538);
@@ -87,17 +87,17 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
         newPinField = new PlaceholderTextField(getForm(), newPinInput,
                 Localizer.getInstance().getString("generate_pin_enter_new_pin", "Enter a new PIN"));
-        newPinField.H5("LoginPlaceholderTextFieldContainer");
-        formContentCntr.o6(newPinField);
+        newPinField.setUIID("LoginPlaceholderTextFieldContainer");
+        formContentCntr.add(newPinField);
         // Starts in the same setActive(true) state that onFieldFocus gives a field when selectedInput
         // points to it.
         newPinField.setActive(true);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginInputSeparate");
-        formContentCntr.o6(emptyPanel);
+        formContentCntr.add(emptyPanel);
 
         confirmPinInput = new TextInput("", "");
-        confirmPinInput.H5("LoginInputTextField");
+        confirmPinInput.setUIID("LoginInputTextField");
         confirmPinInput.getHintLabel().setUIID("LoginInputHint");
         confirmPinInput.setMaxSize(4);
         confirmPinInput.setConstraint(65538);
@@ -106,29 +106,29 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
         confirmPinField = new PlaceholderTextField(getForm(), confirmPinInput,
                 Localizer.getInstance()
-                        .s("generate_pin_confirm_new_pin", "Confirm the new PIN"));
-        confirmPinField.H5("LoginPlaceholderTextFieldContainer");
-        formContentCntr.o6(confirmPinField);
+                        .getString("generate_pin_confirm_new_pin", "Confirm the new PIN"));
+        confirmPinField.setUIID("LoginPlaceholderTextFieldContainer");
+        formContentCntr.add(confirmPinField);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        formContentCntr.o6(emptyPanel);
+        formContentCntr.add(emptyPanel);
 
         addInfoText(formContentCntr, Localizer.getInstance().getString("generate_pin_info_text",
                 "Define your four-digit PIN to access the mobile application."));
 
         Container buttonsCntr = r1.BoxLayout.encloseY();
-        contentCntr.l6("South", buttonsCntr);
+        contentCntr.add("South", buttonsCntr);
 
         nextButton = new Button(
                 Localizer.getInstance().getString("savePIN", "Next").toUpperCase());
-        nextButton.H5("LoginInputButton");
+        nextButton.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15f, nextButton);
-        buttonsCntr.o6(nextButton);
+        buttonsCntr.add(nextButton);
 
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        buttonsCntr.o6(emptyPanel);
+        buttonsCntr.add(emptyPanel);
         emptyPanel = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        buttonsCntr.o6(emptyPanel);
+        buttonsCntr.add(emptyPanel);
 
         return contentCntr;
     }
@@ -140,12 +140,12 @@ public class GeneratePinScreen extends LoginBaseScreen {
 
     @Override
     protected void onFormReady() {
-        form.U(this::onFieldFocus);
+        form.addPointerPressedListener(this::onFieldFocus);
 
         newPinInput.addDataChangedListener(this::onNewPinChanged);
         confirmPinInput.addDataChangedListener(this::onConfirmPinChanged);
 
-        nextButton.R6(event -> onSaveClicked(event));
+        nextButton.addActionListener(event -> onSaveClicked(event));
     }
 
     /**
@@ -221,7 +221,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         newPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         confirmPinField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         errorLabel.setText(errorMsg);
-        form.U7();
+        form.revalidate();
     }
 
     /**

@@ -39,24 +39,24 @@ public class BlockedActivationScreen extends LoginBaseScreen {
         Container contentPanel = new Container(new layouts.BorderLayout());
 
         Container formPanel = new Container(r1.BoxLayout.y());
-        formPanel.H5("ActivationInfoContentContainer");
-        formPanel.k8(true);
-        formPanel.u5(false);
+        formPanel.setUIID("ActivationInfoContentContainer");
+        formPanel.setScrollableY(true);
+        formPanel.setScrollVisible(false);
         contentPanel.add("Center", layouts.FlowLayout.encloseCenter(formPanel));
 
         SizedLabel titleLabel = new SizedLabel(22.0f, Localizer.getInstance().getString("too_many_enter_pin_block", "Blocked application"), "BlueLabelLargeRegular");
-        formPanel.o6(titleLabel);
+        formPanel.add(titleLabel);
         // Each LoginMarginTop spacer adds one margin, so stacking them widens the gap.
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
         SizedLabel messageLine1 = new SizedLabel(15.0f, Localizer.getInstance().getString("too_many_enter_pin_desc_1", "You have used the maximum number of attempts to log into the application."), "ActivationTextDesc");
-        formPanel.o6(messageLine1);
+        formPanel.add(messageLine1);
 
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
         SizedLabel messageLine2 = new SizedLabel(15.0f, Localizer.getInstance().getString("too_many_enter_pin_desc_2", "You will be returned to the application activation process again."), "ActivationTextDesc");
-        formPanel.o6(messageLine2);
+        formPanel.add(messageLine2);
 
         ScalableIcon backIcon = new ScalableIcon("activation_back_button.png");
 
@@ -78,7 +78,7 @@ public class BlockedActivationScreen extends LoginBaseScreen {
     protected void onFormReady() {
         // backButton is assigned only in createContentPanel, so this listener relies on that
         // having run first.
-        backButton.R6((e) -> returnToActivation(e));
+        backButton.addActionListener((e) -> returnToActivation(e));
     }
 
 }

@@ -74,13 +74,13 @@ public class ChoosePositionActivity extends LoginBaseScreen {
 
     ScalableIcon logo = new ScalableIcon("nis_logo.png", true);
     Component logoParent = layouts.BorderLayout.centerCenter(logo);
-    logoParent.H5("NoPaddingNoMarginNoBackground");
+    logoParent.setUIID("NoPaddingNoMarginNoBackground");
 
     Container centerContainer = new Container(r1.BoxLayout.y());
-    centerContainer.H5("LoginContentContainer");
+    centerContainer.setUIID("LoginContentContainer");
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
-    centerContainer.o6(logoParent);
-    contentPanel.l6("Center", centerContainer);
+    centerContainer.add(logoParent);
+    contentPanel.add("Center", centerContainer);
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
@@ -88,7 +88,7 @@ public class ChoosePositionActivity extends LoginBaseScreen {
             15.0F,
             Localizer.getInstance().getString("choose_position_choose_position_info", "Select a work position to create an account"),
             "BlueLabelMediumRegularCenter");
-    centerContainer.o6(choose);
+    centerContainer.add(choose);
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
@@ -99,27 +99,27 @@ public class ChoosePositionActivity extends LoginBaseScreen {
     // The highlighted square follows the stored position, so a rebuild after a click shows the new
     // choice.
     if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
-        managerLabel.H5("ChooseLanguageLangActive");
+        managerLabel.setUIID("ChooseLanguageLangActive");
         managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         managerIcon = new ScalableIcon("choose_position_manager_active.png");
     } else {
-        managerLabel.H5("ChooseLanguageLang");
+        managerLabel.setUIID("ChooseLanguageLang");
         managerSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         managerIcon = new ScalableIcon("choose_position_manager.png");
     }
       managerButton = new Button("", "NoPaddingNoMarginNoBackground");
       Container managerContainer = new Container(new layouts.BorderLayout());
     Container managerTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
-    managerTextContainer.o6(managerLabel);
-    managerContainer.l6("North", managerTextContainer);
-    managerContainer.l6("Center",
+    managerTextContainer.add(managerLabel);
+    managerContainer.add("North", managerTextContainer);
+    managerContainer.add("Center",
             layouts.FlowLayout.encloseCenter(managerIcon)
     );
     // Allow background to be clickable
     Component managerFinalContainer = layouts.BorderLayout.centerCenter(
         OverlayLayout.encloseIn(managerSquare, managerContainer, managerButton)
     );
-    centerContainer.o6(managerFinalContainer);
+    centerContainer.add(managerFinalContainer);
 
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     centerContainer.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
@@ -132,26 +132,26 @@ public class ChoosePositionActivity extends LoginBaseScreen {
     if (AppPreferences.getInstance().getUserPosition() == null ||
         AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.DRIVER){
 
-        driverLabel.H5("ChooseLanguageLangActive");
+        driverLabel.setUIID("ChooseLanguageLangActive");
         driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background_active.png"));
         driverIcon = new ScalableIcon("choose_position_driver_active.png");
     } else {
-        driverLabel.H5("ChooseLanguageLang");
+        driverLabel.setUIID("ChooseLanguageLang");
         driverSquare = layouts.BorderLayout.centerCenter(new ScalableIcon("choose_position_background.png"));
         driverIcon = new ScalableIcon("choose_position_driver.png");
     }
       Container driverContainer = new Container(new layouts.BorderLayout());
     Container driverTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
-    driverTextContainer.o6(driverLabel);
-    driverContainer.l6("North", driverTextContainer);
-    driverContainer.l6("Center",
+    driverTextContainer.add(driverLabel);
+    driverContainer.add("North", driverTextContainer);
+    driverContainer.add("Center",
         layouts.FlowLayout.encloseCenter(driverIcon)
     );
     // Allow background to be clickable
     Component driverFinalContainer = layouts.BorderLayout.centerCenter(
         OverlayLayout.encloseIn(driverSquare, driverContainer, driverButton)
     );
-    centerContainer.o6(driverFinalContainer);
+    centerContainer.add(driverFinalContainer);
     return contentPanel;
   }
 
@@ -190,8 +190,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
    * them again.
    */
   private void refreshManagerScreen() {
-      contentPanel.l6("Center", this.createContentPanel());
-      contentPanel.U7();
+      contentPanel.add("Center", this.createContentPanel());
+      contentPanel.revalidate();
       onFormReady();
   }
 
@@ -221,8 +221,8 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   }
 
   private void refreshDriverScreen() {
-      contentPanel.l6("Center", this.createContentPanel());
-      contentPanel.U7();
+      contentPanel.add("Center", this.createContentPanel());
+      contentPanel.revalidate();
       onFormReady();
   }
 
@@ -256,10 +256,10 @@ public class ChoosePositionActivity extends LoginBaseScreen {
   @Override
   protected void onFormReady() {
       final ChoosePositionActivity parentForm = this;
-      managerButton.R6(
+      managerButton.addActionListener(
               (event)->onManagerClicked(parentForm, event)
       );
-      driverButton.R6(
+      driverButton.addActionListener(
           (event)->onDriverClicked(event)
       );
   }

@@ -106,19 +106,19 @@ public class LoginPinScreen extends LoginBaseScreen {
         Container contentPanel = new Container(new layouts.BorderLayout());
 
         Component headerSection = layouts.BorderLayout.center(new ScalableIcon("login_logo_card.png", true));
-        headerSection.H5("NoPaddingNoMarginNoBackground");
-        contentPanel.l6("North", headerSection);
+        headerSection.setUIID("NoPaddingNoMarginNoBackground");
+        contentPanel.add("North", headerSection);
 
         Container formPanel = new Container(r1.BoxLayout.y());
-        formPanel.H5("LoginContentContainer");
-        formPanel.k8(true);
-        formPanel.u5(false);
-        contentPanel.l6("Center", formPanel);
+        formPanel.setUIID("LoginContentContainer");
+        formPanel.setScrollableY(true);
+        formPanel.setScrollVisible(false);
+        contentPanel.add("Center", formPanel);
 
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
         pinInput = new TextInput("", "");
         pinInput.setConstraint(65538);
-        pinInput.H5("LoginInputTextFieldCenter");
+        pinInput.setUIID("LoginInputTextFieldCenter");
         pinInput.getHintLabel().setUIID("LoginInputHint");
         pinInput.setMaxSize(4);
         pinInput.setEnabled(true);
@@ -127,15 +127,15 @@ public class LoginPinScreen extends LoginBaseScreen {
         TimeScaleHelper.applyTimeScale(16.0f, pinInput);
 
         Container pinRow = new Container(new layouts.BorderLayout());
-        pinRow.H5("NoPaddingNoMarginNoBackground");
+        pinRow.setUIID("NoPaddingNoMarginNoBackground");
         pinRow.setName("enterPinAndButtonContainer");
-        formPanel.o6(pinRow);
+        formPanel.add(pinRow);
 
         addErrorLabel(formPanel, Localizer.getInstance().getString("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
 
         pinField = new PlaceholderTextField(this.getForm(), pinInput, Localizer.getInstance().getString("enter_pin_pin", " Enter a PIN "));
-        pinField.H5("LoginPlaceholderTextFieldContainer");
+        pinField.setUIID("LoginPlaceholderTextFieldContainer");
         pinField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
         pinField.getAllStyles().setPaddingBottom(0);
         // The confirm button takes the field's height so both line up in the same row.
@@ -144,27 +144,27 @@ public class LoginPinScreen extends LoginBaseScreen {
         pinRow.add("Center", r1.BoxLayout.encloseX(pinField));
 
         confirmButton = new Button(" ");
-        confirmButton.H5("enterPinConfirmButton");
+        confirmButton.setUIID("enterPinConfirmButton");
         confirmButton.setGap(fieldHeight);
         pinRow.add("East", r1.BoxLayout.encloseX(confirmButton));
         confirmButton.getAllStyles().setPaddingUnit((byte) 0);
         confirmButton.getAllStyles().setMarginLeft(UiDispatcher.getInstance().convertToPixels(1, true));
         // Disabled until four characters are entered.
         confirmButton.setEnabled(false);
-        confirmButton.R6((evt) -> submitPin(this, evt));
+        confirmButton.addActionListener((evt) -> submitPin(this, evt));
 
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginInputSeparate"));
         addInfoText(formPanel, Localizer.getInstance().getString("enter_pin_please_enter_your_pin", "Please enter the four-digit number that you defined for accessing the mobile application."));
         Container forgotPanel = new Container(r1.BoxLayout.y());
         forgotPanel.getAllStyles().setPaddingUnit((byte) 2);
         forgotPanel.getAllStyles().setPadding(10, 0, 0, 0);
-        formPanel.o6(forgotPanel);
+        formPanel.add(forgotPanel);
 
         SizedLabel forgotLabel = new SizedLabel(10.0f, Localizer.getInstance().getString("enter_pin_forgot_pin", "Forgot PIN?").toUpperCase(), "LoginInputButtonHelpText");
         Button forgotButton = new Button("", "NoPaddingNoMarginNoBackground");
         Component southSection = r1.BoxLayout.encloseY(OverlayLayout.encloseIn(forgotLabel, forgotButton));
-        contentPanel.l6("South", southSection);
-        forgotButton.R6((e) -> onForgotPin(e));
+        contentPanel.add("South", southSection);
+        forgotButton.addActionListener((e) -> onForgotPin(e));
 
         pinInput.addDataChangedListener((oldVal, newVal) -> onPinTextChanged(oldVal, newVal));
 
@@ -215,7 +215,7 @@ public class LoginPinScreen extends LoginBaseScreen {
                         "Number of remaining attempts") + ": <b>" + userError.getRemainingAttempts()
                         + "</b>";
                 remainingAttemptsText.setHtml(attemptsHtml);
-                attemptsContainer.o6(remainingAttemptsText);
+                attemptsContainer.add(remainingAttemptsText);
 
                 HtmlTextPanel remainingAttemptsText2 =
                         new HtmlTextPanel(20.0f, "LoginErrorTextLightSmall",
@@ -225,11 +225,11 @@ public class LoginPinScreen extends LoginBaseScreen {
                 String notificationHtml = "<b>" + Localizer.getInstance().getString("Notification",
                         "Notification") + ": </b>" + Localizer.getInstance().getString("after", "after")
                         + " <b>" + userError.getMaxAttempts() + "</b> " + Localizer
-                        .j()
-                        .s("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
+                        .getInstance()
+                        .getString("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
                 remainingAttemptsText2.setHtml(notificationHtml);
-                attemptsContainer.o6(remainingAttemptsText2);
-                infoPanel.l6("Center", attemptsContainer);
+                attemptsContainer.add(remainingAttemptsText2);
+                infoPanel.add("Center", attemptsContainer);
             } catch (PinException pinException) {
                 Logger.error(pinException);
             }
@@ -238,20 +238,20 @@ public class LoginPinScreen extends LoginBaseScreen {
                 String notLoggedInMessage = Localizer.getInstance().getString("enter_pin_error_user_is_not_logged", "You're not logged in. Please log in and enter the PIN");
                 SizedLabel notLoggedInLabel = new SizedLabel(notLoggedInMessage, "LoginErrorText");
                 Component labelCenter = layouts.FlowLayout.encloseCenterMiddle(notLoggedInLabel);
-                infoPanel.l6("Center", labelCenter);
+                infoPanel.add("Center", labelCenter);
             } else {
                 // Any other exception shows its own message text.
                 SizedLabel errorLabel = new SizedLabel(exception.getMessage(), "LoginErrorText");
                 Component errorCenter = layouts.FlowLayout.encloseCenterMiddle(errorLabel);
-                infoPanel.l6("Center", errorCenter);
+                infoPanel.add("Center", errorCenter);
             }
         }
-        form.U7();
+        form.revalidate();
     }
 
     @Override
     protected void onFormReady() {
-        form.U((e) -> this.handleTextFieldEvent(e));
+        form.addPointerPressedListener((e) -> this.handleTextFieldEvent(e));
     }
 
 

@@ -58,7 +58,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   }
 
   private void refreshTerms() {
-    form.U7();
+    form.revalidate();
   }
 
   /**
@@ -140,14 +140,14 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   protected Container createSouthPanel() {
     Container southPanel = new Container(r1.BoxLayout.y());
     acceptButton = new Button(Localizer.getInstance()
-        .s("terms_of_use_activity_agree_button", "I accept the terms of use")
+        .getString("terms_of_use_activity_agree_button", "I accept the terms of use")
         .toUpperCase());
-    acceptButton.H5("IAgreeButton");
+    acceptButton.setUIID("IAgreeButton");
     TimeScaleHelper.applyTimeScale(15.0F, acceptButton);
     // Starts disabled. Only ticking the checkbox enables it.
     acceptButton.setEnabled(false);
 
-    southPanel.o6(acceptButton);
+    southPanel.add(acceptButton);
     southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     southPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
     return southPanel;
@@ -156,17 +156,17 @@ public class TermsOfUseActivity extends LoginBaseScreen {
   @Override
   protected Container createContentPanel() {
     Container contentPanel = new Container(new layouts.BorderLayout());
-    contentPanel.H5("LoginContentContainer");
+    contentPanel.setUIID("LoginContentContainer");
 
     termsBrowser = new BrowserView();
-    termsBrowser.H5("TermsOfUseBrowserComponent");
+    termsBrowser.setUIID("TermsOfUseBrowserComponent");
     termsBrowser.setEnabled(false);
 
     Container browserLayout = new Container(new layouts.BorderLayout(), "NoPaddingNoMargin");
-    browserLayout.l6("Center", termsBrowser);
+    browserLayout.add("Center", termsBrowser);
     browserLayout.add("North", new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
 
-    contentPanel.l6("Center", browserLayout);
+    contentPanel.add("Center", browserLayout);
 
     agreeCheckbox = new CheckBox();
     SizedLabel agreeLabel = new SizedLabel(
@@ -175,14 +175,14 @@ public class TermsOfUseActivity extends LoginBaseScreen {
         "TermsOfUseAgreeContainerAgreeFont");
 
     Container southBar = new Container(new layouts.BorderLayout());
-    southBar.H5("TermsOfUseAgreeContainer");
+    southBar.setUIID("TermsOfUseAgreeContainer");
     southBar.add("West", layouts.FlowLayout.encloseCenterMiddle(agreeCheckbox))
         .add("Center", layouts.FlowLayout.encloseCenterMiddle(agreeLabel));
 
     agreeButton = new Button("", "NoPaddingNoMarginNoBackground");
     // Transparent button layered over the bar so a tap anywhere toggles the checkbox
     Component southBarWithClickableArea = app.layouts.OverlayLayout.encloseIn(southBar, agreeButton);
-    browserLayout.l6("South", southBarWithClickableArea);
+    browserLayout.add("South", southBarWithClickableArea);
     return contentPanel;
   }
 
@@ -226,11 +226,11 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             return true;
         }
     });
-    agreeButton.R6(
+    agreeButton.addActionListener(
       (event)->toggleAgreeCheckbox(event)
 
     );
-    acceptButton.R6(
+    acceptButton.addActionListener(
       (event)->onAcceptClicked(event)
     );
   }

@@ -110,7 +110,7 @@ public class MenuScreen extends DrawerScreen {
             throw new ActivityException("Missing text for menu item.");
         }
         Container menuItem = new Container(new BorderLayout());
-        menuItem.H5("MenuItemWrapper");
+        menuItem.setUIID("MenuItemWrapper");
         menuItem.getAllStyles().setMarginUnit((byte) 1);
         menuItem.getAllStyles().setPaddingTop(1);
         menuItem.getAllStyles().setPaddingBottom(1);
@@ -118,22 +118,22 @@ public class MenuScreen extends DrawerScreen {
         // The button has a single space as text. It is layered with the row in one container below
         // and is the component the caller listens on.
         Button btn = new Button(" ");
-        btn.H5("TransparentBackground");
+        btn.setUIID("TransparentBackground");
 
         icon.getAllStyles().setPaddingUnit((byte) 1);
         icon.getAllStyles().setSpacing(spacing);
         icon.getAllStyles().setMarginLeft(spacing);
-        menuItem.l6(BorderLayout.WEST, icon);
+        menuItem.add(BorderLayout.WEST, icon);
         Container container = new Container(new BorderLayout(), "MenuItemTextAndArrowContainer");
         // Text is upper-cased here, so callers pass localized strings in normal case.
-        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
-        menuItem.l6(BorderLayout.CENTER, container);
+        container.add(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
+        menuItem.add(BorderLayout.CENTER, container);
 
         menuPanel.add(OverlayLayout.encloseIn(btn, menuItem));
 
         // The separator follows the item. The last items pass false so the list ends without one.
         if (mustAddDivider) {
-            menuPanel.o6(new MenuSeparator());
+            menuPanel.add(new MenuSeparator());
         }
         return btn;
     }
@@ -150,22 +150,22 @@ public class MenuScreen extends DrawerScreen {
             throw new ActivityException("Missing text for menu item.");
         }
         Container menuItem = new Container(new BorderLayout());
-        menuItem.H5("MenuLogoutBlue");
+        menuItem.setUIID("MenuLogoutBlue");
         menuItem.getAllStyles().setMarginUnit((byte) 1);
         menuItem.getAllStyles().setPaddingBottom(3.0F);
         menuItem.getAllStyles().setPaddingTop(3.0F);
 
         Button btn = new Button(" ");
-        btn.H5("TransparentButton");
+        btn.setUIID("TransparentButton");
 
         icon.getAllStyles().setPaddingUnit((byte) 1);
         icon.getAllStyles().setSpacing(spacing);
         icon.getAllStyles().setMarginLeft(spacing);
-        menuItem.l6(BorderLayout.WEST, icon);
+        menuItem.add(BorderLayout.WEST, icon);
         Container container = new Container(new BorderLayout());
-        container.l6(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
-        container.H5("MenuItemTextAndArrowContainer");
-        menuItem.l6(BorderLayout.CENTER, container);
+        container.add(BorderLayout.CENTER, new SizedLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
+        container.setUIID("MenuItemTextAndArrowContainer");
+        menuItem.add(BorderLayout.CENTER, container);
         menuPanel.add(OverlayLayout.encloseIn(btn, menuItem));
 
         return btn;
@@ -240,13 +240,13 @@ public class MenuScreen extends DrawerScreen {
         MenuScreen menuScreen = this;
         //main container
         Container mainContainer = new Container(new OverlayLayout());
-        mainContainer.H5("NoPaddingNoMargin");
+        mainContainer.setUIID("NoPaddingNoMargin");
         //background container
         backgroundPanel = new Container(new BorderLayout());
-        backgroundPanel.H5("MenuActivityBackground");
+        backgroundPanel.setUIID("MenuActivityBackground");
         // main container for menu items
         Container menuContainer = new Container(new BorderLayout());
-        menuContainer.H5("WhiteBackground");
+        menuContainer.setUIID("WhiteBackground");
         //track swipes on menu to close it
         AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
         menuContainer.getAllStyles().setPaddingUnit((byte) 1);
@@ -261,22 +261,22 @@ public class MenuScreen extends DrawerScreen {
         title.getAllStyles().setMarginTop(5);
         title.getAllStyles().setMarginBottom(5);
         Container imageContainer = new Container(new BorderLayout(1));
-        imageContainer.H5("NoPaddingNoMargin");
+        imageContainer.setUIID("NoPaddingNoMargin");
         imageContainer.getAllStyles().setMarginUnit((byte) 2);
         imageContainer.getAllStyles().setMargin(5, 5, 0, 0);
-        imageContainer.l6(BorderLayout.CENTER, new ScalableIcon("nis_logo_menu.png", false));
-        menuContainer.l6(BorderLayout.NORTH, imageContainer);
+        imageContainer.add(BorderLayout.CENTER, new ScalableIcon("nis_logo_menu.png", false));
+        menuContainer.add(BorderLayout.NORTH, imageContainer);
 
         // Created before any createMenuItem call, since those calls append to it.
         menuPanel = new Container(BoxLayout.y());
-        menuPanel.H5("NoPaddingNoMargin");
+        menuPanel.setUIID("NoPaddingNoMargin");
         menuPanel.setScrollableY(true);
-        menuPanel.k8(true);
-        menuPanel.u5(false);
+        menuPanel.setScrollableY(true);
+        menuPanel.setScrollVisible(false);
         menuPanel.getAllStyles().setAlignment(1);
         // The list starts with a separator above the first item.
-        menuPanel.o6(new MenuSeparator());
-        menuContainer.l6(BorderLayout.CENTER, menuPanel);
+        menuPanel.add(new MenuSeparator());
+        menuContainer.add(BorderLayout.CENTER, menuPanel);
 
         Button homePage;
         // Serbia gets a drive-thru Home item plus a Maps item. BIH and any other region get a
@@ -286,64 +286,64 @@ public class MenuScreen extends DrawerScreen {
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.R6(event -> menuScreen.openHomeSerbia(event));
+                homePage.addActionListener(event -> menuScreen.openHomeSerbia(event));
                 Button openMaps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
                         Localizer.getInstance().localize("maps_page", "Maps"), true);
-                openMaps.R6(event -> menuScreen.openMaps(event));
+                openMaps.addActionListener(event -> menuScreen.openMaps(event));
                 break;
             case BIH:
             default:
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.R6(event -> menuScreen.openHome(event));
+                homePage.addActionListener(event -> menuScreen.openHome(event));
         }
 
         //openCardOverview
         Button cardOverview = createMenuItem(new ScalableIcon("cardMenuIcon.png"),
                 Localizer.getInstance().localize("state_overview_card", "Card states overview"), true);
-        cardOverview.R6(MenuScreen::openCardOverview);
+        cardOverview.addActionListener(MenuScreen::openCardOverview);
 
         //open Gas Stations
         Button gasStation = createMenuItem(new ScalableIcon("gasStationMenuIcon.png"),
                 Localizer.getInstance().localize("nav_gasStations", "Petrol stations"), true);
-        gasStation.R6(MenuScreen::openGasStations);
+        gasStation.addActionListener(MenuScreen::openGasStations);
 
         //open Prices
         Button prices = createMenuItem(new ScalableIcon("pricesMenuIcon.png"),
                 Localizer.getInstance().localize("PriceList", "Price list"), true);
-        prices.R6(MenuScreen::openPrices);
+        prices.addActionListener(MenuScreen::openPrices);
 
         //open Transactions
         Button transactions = createMenuItem(new ScalableIcon("reportMenuIcon.png"),
                 Localizer.getInstance().localize("transactions", "Transactions"), true);
-        transactions.R6(MenuScreen::openTransactions);
+        transactions.addActionListener(MenuScreen::openTransactions);
 
         //open Notifications
         Button notifications = createMenuItem(new ScalableIcon("notificationsMenuIcon.png"),
                 Localizer.getInstance().localize("nav_notifications", "Notifications"), true);
-        notifications.R6(MenuScreen::openNotifications);
+        notifications.addActionListener(MenuScreen::openNotifications);
 
         //open Disclaimer
         Button disclaimer = createMenuItem(new ScalableIcon("disclaimerMenuicon.png"),
                 Localizer.getInstance().localize("nav_disclaimer", "Disclaimer"), true);
-        disclaimer.R6(MenuScreen::openDisclaimer);
+        disclaimer.addActionListener(MenuScreen::openDisclaimer);
 
         //open Contact
         Button contact = createMenuItem(new ScalableIcon("contactMenuIcon.png"),
                 Localizer.getInstance().localize("nav_contact", "Contact"), true);
-        contact.R6(MenuScreen::openContact);
+        contact.addActionListener(MenuScreen::openContact);
 
         //open Settings
         Button settings = createMenuItem(new ScalableIcon("settings_icon_settings.png"),
                 Localizer.getInstance().localize("nav_settings", "Settings"), false);
-        settings.R6(MenuScreen::openSettings);
+        settings.addActionListener(MenuScreen::openSettings);
 
         //logout
         Button logout = createLogoutItem(new ScalableIcon("logOutMenuIcon.png"),
                 Localizer.getInstance().localize("action_logout", "Logout"), false);
-        logout.H5("LogoutButton");
-        logout.R6(MenuScreen::logout);
+        logout.setUIID("LogoutButton");
+        logout.addActionListener(MenuScreen::logout);
 
         return mainContainer;
     }

@@ -150,7 +150,7 @@ public abstract class BaseScreen {
             @Override
             public void run() {
 
-                form.U7();
+                form.revalidate();
             }
         });
     }
@@ -194,7 +194,7 @@ public abstract class BaseScreen {
         synchronized (lock) {
             try {
                 onPrepare();
-                form.U7();
+                form.revalidate();
             } finally {
                 lock.notifyAll();
             }

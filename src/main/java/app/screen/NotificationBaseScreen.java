@@ -115,8 +115,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         if (isLoading) {
             Container loadingWrapper = new Container(new layouts.FlowLayout(4, 4));
             widgets.ProgressHeader loadingIndicator = createLoadingIndicator();
-            loadingWrapper.o6(loadingIndicator);
-            headerTitleWrapper.o6(loadingWrapper);
+            loadingWrapper.add(loadingIndicator);
+            headerTitleWrapper.add(loadingWrapper);
         }
 
         // Null or empty falls back to the screen title, and a null title to "".
@@ -128,7 +128,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
         SizedLabel headerTitle = new SizedLabel(customTitle, "LoginHeaderText");
         TimeScaleHelper.applyFontSize(22.0F, headerTitle);
-        headerTitleWrapper.o6(headerTitle);
+        headerTitleWrapper.add(headerTitle);
 
         return headerTitleWrapper;
     }
@@ -144,17 +144,17 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                 // Only set for MENU_BUTTON; getMenuIcon returns null for the other types.
                 menuIcon = leftBarComponent;
 
-                leftBarComponent.R6(event -> NotificationBaseScreen.onMenuClicked(event));
+                leftBarComponent.addActionListener(event -> NotificationBaseScreen.onMenuClicked(event));
                 break;
             case BACK_BUTTON:
                 leftBarComponent = new ScalableIcon("login_back_icon.png");
-                leftBarComponent.H5("LoginBackIcon");
+                leftBarComponent.setUIID("LoginBackIcon");
                 NotificationBaseScreen th = this;
-                leftBarComponent.R6(event -> th.onBackClicked(event));
+                leftBarComponent.addActionListener(event -> th.onBackClicked(event));
                 break;
             case NIS_INFO:
                 leftBarComponent = new ScalableIcon("nis-logo-activation-menu-info-icon.png");
-                leftBarComponent.H5("LoginBackIcon");
+                leftBarComponent.setUIID("LoginBackIcon");
                 // NIS_INFO gets no click handler.
                 break;
         }
@@ -167,21 +167,21 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             ScalableIcon questionMark = new ScalableIcon("header-help-icon.png", true);
             rightWrapper.add(layouts.FlowLayout.encloseIn(questionMark));
             NotificationBaseScreen th = this;
-            questionMark.R6(event -> th.onHelpClicked(th, event));
+            questionMark.addActionListener(event -> th.onHelpClicked(th, event));
         }
 
         switch (rightButtonType) {
             case CLOSE:
                 ScalableIcon rightBarComponent = new ScalableIcon("login_right_close_activity.png");
-                rightBarComponent.H5("LoginBackIcon");
-                rightWrapper.o6(rightBarComponent);
-                rightBarComponent.R6(event -> NotificationBaseScreen.this.onCloseClicked(event));
+                rightBarComponent.setUIID("LoginBackIcon");
+                rightWrapper.add(rightBarComponent);
+                rightBarComponent.addActionListener(event -> NotificationBaseScreen.this.onCloseClicked(event));
                 break;
             case NOTIFICATIONS:
                 // The badge panel must exist before the fetch thread starts, since that thread
                 // renders into it.
                 notificationsPanel = createNotificationsPanel();
-                rightWrapper.o6(notificationsPanel);
+                rightWrapper.add(notificationsPanel);
                 NotificationBaseScreen th = this;
                 // The HTTP fetch runs off this thread; its failures are logged by
                 // refreshNotifications.
@@ -193,18 +193,18 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
 
         headerPanel = new Container(r1.BoxLayout.y());
-        headerPanel.H5("NoPaddingNoMarginNoBackground");
+        headerPanel.setUIID("NoPaddingNoMarginNoBackground");
         Container headerContent = new Container(new layouts.BorderLayout());
-        headerPanel.o6(headerContent);
+        headerPanel.add(headerContent);
         // titlePanel exists only after this; updateHeader and onEmpty need createForm to have run.
         titlePanel = layouts.FlowLayout.encloseCenter(createHeader(false, title));
-        headerContent.l6("West", leftBarComponent).l6("Center", titlePanel)
+        headerContent.add("West", leftBarComponent).add("Center", titlePanel)
                 .add("East", layouts.FlowLayout.encloseIn(rightWrapper));
 
         if (shadow) {
             Container headerShadow = new Container(
                     new r1.BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
-            headerPanel.o6(headerShadow);
+            headerPanel.add(headerShadow);
         }
 
         return headerPanel;
@@ -250,16 +250,16 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     protected Form createForm() {
         form = new Form(new layouts.BorderLayout(0));
         Form wrapper = new Form(new layouts.BorderLayout(0));
-        wrapper.H5("ActivityBackground");
-        wrapper.u5(false);
+        wrapper.setUIID("ActivityBackground");
+        wrapper.setScrollVisible(false);
         contentPanel = new Container(new layouts.BorderLayout(0));
-        contentPanel.H5("NoPaddingNoMarginNoBackground");
+        contentPanel.setUIID("NoPaddingNoMarginNoBackground");
         contentPanel.removeAll();
         // addContent runs before createTopBar, so headerPanel, titlePanel and actionPanel do not
         // exist yet while a subclass fills the content.
         addContent(contentPanel);
-        wrapper.l6("Center", contentPanel);
-        wrapper.l6("North", createTopBar());
+        wrapper.add("Center", contentPanel);
+        wrapper.add("North", createTopBar());
         // topSpacer later holds the help tooltip; actionPanel is left empty here.
         topSpacer = new Container(new OverlayLayout());
         actionPanel = overlayContainer = new Container(new OverlayLayout());
@@ -275,8 +275,8 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     public void onEmpty() {
         // "" falls back to the screen title in createHeader, without the loading indicator.
         titlePanel.removeAll();
-        titlePanel.o6(createHeader(false, ""));
-        titlePanel.U7();
+        titlePanel.add(createHeader(false, ""));
+        titlePanel.revalidate();
     }
 
     private void closeRequest() {
@@ -402,7 +402,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
             // The tooltip is still placed in topSpacer after a failed showStep.
             topSpacer.removeAll();
-            topSpacer.o6(this.notificationRequest);
+            topSpacer.add(this.notificationRequest);
         } else {
             this.notificationRequest.close();
         }
@@ -467,10 +467,10 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                     .add("Center", OverlayLayout.encloseIn(
                             noNotificationsIcon, layouts.FlowLayout.encloseRight(iconWrapper)));
         } else {
-            searchByList.l6("Center", noNotificationsIcon);
+            searchByList.add("Center", noNotificationsIcon);
         }
 
-        searchByList.U7();
+        searchByList.revalidate();
     }
 
     private void renderBadgeOnUi(Container rightWrapper) {
@@ -493,7 +493,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         widgets.ProgressHeader indicator = new widgets.ProgressHeader();
         ScalableIcon icon = new ScalableIcon("loading-cursor-header.png", true);
         indicator.setImage(icon.getIcon());
-        indicator.H5("LoadingProgressInHeader");
+        indicator.setUIID("LoadingProgressInHeader");
         return indicator;
     }
 
@@ -503,7 +503,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     private Container createNotificationsPanel() {
         noNotificationsIcon = new ScalableIcon("noNotifications.png");
         NotificationBaseScreen th = this;
-        noNotificationsIcon.R6(event -> th.onNoNotificationsClicked(event));
+        noNotificationsIcon.addActionListener(event -> th.onNoNotificationsClicked(event));
         Container noNotificationsPanel = new Container(new layouts.BorderLayout(),
                 "NoPaddingNoMarginNoBackground");
         noNotificationsPanel.getAllStyles().setMarginUnit((byte) 1);

@@ -144,26 +144,26 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	        if (level == 0) {
 	            // Top-level node: its name is shown as the title and inside the bordered panel
 	            ui.Container goodsInfoParent = new ui.Container(new layouts.BorderLayout());
-	            goodsInfoParent.H5("SingleCardAllowedGoodsContainer");
+	            goodsInfoParent.setUIID("SingleCardAllowedGoodsContainer");
 
 	            ui.Container innerPanel = new ui.Container(r1.BoxLayout.y()); // Vertical layout
-	            innerPanel.H5("WhiteBackgroundGrayRoundedBorder");
+	            innerPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
 
 	            SizedLabel titleLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            SizedLabel codesLabel = new SizedLabel(node.getName(), "SingleCardThickBlueLabelCenter");
 
-	            goodsInfoParent.l6("North", titleLabel);
-	            innerPanel.o6(codesLabel);
+	            goodsInfoParent.add("North", titleLabel);
+	            innerPanel.add(codesLabel);
 
-	            goodsInfoParent.l6("Center", innerPanel);
-	            goodsPanel.o6(goodsInfoParent);
+	            goodsInfoParent.add("Center", innerPanel);
+	            goodsPanel.add(goodsInfoParent);
 	        } else {
 	            // Nested leaf: Use SingleCardAllowedGoodsBlueLabel style only
 	            SizedLabel leafLabel = new SizedLabel(node.getName(), "SingleCardAllowedGoodsBlueLabel");
 
 	            // Add the leaf-level label directly to the panel 
-	            goodsPanel.o6(leafLabel);
+	            goodsPanel.add(leafLabel);
 	        }
 	        return;
 	    }
@@ -224,20 +224,20 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	                for (TreeNode product : (ArrayList<TreeNode>) children) {
 	                    if (product.getAllowed().equals("true")) {
 	                        SizedLabel productLabel = new SizedLabel(22.0f, product.getName(), "SingleCardThickBlueLabelCenter");
-	                        goodsInfoParent.o6(productLabel);
+	                        goodsInfoParent.add(productLabel);
 	                    }
 	                }
 
 	                SizedLabel label = new SizedLabel(15.0f, node.getName(), "SingleCardAllowedGoodsBlueLabel");
-	                contentPanel.l6("Center", goodsInfoParent);
-	                contentPanel.H5("WhiteBackgroundGrayRoundedBorder");
+	                contentPanel.add("Center", goodsInfoParent);
+	                contentPanel.setUIID("WhiteBackgroundGrayRoundedBorder");
 
 	                ui.Container tempPanel = new ui.Container(new layouts.BorderLayout());
-	                tempPanel.H5("SingleCardAllowedGoodsContainer");
-	                tempPanel.l6("North", label);
-	                tempPanel.l6("Center", contentPanel);
+	                tempPanel.setUIID("SingleCardAllowedGoodsContainer");
+	                tempPanel.add("North", label);
+	                tempPanel.add("Center", contentPanel);
 
-	                goodsPanel.o6(tempPanel);
+	                goodsPanel.add(tempPanel);
 	            }
 	        }
 	    }
@@ -292,7 +292,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		if (cardImage == null) {
 			return;
 		}
-		cardImage.R6(e -> onDefaultClicked(e));
+		cardImage.addActionListener(e -> onDefaultClicked(e));
 	}
 
 	private void onDefaultClicked(events.Event e) {
@@ -389,22 +389,22 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 
 	private void clearRequest() {
-		balancePanel.U7();
+		balancePanel.revalidate();
 		balancePanel.add(layouts.FlowLayout.encloseCenterMiddle(createLoadingIndicator()));
-		balancePanel.U7();
+		balancePanel.revalidate();
 	}
 
 	private void buildLimitsSection(ui.Container host) {
 	    ui.Container limitsPanel = new ui.Container(new r1.BoxLayout(2), "SingleCardActivityDetailItemsContainer");
-	    host.o6(limitsPanel);
+	    host.add(limitsPanel);
 	    
-		limitsPanel.o6(
+		limitsPanel.add(
 				new CardElement(localization.Localizer.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", card.getPlates(), false, true)
 						.build());
 
 		ui.Button btn = new ui.Button();
-		btn.H5("TransparentBackground");
-		btn.R6(e -> openMainScreen(e));
+		btn.setUIID("TransparentBackground");
+		btn.addActionListener(e -> openMainScreen(e));
 
 		limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 				localization.Localizer.getInstance().getString("transactions", "Transactions"),
@@ -425,14 +425,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		            
 		            if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 		     		    btn = new ui.Button();
-			            btn.H5("TransparentBackground");
-			            btn.R6(e -> openFinancialLimits(e));
+			            btn.setUIID("TransparentBackground");
+			            btn.addActionListener(e -> openFinancialLimits(e));
 		            } else {
 		            	btn = null;
 		            }
 		            
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
+		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), btn);
 		            
 		            // Help dialog
@@ -446,14 +446,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		                
 				        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 				     		    btn = new ui.Button();
-					            btn.H5("TransparentBackground");
-					            btn.R6(e -> openQuantityLimits(e));
+					            btn.setUIID("TransparentBackground");
+					            btn.addActionListener(e -> openQuantityLimits(e));
 				        } else {
 				            	btn = null;
 				        }
 
 		                ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		                limitsPanel.o6(container);
+		                limitsPanel.add(container);
 
 		                addLimitRow(container, limit, localization.Localizer.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), btn);
 
@@ -468,15 +468,15 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 			     		    btn = new ui.Button();
-				            btn.H5("TransparentBackground");
-				            btn.R6(e -> openTransactionLimits(e));
+				            btn.setUIID("TransparentBackground");
+				            btn.addActionListener(e -> openTransactionLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 
 
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
+		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), btn);
 		                    
 		            // Help dialog
@@ -490,14 +490,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		        	
 			        if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.MANAGER) {
 			     		    btn = new ui.Button();
-				            btn.H5("TransparentBackground");
-				            btn.R6(e -> openTotalLimits(e));
+				            btn.setUIID("TransparentBackground");
+				            btn.addActionListener(e -> openTotalLimits(e));
 			        } else {
 			            	btn = null;
 			        }
 	                   
 		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
-		            limitsPanel.o6(container);
+		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), btn);
 		            
 		            // Help dialog
@@ -511,14 +511,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 
 		// CompanyCode – Group
-		limitsPanel.o6(
+		limitsPanel.add(
 				new CardElement(localization.Localizer.getInstance().getString("Group", "Group").toUpperCase(),
 							cardDetails.getCardData().getGroupName(),
 							false, true)
 						.build());
 		
 		// CardTypeCode – Card type
-		limitsPanel.o6(
+		limitsPanel.add(
 				new CardElement(localization.Localizer.getInstance().getString("CardType", "Card type").toUpperCase(),
 							cardDetails.getCardData().getCard().getCardType(),
 							false, true)
@@ -526,7 +526,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		
 		// The button is created for every position but attached only in the MANAGER case.
 		ui.Button balanceDetailsBtn = new ui.Button("", "TransparentBackground");
-		balanceDetailsBtn.R6(e -> openCardActivity(e));
+		balanceDetailsBtn.addActionListener(e -> openCardActivity(e));
 		
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
@@ -546,19 +546,19 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		addGoodsNode(goodsTree, 0);
 
-		limitsPanel.o6(goodsPanel);
+		limitsPanel.add(goodsPanel);
 		
 		// CardTypeName – Vehicle type
-		limitsPanel.o6(
+		limitsPanel.add(
 				new CardElement(localization.Localizer.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(),cardDetails.getCardData().getCard().getVehicleType(),false,true).build());
 		
 		// Mileage
 		if (cardDetails.getCardData().getMileage().equals("true")) {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("Mileage", "Mileage").toUpperCase() + ":",
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
@@ -566,18 +566,18 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		// Personal
 		if (cardDetails.getPersonalized().equals("true")) {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("Personalized", "Personalized").toUpperCase(),
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
 		
 		// Using funds
 		if (cardDetails.getCardData().getUsingFunds().equals("true")) {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("usingFunds", "Using funds").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
@@ -602,11 +602,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		
 		// Device Tag
 		if (cardDetails.getDeviceTag().equals("true")) {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
 							localization.Localizer.getInstance().getString("yes", "Yes"), false, true).build());
 		} else {
-			limitsPanel.o6(
+			limitsPanel.add(
 					new CardElement(localization.Localizer.getInstance().getString("deviceTag", "Device tag").toUpperCase(),
 							localization.Localizer.getInstance().getString("no", "No"), false, true).build());
 		}
@@ -615,11 +615,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		ui.Container blockCardPanel = new ui.Container(new layouts.BorderLayout());
 		ui.Container unblockCardPanel = new ui.Container(new layouts.BorderLayout());
 		if (ValueConverter.hasNotch()) {
-			blockCardPanel.H5("BottomRedPopupDialogIPhoneX");
-			unblockCardPanel.H5("BottomBluePopupDialogIPhoneX");
+			blockCardPanel.setUIID("BottomRedPopupDialogIPhoneX");
+			unblockCardPanel.setUIID("BottomBluePopupDialogIPhoneX");
 		} else {
-			blockCardPanel.H5("BottomRedPopupDialog");
-			unblockCardPanel.H5("BottomBluePopupDialog");
+			blockCardPanel.setUIID("BottomRedPopupDialog");
+			unblockCardPanel.setUIID("BottomBluePopupDialog");
 		}
 
 		SizedLabel blockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
@@ -634,13 +634,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		// unblock button, drivers get a non-clickable red "Card blocked" bar, and other positions
 		// get nothing.
 		if (cardDetails.getCardData().getCard().isActive()) {
-			btn.R6(e -> onBlockClicked(e));
-			blockCardPanel.l6("Center", blockCardLabel);
+			btn.addActionListener(e -> onBlockClicked(e));
+			blockCardPanel.add("Center", blockCardLabel);
 			host.add(app.layouts.OverlayLayout.encloseIn(blockCardPanel, btn));
 		} else {
 			//blokiran sam 
-			btn.R6(e -> unblockCard(e));
-			unblockCardPanel.l6("Center", unblockCardLabel);
+			btn.addActionListener(e -> unblockCard(e));
+			unblockCardPanel.add("Center", unblockCardLabel);
 			
 			switch (AppPreferences.getInstance().getUserPosition()) {
 				case MANAGER:
@@ -649,17 +649,17 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				case DRIVER:
 			    	ui.Container unblockCardDriverPanel = new ui.Container(new layouts.BorderLayout());
 					if (ValueConverter.hasNotch()) {
-						unblockCardDriverPanel.H5("BottomRedPopupDialogIPhoneX");
+						unblockCardDriverPanel.setUIID("BottomRedPopupDialogIPhoneX");
 					} else {
-						unblockCardDriverPanel.H5("BottomRedPopupDialog");
+						unblockCardDriverPanel.setUIID("BottomRedPopupDialog");
 					}
 					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("CardBlocked", "Card blocked"), "LargeWhiteLabel");
 					blockCardDriverLabel.getAllStyles().setAlignment(4);
 					blockCardDriverLabel.getAllStyles().setMarginUnit((byte)2);
 					blockCardDriverLabel.getAllStyles().setMargin(5, 5, 0, 0);
-					unblockCardDriverPanel.l6("Center", blockCardDriverLabel);
+					unblockCardDriverPanel.add("Center", blockCardDriverLabel);
 					
-			    	host.o6(unblockCardDriverPanel);
+			    	host.add(unblockCardDriverPanel);
 					break;
 				default:
 					break;
@@ -849,21 +849,21 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		cardInfoPanel.getAllStyles().setMarginTop(2);
 
 		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(1));
-		nameWrapper.l6("Center", name);
-		cardInfoPanel.o6(nameWrapper).o6(fund);
+		nameWrapper.add("Center", name);
+		cardInfoPanel.add(nameWrapper).add(fund);
 
 		ui.Container cardInfoPanelGrid = new ui.Container(new app.layouts.OverlayLayout(), "NoPaddingNoMarginNoBackground");
 
 		if (cardImage != null) {
-			cardInfoPanelGrid.o6(cardImage);
+			cardInfoPanelGrid.add(cardImage);
 		}
-		cardInfoPanelGrid.o6(cardInfoPanel);
-		leftHeaderPanel.o6(cardInfoPanelGrid);
+		cardInfoPanelGrid.add(cardInfoPanel);
+		leftHeaderPanel.add(cardInfoPanelGrid);
 
 		ui.Component separator = new MenuSeparator("", 0xffffff, 170);
 		separator.getAllStyles().setPaddingUnit((byte) 2);
 		separator.getAllStyles().setPadding(2, 2, 2, 2);
-		leftHeaderPanel.o6(separator);
+		leftHeaderPanel.add(separator);
 
 		layouts.TableLayout ol2ls = new layouts.TableLayout(1, 2);
 		ui.Container tableCon = new ui.Container(ol2ls);
@@ -890,52 +890,52 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		statusLabel.getUnselectedStyle().setAlignment(3);
 		TimeScaleHelper.applyTimeScale(22f, statusLabel);
 
-		statusPanel.o6(statusStaticLabel);
-		statusPanel.o6(statusLabel);
+		statusPanel.add(statusStaticLabel);
+		statusPanel.add(statusLabel);
 
 		// The balance cell gets 65 and the status cell 35 of the row.
 		tableCon.add(ol2ls.createConstraint().widthPercentage(65), balancePanel);
 		tableCon.add(ol2ls.createConstraint().widthPercentage(35), statusPanel);
 
-		tableCon.H5("NoPaddingNoMarginNoBackground");
-		leftHeaderPanel.o6(tableCon);
+		tableCon.setUIID("NoPaddingNoMarginNoBackground");
+		leftHeaderPanel.add(tableCon);
 		return leftHeaderPanel;
 	}
 	
 	private void showBlockDialog() {
 		PopupDialog popupAlert = new PopupDialog();
-		popupAlert.H5("WhiteBackground");
+		popupAlert.setUIID("WhiteBackground");
 		popupAlert.setLayout(r1.BoxLayout.y());
 		ui.Container containerCardBlockDetails = new ui.Container(r1.BoxLayout.y());
 		if (ValueConverter.hasNotch())
-			containerCardBlockDetails.H5("WhiteBottomPopupDialogIPhoneX");
+			containerCardBlockDetails.setUIID("WhiteBottomPopupDialogIPhoneX");
 		else
-			containerCardBlockDetails.H5("WhiteBottomPopupDialog");
+			containerCardBlockDetails.setUIID("WhiteBottomPopupDialog");
 		ui.Container redBar = new ui.Container(r1.BoxLayout.y());
-		redBar.H5("BottomRedPopupDialog");
+		redBar.setUIID("BottomRedPopupDialog");
 
 		// Here goes the label BLOCK
 		SizedLabel toBlock = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"),
 				"LargeWhiteLabel");
 		toBlock.getUnselectedStyle().setAlignment(4);
-		redBar.o6(toBlock);
+		redBar.add(toBlock);
 
 		// Here goes the label for: Block reason
 		SizedLabel chooseReason = new SizedLabel(15.0f, localization.Localizer.getInstance().getString("reasonForBlocking", "Block card"),
 				"SmallWhiteLabel");
 		chooseReason.getUnselectedStyle().setAlignment(4);
-		redBar.o6(chooseReason);
+		redBar.add(chooseReason);
 
 		
 		ui.Button closeButton = new ui.Button("");
-		closeButton.H5("TransparentBackground");
-		closeButton.R6(e ->closePopup(popupAlert, e));
+		closeButton.setUIID("TransparentBackground");
+		closeButton.addActionListener(e ->closePopup(popupAlert, e));
 
 		// Header bar with a transparent button on top that closes the dialog
 		containerCardBlockDetails.add(app.layouts.OverlayLayout.encloseIn(redBar, closeButton));
 
 		ui.Container containerForLabels = new ui.Container(r1.BoxLayout.y());
-		containerForLabels.k8(true);
+		containerForLabels.setScrollableY(true);
 
 		// Blocking reasons
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
@@ -945,7 +945,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			for (IdName reason : (ArrayList<IdName>) blockingReasons) {
 				ui.Button closeCurrentDialog = new ui.Button("", "TransparentBackground");
 
-				closeCurrentDialog.R6(e -> {
+				closeCurrentDialog.addActionListener(e -> {
 					blockCard(reason, popupAlert, e);
 				});
 
@@ -955,8 +955,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				lab.getUnselectedStyle().setMarginUnit((byte) 1);
 				lab.getUnselectedStyle().setMargin(2, 2, 0, 0);
 
-				tempContainer.l6("Center", lab);
-				tempContainer.l6("South", new MenuSeparator());
+				tempContainer.add("Center", lab);
+				tempContainer.add("South", new MenuSeparator());
 
 				containerForLabels.add(app.layouts.OverlayLayout.encloseIn(tempContainer, closeCurrentDialog));
 			}
@@ -966,10 +966,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 					localization.Localizer.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons")));
 		}
 
-		containerCardBlockDetails.o6(containerForLabels);
+		containerCardBlockDetails.add(containerForLabels);
 
 		ui.Container movingContainer = new ui.Container(r1.BoxLayout.y());
-		movingContainer.H5("TransparentBackground");
+		movingContainer.setUIID("TransparentBackground");
 
 		SwipeDetector swipeDetector = new SwipeDetector(movingContainer);
 
@@ -989,7 +989,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	private ui.Container createDetailRow(String title, String value) {
 	    ui.Container row = new ui.Container(new layouts.BorderLayout());
-	    row.H5("SingleCardElementContainer");
+	    row.setUIID("SingleCardElementContainer");
 
 	    // Ensure title is not null
 	    title = (title != null) ? title : "";
@@ -1001,11 +1001,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	    contentLabel.getAllStyles().setAlignment(1);
 
 	    ui.Container textWrapper = new ui.Container(r1.BoxLayout.y());
-	    textWrapper.o6(titleLabel).o6(contentLabel);
+	    textWrapper.add(titleLabel).add(contentLabel);
 
-	    row.l6("West", textWrapper);
+	    row.add("West", textWrapper);
 	    MenuSeparator separator = new MenuSeparator("SingleCardElementLineSeparator");
-	    row.l6("South", separator);
+	    row.add("South", separator);
 
 	    return row;
 	}
@@ -1096,11 +1096,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + card.getNumber() + " " +
 						localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.H5("PopupDialogText");
+				cardnumber.setUIID("PopupDialogText");
 			} else {
 				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.H5("PopupDialogText");
+				cardnumber.setUIID("PopupDialogText");
 			}
 			cardnumber.setTextPosition(3);
 
@@ -1111,10 +1111,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			popuplabel = cardnumber;
 			ui.Component c = r1.BoxLayout.encloseY(popuplabel);
-			c.H5("BookmarkNotificationBackground");
+			c.setUIID("BookmarkNotificationBackground");
 			container.setLayout(new r1.BoxLayout(2));
-			container.H5("NoPaddingNoMarginNoBackground");
-			container.o6(c);
+			container.setUIID("NoPaddingNoMarginNoBackground");
+			container.add(c);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
 
 			final app.timing.DelayedTask dcd = new app.timing.DelayedTask(new Runnable() {
@@ -1264,9 +1264,9 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				}
 				balancePanel.removeAll();
 				balancePanel
-						.o6(balanceLabel)
-						.o6(amountLabel);
-				balancePanel.U7();
+						.add(balanceLabel)
+						.add(amountLabel);
+				balancePanel.revalidate();
 			}
 		});
 	}
@@ -1306,11 +1306,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			
 			ui.Container headerPanel = buildHeader();
-			contentPanel4.o6(headerPanel);
+			contentPanel4.add(headerPanel);
 
 			ui.Container limits = new ui.Container(new r1.BoxLayout(2));
-			limits.H5("NoPaddingNoMarginNoBackground");
-			contentPanel4.o6(limits);
+			limits.setUIID("NoPaddingNoMarginNoBackground");
+			contentPanel4.add(limits);
 			
 			buildLimitsSection(limits);
 
@@ -1322,7 +1322,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			updateStatusLabel();
 
 			loading.hide();
-			form.U7();
+			form.revalidate();
 
 		} catch (UnauthorizedException ue) {
 			// An UnauthorizedException is only logged. Unlike other failures, it does not dismiss
@@ -1330,7 +1330,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			Logger.log(ue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			form.U7();
+			form.revalidate();
 			loading.hide();
 		}
 	}
@@ -1341,13 +1341,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	@Override
 	protected void addContent(ui.Container row) {
-		row.H5("SingleCardContentContainer");
-		row.k8(false);
-		row.u5(false);
+		row.setUIID("SingleCardContentContainer");
+		row.setScrollableY(false);
+		row.setScrollVisible(false);
 		contentPanel4 = new FixedStatePanel(r1.BoxLayout.y(), "NoPaddingNoMargin");
-		contentPanel4.k8(true);
-		contentPanel4.u5(false);
-		row.l6("Center", contentPanel4);
+		contentPanel4.setScrollableY(true);
+		contentPanel4.setScrollVisible(false);
+		row.add("Center", contentPanel4);
 	}
 
 	@Override

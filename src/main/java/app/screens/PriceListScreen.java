@@ -130,11 +130,11 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 				// The search panel is built again on every rebuild, which replaces the searchField
 				// and searchButton fields.
-				container.l6("North", buildSearchPanel());
+				container.add("North", buildSearchPanel());
 
-				container.l6("Center",
+				container.add("Center",
 						pricesBuilder.build(items, filterOptions, standardFuelPrices[index], premiumFuelPrices[index], dieselFuelPrices[index], exhausted[index], showMore));
-				stationList.U7();
+				stationList.revalidate();
 			}
 		});
 	}
@@ -163,9 +163,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 				searchField.clear();
 				clearVisible = false;
 				searchButton.setImage("search.png", true);
-				searchButton.H5("CardListSearchButton");
+				searchButton.setUIID("CardListSearchButton");
 				searchButton.removeActionListener(searchToggleListener);
-				searchButton.R6(textChangeListener);
+				searchButton.addActionListener(textChangeListener);
 				postShowSearchIcon(searchButton);
 				applyFilter(searchField);
 			}
@@ -179,12 +179,12 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private Container buildSearchPanel() {
 		// Set container for panel
 		Container searchAndFilterContainer = new Container(new layouts.BorderLayout());
-		searchAndFilterContainer.H5("NorthBlueBottomShadowContainer");
+		searchAndFilterContainer.setUIID("NorthBlueBottomShadowContainer");
 
 		// Create search field
 		searchField = new TextInput();
 		searchField.setHint(Localizer.getInstance().getString("gas_stations_search_hint", "Enter name BS, address or city"));
-		searchField.H5("CardListAdditionalNumbersField");
+		searchField.setUIID("CardListAdditionalNumbersField");
 		searchField.getHintLabel().setUIID("CardListAdditionalNumbersFieldHint");
 		// Restore last search text
 		searchField.setText(lastSearchText);
@@ -196,12 +196,12 @@ public class PriceListScreen extends NotificationBaseScreen {
 		if ("".equals(lastSearchText)) {
 			searchButton = new ScalableIcon("search.png");
 			bindSearchListeners(searchButton, searchField);
-			searchButton.R6(textChangeListener);
+			searchButton.addActionListener(textChangeListener);
 			updateSearchButton(searchButton, searchField);
 		} else {
 			searchButton = new ScalableIcon("search-close.png");
 			bindSearchListeners(searchButton, searchField);
-			searchButton.R6(searchToggleListener);
+			searchButton.addActionListener(searchToggleListener);
 			updateSearchButton(searchButton, searchField);
 		}
 
@@ -216,26 +216,26 @@ public class PriceListScreen extends NotificationBaseScreen {
 		});
 
 		// Set search button style name
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 
 		Container searchLineContainer = new Container(new layouts.BorderLayout());
-		searchLineContainer.H5("SearchAndFilterWrapperContainer");
+		searchLineContainer.setUIID("SearchAndFilterWrapperContainer");
 		this.searchPanel = searchLineContainer;
 
 		Container searchWithButtonContainer = new Container(new layouts.BorderLayout());
-		searchWithButtonContainer.H5("GasStationsSearchFiledWrapper");
-		searchWithButtonContainer.l6("Center", searchField);
-		searchWithButtonContainer.l6("East", searchButton);
+		searchWithButtonContainer.setUIID("GasStationsSearchFiledWrapper");
+		searchWithButtonContainer.add("Center", searchField);
+		searchWithButtonContainer.add("East", searchButton);
 
-		searchLineContainer.l6("Center", searchWithButtonContainer);
+		searchLineContainer.add("Center", searchWithButtonContainer);
 
 		ui.Button filterIcon = new ScalableIcon("filter-settings-blue.png");
-		filterIcon.H5("GasStationsSearchFilterIcon");
+		filterIcon.setUIID("GasStationsSearchFilterIcon");
 		Container iconContainer = new Container(new layouts.BorderLayout());
-		iconContainer.H5("GasStationsSearchFilterWrapper");
-		iconContainer.l6("Center", filterIcon);
+		iconContainer.setUIID("GasStationsSearchFilterWrapper");
+		iconContainer.add("Center", filterIcon);
 
-		searchAndFilterContainer.l6("Center", searchPanel);
+		searchAndFilterContainer.add("Center", searchPanel);
 
 		return searchAndFilterContainer;
 	}
@@ -472,9 +472,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void showSearchIcon(ScalableIcon searchButton) {
 		clearVisible = false;
 		searchButton.setImage("search.png", true);
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 		searchButton.removeActionListener(searchToggleListener);
-		searchButton.R6(textChangeListener);
+		searchButton.addActionListener(textChangeListener);
 	}
 
 	/**
@@ -483,9 +483,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void showClearIcon(ScalableIcon searchButton) {
 		clearVisible = true;
 		searchButton.setImage("search-close.png", true);
-		searchButton.H5("CardListSearchButton");
+		searchButton.setUIID("CardListSearchButton");
 		searchButton.removeActionListener(textChangeListener);
-		searchButton.R6(searchToggleListener);
+		searchButton.addActionListener(searchToggleListener);
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		buildResultsView(previousSelected);
 
 		// Set new view
-		contentPanel.l6("Center", stationList);
+		contentPanel.add("Center", stationList);
 	}
 
 	@Override
@@ -675,8 +675,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 		filteredStations = stations;
 
 		// initial load of page
-		contentPanel.k8(true);
-		contentPanel.u5(false);
+		contentPanel.setScrollableY(true);
+		contentPanel.setScrollVisible(false);
 
 		// Cards must be set before buildResultsView, which reads cards.get(0).
 		cards = AppSession.getInstance().getCards();
@@ -685,7 +685,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		buildResultsView(0);
 
 		// Set new view
-		contentPanel.l6("Center", stationList);
+		contentPanel.add("Center", stationList);
 	}
 
 	@Override

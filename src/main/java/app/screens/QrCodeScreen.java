@@ -35,7 +35,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 		ProgressHeader loader = new ProgressHeader();
 		ScalableIcon loadingCursor = new ScalableIcon("loading-cursor-large.png", true);
 		loader.setImage(loadingCursor.getIcon());
-		loader.H5("LoadingProgressInHeader");
+		loader.setUIID("LoadingProgressInHeader");
 		return loader;
 	}
 
@@ -57,7 +57,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	private void showQrCode(SizedLabel label, Button button) {
 		qrContainer.removeAll();
 		Container fieldContainer = r1.BoxLayout.encloseY(label, r1.BoxLayout.encloseYCenter(button));
-		qrContainer.l6("Center", fieldContainer);
+		qrContainer.add("Center", fieldContainer);
 
 		qrContainer.repaint();
 	}
@@ -81,7 +81,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 			btn.getAllStyles().setMarginTop(8);
 			final QrCodeScreen screen = this;
 			UiDispatcher.getInstance().callSerially((() -> showQrCode(selectCard, btn)));
-			btn.R6(event -> startCardSelection(screen, event));
+			btn.addActionListener(event -> startCardSelection(screen, event));
 			return;
 		}
 
@@ -98,19 +98,19 @@ public class QrCodeScreen extends NotificationBaseScreen {
 		// Holds the loading indicator until the QR content or the prompt replaces it.
 		Container c = new Container(new layouts.FlowLayout(4,4));
 		ProgressHeader loader = createLoadingIndicator();
-		c.o6(loader);
-		qrContainer.l6("Center", c);
-		formContainer.l6("Center", qrContainer);
+		c.add(loader);
+		qrContainer.add("Center", c);
+		formContainer.add("Center", qrContainer);
 
 
 		otherInfoPanel = new Container(r1.BoxLayout.y(),"QrGenerateOtherInfoContainer");
-		otherInfoPanel.k8(true);
-		otherInfoPanel.u5(false);
+		otherInfoPanel.setScrollableY(true);
+		otherInfoPanel.setScrollVisible(false);
 
 		// set close button
 		final Button closeButton = new Button(Localizer.getInstance().getString("close", "Close"));
 
-		closeButton.H5("QrGenerateCloseButton");
+		closeButton.setUIID("QrGenerateCloseButton");
 
 		formContainer.add("South", r1.BoxLayout.encloseY(otherInfoPanel, closeButton));
 
@@ -127,7 +127,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 	@Override
 	protected void onFormReady() {
 		final QrCodeScreen appScreen = this;
-		closeButton.R6(event -> appScreen.onBack(event));
+		closeButton.addActionListener(event -> appScreen.onBack(event));
 	}
 
 

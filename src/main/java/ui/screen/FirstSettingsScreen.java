@@ -37,7 +37,7 @@ public class FirstSettingsScreen extends TransitionPage {
        this.session = session;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.FlowLayout(4, 4));
@@ -55,49 +55,49 @@ public class FirstSettingsScreen extends TransitionPage {
         final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
         final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(true);
-        w$ContentInner.u5(false);
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(true);
+        w$ContentInner.setScrollVisible(false);
         w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
         w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("first_settings", "First settings"), "BlueLabelLargeRegular")));
 
         final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        w$ContentInner.add(w$Spacing0);
 
         w$ContentInner.add(new SizedLabel(15.0F, localization.Localizer.getInstance().getString("enter_primary_card_from_portfolio", "Enter your primary card from your portfolio."), "SuccessfullyDefinePinTextDesc"));
 
         final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        w$ContentInner.add(w$Spacing1);
 
         final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        w$ContentInner.add(w$Spacing2);
 
         // Labels are upper-cased after localization, so translated text also shows in capitals.
         final Button w$PrimaryCard = new Button(localization.Localizer.getInstance()
-                .s("first_settings_enter_primary_card", "Enter primary card")
+                .getString("first_settings_enter_primary_card", "Enter primary card")
                 .toUpperCase());
-        w$PrimaryCard.H5("LoginInputButton");
+        w$PrimaryCard.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$PrimaryCard);
-        w$ContentInner.o6(w$PrimaryCard);
+        w$ContentInner.add(w$PrimaryCard);
 
         final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        w$ContentInner.add(w$Spacing3);
 
-        w$PrimaryCard.R6(event -> this.onPrimaryCardContinue(event));
+        w$PrimaryCard.addActionListener(event -> this.onPrimaryCardContinue(event));
 
         final Button w$Next = new Button(localization.Localizer.getInstance()
-                .s("first_settings_next_login", "Next")
+                .getString("first_settings_next_login", "Next")
                 .toUpperCase());
-        w$Next.H5("LoginInputButton");
+        w$Next.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Next);
-        w$ContentInner.o6(w$Next);
+        w$ContentInner.add(w$Next);
 
         final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        w$ContentInner.add(w$Spacing4);
 
-        w$Next.R6(event -> this.onNextLogin(event));
+        w$Next.addActionListener(event -> this.onNextLogin(event));
 
         return w$Content;
     }

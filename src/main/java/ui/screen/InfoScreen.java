@@ -22,13 +22,13 @@ public class InfoScreen extends TransitionPage {
 
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.FlowLayout(4, 4));
 
         final ui.Container w$Content = new ui.Container( new layouts.BorderLayout(1));
-        w$Content.H5("ForgetPasswordInfoContentContainer");
+        w$Content.setUIID("ForgetPasswordInfoContentContainer");
         // Captured because inside the anonymous listener "this" refers to the listener, not to the
         // screen.
         final InfoScreen screen = this;
@@ -43,7 +43,7 @@ public class InfoScreen extends TransitionPage {
         w$Content.add("North", layouts.FlowLayout.encloseIn(w$Close));
 
         // The given text is shown unchanged, with no default for null or empty.
-        w$Content.l6("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
+        w$Content.add("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
 
         add(w$Content);
     }

@@ -35,7 +35,7 @@ public class PinSuccessScreen extends TransitionPage {
         this.pin = newPin;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.FlowLayout(4, 4));
@@ -53,19 +53,19 @@ public class PinSuccessScreen extends TransitionPage {
         final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
         final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(false);
-        w$ContentInner.u5(false);
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(false);
+        w$ContentInner.setScrollVisible(false);
         w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
         w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("successfully_generate_pin_successfully", "Successfully defined PIN"), "BlueLabelLargeRegular")));
 
         final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        w$ContentInner.add(w$Spacing0);
 
         final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        w$ContentInner.add(w$Spacing1);
 
         w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 15.0F,
@@ -73,29 +73,29 @@ public class PinSuccessScreen extends TransitionPage {
                 "SuccessfullyDefinePinTextDesc")));
 
         final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        w$ContentInner.add(w$Spacing2);
 
         final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        w$ContentInner.add(w$Spacing3);
 
         final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        w$ContentInner.add(w$Spacing4);
 
         // Upper-cased after localization, so translated labels also show in capitals.
         final ui.Button w$NextLogin = new ui.Button(localization.Localizer.getInstance()
-                .s("next_login", "Next")
+                .getString("next_login", "Next")
                 .toUpperCase());
-        w$NextLogin.H5("LoginInputButton");
+        w$NextLogin.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$NextLogin);
-        w$ContentInner.o6(w$NextLogin);
+        w$ContentInner.add(w$NextLogin);
 
         final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing5);
+        w$ContentInner.add(w$Spacing5);
 
         final ui.Container w$Spacing6 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing6);
+        w$ContentInner.add(w$Spacing6);
 
-        w$NextLogin.R6(event -> this.onNextClicked(event));
+        w$NextLogin.addActionListener(event -> this.onNextClicked(event));
 
         return w$Content;
     }

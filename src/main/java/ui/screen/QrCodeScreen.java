@@ -23,7 +23,7 @@ public class QrCodeScreen extends TransitionPage {
     public QrCodeScreen(String qrCodeValue){
         this.qrCodeValue = qrCodeValue;
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.BorderLayout(3));
@@ -43,25 +43,25 @@ public class QrCodeScreen extends TransitionPage {
         // Captured for the static onCloseClicked handler.
         final QrCodeScreen screen = this;
 
-        w$Content.H5("ForgetPasswordInfoContentContainer");
+        w$Content.setUIID("ForgetPasswordInfoContentContainer");
 
-        w$Content.k8(false);
-        w$Content.u5(false);
+        w$Content.setScrollableY(false);
+        w$Content.setScrollVisible(false);
 
 
         this.getContent().add("Center",layouts.BorderLayout.centerAbsolute(w$Content));
 
         qrView = new BrowserView();
-        qrView.H5("NoPaddingNoMarginNoBackground");
+        qrView.setUIID("NoPaddingNoMarginNoBackground");
         qrView.setEnabled(false);
         qrView.setURL(qrCodeValue);
 
-        w$Content.l6("Center", qrView);
+        w$Content.add("Center", qrView);
 
         final Button w$Close = new Button(localization.Localizer.getInstance()
                 .getString("qr_lib_qr_code_button_close", "Close")
                 .toUpperCase());
-        w$Close.H5("LoginInputButton");
+        w$Close.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$Close);
         w$Close.getAllStyles().setMarginUnit((byte) 2);
         w$Close.getAllStyles().setPaddingLeft(3);
@@ -71,7 +71,7 @@ public class QrCodeScreen extends TransitionPage {
         w$Close.getAllStyles().setPadding(2,2,0,0);
 
         w$Content.add("South",r1.BoxLayout.encloseY(w$Close));
-        w$Close.R6(event -> this.onCloseClicked(screen, event));
+        w$Close.addActionListener(event -> this.onCloseClicked(screen, event));
 
         // Taken as a local so the lambda can pass it to the static refreshViews.
         ui.Container self = this.getContent();
@@ -90,15 +90,15 @@ public class QrCodeScreen extends TransitionPage {
      * The content is handled before its enclosing container, in that order.
      */
     private static void refreshViews(ui.Container w$Content, ui.Container self) {
-        w$Content.U7();
+        w$Content.revalidate();
         w$Content.repaint();
 
-        self.U7();
+        self.revalidate();
         self.repaint();
     }
 
     private void refreshScreen() {
-        this.U7();
+        this.revalidate();
         this.repaint();
     }
 

@@ -32,20 +32,20 @@ public class ScanGuideScreen extends TransitionPage {
         this.host = host;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
 
         setLayout(new layouts.BorderLayout());
 
         // Content
-        this.l6(4,this.buildContent());
+        this.add(4,this.buildContent());
     }
 
     private ui.Container buildContent() {
         final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
-        w$Content.H5("ForgetPasswordInfoContentContainer");
+        w$Content.setUIID("ForgetPasswordInfoContentContainer");
         w$Content.getAllStyles().setPaddingUnit((byte) 2);
 
         w$Content.getAllStyles().setMarginTop(0);
@@ -82,10 +82,10 @@ public class ScanGuideScreen extends TransitionPage {
 
         mediaPlayer.setNativePlayerMode(false);
 
-        w$Content.l6("Center",wrapper);
+        w$Content.add("Center",wrapper);
 
         ui.Button next = new ui.Button(localization.Localizer.getInstance().getString("continue", "Continue").toUpperCase());
-        next.H5("LoginInputButton");
+        next.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, next);
 
         next.getAllStyles().setMarginUnit((byte) 2);
@@ -100,7 +100,7 @@ public class ScanGuideScreen extends TransitionPage {
         w$Content.add("South",layouts.FlowLayout.encloseLeft(next));
         final ScanGuideScreen screen = this;
         // The screen is captured here and passed explicitly to the handler.
-        next.R6(event -> this.onContinueClicked(screen, event));
+        next.addActionListener(event -> this.onContinueClicked(screen, event));
 
         // Started only after the content tree is complete, so playVideoAsync acts on the finished
         // container.
@@ -128,7 +128,7 @@ public class ScanGuideScreen extends TransitionPage {
      * Applied to the video container only, not to the whole screen.
      */
     private static void refreshLayout(ui.Container w$Content) {
-        w$Content.U7();
+        w$Content.revalidate();
         w$Content.repaint();
     }
 

@@ -30,7 +30,7 @@ public class SelectCardScreen extends TransitionPage {
         this.infoText = infoText;
 
         // Style
-        this.H5("ForgetPasswordInfoBackground");
+        this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.FlowLayout(4, 4));
@@ -39,9 +39,9 @@ public class SelectCardScreen extends TransitionPage {
         this.add(this.buildContent());
         // Run after content is set. The last call reaches into cardManager, so a null cardManager
         // fails here.
-        this.U7();
+        this.revalidate();
         this.repaint();
-        cardManager.getForm().U7();
+        cardManager.getForm().revalidate();
     }
 
     /**
@@ -53,25 +53,25 @@ public class SelectCardScreen extends TransitionPage {
         final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
 
         final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.H5("ForgetPasswordInfoContentContainer");
-        w$ContentInner.k8(false);
-        w$ContentInner.u5(false);
+        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
+        w$ContentInner.setScrollableY(false);
+        w$ContentInner.setScrollVisible(false);
         w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
 
         final ui.Button w$Close = new ScalableIcon("forget_password_close_icon.png");
         w$ContentInner.add(layouts.FlowLayout.encloseIn(w$Close));
         final SelectCardScreen screen = this;
         // onInfoClose is static, so the screen is passed in explicitly.
-        w$Close.R6(event -> onInfoClose(screen, event));
+        w$Close.addActionListener(event -> onInfoClose(screen, event));
 
         w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("Info", "Info"), "BlueLabelLargeRegular")));
 
         final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing0);
+        w$ContentInner.add(w$Spacing0);
 
         final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing1);
+        w$ContentInner.add(w$Spacing1);
 
         // The null check comes first, so trim() is never called on null. A blank or missing text
         // is replaced with the localized default, and the field itself is overwritten.
@@ -82,32 +82,32 @@ public class SelectCardScreen extends TransitionPage {
         w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(15.0F, this.infoText, "SuccessfullyDefinePinTextDesc")));
 
         final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing2);
+        w$ContentInner.add(w$Spacing2);
 
         final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing3);
+        w$ContentInner.add(w$Spacing3);
 
         final ui.Container w$SpacingBeforeButton = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$SpacingBeforeButton);
+        w$ContentInner.add(w$SpacingBeforeButton);
 
         // Upper-cased after localization, so translated labels also show in capitals.
         final ui.Button w$ContinueBtn = new ui.Button(localization.Localizer.getInstance()
                 .getString("qr_code_select_card", "Select your favorite card")
                 .toUpperCase());
-        w$ContinueBtn.H5("LoginInputButton");
+        w$ContinueBtn.setUIID("LoginInputButton");
         TimeScaleHelper.applyTimeScale(15.0F, w$ContinueBtn);
         w$ContinueBtn.getAllStyles().setMarginUnit((byte) 2);
         w$ContinueBtn.getAllStyles().setPaddingLeft(3);
         w$ContinueBtn.getAllStyles().setPaddingRight(3);
-        w$ContentInner.o6(w$ContinueBtn);
+        w$ContentInner.add(w$ContinueBtn);
 
         final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing4);
+        w$ContentInner.add(w$Spacing4);
 
         final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.o6(w$Spacing5);
+        w$ContentInner.add(w$Spacing5);
 
-        w$ContinueBtn.R6(event -> this.onSelectCard(event));
+        w$ContinueBtn.addActionListener(event -> this.onSelectCard(event));
 
         return w$Content;
     }

@@ -263,12 +263,12 @@ public class AppController {
             public void bind(Component cmp) {
                 super.bind(cmp);
                 if (cmp != null) {
-                    cmp.u5(false);
+                    cmp.setScrollVisible(false);
                     cmp.setFocusable(false);
                     cmp.setTensileDragEnabled(false);
                 }
                 if (cmp instanceof Container) {
-                    cmp.u5(false);
+                    cmp.setScrollVisible(false);
                     cmp.setFocusable(false);
                     cmp.setTensileDragEnabled(false);
                 }
