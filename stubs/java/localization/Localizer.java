@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import app.resources.ResourceLoader;
-import t1.c_2;
+import t1.LookAndFeel;
 
 /**
  * One singleton for the theme, the look and feel and the localization bundle.
@@ -15,7 +15,7 @@ public class Localizer {
     private static final Localizer INSTANCE = new Localizer();
 
     private volatile Map<String, String> bundle;
-    private volatile c_2 lookAndFeel;
+    private volatile LookAndFeel lookAndFeel;
     private volatile ResourceLoader theme;
 
     public static Localizer getInstance() {
@@ -66,11 +66,11 @@ public class Localizer {
         return getString(key, defaultValue);
     }
 
-    public void setLookAndFeel(c_2 lookAndFeel) {
+    public void setLookAndFeel(LookAndFeel lookAndFeel) {
         this.lookAndFeel = lookAndFeel;
     }
 
-    public c_2 getLookAndFeel() {
+    public LookAndFeel getLookAndFeel() {
         return lookAndFeel;
     }
 }

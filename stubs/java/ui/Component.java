@@ -56,7 +56,7 @@ public class Component {
 
     public Component() {
         uiid = "Component";
-        t1.c_2 laf = Localizer.getInstance().getLookAndFeel();
+        t1.LookAndFeel laf = Localizer.getInstance().getLookAndFeel();
         if (laf != null) {
             laf.bind(this);
         }

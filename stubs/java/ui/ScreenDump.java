@@ -171,10 +171,10 @@ public class ScreenDump {
         if (c instanceof ProgressHeader) {
             return "Progress";
         }
-        if (c instanceof r0.f_2) {
+        if (c instanceof r0.MediaPlayer) {
             return "Media";
         }
-        if (c instanceof r0.e_2) {
+        if (c instanceof r0.InteractionDialog) {
             return "Popup";
         }
         Class<?> k = c.getClass();
@@ -254,7 +254,7 @@ public class ScreenDump {
         if (c instanceof TextInput && ((TextInput) c).isPassword()) {
             states.add("password");
         }
-        if (c instanceof r0.f_2 && ((r0.f_2) c).isPlaying()) {
+        if (c instanceof r0.MediaPlayer && ((r0.MediaPlayer) c).isPlaying()) {
             states.add("playing");
         }
         if (!c.isEnabled()) {

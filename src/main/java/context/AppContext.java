@@ -28,8 +28,8 @@ public class AppContext {
     public LocationService locationService;
 
     private AppContext() throws IOException {
-        s0.b_2 db = s0.b_2.openOrCreate("cms.db");
-        k0.b_2 daoManager = new k0.b_2(db);
+        s0.Database db = s0.Database.openOrCreate("cms.db");
+        k0.DaoProvider daoManager = new k0.DaoProvider(db);
         database = store = accountStore = profileStore = new UserDataDao(daoManager, db);
         cardDao = cardStore = cards = cardSettings = new CardDao(daoManager, db);
         languages = languageStore = settings = new LanguageDao(daoManager, db);

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import a1.e_2;
+import a1.ParseException;
 
 /**
  * Formats and parses dates with a SimpleDateFormat pattern. As in the framework, parsing starts
@@ -26,14 +26,14 @@ public class DateFormatter {
         return format.format(date);
     }
 
-    public Date parse(String text) throws e_2 {
+    public Date parse(String text) throws ParseException {
         if (text == null) {
-            throw new e_2("No date");
+            throw new ParseException("No date");
         }
         ParsePosition position = new ParsePosition(0);
         Date date = format.parse(text, position);
         if (date == null) {
-            throw new e_2("Unparseable date: " + text);
+            throw new ParseException("Unparseable date: " + text);
         }
         Calendar parsed = Calendar.getInstance();
         parsed.setTime(date);

@@ -202,11 +202,11 @@ public class PetrolStationDialog {
                 left=false;
                 break;
         }
-        n1.d_2 slide=null;
+        n1.CommonTransitions slide=null;
         if (useFirstSlot) {
             dialogSlotB=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotB,station,first);
-            slide= n1.d_2.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(0,
                     left,
                     300);
             slideHolder.replace(dialogSlotA,dialogSlotB,slide);
@@ -214,7 +214,7 @@ public class PetrolStationDialog {
         else {
             dialogSlotA=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotA,station,true);
-            slide= n1.d_2.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(0,
                     left,
                     300);
             slideHolder.replace(dialogSlotB,dialogSlotA,slide);

@@ -21,7 +21,7 @@ import com.lorvetro.cms.AppPreferences;
  * Every hide path (C8, D8, E8, F8, dismissAnimated, close) clears visible and runs the hide
  * listeners.
  */
-public abstract class TransitionPage extends r0.e_2 {
+public abstract class TransitionPage extends r0.InteractionDialog {
 
     protected boolean animationEnabled=true;
     protected boolean visible=false;
@@ -64,7 +64,7 @@ public abstract class TransitionPage extends r0.e_2 {
     private Container getCurrentContainer() {
         Form form=UiDispatcher.getInstance().getCurrentForm();
         if (form==null) throw new RuntimeException("Missing current form.");
-        Container container=form.getLayeredPane(r0.e_2.class, false);
+        Container container=form.getLayeredPane(r0.InteractionDialog.class, false);
         // give the container an r1.e_2 layout when it has another one
         LayoutManager contentPaneLayout = container.getLayout();
         if (!(contentPaneLayout instanceof app.layouts.OverlayLayout)) container.setLayout(new app.layouts.OverlayLayout());

@@ -16,7 +16,7 @@ import ui.Form;
 import events.Event;
 import app.events.SearchListener;
 
-import w1.i_2;
+import w1.MathUtil;
 
 /**
  * Helper class for detection a user swipe (move in any direction by using finger or mouse).
@@ -156,7 +156,7 @@ public class SwipeDetector {
         // Needs more than minHorizontal and a gradient below π/4; otherwise the vertical checks
         // run next.
         if (xDelta < 0 && Math.abs(xDelta) > minHorizontal) {
-            double gradient = i_2.atan2(Math.abs(yDelta), Math.abs(xDelta));
+            double gradient = MathUtil.atan2(Math.abs(yDelta), Math.abs(xDelta));
             // Edge means the press started in the first tenth of Y(), e.g. below 108 for 1080.
             boolean onEdge = startX < 0.1 * UiDispatcher.getInstance().getDisplayWidth();
             if (gradient < 0.7853981633974483d) {
@@ -175,7 +175,7 @@ public class SwipeDetector {
      */
     private boolean checkRightSwipe(int xDelta, int yDelta) {
         if (xDelta > 0 && Math.abs(xDelta) > minHorizontal) {
-            double gradient = i_2.atan2(Math.abs(yDelta),
+            double gradient = MathUtil.atan2(Math.abs(yDelta),
                     Math.abs(xDelta));
             // Edge means the press started past 0.9 * Y(), e.g. above 972 for 1080.
             boolean onEdge = startX > UiDispatcher.getInstance().getDisplayWidth() * 0.9;

@@ -357,7 +357,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			Date expireDate = dateFormat.parse(((IdName) cards.get(0)).getName());
 			stationList.addTab(ValueConverter.formatDottedDate(expireDate), withoutCardsContainer);
 
-		} catch (a1.e_2 e) {
+		} catch (a1.ParseException e) {
 			stationList.addTab(((IdName)cards.get(0)).getName(), withoutCardsContainer);
 		}
 

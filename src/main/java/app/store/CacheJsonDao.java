@@ -16,11 +16,11 @@ import app.io.JsonParser;
  * Stores one cached response per username and type pair in the "cacheJsonData" table. The keys
  * written in entryToMap must match the keys read in mapToEntry.
  */
-public class CacheJsonDao extends k0.a_2 {
+public class CacheJsonDao extends k0.AbstractDao {
 
-    private s0.b_2 database;
+    private s0.Database database;
 
-    public CacheJsonDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+    public CacheJsonDao(k0.DaoProvider daoManager, s0.Database database) throws IOException {
         super("cacheJsonData", daoManager);
         this.database = database;
     }

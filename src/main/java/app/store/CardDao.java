@@ -13,11 +13,11 @@ import app.text.ValueConverter;
  * Persists cards in the "card" table. Every save in handleCardResponse comes right after the table
  * is cleared, so that path leaves at most one card row.
  */
-public class CardDao extends k0.a_2 {
+public class CardDao extends k0.AbstractDao {
 
-    private s0.b_2 database;
+    private s0.Database database;
 
-    public CardDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+    public CardDao(k0.DaoProvider daoManager, s0.Database database) throws IOException {
         super("card", daoManager);
         this.database = database;
     }

@@ -10,12 +10,12 @@ import app.model.Language;
 import logging.Logger;
 import app.text.ValueConverter;
 
-public class LanguageDao extends k0.a_2 {
+public class LanguageDao extends k0.AbstractDao {
 
-    private s0.b_2 database;
+    private s0.Database database;
 
 
-    public LanguageDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+    public LanguageDao(k0.DaoProvider daoManager, s0.Database database) throws IOException {
         super("languages", daoManager);
         this.database = database;
     }

@@ -13,11 +13,11 @@ import app.text.ValueConverter;
  * Keeps one row per signed-in user in "userdata". The currentlyActive flag marks which row
  * findActiveUser returns.
  */
-public class UserDataDao extends k0.a_2 {
+public class UserDataDao extends k0.AbstractDao {
 
-    private s0.b_2 database;
+    private s0.Database database;
 
-    public UserDataDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+    public UserDataDao(k0.DaoProvider daoManager, s0.Database database) throws IOException {
         super("userdata", daoManager);
         this.database = database;
     }

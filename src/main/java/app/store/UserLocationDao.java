@@ -12,11 +12,11 @@ import app.text.ValueConverter;
 /**
  * Keeps one location row per username in "userLocation".
  */
-public class UserLocationDao extends k0.a_2 {
+public class UserLocationDao extends k0.AbstractDao {
 
-    private s0.b_2 database;
+    private s0.Database database;
 
-    public UserLocationDao(k0.b_2 daoManager, s0.b_2 database) throws IOException {
+    public UserLocationDao(k0.DaoProvider daoManager, s0.Database database) throws IOException {
         super("userLocation", daoManager);
         this.database = database;
     }

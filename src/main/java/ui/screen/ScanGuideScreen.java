@@ -6,13 +6,13 @@ import app.dashboard.TransitionPage;
 
 import com.codename1.media.MediaManager;
 
-import e1.e_2;
+import e1.Media;
 
 import java.io.IOException;
 
 import ui.UiDispatcher;
 
-import r0.f_2;
+import r0.MediaPlayer;
 
 import app.text.TimeScaleHelper;
 
@@ -60,7 +60,7 @@ public class ScanGuideScreen extends TransitionPage {
 
         // Loaded from the app resource "/scan_guide.mp4". If it cannot be opened, construction
         // fails with a RuntimeException.
-        e_2 mediaPlayer = null;
+        Media mediaPlayer = null;
         try {
             mediaPlayer = MediaManager.createMedia(
                     UiDispatcher.getInstance().getResourceAsStream(null, "/scan_guide.mp4"), "video/mp4",
@@ -74,7 +74,7 @@ public class ScanGuideScreen extends TransitionPage {
             throw new RuntimeException(e);
         }
 
-        f_2 videoCmp = new f_2(mediaPlayer);
+        MediaPlayer videoCmp = new MediaPlayer(mediaPlayer);
         ui.Container wrapper = layouts.BorderLayout.center(videoCmp);
 
         videoCmp.setLoop(true);

@@ -13,13 +13,13 @@ public class MediaManager {
      * Reads the clip from stream (closing it) and returns it paused. No clip plays to its end
      * here, so onCompletion is never called.
      */
-    public static e1.e_2 createMedia(InputStream stream, String mimeType, Runnable onCompletion) throws IOException {
+    public static e1.Media createMedia(InputStream stream, String mimeType, Runnable onCompletion) throws IOException {
         if (stream == null) {
             throw new IOException("No media stream for " + mimeType);
         }
         try (InputStream in = stream) {
             in.readAllBytes();
         }
-        return new e1.e_2(mimeType);
+        return new e1.Media(mimeType);
     }
 }

@@ -25,7 +25,7 @@ import app.login.LoginScreen;
 
 import app.worker.PingThread;
 
-import m1.b1_2;
+import m1.Toolbar;
 import ui.Component;
 import ui.Container;
 import ui.MenuOverlay;
@@ -160,7 +160,7 @@ public class AppController {
         // No selected language means a first run. Driver-oriented startup defaults are set here,
         // before the language is chosen.
         if (language == null) {
-            language = a1.d_2.getInstance().getLanguage();
+            language = a1.L10NManager.getInstance().getLanguage();
             AppPreferences.getInstance().setUserPosition(AppPreferences.UserPosition.DRIVER);
             AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.CHOOSE_LANGUAGE);
             AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
@@ -254,11 +254,11 @@ public class AppController {
     }
 
     public void init(Object context) {
-        m1.j_2.setNetworkThreadCount(1);
+        m1.CN.setNetworkThreadCount(1);
         UiDispatcher.getInstance().setLogoutHandler(this::logout);
         appState = AppPreferences.getInstance();
         // Every m_2 passed to c gets the same three calls with false, after the default handling.
-        Localizer.getInstance().setLookAndFeel(new t1.c_2(Localizer.getInstance()) {
+        Localizer.getInstance().setLookAndFeel(new t1.LookAndFeel(Localizer.getInstance()) {
             @Override
             public void bind(Component cmp) {
                 super.bind(cmp);
@@ -276,7 +276,7 @@ public class AppController {
 
         });
         theme = Localizer.initFirstTheme("/theme_nis_cms");
-        b1_2.setGlobalToolbar(false);
+        Toolbar.setGlobalToolbar(false);
         UiDispatcher.getInstance().setFramerate(5);
         if (UiDispatcher.getInstance().isTablet()) {
             UiDispatcher.getInstance().setNoSleep(true);
@@ -393,7 +393,7 @@ public class AppController {
         }
         Form splash = new SplashScreen();
         // loadingForm is created only here, on the first start, and reused by later calls.
-        loadingForm = n1.d_2.createFade(800);
+        loadingForm = n1.CommonTransitions.createFade(800);
         splash.setTransitionOutAnimator(loadingForm);
         splash.setTransitionInAnimator(new ScreenTransition());
         splash.show();
@@ -410,10 +410,10 @@ public class AppController {
         PingThread.getInstance().stopPing();
         // Kept so the next onStart resumes on this form. For s_2, K8 runs first and the form is
         // read again.
-        rootForm = m1.j_2.getCurrentForm();
+        rootForm = m1.CN.getCurrentForm();
         if (rootForm instanceof MenuOverlay) {
             ((MenuOverlay) rootForm).hide();
-            rootForm = m1.j_2.getCurrentForm();
+            rootForm = m1.CN.getCurrentForm();
         }
 
     }

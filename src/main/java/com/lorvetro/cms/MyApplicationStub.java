@@ -9,7 +9,7 @@ import callback.AppCallback;
 
 import com.codename1.impl.android.AndroidNativeUtil;
 import com.codename1.impl.android.CodenameOneActivity;
-import com.codename1.impl.android.g_2;
+import com.codename1.impl.android.AndroidImplementation;
 import com.codename1.location.AndroidLocationPlayServiceManager;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class MyApplicationStub extends CodenameOneActivity {
             }
 
         });
-        g_2.stopContext(this);
+        AndroidImplementation.stopContext(this);
         running = false;
     }
 
@@ -159,7 +159,7 @@ public class MyApplicationStub extends CodenameOneActivity {
         }
         // These properties are pushed only while the dispatcher is not yet initialised.
         if(!UiDispatcher.isInitialized()) {
-            g_2.startContext(this);
+            AndroidImplementation.startContext(this);
             
             UiDispatcher.getInstance().setProperty("build_key", MyApplicationStub.this.unwrap(BUILD_KEY));
             UiDispatcher.getInstance().setProperty("package_name", PACKAGE_NAME);
@@ -179,7 +179,7 @@ public class MyApplicationStub extends CodenameOneActivity {
                 UiDispatcher.getInstance().setProperty("android.NotificationChannel.soundUri", uri.toString());
             } catch (Exception ex){}
         } else {
-            g_2.startContext(MyApplicationStub.this);
+            AndroidImplementation.startContext(MyApplicationStub.this);
         }
         // AppController is created once and kept across activity instances. Its callback is
         // registered only at creation.
@@ -190,7 +190,7 @@ public class MyApplicationStub extends CodenameOneActivity {
             }
         }
         if(app instanceof AppCallback) {
-            g_2.firePendingPushes((AppCallback) app, MyApplicationStub.this);
+            AndroidImplementation.firePendingPushes((AppCallback) app, MyApplicationStub.this);
         }
 
         // The runnable captures currentForm when it is built, before the field is cleared below.
@@ -216,7 +216,7 @@ public class MyApplicationStub extends CodenameOneActivity {
 
     @Override
     protected void onStop() {
-        g_2.writeServiceProperties(this);
+        AndroidImplementation.writeServiceProperties(this);
         super.onStop();
         // While an activity result is pending, the stop handling is skipped so the app keeps its
         // state.

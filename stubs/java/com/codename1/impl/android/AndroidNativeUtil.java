@@ -30,10 +30,10 @@ public class AndroidNativeUtil {
     private static final List<LifecycleListener> listeners = new ArrayList<>();
 
     /**
-     * The activity given to the last g_2.startContext, or null before it and after stopContext.
+     * The activity given to the last AndroidImplementation.startContext, or null before it and after stopContext.
      */
     public static CodenameOneActivity getActivity() {
-        return (CodenameOneActivity) g_2.getActivity();
+        return (CodenameOneActivity) AndroidImplementation.getActivity();
     }
 
     public static void addLifecycleListener(LifecycleListener listener) {

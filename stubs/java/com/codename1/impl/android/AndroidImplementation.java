@@ -9,7 +9,7 @@ import ui.UiDispatcher;
 /**
  * Ties the display to the activity that shows it.
  */
-public class g_2 {
+public class AndroidImplementation {
 
     private static Activity activity;
 

@@ -4,7 +4,7 @@ package w1;
 /**
  * Math helpers.
  */
-public class i_2 {
+public class MathUtil {
 
     /**
      * The angle of the point (x, y), in radians.

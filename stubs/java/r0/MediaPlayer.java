@@ -7,18 +7,18 @@ import ui.Container;
 /**
  * Shows a media clip; playing is handed to the clip.
  */
-public class f_2 extends Container {
+public class MediaPlayer extends Container {
 
-    private final e1.e_2 media;
+    private final e1.Media media;
     private boolean loop;
 
-    public f_2(e1.e_2 media) {
+    public MediaPlayer(e1.Media media) {
         super(new BorderLayout());
         initUIID("MediaPlayer");
         this.media = media;
     }
 
-    public e1.e_2 getMedia() {
+    public e1.Media getMedia() {
         return media;
     }
 

@@ -5,13 +5,13 @@ package e1;
  * A media clip. Nothing renders here, so playing only changes the state and a
  * clip never reaches its end.
  */
-public class e_2 {
+public class Media {
 
     private final String mimeType;
     private boolean playing;
     private boolean nativePlayerMode;
 
-    public e_2(String mimeType) {
+    public Media(String mimeType) {
         this.mimeType = mimeType;
     }
 

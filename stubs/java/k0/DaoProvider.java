@@ -4,15 +4,15 @@ package k0;
 /**
  * Gives the DAOs their database.
  */
-public class b_2 {
+public class DaoProvider {
 
-    private final s0.b_2 database;
+    private final s0.Database database;
 
-    public b_2(s0.b_2 database) {
+    public DaoProvider(s0.Database database) {
         this.database = database;
     }
 
-    public s0.b_2 getDatabase() {
+    public s0.Database getDatabase() {
         return database;
     }
 }

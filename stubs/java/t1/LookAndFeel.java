@@ -7,11 +7,11 @@ import ui.Component;
 /**
  * The look and feel: bind() is called for every new component.
  */
-public class c_2 {
+public class LookAndFeel {
 
     private final Localizer manager;
 
-    public c_2(Localizer manager) {
+    public LookAndFeel(Localizer manager) {
         this.manager = manager;
     }
 

@@ -4,9 +4,9 @@ package a1;
 /**
  * A text that does not match the date pattern.
  */
-public class e_2 extends Exception {
+public class ParseException extends Exception {
 
-    public e_2(String message) {
+    public ParseException(String message) {
         super(message);
     }
 }

@@ -6,11 +6,11 @@ import java.util.Locale;
 /**
  * The device locale. Its language is the system property "app.language", or the JVM's language.
  */
-public class d_2 {
+public class L10NManager {
 
-    private static final d_2 instance = new d_2();
+    private static final L10NManager instance = new L10NManager();
 
-    public static d_2 getInstance() {
+    public static L10NManager getInstance() {
         return instance;
     }
 

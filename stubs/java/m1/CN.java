@@ -4,7 +4,7 @@ package m1;
 import ui.Form;
 import ui.UiDispatcher;
 
-public class j_2 {
+public class CN {
 
     private static int networkThreadCount = 1;
 

@@ -14,7 +14,7 @@ import ui.UiDispatcher;
  * adds it there, dispose() takes it out again. It has a title area and a content pane, which
  * receives what is added to the dialog.
  */
-public class e_2 extends Container {
+public class InteractionDialog extends Container {
 
     private final Container titleArea = new Container(new BorderLayout(), "DialogTitleArea");
     private final Label title = new Label("", "DialogTitle");
@@ -22,11 +22,11 @@ public class e_2 extends Container {
     private boolean animateShow = true;
     private boolean disposeWhenPointerOutOfBounds;
 
-    public e_2() {
+    public InteractionDialog() {
         this(new BorderLayout());
     }
 
-    public e_2(LayoutManager contentLayout) {
+    public InteractionDialog(LayoutManager contentLayout) {
         super(new BorderLayout());
         initUIID("Dialog");
         content = new Container(contentLayout, "DialogContentPane");
@@ -66,7 +66,7 @@ public class e_2 extends Container {
         return content.getLayout();
     }
 
-    public e_2(String title) {
+    public InteractionDialog(String title) {
         this();
         setTitle(title);
     }
@@ -106,7 +106,7 @@ public class e_2 extends Container {
         }
         getStyle().setMargin(top, bottom, left, right);
         remove();
-        Container pane = f.getLayeredPane(e_2.class, true);
+        Container pane = f.getLayeredPane(InteractionDialog.class, true);
         pane.add(this);
         pane.revalidate();
     }

@@ -17,13 +17,13 @@ import java.util.Set;
  * lacks is added when the row is written. findAll and findById rebuild entities with newEntity and
  * fromMap.
  */
-public abstract class a_2<T> {
+public abstract class AbstractDao<T> {
 
     private final String table;
-    private final s0.b_2 database;
+    private final s0.Database database;
     private Set<String> columns;
 
-    protected a_2(String table, b_2 provider) throws IOException {
+    protected AbstractDao(String table, DaoProvider provider) throws IOException {
         this.table = table;
         this.database = provider.getDatabase();
         database.execute("CREATE TABLE IF NOT EXISTS " + quote(table) + " (id INTEGER PRIMARY KEY)");

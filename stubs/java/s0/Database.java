@@ -14,20 +14,20 @@ import util.KeyValueStore;
  * An SQLite database file in the storage folder. SQL errors come out as IOException, as in the
  * framework.
  */
-public class b_2 {
+public class Database {
 
     private final SQLiteDatabase database;
 
-    private b_2(SQLiteDatabase database) {
+    private Database(SQLiteDatabase database) {
         this.database = database;
     }
 
     /**
      * Opens the database of that name in the storage folder, creating it if needed.
      */
-    public static b_2 openOrCreate(String name) throws IOException {
+    public static Database openOrCreate(String name) throws IOException {
         try {
-            return new b_2(SQLiteDatabase.openOrCreateDatabase(new File(KeyValueStore.getStorageFolder(), name), null));
+            return new Database(SQLiteDatabase.openOrCreateDatabase(new File(KeyValueStore.getStorageFolder(), name), null));
         } catch (SQLException ex) {
             throw new IOException(ex);
         }

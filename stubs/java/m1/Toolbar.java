@@ -1,7 +1,7 @@
 // Stand-in for Codename One's Toolbar (com.codename1.ui.Toolbar).
 package m1;
 
-public class b1_2 {
+public class Toolbar {
 
     private static boolean globalToolbar;
 
