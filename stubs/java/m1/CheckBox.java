@@ -28,10 +28,6 @@ public class CheckBox extends Button implements ui.Limit {
         this.selected = selected;
     }
 
-    public void setText(boolean selected) {
-        setSelected(selected);
-    }
-
     /** A ticked goods check box means the product is allowed. */
     public boolean isLimited() {
         return isSelected();

@@ -246,7 +246,7 @@ public class AccordionGoodsBuilder {
 						}
 					}
 				}
-				((CheckBox)checkBoxes.get(parent)).setText(sameState);
+				((CheckBox)checkBoxes.get(parent)).setSelected(sameState);
 			}
 		}
 	}
