@@ -7,6 +7,7 @@ import java.util.Map;
 import app.ui.Font;
 import styles.Border;
 import ui.Bitmap;
+import ui.Component;
 
 /**
  * Keeps every style value it is given; nothing is drawn. The "all styles" object of a component
@@ -86,10 +87,10 @@ public class Style {
     }
     public void setFontStyle(int style) { setFont(getFont().derive(getFont().getHeight(), style)); }
     public void setAlignment(int align) { put("alignment", align); }
-    public int getAlignment() { return getInt("alignment", 1); }
+    public int getAlignment() { return getInt("alignment", Component.LEFT); }
     public void setHorizontalAlignment(int align) { setAlignment(align); }
     public void setVerticalAlignment(int align) { put("valign", align); }
-    public int getVerticalAlignment() { return getInt("valign", 0); }
+    public int getVerticalAlignment() { return getInt("valign", Component.TOP); }
     public void setLeading(int leading) { put("leading", leading); }
     public void setSpacing(int spacing) { put("spacing", spacing); }
     public int getSpacing() { return getInt("spacing", 0); }
@@ -105,7 +106,7 @@ public class Style {
     public void setBorder(int thickness) { setBorder(Border.createLineBorder(thickness)); }
     public Object getBorder() { return get("border"); }
 
-    // padding (sides: 0 top, 1 left, 2 bottom, 3 right)
+    // padding (sides: Component.TOP, LEFT, BOTTOM, RIGHT)
     private static final String[] SIDES = {"Top", "Left", "Bottom", "Right"};
 
     public void setPadding(int side, float value) { put("padding" + SIDES[side], value); }
@@ -118,14 +119,14 @@ public class Style {
     public void setPadding(int all) { setPadding(all, all, all, all); }
     public void setPaddingAll(int value) { setPadding(value, value, value, value); }
     public float getPadding(int side) { return getFloat("padding" + SIDES[side]); }
-    public void setPaddingTop(float value) { setPadding(0, value); }
-    public void setPaddingLeft(float value) { setPadding(1, value); }
-    public void setPaddingBottom(float value) { setPadding(2, value); }
-    public void setPaddingRight(float value) { setPadding(3, value); }
-    public int getPaddingTop() { return (int) getPadding(0); }
-    public int getPaddingLeft() { return (int) getPadding(1); }
-    public int getPaddingBottom() { return (int) getPadding(2); }
-    public int getPaddingRight() { return (int) getPadding(3); }
+    public void setPaddingTop(float value) { setPadding(Component.TOP, value); }
+    public void setPaddingLeft(float value) { setPadding(Component.LEFT, value); }
+    public void setPaddingBottom(float value) { setPadding(Component.BOTTOM, value); }
+    public void setPaddingRight(float value) { setPadding(Component.RIGHT, value); }
+    public int getPaddingTop() { return (int) getPadding(Component.TOP); }
+    public int getPaddingLeft() { return (int) getPadding(Component.LEFT); }
+    public int getPaddingBottom() { return (int) getPadding(Component.BOTTOM); }
+    public int getPaddingRight() { return (int) getPadding(Component.RIGHT); }
     public void setPaddingUnit(byte... units) { put("paddingUnit", units); }
     public void setPaddingFactor(float factor) { put("paddingFactor", factor); }
 
@@ -139,13 +140,13 @@ public class Style {
     }
     public void setMargin(int all) { setMargin(all, all, all, all); }
     public float getMargin(int side) { return getFloat("margin" + SIDES[side]); }
-    public void setMarginTop(float value) { setMargin(0, value); }
-    public void setMarginLeft(float value) { setMargin(1, value); }
-    public void setMarginBottom(float value) { setMargin(2, value); }
-    public void setMarginRight(float value) { setMargin(3, value); }
-    public int getMarginTop() { return (int) getMargin(0); }
-    public int getMarginLeft() { return (int) getMargin(1); }
-    public int getMarginBottom() { return (int) getMargin(2); }
-    public int getMarginRight() { return (int) getMargin(3); }
+    public void setMarginTop(float value) { setMargin(Component.TOP, value); }
+    public void setMarginLeft(float value) { setMargin(Component.LEFT, value); }
+    public void setMarginBottom(float value) { setMargin(Component.BOTTOM, value); }
+    public void setMarginRight(float value) { setMargin(Component.RIGHT, value); }
+    public int getMarginTop() { return (int) getMargin(Component.TOP); }
+    public int getMarginLeft() { return (int) getMargin(Component.LEFT); }
+    public int getMarginBottom() { return (int) getMargin(Component.BOTTOM); }
+    public int getMarginRight() { return (int) getMargin(Component.RIGHT); }
     public void setMarginUnit(byte... units) { put("marginUnit", units); }
 }
