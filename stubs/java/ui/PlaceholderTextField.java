@@ -1,6 +1,7 @@
 // Stand-in for a Codename One text field container with a floating placeholder (cn1 TextComponent-like).
 package ui;
 
+import app.ui.Font;
 import app.ui.Label;
 import layouts.BorderLayout;
 
@@ -71,7 +72,7 @@ public class PlaceholderTextField extends Container {
     }
 
     public void setHintFontSize(float size) {
-        placeholder.getAllStyles().setFont(placeholder.getStyle().getFont().derive(size, 0));
+        placeholder.getAllStyles().setFont(placeholder.getStyle().getFont().derive(size, Font.STYLE_PLAIN));
     }
 
     public void setPlaceholderSize(int size) {

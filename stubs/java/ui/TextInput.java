@@ -4,6 +4,7 @@ package ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.Font;
 import app.ui.Label;
 import events.FocusListener;
 import events.TextChangeListener;
@@ -109,7 +110,7 @@ public class TextInput extends Component {
     }
 
     public void setHintFontSize(float size) {
-        hintLabel.getAllStyles().setFont(hintLabel.getStyle().getFont().derive(size, 0));
+        hintLabel.getAllStyles().setFont(hintLabel.getStyle().getFont().derive(size, Font.STYLE_PLAIN));
     }
 
     // input rules
