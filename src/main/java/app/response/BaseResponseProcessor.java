@@ -3,6 +3,7 @@ package app.response;
 import java.util.Map;
 
 import api.ApiException;
+import lombok.Lombok;
 import parse.ParseContext;
 import app.text.ValueConverter;
 
@@ -36,13 +37,12 @@ public abstract class BaseResponseProcessor
             if ("true".equals(ValueConverter.asString(map.get("success")))) {
                 return;
             }
-            throw new ApiException((new StringBuilder("Invalid success status. Returned is: '"))
-                .append(ValueConverter.asString(map.get("success"))).append("'.")
-                .toString());
+            throw new ApiException("Invalid success status. Returned is: '"
+                + ValueConverter.asString(map.get("success")) + "'.");
         } catch (Throwable throwable) {
             // Whatever was caught, including failures inside ValueConverter, is rethrown unchanged
             // and unwrapped.
-            throw sneakyThrow(throwable);
+            throw Lombok.sneakyThrow(throwable);
         }
     }
 
@@ -50,11 +50,5 @@ public abstract class BaseResponseProcessor
         // fillResult runs first, so handleResult only ever sees a response whose success check
         // passed.
         return handleResult(map, fillResult(map, parseContext));
-    }
-
-    // Rethrows the given throwable without having to declare checked exceptions.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
