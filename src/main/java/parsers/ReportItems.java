@@ -58,12 +58,12 @@ final class ReportItems {
 
     static ReportEnvelope parseRow(Map row) {
         MeasurementValues values = new MeasurementValues();
-        values.setLabel(ValueConverter.nonNullString(row.get("currency")));
-        values.setFlag(Boolean.valueOf("true".equals(ValueConverter.nonNullString(row.get("inLiters")))));
-        values.setFirst(ValueConverter.toDouble(row.get("consumption")));
-        values.setSecond(ValueConverter.toDouble(row.get("averageCorporatePrice")));
-        values.setThird(ValueConverter.toDouble(row.get("total")));
-        values.setFifth(ValueConverter.toDouble(row.get("averageDiscountPrice")));
+        values.setCurrency(ValueConverter.nonNullString(row.get("currency")));
+        values.setInLiters(Boolean.valueOf("true".equals(ValueConverter.nonNullString(row.get("inLiters")))));
+        values.setConsumption(ValueConverter.toDouble(row.get("consumption")));
+        values.setAverageCorporatePrice(ValueConverter.toDouble(row.get("averageCorporatePrice")));
+        values.setTotal(ValueConverter.toDouble(row.get("total")));
+        values.setAverageDiscountPrice(ValueConverter.toDouble(row.get("averageDiscountPrice")));
 
         ReportEnvelope report = new ReportEnvelope();
         report.setMessage(rowName(row));

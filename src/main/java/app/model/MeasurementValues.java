@@ -5,97 +5,77 @@ package app.model;
  * reading them must therefore handle null before unboxing.
  */
 public class MeasurementValues {
-    private Double second;
-    private Double third;
+    private Double averageCorporatePrice;
+    private Double total;
     private Double fourth;
-    private Double first;
-    private String label;
-    private Boolean flag;
-    private Double fifth;
+    private Double consumption;
+    private String currency;
+    private Boolean inLiters;
+    private Double averageDiscountPrice;
     private Double sixth;
 
     public MeasurementValues() {
     }
 
-    public Double getSecond() {
-        return second;
+    public Double getAverageCorporatePrice() {
+        return averageCorporatePrice;
     }
 
-    public Double getThird() {
-        return third;
+    public Double getTotal() {
+        return total;
     }
 
-    public Double getFirst() {
-        return first;
+    public Double getConsumption() {
+        return consumption;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCurrency() {
+        return currency;
     }
 
-    public Boolean getFlag() {
-        return flag;
+    public Boolean getInLiters() {
+        return inLiters;
     }
 
-    public Double getFifth() {
-        return fifth;
+    public Double getAverageDiscountPrice() {
+        return averageDiscountPrice;
     }
 
 
-    public void setSecond(Double second) {
-        this.second = second;
+    public void setAverageCorporatePrice(Double averageCorporatePrice) {
+        this.averageCorporatePrice = averageCorporatePrice;
     }
 
-    public void setThird(Double third) {
-        this.third = third;
+    public void setTotal(Double total) {
+        this.total = total;
     }
 
     public void setFourth(Double fourth) {
         this.fourth = fourth;
     }
 
-    public void setFirst(Double first) {
-        this.first = first;
+    public void setConsumption(Double consumption) {
+        this.consumption = consumption;
     }
 
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setFlag(Boolean flag) {
-        this.flag = flag;
+    public void setInLiters(Boolean inLiters) {
+        this.inLiters = inLiters;
     }
 
-    public void setFifth(Double fifth) {
-        this.fifth = fifth;
+    public void setAverageDiscountPrice(Double averageDiscountPrice) {
+        this.averageDiscountPrice = averageDiscountPrice;
     }
 
     public void setSixth(Double sixth) {
         this.sixth = sixth;
     }
 
-    public String getCurrency() {
-        return getLabel();
-    }
-
     public boolean isInLiters() {
-        return Boolean.TRUE.equals(getFlag());
-    }
-
-    public Double getConsumption() {
-        return getFirst();
-    }
-
-    public Double getAverageCorporatePrice() {
-        return getSecond();
-    }
-
-    public Double getTotal() {
-        return getThird();
-    }
-
-    public Double getAverageDiscountPrice() {
-        return getFifth();
+        return Boolean.TRUE.equals(getInLiters());
     }
 }
