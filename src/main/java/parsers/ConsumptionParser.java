@@ -20,7 +20,7 @@ public class ConsumptionParser {
     public ScoredMap parse(Map raw) {
         ReportItems.checkSuccess(raw);
         ScoredMap result = new ScoredMap();
-        result.setScore(ReportItems.optionalDouble(raw, "consumption"));
+        result.setConsumption(ReportItems.optionalDouble(raw, "consumption"));
         LinkedHashMap regions = new LinkedHashMap();
         Map rawRegions = (Map) raw.get("regions");
         if (rawRegions != null) {
@@ -29,7 +29,7 @@ public class ConsumptionParser {
                 regions.put(ValueConverter.nonNullString(region.getKey()), ReportItems.parseRows((List) region.getValue()));
             }
         }
-        result.setProperties(regions);
+        result.setRegions(regions);
         return result;
     }
 }

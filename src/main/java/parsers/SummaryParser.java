@@ -20,9 +20,9 @@ public class SummaryParser {
     public SummaryRecord parse(Map raw) {
         ReportItems.checkSuccess(raw);
         SummaryRecord summary = new SummaryRecord();
-        summary.setStart(ReportItems.optionalDouble(raw, "consumption"));
-        summary.setEnd(ReportItems.optionalDouble(raw, "total"));
-        summary.setTitle(ValueConverter.nonNullString(raw.get("currency")));
+        summary.setConsumption(ReportItems.optionalDouble(raw, "consumption"));
+        summary.setTotal(ReportItems.optionalDouble(raw, "total"));
+        summary.setCurrency(ValueConverter.nonNullString(raw.get("currency")));
         summary.setItems(ReportItems.parseRows((List) raw.get("items")));
         return summary;
     }

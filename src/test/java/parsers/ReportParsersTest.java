@@ -50,9 +50,9 @@ public class ReportParsersTest {
 
         SummaryRecord summary = new SummaryParser().parse(raw);
 
-        assertEquals(120.5, summary.getStart(), 0.001);
-        assertEquals(23500.0, summary.getEnd(), 0.001);
-        assertEquals("RSD", summary.getTitle());
+        assertEquals(120.5, summary.getConsumption(), 0.001);
+        assertEquals(23500.0, summary.getTotal(), 0.001);
+        assertEquals("RSD", summary.getCurrency());
         assertEquals(2, summary.getItems().size());
         ReportEnvelope first = (ReportEnvelope) summary.getItems().get(0);
         assertEquals("Zemun, EURO DIESEL", first.getMessage());
@@ -72,8 +72,8 @@ public class ReportParsersTest {
 
         SummaryRecord summary = new SummaryParser().parse(raw);
 
-        assertNull(summary.getStart());
-        assertNull(summary.getEnd());
+        assertNull(summary.getConsumption());
+        assertNull(summary.getTotal());
         assertEquals(0, summary.getItems().size());
     }
 
@@ -88,9 +88,9 @@ public class ReportParsersTest {
 
         ScoredMap abroad = new ConsumptionParser().parse(raw);
 
-        assertEquals(75.0, abroad.getScore(), 0.001);
-        assertEquals(Arrays.asList("HU", "BA"), new ArrayList<>(abroad.getProperties().keySet()));
-        List hu = (List) abroad.getProperties().get("HU");
+        assertEquals(75.0, abroad.getConsumption(), 0.001);
+        assertEquals(Arrays.asList("HU", "BA"), new ArrayList<>(abroad.getRegions().keySet()));
+        List hu = (List) abroad.getRegions().get("HU");
         assertEquals("MOL Szeged, EURO DIESEL", ((ReportEnvelope) hu.get(0)).getMessage());
     }
 

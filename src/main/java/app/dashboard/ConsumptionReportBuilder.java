@@ -155,8 +155,8 @@ public class ConsumptionReportBuilder {
 	public Container buildAbroadSection(app.model.ScoredMap map) {
 		Container abroadMainContainer = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
 
-		// A null score shows only the no-data label; map itself must not be null.
-		if (map.getScore() == null) {
+		// A null consumption shows only the no-data label; map itself must not be null.
+		if (map.getConsumption() == null) {
 			abroadMainContainer.add(BorderLayout.CENTER, new SizedLabel(15f, Localizer.getInstance().getString("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
 		} else {
 			/* Add headline */
@@ -168,7 +168,7 @@ public class ConsumptionReportBuilder {
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
 
 			/* Consumption abroad */
-			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getScore()), contentContainer, true);
+			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_abroad_l", "Consumption abroad (l)"), ValueConverter.formatMoney(map.getConsumption()), contentContainer, true);
 
 			abroadMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}
@@ -179,18 +179,18 @@ public class ConsumptionReportBuilder {
 	public Container buildTotalSection(app.model.SummaryRecord summary) {
 		Container totalMainContainer = new Container(new BorderLayout(), "WhiteBackgroundWithShadows");
 
-		// The no-data label appears only when both start and end are null. If only end is set, the
+		// The no-data label appears only when both consumption and total are null. If only total is set, the
 		// consumption row is still added, because it is passed true and shows an empty value.
-		if (summary.getStart() == null && summary.getEnd() == null) {
+		if (summary.getConsumption() == null && summary.getTotal() == null) {
 			totalMainContainer.add(BorderLayout.CENTER, new SizedLabel(15f, Localizer.getInstance().getString("no_data_for_specified_time_interval", "There is no data for the specified time interval."), "ReportNoDataInfo"));
 		} else {
 			String valuta;
-			// The summary title is used as the currency label; null or empty falls back to the app
+			// The summary currency is used as the currency label; null or empty falls back to the app
 			// currency code.
-			if (summary.getTitle() == null || "".equals(summary.getTitle())) {
+			if (summary.getCurrency() == null || "".equals(summary.getCurrency())) {
 				valuta = AppPreferences.getInstance().getCurrencyCode();
 			} else {
-				valuta = summary.getTitle();
+				valuta = summary.getCurrency();
 			}
 
 			/* Add headline */
@@ -202,7 +202,7 @@ public class ConsumptionReportBuilder {
 			Container contentContainer = app.filter.AccordionFactory.createAccordionContainer();
 
 			/* Consumption */
-			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getStart()), contentContainer, true);
+			addRowIfPresent(Localizer.getInstance().getString("report_consumption_tree_consumption_l", "Consumption (l)"), ValueConverter.formatMoney(summary.getConsumption()), contentContainer, true);
 
 			totalMainContainer.add(BorderLayout.CENTER, contentContainer);
 		}

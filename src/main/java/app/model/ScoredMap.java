@@ -3,29 +3,29 @@ package app.model;
 import java.util.HashMap;
 
 /**
- * properties is a raw HashMap, so its key and value types are not fixed here. Both fields stay
+ * regions is a raw HashMap, so its key and value types are not fixed here. Both fields stay
  * null until set.
  */
 public class ScoredMap {
-    private Double score;
-    private HashMap properties;
+    private Double consumption;
+    private HashMap regions;
 
     public ScoredMap() {
     }
 
-    public Double getScore() {
-        return score;
+    public Double getConsumption() {
+        return consumption;
     }
 
-    public HashMap getProperties() {
-        return properties;
+    public HashMap getRegions() {
+        return regions;
     }
 
-    public void setScore(Double score) {
-        this.score = score;
+    public void setConsumption(Double consumption) {
+        this.consumption = consumption;
     }
 
-    public void setProperties(HashMap properties) {
-        this.properties = properties;
+    public void setRegions(HashMap regions) {
+        this.regions = regions;
     }
 }

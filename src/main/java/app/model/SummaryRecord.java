@@ -3,47 +3,47 @@ package app.model;
 import java.util.List;
 
 /**
- * start and end are boxed and stay null until set. items is a raw List whose element type is not
+ * consumption and total are boxed and stay null until set. items is a raw List whose element type is not
  * fixed here.
  */
 public class SummaryRecord {
-    private Double start;
-    private Double end;
-    private String title;
+    private Double consumption;
+    private Double total;
+    private String currency;
     private List items;
 
     public SummaryRecord() {
     }
 
-    public Double getEnd() {
-        return end;
+    public Double getTotal() {
+        return total;
     }
 
     public List getItems() {
         return items;
     }
 
-    public Double getStart() {
-        return start;
+    public Double getConsumption() {
+        return consumption;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCurrency() {
+        return currency;
     }
 
-    public void setEnd(Double end) {
-        this.end = end;
+    public void setTotal(Double total) {
+        this.total = total;
     }
 
     public void setItems(List items) {
         this.items = items;
     }
 
-    public void setStart(Double start) {
-        this.start = start;
+    public void setConsumption(Double consumption) {
+        this.consumption = consumption;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 }

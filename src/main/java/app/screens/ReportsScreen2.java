@@ -520,14 +520,14 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         }
 
         contentContainer.removeAll();
-        // A null result or null or empty properties falls through to the no-data box.
-        if (consumptionResult != null && consumptionResult.getProperties() != null && !consumptionResult.getProperties().isEmpty()) {
+        // A null result or null or empty regions fall through to the no-data box.
+        if (consumptionResult != null && consumptionResult.getRegions() != null && !consumptionResult.getRegions().isEmpty()) {
             ConsumptionReportBuilder consumptionReportBuilder = new ConsumptionReportBuilder();
             Container row = consumptionReportBuilder.buildAbroadSection(consumptionResult);
             // add the total row to the grid
             contentContainer.add(row);
             // Iterator over the different regions:
-            Iterator it = consumptionResult.getProperties().entrySet().iterator();
+            Iterator it = consumptionResult.getRegions().entrySet().iterator();
 
             // Iterate for each region:
             while (it.hasNext()) {
