@@ -6,16 +6,16 @@ import parse.ParseContext;
 import app.response.BaseResponseProcessor;
 import app.text.ValueConverter;
 import app.model.WebPortal;
-import model.WebPortal2;
+import model.WebPortalResult;
 
 public class WebPortalParser extends BaseResponseProcessor {
 
-	private WebPortal2 webPortalObj;
+	private WebPortalResult webPortalObj;
 
-	public WebPortal2 parseWebPortal(Map jsonObjectHashMap){
+	public WebPortalResult parseWebPortal(Map jsonObjectHashMap){
 		// Replaces the stored result on each call. Without webPortalStructure, it is returned with
 		// no WebPortal set.
-		webPortalObj = new WebPortal2();
+		webPortalObj = new WebPortalResult();
 
 		checkSuccess(jsonObjectHashMap);
 

@@ -60,7 +60,7 @@ import messages.UserMessageException;
 
 import localization.Localizer;
 
-import model.WebPortal2;
+import model.WebPortalResult;
 
 import logging.Logger;
 
@@ -123,7 +123,7 @@ public class EnterPinStep extends AsyncPanel {
                 if (trackEvents) MobileAnalytics.send(MobileAnalytics.ActionType.ENTER_PIN);
 
                 WebPortalParser wpParser = new WebPortalParser();
-                WebPortal2 wp2 = wpParser.parseWebPortal(response);
+                WebPortalResult wp2 = wpParser.parseWebPortal(response);
                 try {
                     AppPreferences.getInstance().setUserRegion(Region.fromCode(wp2.getProfile().getRegionCode()));
                 } catch (Exception e) {

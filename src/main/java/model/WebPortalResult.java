@@ -5,7 +5,7 @@ import app.model.WebPortal;
 /**
  * The reply of the web-portal fetch: the WebPortal when the reply carried one.
  */
-public class WebPortal2 {
+public class WebPortalResult {
 
     private WebPortal webPortal;
 
