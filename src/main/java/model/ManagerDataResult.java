@@ -32,7 +32,7 @@ public class ManagerDataResult {
         this.callCenterNumber = callCenterNumber;
     }
 
-    public String getWebsite() {
+    public String getCallCenterNumber() {
         return callCenterNumber;
     }
 }

@@ -82,16 +82,16 @@ public class ContactPanel extends AsyncPanel {
 
     labelWrapper.add(label);
 
-    // Shows the website text, or an empty string when the result or its website is null.
+    // Shows the call-center number, or an empty string when the result or its number is null.
     Button value =
         new Button(
-            result != null && result.getWebsite() != null ? result.getWebsite() : "", "ContactInfoValueLink");
+            result != null && result.getCallCenterNumber() != null ? result.getCallCenterNumber() : "", "ContactInfoValueLink");
 
     value.constraints().setFill(1);
 
-    // A click handler is attached only for a non-blank website, so openLink never opens a null or
+    // A click handler is attached only for a non-blank number, so openLink never opens a null or
     // blank value.
-    if (result != null && result.getWebsite() != null && !result.getWebsite().trim().isEmpty()) {
+    if (result != null && result.getCallCenterNumber() != null && !result.getCallCenterNumber().trim().isEmpty()) {
 
       value.setOnClick((s) -> openLink(result, s));
     }
@@ -151,7 +151,7 @@ public class ContactPanel extends AsyncPanel {
    * These handlers ignore the event. They take it only to fit the click-handler lambdas.
    */
   private static void openLink(ManagerDataResult result, Event e) {
-    UiDispatcher.getInstance().openUrl(result.getWebsite());
+    UiDispatcher.getInstance().openUrl(result.getCallCenterNumber());
   }
 
   private static void dialNumber(String phoneNumber, Event e) {

@@ -39,7 +39,7 @@ public class InfoRulesTest {
         ManagerDataResult r = new ManagerDataParser().parseManagerData(
                 reply("success", "true", "managerData", managers, "callCenterNumber", "+381 11 222 0000"));
         assertTrue(r.isDetailed());
-        assertEquals("+381 11 222 0000", r.getWebsite());
+        assertEquals("+381 11 222 0000", r.getCallCenterNumber());
         Manager jelena = r.getManagers().get(0);
         Manager nikola = r.getManagers().get(1);
         assertEquals(Arrays.asList("Jelena Popović", "+381 11 222 0101", "", "Narodnog fronta 12", 44.8031, 20.459),
