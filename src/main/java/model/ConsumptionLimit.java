@@ -165,8 +165,4 @@ public class ConsumptionLimit {
     public String getUnit() {
         return homeCurrency;
     }
-
-    public String getCardNumber() {
-        return homeCurrency;
-    }
 }

@@ -172,7 +172,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         // The financial tab writes its type and card number into the shared session. Other screens
         // reading these session values see the last loaded tab data.
         AppSession.getInstance().setCardAlias(consumptionLimit.getType());
-        AppSession.getInstance().setCardNumber(consumptionLimit.getCardNumber());
+        AppSession.getInstance().setCardNumber(consumptionLimit.getUnit());
         tabContent.add(headlineContainer);
         Container limitsList = new Container(FlowLayout.create());
         financialLimitFields.add(financialDailyLimit = new TextInput(2));
@@ -306,7 +306,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         // The quantity tab stores its type under setCity. quantityLimitsRequest reads getCity for
         // limitType and getDateFrom for homeCurrency.
         AppSession.getInstance().setCity(consumptionLimit.getType());
-        AppSession.getInstance().setDateFrom(consumptionLimit.getCardNumber());
+        AppSession.getInstance().setDateFrom(consumptionLimit.getUnit());
         tabContent.add(headlineContainer);
         Container limitsList = new Container(FlowLayout.create());
         quantityLimitFields.add(quantityDailyLimit = new TextInput(2));
@@ -350,7 +350,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         // The total tab stores its type through setCustomer(String), apart from the card details
         // that sendLimitsUpdate and onPrepare read through getCustomer().
         AppSession.getInstance().setCustomer(consumptionLimit.getType());
-        AppSession.getInstance().setTotalCardNumber(consumptionLimit.getCardNumber());
+        AppSession.getInstance().setTotalCardNumber(consumptionLimit.getUnit());
         tabContent.add(headlineContainer);
         Container limitsList = new Container(FlowLayout.create());
         totalLimitFields.add(totalDailyLimit = new TextInput(2));
@@ -392,7 +392,7 @@ public class LimitsScreen extends NotificationBaseScreen {
         // The transaction tab stores its type under setZone and its card number under setRegion.
         // transactionLimitsRequest reads both back.
         AppSession.getInstance().setZone(consumptionLimit.getType());
-        AppSession.getInstance().setRegion(consumptionLimit.getCardNumber());
+        AppSession.getInstance().setRegion(consumptionLimit.getUnit());
         tabContent.add(headlineContainer);
         Container limitsList = new Container(FlowLayout.create());
         transactionLimitFields.add(transactionDailyLimit = new TextInput(2));
