@@ -32,16 +32,16 @@ public class CardDetailsParser extends BaseResponseProcessor {
         if (jsonObjectHashMap.get("data") == null)
             throw new ApiException("In response missing value in filed: 'data' for parse full details card.");
 
-        Map Data = (Map) jsonObjectHashMap.get("data");
-        cardDetails = parseCardGroup(Data);
+        Map data = (Map) jsonObjectHashMap.get("data");
+        cardDetails = parseCardGroup(data);
         // settings
-        CardSettings settings = cardSettingsParser.parseCardSettings(Data);
+        CardSettings settings = cardSettingsParser.parseCardSettings(data);
         cardDetails.setSettings(settings);
 
-        if (Data.get("cardInfoBasic") == null)
+        if (data.get("cardInfoBasic") == null)
             throw new ApiException("In response missing value in filed: 'cardInfoBasic' for parse cardInfoBasic.");
         // The card info is attached to the settings object, not to the card details.
-        settings.setCardInfoBasic(cardInfoBasicParser.parseCardInfoBasic((Map) Data.get("cardInfoBasic")));
+        settings.setCardInfoBasic(cardInfoBasicParser.parseCardInfoBasic((Map) data.get("cardInfoBasic")));
 
         return cardDetails;
     }

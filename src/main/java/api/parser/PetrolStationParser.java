@@ -24,27 +24,27 @@ public class PetrolStationParser extends BaseResponseProcessor {
 	private ArrayList petrolStations;
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList parseWorkingHours(ArrayList jsonObjectHashMap) {
+	private ArrayList parseWorkingHours(ArrayList workingHoursArray) {
 		ArrayList workingHoursList = new ArrayList();
-		Object obj;
+		Object entry;
 		WorkingHours workingHours;
-		for (Iterator iterator = jsonObjectHashMap.iterator(); iterator.hasNext();) {
-			obj = iterator.next();
+		for (Iterator iterator = workingHoursArray.iterator(); iterator.hasNext();) {
+			entry = iterator.next();
 			try{
 				workingHours = new WorkingHours();
 
 				// Boolean.valueOf is true only for the text "true" in any case. "yes" or "1" give
 				// false.
-				if (((Map)obj).containsKey("operational"))
-					workingHours.setOperational(Boolean.valueOf(ValueConverter.nonNullString(( ((Map)obj).get("operational") ))));
-				if (((Map)obj).containsKey("openFrom"))
-					workingHours.setOpenFrom(ValueConverter.nonNullString(( ((Map)obj).get("openFrom") )));
-				if (((Map)obj).containsKey("closedAt"))
-					workingHours.setClosedAt(ValueConverter.nonNullString(( ((Map)obj).get("closedAt") )));
-				if (((Map)obj).containsKey("dayCode"))
-					workingHours.setDayCode(ValueConverter.nonNullString(( ((Map)obj).get("dayCode") )));
-				if (((Map)obj).containsKey("dayName"))
-					workingHours.setDayName(ValueConverter.nonNullString(( ((Map)obj).get("dayName") )));
+				if (((Map)entry).containsKey("operational"))
+					workingHours.setOperational(Boolean.valueOf(ValueConverter.nonNullString(( ((Map)entry).get("operational") ))));
+				if (((Map)entry).containsKey("openFrom"))
+					workingHours.setOpenFrom(ValueConverter.nonNullString(( ((Map)entry).get("openFrom") )));
+				if (((Map)entry).containsKey("closedAt"))
+					workingHours.setClosedAt(ValueConverter.nonNullString(( ((Map)entry).get("closedAt") )));
+				if (((Map)entry).containsKey("dayCode"))
+					workingHours.setDayCode(ValueConverter.nonNullString(( ((Map)entry).get("dayCode") )));
+				if (((Map)entry).containsKey("dayName"))
+					workingHours.setDayName(ValueConverter.nonNullString(( ((Map)entry).get("dayName") )));
 				workingHoursList.add(workingHours);
 
 			}catch (Exception e) { e.printStackTrace(); }
