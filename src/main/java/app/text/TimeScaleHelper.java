@@ -13,28 +13,28 @@ public abstract class TimeScaleHelper {
         return (int) ((double) (3.364f * UiDispatcher.getInstance().getDisplayWidth() / 1440) * sp);
     }
 
-    public static void applyTimeScale(float timeScale, Component cmp) {
+    public static void applyTimeScale(float sp, Component cmp) {
         if (cmp == null) {
             return;
         }
-        int pixels = (int) scaleToPixels(timeScale);
+        int pixels = (int) scaleToPixels(sp);
         Font f = cmp.getStyle().getFont().derive(pixels, 0);
         cmp.getAllStyles().setFont(f);
 
         if (cmp instanceof WrapperComponent) {
             if (((WrapperComponent) cmp).getWrapped() != null) {
                 // Recurses so the wrapped component gets the same font size as its wrapper.
-                applyTimeScale(timeScale, ((WrapperComponent) cmp).getWrapped());
+                applyTimeScale(sp, ((WrapperComponent) cmp).getWrapped());
             }
         }
     }
 
-    public static void scaleFont(float timeScale, Component cmp) {
-        applyTimeScale(timeScale, cmp);
+    public static void scaleFont(float sp, Component cmp) {
+        applyTimeScale(sp, cmp);
     }
 
-    public static void applyFontSize(float timeScale, Component cmp) {
-        applyTimeScale(timeScale, cmp);
+    public static void applyFontSize(float sp, Component cmp) {
+        applyTimeScale(sp, cmp);
     }
 
     public static float scaleFontSize(float sp) {
