@@ -18,7 +18,7 @@ public abstract class TimeScaleHelper {
             return;
         }
         int pixels = (int) scaleToPixels(sp);
-        Font f = cmp.getStyle().getFont().derive(pixels, 0);
+        Font f = cmp.getStyle().getFont().derive(pixels, Font.STYLE_PLAIN);
         cmp.getAllStyles().setFont(f);
 
         if (cmp instanceof WrapperComponent) {
