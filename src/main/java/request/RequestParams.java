@@ -24,22 +24,22 @@ public class RequestParams {
         }
     }
 
-    static Object fromJson(com.google.gson.JsonElement e) {
-        if (e == null || e.isJsonNull()) {
+    static Object fromJson(com.google.gson.JsonElement element) {
+        if (element == null || element.isJsonNull()) {
             return null;
         }
-        if (e.isJsonObject()) {
+        if (element.isJsonObject()) {
             Map<String, Object> map = new LinkedHashMap<>();
-            e.getAsJsonObject().entrySet().forEach(en -> map.put(en.getKey(), fromJson(en.getValue())));
+            element.getAsJsonObject().entrySet().forEach(entry -> map.put(entry.getKey(), fromJson(entry.getValue())));
             return map;
         }
-        if (e.isJsonArray()) {
+        if (element.isJsonArray()) {
             RequestArray array = new RequestArray();
-            e.getAsJsonArray().forEach(item -> array.add(fromJson(item)));
+            element.getAsJsonArray().forEach(item -> array.add(fromJson(item)));
             return array;
         }
-        com.google.gson.JsonPrimitive p = e.getAsJsonPrimitive();
-        return p.isBoolean() ? (Object) p.getAsBoolean() : p.isNumber() ? (Object) p.getAsDouble() : p.getAsString();
+        com.google.gson.JsonPrimitive primitive = element.getAsJsonPrimitive();
+        return primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.isNumber() ? (Object) primitive.getAsDouble() : primitive.getAsString();
     }
 
     public RequestParams put(String key, Object value) {
@@ -134,11 +134,11 @@ public class RequestParams {
         } else if (value instanceof Map) {
             out.append('{');
             String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 out.append(sep);
-                write(out, String.valueOf(e.getKey()));
+                write(out, String.valueOf(entry.getKey()));
                 out.append(':');
-                write(out, e.getValue());
+                write(out, entry.getValue());
                 sep = ",";
             }
             out.append('}');
