@@ -25,11 +25,11 @@ public class TopFiveParser {
 		ArrayList consumptions = new ArrayList();
 		
 		for(int i=0;i<toParse.size();i++){
-			Map toParse2 = (Map) toParse.get(i);
+			Map entry = (Map) toParse.get(i);
 			CardConsumption cc = new CardConsumption();
 			
-			cc.setName(nonNullString(toParse2.get("name")));
-			cc.setConsumption(nonNullString(toParse2.get("consumption")));
+			cc.setName(nonNullString(entry.get("name")));
+			cc.setConsumption(nonNullString(entry.get("consumption")));
 			consumptions.add(cc);
 		}
 		return consumptions;
@@ -59,14 +59,14 @@ public class TopFiveParser {
 			ArrayList stations = new ArrayList();
 			// A missing key leaves that list unset on the result, not empty.
 			if(toParse.containsKey("topFiveCards")){
-				ArrayList s = (ArrayList) toParse.get("topFiveCards");
-				cards = parseConsumptions(s);
+				ArrayList topFiveCards = (ArrayList) toParse.get("topFiveCards");
+				cards = parseConsumptions(topFiveCards);
 				result.setCards(cards);
 			}
 			
 			if(toParse.containsKey("topFivePetrolStations")){
-				ArrayList s = (ArrayList) toParse.get("topFivePetrolStations");
-				stations = parseConsumptions(s);
+				ArrayList topFivePetrolStations = (ArrayList) toParse.get("topFivePetrolStations");
+				stations = parseConsumptions(topFivePetrolStations);
 				result.setPetrolStations(stations);
 			}
 		} catch (Exception e) {
