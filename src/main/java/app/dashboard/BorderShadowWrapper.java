@@ -16,7 +16,7 @@ public abstract class BorderShadowWrapper {
      * @return Wrapped container
      */
     public static ui.Container wrapWithBorderShadow(ui.Container content){
-        // Each call returns a new wrapper. The content sits in the Center of an inner a_2
+        // Each call returns a new wrapper. The content sits in the Center of an inner BorderLayout
         // container, which is the wrapper's only child.
         ui.Container wrapper = new ui.Container(new OverlayLayout(), "WhiteBoxBorderShadow");
         wrapper.getAllStyles().setMarginUnit((byte) 2);

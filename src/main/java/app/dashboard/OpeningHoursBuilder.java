@@ -158,7 +158,7 @@ public class OpeningHoursBuilder {
     }
 
     /**
-     * Returns an empty p_2 when the hours list is null or empty.
+     * Returns an empty Container when the hours list is null or empty.
      */
     public Container buildHoursPanel() {
         if (station.getWorkingHours()!=null && !station.getWorkingHours().isEmpty() && !(new ArrayList<WorkingHours>().equals(station.getWorkingHours())) ) {

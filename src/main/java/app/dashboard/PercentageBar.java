@@ -29,7 +29,7 @@ public class PercentageBar extends ui.Container {
     public PercentageBar(int percent, int color, int backgroundColor, Integer contentHeight, int startInset, int endInset) {
         super(r1.BoxLayout.y());
 
-        // The field percent starts at 0, so passing 0 here leaves the cache and F4 untouched.
+        // The field percent starts at 0, so passing 0 here leaves the cache and getPreferredH untouched.
         this.s8(percent);
         this.color = color;
         this.backgroundColor = backgroundColor;
@@ -80,7 +80,7 @@ public class PercentageBar extends ui.Container {
      * @param y the y origin
     */
     public void paintBarAt(Canvas g, int x, int y) {
-        // The image is reused until s8 changes the percent or X() runs; both set cachedImage to
+        // The image is reused until s8 changes the percent or calcPreferredSize runs; both set cachedImage to
         // null.
         if (cachedImage != null) {
             g.drawImage(cachedImage, x, y);
@@ -143,7 +143,7 @@ public class PercentageBar extends ui.Container {
      * @param percent the percent value for the component
      */
     public void s8(int percent) {
-        // Out-of-range values are clamped, and only a changed value clears the cache and calls F4.
+        // Out-of-range values are clamped, and only a changed value clears the cache and calls getPreferredH.
         if(percent > 100) {
             percent = 100;
         } else if (percent < 0) {

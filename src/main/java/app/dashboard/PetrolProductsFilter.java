@@ -73,7 +73,7 @@ public class PetrolProductsFilter {
         }
 
         // Listener notification is handed to a new thread, which passes refreshDerivatives on to
-        // t_2.f0().p.
+        // UiDispatcher.getInstance().callSerially.
         new Thread(() -> refreshInBackground()).start();
     }
 

@@ -123,7 +123,7 @@ public class TransactionDetails {
         ui.Component paymentWay = new SizedLabel(18.0F, item.getPaymentWay(), "SingleCardElementBlueHeadline");
         paymentWay.getAllStyles().setPaddingRight(0);
         paymentWay.getAllStyles().setPaddingTop(0);
-        // Unlike the date labels, both payment way labels pass through r1.c_2.v before being
+        // Unlike the date labels, both payment way labels pass through FlowLayout.encloseIn before being
         // added.
         paymentWayCont.add(layouts.FlowLayout.encloseIn(paymentWayHeadline)).add(layouts.FlowLayout.encloseIn(paymentWay));
 

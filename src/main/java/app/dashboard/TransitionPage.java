@@ -18,8 +18,8 @@ import com.lorvetro.cms.AppPreferences;
 
 /**
  * Page shown over the current form's content container, with an optional animated transition.
- * Every hide path (C8, D8, E8, F8, dismissAnimated, close) clears visible and runs the hide
- * listeners.
+ * Every hide path (disposeToTheBottom, disposeToTheTop, disposeToTheLeft, disposeToTheRight,
+ * dismissAnimated, close) clears visible and runs the hide listeners.
  */
 public abstract class TransitionPage extends r0.InteractionDialog {
 
@@ -59,13 +59,13 @@ public abstract class TransitionPage extends r0.InteractionDialog {
     }
 
     /**
-     * Throws when t_2.f0().Q() returns null, so call this only while a form is current.
+     * Throws when getCurrentForm() returns null, so call this only while a form is current.
      */
     private Container getCurrentContainer() {
         Form form=UiDispatcher.getInstance().getCurrentForm();
         if (form==null) throw new RuntimeException("Missing current form.");
         Container container=form.getLayeredPane(r0.InteractionDialog.class, false);
-        // give the container an r1.e_2 layout when it has another one
+        // give the container an OverlayLayout when it has another one
         LayoutManager contentPaneLayout = container.getLayout();
         if (!(contentPaneLayout instanceof app.layouts.OverlayLayout)) container.setLayout(new app.layouts.OverlayLayout());
         return container;
@@ -90,12 +90,12 @@ public abstract class TransitionPage extends r0.InteractionDialog {
 
     /**
      * Clears the shared profile first. The page is then hidden with setAnimateShow(false), so animationEnabled
-     * is false during z8. The previous value is restored afterwards, and the hide listeners run
+     * is false during dispose. The previous value is restored afterwards, and the hide listeners run
      * last.
      */
     public void dismissAnimated() {
         AppPreferences.getInstance().setProfile(null);
-        // Saved because M8 overwrites animationEnabled.
+        // Saved because setAnimateShow overwrites animationEnabled.
         boolean current=getAnimationEnabled();
         setAnimateShow(false);
         visible=false;
@@ -109,7 +109,7 @@ public abstract class TransitionPage extends r0.InteractionDialog {
     }
 
     public void showWithTransition(int x, int y, int width, int height, ButtonPlacement transition) {
-        // M8 also stores its argument in animationEnabled, so after this the animation check below
+        // setAnimateShow also stores its argument in animationEnabled, so after this the animation check below
         // depends only on the transition argument.
         setAnimateShow(true);
         // The parameter named transition shadows this field, so the switch below uses the argument
@@ -222,7 +222,7 @@ public abstract class TransitionPage extends r0.InteractionDialog {
             container.animateLayout(400);
             this.transition = ButtonPlacement.NONE;
             // The wait runs on its own thread so this call returns at once. The listeners
-            // themselves are handed back through t_2.f0().p.
+            // themselves are handed back through UiDispatcher.getInstance().callSerially.
             new Thread(() -> scheduleNotifyShown(400)).start();
         }
         else {
@@ -249,7 +249,7 @@ public abstract class TransitionPage extends r0.InteractionDialog {
 
 
     /**
-     * L8() reads the visible flag cleared above. The dismiss branch is taken only if onClosing
+     * isShowing() reads the visible flag cleared above. The dismiss branch is taken only if onClosing
      * sets the page visible again.
      */
     public void close() {
