@@ -30,7 +30,7 @@ public class PercentageBar extends ui.Container {
         super(r1.BoxLayout.y());
 
         // The field percent starts at 0, so passing 0 here leaves the cache and getPreferredH untouched.
-        this.s8(percent);
+        this.setPercent(percent);
         this.color = color;
         this.backgroundColor = backgroundColor;
         this.contentHeight = contentHeight;
@@ -80,8 +80,8 @@ public class PercentageBar extends ui.Container {
      * @param y the y origin
     */
     public void paintBarAt(Canvas g, int x, int y) {
-        // The image is reused until s8 changes the percent or calcPreferredSize runs; both set cachedImage to
-        // null.
+        // The image is reused until setPercent changes the percent or calcPreferredSize runs; both
+        // set cachedImage to null.
         if (cachedImage != null) {
             g.drawImage(cachedImage, x, y);
         } else {
@@ -142,7 +142,7 @@ public class PercentageBar extends ui.Container {
      *
      * @param percent the percent value for the component
      */
-    public void s8(int percent) {
+    public void setPercent(int percent) {
         // Out-of-range values are clamped, and only a changed value clears the cache and calls getPreferredH.
         if(percent > 100) {
             percent = 100;
