@@ -253,9 +253,8 @@ public class CardListView extends Container {
         cardIconed.getAllStyles().setPaddingUnit((byte) 1);
         cardIconed.getAllStyles().setPadding(2, 2, 2, 2);
 
-        ScalableIcon clickedIcon = cardIconed;
         cardIconed.addActionListener((eve) -> {
-            selectCard(cardData, clickedIcon, eve);
+            selectCard(cardData, cardIconed, eve);
         });
 
         // Headline showing the card number

@@ -171,10 +171,7 @@ public class NotificationSettingsPanel extends Container {
 		} else {
 			retIcon = new ScalableIcon("slider-off.png", true);
 		}
-		// For keeping this scope.
-		NotificationSettingsPanel self = this;
-		ScalableIcon icon = retIcon;
-		retIcon.addActionListener(e -> self.onSliderToggled(sett, icon, e));
+		retIcon.addActionListener(e -> onSliderToggled(sett, retIcon, e));
 		
 		return retIcon;
 	}

@@ -156,9 +156,8 @@ public class PetrolProductsFilter {
                 slider = new ScalableIcon("slider-off.png", true);
             }
 
-            ScalableIcon finalSlider = slider;
             // Each lambda captures its own product and icon, so a tap toggles only its own row.
-            slider.addActionListener((event) -> toggleSlider(product, finalSlider, event));
+            slider.addActionListener((event) -> toggleSlider(product, slider, event));
 
             ui.Container labelContainer = new ui.Container(BoxLayout.y());
             labelContainer.add(nameLabel).add(priceLabel);

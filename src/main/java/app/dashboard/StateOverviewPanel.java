@@ -103,8 +103,7 @@ public class StateOverviewPanel {
 			btnWrp.setFocusable(false);
 			subContainer.addComponent("West", BorderLayout.centerAbsolute(leftContainer)).addComponent("East", btnWrp);
 			Button btnDetails = new Button("", "TransparentBackground");
-			StateOverviewPanel self = this;
-			btnDetails.addActionListener(e -> self.onDetailsClicked(e));
+			btnDetails.addActionListener(e -> onDetailsClicked(e));
 			cont.addComponent(GridLayout.encloseIn(btnDetails, subContainer));
 		} else {
 			subContainer.addComponent("West", leftContainer).addComponent("East", rightContainer);

@@ -57,8 +57,7 @@ public class TransactionPeriodPanel {
 		calendar.setName("TransactionCalendarIcon");
 		wrapper.addComponent("Center", calendar);
 		
-		TransactionPeriodPanel self = this;
-		calendar.addActionListener(e -> self.onCalendarClicked(e));
+		calendar.addActionListener(e -> onCalendarClicked(e));
 		return wrapper;
 	}
 	
