@@ -17,6 +17,7 @@ import app.model.AdditionalService;
 import app.support.AdditionalServiceCatalog;
 import app.swipe.SwipeListener;
 import ui.Button;
+import ui.Component;
 import ui.Container;
 import app.ui.Label;
 import ui.UiDispatcher;
@@ -31,7 +32,7 @@ public class AdditionalServicesBuilder {
     private final ArrayList selectedItems;
     private final ArrayList selectedCodes;
     private Container servicesContainer;
-    private Container rootPanel = new Container(new BorderLayout(1));
+    private Container rootPanel = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 
     public AdditionalServicesBuilder(HomeScreen controller) {
         this.controller = controller;
@@ -189,13 +190,13 @@ public class AdditionalServicesBuilder {
         Container serviceItemContainer = new Container(FlowLayout.y());
 
         Label serviceLabel = new SizedLabel(text, "SmallBlueLabel");
-        serviceLabel.getUnselectedStyle().setAlignment(4);
+        serviceLabel.getUnselectedStyle().setAlignment(Component.CENTER);
         TimeScaleHelper.applyTimeScale(10.0F, serviceLabel);
 
-        Container labelContainer = new Container(new BorderLayout(1));
+        Container labelContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
         labelContainer.addAt("Center", serviceLabel);
 
-        Container iconContainer = new Container(new BorderLayout(1));
+        Container iconContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
         iconContainer.addAt("Center", serviceIcon);
 
         serviceItemContainer.add(iconContainer).add(labelContainer);

@@ -1,6 +1,7 @@
 package app.dashboard;
 
 import ui.Button;
+import ui.Component;
 import ui.Container;
 
 import app.events.SearchListener;
@@ -56,7 +57,7 @@ public class CardElement {
 		}
 
 		headline = new SizedLabel(22f, text, "SingleCardElementBlueHeadline");
-		headline.getAllStyles().setAlignment(1);
+		headline.getAllStyles().setAlignment(Component.LEFT);
 		headline.getAllStyles().setPaddingUnit((byte) 2);
 		headline.getAllStyles().setPadding(0, 0, 0, 0);
 		headline.getAllStyles().setMarginUnit((byte) 2);

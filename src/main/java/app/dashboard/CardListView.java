@@ -151,7 +151,7 @@ public class CardListView extends Container {
                 popupLabel.setUIID("PopupDialogText");
             }
 
-            popupLabel.setTextPosition(3);
+            popupLabel.setTextPosition(Component.RIGHT);
             TimeScaleHelper.applyTimeScale(20.0f, popupLabel);
             Component c = FlowLayout.encloseCenter(popupLabel);
             c.setUIID("BookmarkNotificationBackground");
@@ -303,7 +303,7 @@ public class CardListView extends Container {
         leftItemsContainer.add(cardNameLabel).add(cardNameData).add(cardTypeLabel).add(cardTypeData);
 
         Container rigthtItemsContainer = new Container(FlowLayout.y());
-        rigthtItemsContainer.getUnselectedStyle().setAlignment(3);
+        rigthtItemsContainer.getUnselectedStyle().setAlignment(Component.RIGHT);
 
         SizedLabel cardStatusLabel = new SizedLabel(Localizer.getInstance().translate("account_status", "Status").toUpperCase(), "CardListSmallGrayLabelRight");
         TimeScaleHelper.applyTimeScale(10.0f, cardStatusLabel);

@@ -29,12 +29,12 @@ public class ForgetPasswordDialog extends TransitionPage {
         this.noButton = new Button(Localizer.getInstance().translate("no", "No"));
         this.noButton.setUIID("ForgetPasswordButton");
 
-        setLayout(new FlowLayout(4, 4));
+        setLayout(new FlowLayout(Component.CENTER, Component.CENTER));
 
         Container container = new Container(new BorderLayout());
         container.setUIID("SimpleYesNoDialogContainer");
 
-        Container contentContainer = new Container(new BorderLayout(1));
+        Container contentContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
         contentContainer.setUIID("SimpleYesNoDialogContentContainer");
         container.addAt("Center", contentContainer);
 
@@ -62,12 +62,12 @@ public class ForgetPasswordDialog extends TransitionPage {
     }
 
     private Container get_Buttons() {
-        this.yesButton.getAllStyles().setAlignment(4);
+        this.yesButton.getAllStyles().setAlignment(Component.CENTER);
         this.yesButton.setUIID("SimpleYesNoButtonYesButton");
         Container yesButtonContainer = new Container(FlowLayout.y());
         yesButtonContainer.add(yesButton);
 
-        this.noButton.getAllStyles().setAlignment(4);
+        this.noButton.getAllStyles().setAlignment(Component.CENTER);
         this.noButton.setUIID("SimpleYesNoButton");
         Container noButtonContainer = new Container(FlowLayout.y());
         noButtonContainer.add(noButton);

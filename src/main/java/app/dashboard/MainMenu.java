@@ -16,6 +16,7 @@ import app.taldetec.TaldeTecHomeActivity;
 import com.lorvetro.cms.AppPreferences;
 
 import ui.Button;
+import ui.Component;
 import ui.Container;
 import ui.UiDispatcher;
 
@@ -193,7 +194,7 @@ public class MainMenu extends BaseContentPanel {
 		menuHeader.getStyle().setPaddingTop(5);
 		menuHeader.getStyle().setPaddingBottom(5);
 		
-		Container logoAndLabelWrapper = new Container(new BorderLayout(1));
+		Container logoAndLabelWrapper = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 		logoAndLabelWrapper.setName("NoPaddingNoMargin");
 		logoAndLabelWrapper.getStyle().setBorder((byte) 2);
 		logoAndLabelWrapper.getStyle().setMargin(5,5,0, 0); 
@@ -209,7 +210,7 @@ public class MainMenu extends BaseContentPanel {
 		menuContainer.setScrollableY(true);
 		menuContainer.setScrollVisible(true);		
 		menuContainer.setHandlesInput(false);
-		menuContainer.getStyle().setAlignment(1);
+		menuContainer.getStyle().setAlignment(Component.LEFT);
 		// A leading separator, so the first row also has a line above it.
 		menuContainer.addComponent(new MenuSeparator());
 		

@@ -69,7 +69,7 @@ public class NotificationListView extends Container {
             shortDescription.setUIID("NotificationsShortDescriptionNotRead");
         } else {
             titleLabel.setUIID("NotificationsTitleRead");
-            titleLabel.getAllStyles().setAlignment(1);
+            titleLabel.getAllStyles().setAlignment(Component.LEFT);
             shortDescription.setUIID("NotificationsShortDescriptionRead");
         }
 

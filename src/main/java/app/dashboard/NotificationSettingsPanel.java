@@ -108,7 +108,7 @@ public class NotificationSettingsPanel extends Container {
 		Component textLabel = new SizedLabel(Localizer.getInstance().getString(
 				"notification_settings_"+String.valueOf(item.getType()), item.getTitle()), "BlueMediumFont");
 		TimeScaleHelper.applyTimeScale(22.0f, textLabel);
-		textLabel.getStyle().setAlignment(4);
+		textLabel.getStyle().setAlignment(Component.CENTER);
 		
 		
 		Container wrapper = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
@@ -134,14 +134,14 @@ public class NotificationSettingsPanel extends Container {
 		Component headerLabel = new SizedLabel(item.getTitle(), "BigBlueFont");
 		
 		TimeScaleHelper.applyTimeScale(22.0f, headerLabel);
-		headerLabel.getStyle().setAlignment(4);
+		headerLabel.getStyle().setAlignment(Component.CENTER);
 		ScalableIcon iconLabel = createTypeIcon(item);
 		firstRowWrapper.addComponent("West", wrapCentered(headerLabel));
 		firstRowWrapper.addComponent("East", wrapCentered(iconLabel));
 		
 		Component descLabel = new SizedLabel(Localizer.getInstance().getString("notification_settings_text_"+String.valueOf(item.getType()), "Notification"), "SettingsDescFont");
 		TimeScaleHelper.applyTimeScale(15.0f, descLabel);
-		descLabel.getStyle().setAlignment(1);
+		descLabel.getStyle().setAlignment(Component.LEFT);
 		
 		wrapper.addComponent(new Container(BorderLayout.absolute(),
 				"SettingsMarginTop"));
@@ -198,7 +198,7 @@ public class NotificationSettingsPanel extends Container {
 	}
 	
 	private Container wrapCentered(Component comp) {
-		Container ctrWrp = new Container(new BorderLayout(1));
+		Container ctrWrp = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 		ctrWrp.addComponent("Center", comp);
 		return ctrWrp;
 	}

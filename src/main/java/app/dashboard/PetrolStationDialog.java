@@ -62,7 +62,7 @@ public class PetrolStationDialog {
     }
 
     private void buildStationDialog(Container container,PetrolStation station,boolean first) {
-        Container header=new Container(new layouts.FlowLayout(1,0));
+        Container header=new Container(new layouts.FlowLayout(Component.LEFT, Component.TOP));
         header.setUIID("NoPaddingNoMarginNoBackground");
         // The brand comparison ignores case, and any brand other than "nis" gets the other banner.
         // getBrand must not return null.
@@ -206,7 +206,7 @@ public class PetrolStationDialog {
         if (useFirstSlot) {
             dialogSlotB=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotB,station,first);
-            slide= n1.CommonTransitions.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(n1.CommonTransitions.SLIDE_HORIZONTAL,
                     left,
                     300);
             slideHolder.replace(dialogSlotA,dialogSlotB,slide);
@@ -214,7 +214,7 @@ public class PetrolStationDialog {
         else {
             dialogSlotA=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotA,station,true);
-            slide= n1.CommonTransitions.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(n1.CommonTransitions.SLIDE_HORIZONTAL,
                     left,
                     300);
             slideHolder.replace(dialogSlotB,dialogSlotA,slide);
@@ -331,7 +331,7 @@ public class PetrolStationDialog {
         Container titleHolder=new Container(new layouts.BorderLayout());
         titleHolder.setUIID("PetrolStationSwitchPetrolStationContainer");
         Component title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
-        title.getAllStyles().setAlignment(4);
+        title.getAllStyles().setAlignment(Component.CENTER);
 
         // The index comes from an id match and stays 0 when no id matches. If ids repeat, the last
         // match wins. getId must not return null.
@@ -349,7 +349,7 @@ public class PetrolStationDialog {
                     .add("Center",title);
         // The counter is 1-based, for example the third of five stations shows "3/5".
         Component pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
-        pageCounter.getAllStyles().setAlignment(4);
+        pageCounter.getAllStyles().setAlignment(Component.CENTER);
         switcher.add(titleHolder).add(pageCounter);
         // showNextStation and showPreviousStation step from this value, so it must track the
         // station just built.

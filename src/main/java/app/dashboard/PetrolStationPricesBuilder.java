@@ -41,7 +41,7 @@ public class PetrolStationPricesBuilder {
 	public PetrolStationPricesBuilder(SearchListener showMoreListener) {
 		// The font size is 9% of this display value, truncated to int; for example, 200 gives 18.
 		scaleFactor = UiDispatcher.getInstance().getDisplayWidth() * 0.09;
-		scaledFont = baseFont.derive((int) scaleFactor, 0);
+		scaledFont = baseFont.derive((int) scaleFactor, Font.STYLE_PLAIN);
 
 		showMoreButton = new Button(Localizer.getInstance().getString("show_more", "Show more").toUpperCase());
 		showMoreButton.setUIID("ShowMoreButton");

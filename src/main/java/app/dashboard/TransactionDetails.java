@@ -137,21 +137,21 @@ public class TransactionDetails {
         // Build petrol station information
         SizedLabel petrolStationHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("PetrolStation", "PetrolStation").toUpperCase(), "CardListSmallGrayLabel");
         SizedLabel petrolStation = new SizedLabel(18.0F, item.getStationName(), "cardComponentBlueHeadlineLeft");
-        petrolStation.getAllStyles().setAlignment(1);
+        petrolStation.getAllStyles().setAlignment(ui.Component.LEFT);
 
         centerContainer.add(petrolStationHeadline).add(petrolStation);
-        centerContainer.getAllStyles().setAlignment(1);
+        centerContainer.getAllStyles().setAlignment(ui.Component.LEFT);
 
         // transaction amount on the east side
         ui.Container eastContainer = new ui.Container(r1.BoxLayout.y());
-        eastContainer.getAllStyles().setAlignment(3);
+        eastContainer.getAllStyles().setAlignment(ui.Component.RIGHT);
         ui.Component fiscalFlagHeadline = new SizedLabel(14.0F, Localizer.getInstance().getString("transaction_transaction_amount", "Transaction amount").toUpperCase(), "CardListSmallGrayLabel");
-        fiscalFlagHeadline.getAllStyles().setAlignment(3);
+        fiscalFlagHeadline.getAllStyles().setAlignment(ui.Component.RIGHT);
 
         // Shows the formatted amount, a space, then the currency code exactly as the item gives
         // it.
         ui.Component fiscalFlag = new SizedLabel(18.0F, ValueConverter.formatMoney(item.getAmount()) + " " + item.getCurrency(), "cardComponentBlueHeadline");
-        fiscalFlag.getAllStyles().setAlignment(3);
+        fiscalFlag.getAllStyles().setAlignment(ui.Component.RIGHT);
 
         eastContainer.add(fiscalFlagHeadline).add(fiscalFlag);
 

@@ -104,7 +104,7 @@ public class TransactionPeriodPanel {
 						+ " " + Localizer.getInstance().getString("period_transactions_part_two",
 								"there weren't any transactions on this card."),
 				"SingleCardBlueHeadline");
-		detailsOne.getStyle().setAlignment(4);
+		detailsOne.getStyle().setAlignment(Component.CENTER);
 		
 		ctr.addComponent(detailsOne);
 		ctr.addComponent(new Container(BorderLayout.absolute(),
@@ -113,9 +113,9 @@ public class TransactionPeriodPanel {
 				"LoginMarginTop"));
 		Component detailsTwo = new SizedLabel(15, Localizer.getInstance().getString("pick_period_transactions", "Select a period to view transactions."),
 				"SingleCardBlueHeadlineBold");
-		detailsTwo.getStyle().setAlignment(4);
+		detailsTwo.getStyle().setAlignment(Component.CENTER);
 		
-		Container btnWrp = new Container(new BorderLayout(1));
+		Container btnWrp = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 		btnWrp.addComponent("Center", createCalendarButton());
 
 		ctr.addComponent(detailsTwo).addComponent(btnWrp);
