@@ -108,7 +108,7 @@ public abstract class TransitionPage extends r0.InteractionDialog {
         return animationEnabled;
     }
 
-    public void showWithTransition(int x, int y, int width, int height, ButtonPlacement transition) {
+    public void showWithTransition(int top, int bottom, int left, int right, ButtonPlacement transition) {
         // setAnimateShow also stores its argument in animationEnabled, so after this the animation check below
         // depends only on the transition argument.
         setAnimateShow(true);
@@ -129,10 +129,10 @@ public abstract class TransitionPage extends r0.InteractionDialog {
         Component current=UiDispatcher.getInstance().getCurrentForm();
 
         t1.Style style=getStyle();
-        style.setPadding(0, x);
-        style.setPadding(2, y);
-        style.setPadding(1, width);
-        style.setPadding(3, height);
+        style.setPadding(Component.TOP, top);
+        style.setPadding(Component.BOTTOM, bottom);
+        style.setPadding(Component.LEFT, left);
+        style.setPadding(Component.RIGHT, right);
         style.setPaddingUnit((byte)0, (byte)0, (byte)0, (byte)0);
 
         remove();
@@ -308,9 +308,9 @@ public abstract class TransitionPage extends r0.InteractionDialog {
     }
 
     @Override
-    public void setAnimateShow(boolean visible) {
-        super.setAnimateShow(visible);
-        animationEnabled=visible;
+    public void setAnimateShow(boolean animateShow) {
+        super.setAnimateShow(animateShow);
+        animationEnabled=animateShow;
     }
 
     @Override
@@ -321,20 +321,20 @@ public abstract class TransitionPage extends r0.InteractionDialog {
         super.dispose();
     }
 
-    public void showDialog(int x, int y, int width, int height, ButtonPlacement transition) {
-        showWithTransition(x, y, width, height, transition);
+    public void showDialog(int top, int bottom, int left, int right, ButtonPlacement transition) {
+        showWithTransition(top, bottom, left, right, transition);
     }
 
-    public void showWithInsets(int x, int y, int width, int height, ButtonPlacement transition) {
-        showWithTransition(x, y, width, height, transition);
+    public void showWithInsets(int top, int bottom, int left, int right, ButtonPlacement transition) {
+        showWithTransition(top, bottom, left, right, transition);
     }
 
-    public void showAnimated(int x, int y, int width, int height, ButtonPlacement transition) {
-        showWithTransition(x, y, width, height, transition);
+    public void showAnimated(int top, int bottom, int left, int right, ButtonPlacement transition) {
+        showWithTransition(top, bottom, left, right, transition);
     }
 
-    public void show(int x, int y, int width, int height, ButtonPlacement transition) {
-        showWithTransition(x, y, width, height, transition);
+    public void show(int top, int bottom, int left, int right, ButtonPlacement transition) {
+        showWithTransition(top, bottom, left, right, transition);
     }
 
 
