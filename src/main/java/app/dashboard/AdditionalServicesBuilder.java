@@ -65,9 +65,9 @@ public class AdditionalServicesBuilder {
                     // A failing service is printed and skipped; the remaining services are still
                     // built.
                     try {
-                        AdditionalService assc = (AdditionalService) additionalServiceCollection.getServices().get(x);
-                        String code = assc.getCode();
-                        String serviceCode = assc.getServiceCode();
+                        AdditionalService service = (AdditionalService) additionalServiceCollection.getServices().get(x);
+                        String code = service.getCode();
+                        String serviceCode = service.getServiceCode();
                         // Image names come from the service code: code "x" uses "x.png" and
                         // "x_selected.png".
                         ScalableIcon serviceIcon = createServiceIcon(code, serviceCode + ".png", serviceCode + "_selected.png");

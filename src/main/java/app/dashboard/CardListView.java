@@ -120,18 +120,18 @@ public class CardListView extends Container {
     /**
      * Toggles selection state of a card. Updates visuals and persists default card choice.
      */
-    private void selectCard(CardInfoBasic cardData, ScalableIcon newSelectedIcone, Event eve) {
+    private void selectCard(CardInfoBasic cardData, ScalableIcon newSelectedIcon, Event eve) {
         // If the card is not the default one yet, make it the default
         if (!AppContext.getInstance().cardSettings.isDefaultCard(cardData.getId())) {
             AppContext.getInstance().cardSettings.update();
             // Runs before the new image is set. updateSelection skips the icon with the same
             // index, so this icon's image is set only once, below.
-            updateSelection(newSelectedIcone);
-            newSelectedIcone.setImage("card_selected.png", true);
+            updateSelection(newSelectedIcon);
+            newSelectedIcon.setImage("card_selected.png", true);
             // setImage re-applies the default style, so the padding has to be set again after
             // every image change.
-            newSelectedIcone.getAllStyles().setPaddingUnit((byte) 1);
-            newSelectedIcone.getAllStyles().setPadding(2, 2, 2, 2);
+            newSelectedIcon.getAllStyles().setPaddingUnit((byte) 1);
+            newSelectedIcon.getAllStyles().setPadding(2, 2, 2, 2);
 
             // Show confirmation popup
             final NotificationPopup popup = new NotificationPopup();
@@ -205,9 +205,9 @@ public class CardListView extends Container {
             ip.block();
 
             try {
-                CardDetailsScreen new_activeProduct = new CardDetailsScreen(navigator, NotificationBaseScreen.LeftButtonType.BACK_BUTTON);
-                new_activeProduct.setCard(cardData);
-                new_activeProduct.show();
+                CardDetailsScreen cardDetailsScreen = new CardDetailsScreen(navigator, NotificationBaseScreen.LeftButtonType.BACK_BUTTON);
+                cardDetailsScreen.setCard(cardData);
+                cardDetailsScreen.show();
             } finally {
                 ip.release();
                 CardDetailsScreen.class.notifyAll();
@@ -302,8 +302,8 @@ public class CardListView extends Container {
 
         leftItemsContainer.add(cardNameLabel).add(cardNameData).add(cardTypeLabel).add(cardTypeData);
 
-        Container rigthtItemsContainer = new Container(FlowLayout.y());
-        rigthtItemsContainer.getUnselectedStyle().setAlignment(Component.RIGHT);
+        Container rightItemsContainer = new Container(FlowLayout.y());
+        rightItemsContainer.getUnselectedStyle().setAlignment(Component.RIGHT);
 
         SizedLabel cardStatusLabel = new SizedLabel(Localizer.getInstance().translate("account_status", "Status").toUpperCase(), "CardListSmallGrayLabelRight");
         TimeScaleHelper.applyTimeScale(10.0f, cardStatusLabel);
@@ -318,9 +318,9 @@ public class CardListView extends Container {
         }
         TimeScaleHelper.applyTimeScale(22.0F, cardStatusData);
 
-        SizedLabel cardIBANLabel = new SizedLabel(Localizer.getInstance().translate("registration_number", "Registration number").toUpperCase(), "CardListSmallGrayLabelRight");
-        TimeScaleHelper.applyTimeScale(10.0f, cardIBANLabel);
-        SizedLabel cardIBANData;
+        SizedLabel cardRegNoLabel = new SizedLabel(Localizer.getInstance().translate("registration_number", "Registration number").toUpperCase(), "CardListSmallGrayLabelRight");
+        TimeScaleHelper.applyTimeScale(10.0f, cardRegNoLabel);
+        SizedLabel cardRegNoData;
         // A null registration number is shown as an empty value.
         String cardRegNo = "";
         if (cardData.getRegistrationNumber() == null) {
@@ -329,13 +329,13 @@ public class CardListView extends Container {
             cardRegNo = cardData.getRegistrationNumber();
         }
 
-        cardIBANData = new SizedLabel(cardRegNo, "CardComponentValueRegularRight");
+        cardRegNoData = new SizedLabel(cardRegNo, "CardComponentValueRegularRight");
 
-        TimeScaleHelper.applyTimeScale(22.0F, cardIBANData);
+        TimeScaleHelper.applyTimeScale(22.0F, cardRegNoData);
 
-        rigthtItemsContainer.add(cardIBANLabel).add(cardIBANData).add(cardStatusLabel).add(cardStatusData);
+        rightItemsContainer.add(cardRegNoLabel).add(cardRegNoData).add(cardStatusLabel).add(cardStatusData);
 
-        bottomContainer.addAt("West", leftItemsContainer).addAt("Center", rigthtItemsContainer);
+        bottomContainer.addAt("West", leftItemsContainer).addAt("Center", rightItemsContainer);
 
         CenterContainer.add(topContainer).add(bottomContainer);
 
@@ -363,10 +363,10 @@ public class CardListView extends Container {
     /**
      * Resets every card icon except the given one to the not-selected image.
      */
-    private void updateSelection(ScalableIcon newSelectedIcone) {
+    private void updateSelection(ScalableIcon newSelectedIcon) {
         // With null, every icon is reset. Otherwise every icon whose index differs is reset, so
         // this relies on indexes being unique, not on object identity.
-        if (newSelectedIcone == null) {
+        if (newSelectedIcon == null) {
             for (ScalableIcon p : (ArrayList<ScalableIcon>) cards) {
                 p.setImage("card_not_selected.png", true);
                 p.getAllStyles().setPaddingUnit((byte) 1);
@@ -374,7 +374,7 @@ public class CardListView extends Container {
             }
         } else {
             for (ScalableIcon p : (ArrayList<ScalableIcon>) cards) {
-                if (p.getIndex() != newSelectedIcone.getIndex()) {
+                if (p.getIndex() != newSelectedIcon.getIndex()) {
                     p.setImage("card_not_selected.png", true);
                     p.getAllStyles().setPaddingUnit((byte) 1);
                     p.getAllStyles().setPadding(2, 2, 2, 2);

@@ -89,17 +89,17 @@ public class ConsumptionReportBuilder {
 		addRow(label, ValueConverter.formatMoney(report.getDetail().getConsumption()), accordionContainer);
 
 		
-		String sqs = Localizer.getInstance().getString("report_consumption_tree_average_corporate_price", "Avg. corporate price");
-		addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageCorporatePrice()), accordionContainer);
+		String caption = Localizer.getInstance().getString("report_consumption_tree_average_corporate_price", "Avg. corporate price");
+		addRow(caption + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageCorporatePrice()), accordionContainer);
 
 		
-		sqs = Localizer.getInstance().getString("report_consumption_tree_total", "Total");
-		addRow(sqs + " (" + currency + ")", ValueConverter.formatMoney(report.getDetail().getTotal()), accordionContainer);
+		caption = Localizer.getInstance().getString("report_consumption_tree_total", "Total");
+		addRow(caption + " (" + currency + ")", ValueConverter.formatMoney(report.getDetail().getTotal()), accordionContainer);
 
 		// The discount row appears only when build was called with withDiscount true.
 		if (showDiscount) {
-			sqs = Localizer.getInstance().getString("report_consumption_tree_average_price_with_discount", "Avg. price with discount");
-			addRow(sqs + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageDiscountPrice()), accordionContainer);
+			caption = Localizer.getInstance().getString("report_consumption_tree_average_price_with_discount", "Avg. price with discount");
+			addRow(caption + " " + suffix, ValueConverter.formatMoney(report.getDetail().getAverageDiscountPrice()), accordionContainer);
 		}
 
 		accordion.addContent(createValueCell(report.getMessage()), accordionContainer);

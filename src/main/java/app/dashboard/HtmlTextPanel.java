@@ -72,7 +72,7 @@ public class HtmlTextPanel extends Container {
 			}
 
 			@Override
-			protected void notifyError(final int parserState, final String description, final String source, final String p3, final String p4) {
+			protected void notifyError(final int errorId, final String description, final String tag, final String attribute, final String value) {
 				Logger.debug("Error during parsing: " + description);
 			}
 
@@ -127,10 +127,10 @@ public class HtmlTextPanel extends Container {
 					return;
 				}
 				Component c = new SizedLabel(text, style);
-				Style layout = c.getAllStyles();
-				layout.setMarginUnit((byte) 0);
-				layout.setMargin(0, 0, 0, stylePadding);
-				layout.setPadding(0, 0, 0, 0);
+				Style wordStyle = c.getAllStyles();
+				wordStyle.setMarginUnit((byte) 0);
+				wordStyle.setMargin(0, 0, 0, stylePadding);
+				wordStyle.setPadding(0, 0, 0, 0);
 				app.text.TimeScaleHelper.applyTimeScale(fontSize, c);
 				HtmlTextPanel.this.add(c);
 			}

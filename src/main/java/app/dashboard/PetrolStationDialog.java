@@ -153,16 +153,16 @@ public class PetrolStationDialog {
         Container servicesContainer=new Container();
         servicesContainer.setUIID("NoPaddingNoMargin");
         if (station.getServices()!=null) {
-           int servicesMap=station.getServices().size();
+           int servicesCount=station.getServices().size();
            int rowsNumber=0;
            // Rows are count/4 with a minimum of 1, plus the remainder when there are more than
            // four items. For example, 3 gives 1 row, 8 gives 2 and 10 gives 4. With no services
            // the grid has 0 rows.
-           if (servicesMap!=0) {
-               int leafNumber=servicesMap/4;
-               int restItems=servicesMap%4;
+           if (servicesCount!=0) {
+               int leafNumber=servicesCount/4;
+               int restItems=servicesCount%4;
                rowsNumber=(leafNumber!=0) ? leafNumber : 1;
-               if (rowsNumber>0) if (servicesMap>4) rowsNumber+=restItems;
+               if (rowsNumber>0) if (servicesCount>4) rowsNumber+=restItems;
            }
            // four service items per row
            servicesContainer=new Container(new layouts.TableLayout(rowsNumber,4));

@@ -92,15 +92,15 @@ public class PetrolStationPricesBuilder {
 	}
 
 	/**
-	 * The label comes from key tekst1, with tekst2 as the fallback, upper-cased. A null or empty
+	 * The label is looked up under labelKey, with defaultLabel as the fallback, upper-cased. A null or empty
 	 * price adds no row.
 	 */
-	private void addPriceRow(Container rowContainer, String price, String tekst1, String tekst2, boolean hasPrice) {
+	private void addPriceRow(Container rowContainer, String price, String labelKey, String defaultLabel, boolean hasPrice) {
 		if (price != null && !price.isEmpty()) {
 			if (hasPrice) {
-				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(tekst1, tekst2).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getVersion());
+				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(labelKey, defaultLabel).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getVersion());
 			} else {
-				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(tekst1, tekst2).toUpperCase(), "-");
+				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(labelKey, defaultLabel).toUpperCase(), "-");
 			}
 		}
 	}

@@ -152,10 +152,10 @@ public class ScalableIcon extends Button {
     /**
      * Resizes the current image and shows the result.
      */
-    public void setSize(int i, int i1) {
+    public void setSize(int width, int height) {
         // Replaces the stored bitmap, so later scaling starts from this result, not from the
         // original.
-        image = image.scaled(i, i1);
+        image = image.scaled(width, height);
         setIcon(image);
     }
 

@@ -34,17 +34,17 @@ import listeners.DateRangeListener;
 public class TransactionPeriodPanel {
 	
 	private CardRequest filter;
-	private TransactionsScreen card;
+	private TransactionsScreen screen;
 	private TransactionsPanel refresher;
 	private Container container;
 	
 	/**
-	 * nav is kept as refresher and reloads results into container after a period is picked.
+	 * refresher reloads results into container after a period is picked.
 	 */
-	public TransactionPeriodPanel(CardRequest filter, TransactionsScreen card, TransactionsPanel nav, Container container) {
+	public TransactionPeriodPanel(CardRequest filter, TransactionsScreen screen, TransactionsPanel refresher, Container container) {
 		this.filter = filter;
-		this.card = card;
-		this.refresher = nav;
+		this.screen = screen;
+		this.refresher = refresher;
 		this.container = container;
 	}
 
@@ -68,7 +68,7 @@ public class TransactionPeriodPanel {
 	 */
 	private void onCalendarClicked(Event ev) {
 		try {
-			new CalendarScreen(card, filter.getDateFrom(),
+			new CalendarScreen(screen, filter.getDateFrom(),
 					filter.getDateTo(), new DateRangeListener() {
 						@Override
 		                public void onRangeSelected(Date dateFrom, Date dateTo) {
@@ -76,7 +76,7 @@ public class TransactionPeriodPanel {
 							filter.setFilterType(1);
 							filter.setDateFrom(dateFrom);
 							filter.setDateTo(dateTo);
-							refresher.refresh(card, filter,
+							refresher.refresh(screen, filter,
 									container);
 						}
 						@Override
