@@ -65,7 +65,7 @@ public class AdditionalServicesBuilder {
                     // A failing service is printed and skipped; the remaining services are still
                     // built.
                     try {
-                        AdditionalService service = (AdditionalService) additionalServiceCollection.getServices().get(x);
+                        AdditionalService service = additionalServiceCollection.getServices().get(x);
                         String code = service.getCode();
                         String serviceCode = service.getServiceCode();
                         // Image names come from the service code: code "x" uses "x.png" and

@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import java.io.IOException;
-import java.util.List;
 
 import ui.Component;
 import ui.Container;
@@ -113,7 +112,7 @@ public class HtmlTextPanel extends Container {
 					// Each space-separated piece becomes its own label. Empty pieces and "null" in
 					// any letter case are dropped in addWord, so repeated spaces add nothing.
 					if (text.indexOf(' ') > -1) {
-						for (String st : (List<String>) StringUtils.tokenize(text, ' ')) {
+						for (String st : StringUtils.tokenize(text, ' ')) {
 							addWord(st);
 						}
 					} else {
