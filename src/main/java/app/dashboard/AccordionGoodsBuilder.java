@@ -156,10 +156,10 @@ public class AccordionGoodsBuilder {
 			// If any child has children, every child is built as its own group, including leaf
 			// children; those leaves then appear as single-row groups.
 			if (containsGroup){
-				TreeNode iter;
+				TreeNode child;
 				for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
-					iter = (TreeNode) newIter.next();
-					buildGroup(iter);
+					child = (TreeNode) newIter.next();
+					buildGroup(child);
 				}
 			}else{
 				// A group with an empty name adds nothing.
@@ -171,11 +171,11 @@ public class AccordionGoodsBuilder {
 
 					Container rowSubcontainer;
 					for (Iterator newIter = chilrenArrL.iterator(); newIter.hasNext();) {
-						TreeNode iter = (TreeNode) newIter.next();
-						rowSubcontainer = buildRow(iter, false);
+						TreeNode child = (TreeNode) newIter.next();
+						rowSubcontainer = buildRow(child, false);
 						rowContainer.add(rowSubcontainer);
-						newArrList.add(iter);
-						parentByChild.put(iter, goodsGroup);
+						newArrList.add(child);
+						parentByChild.put(child, goodsGroup);
 					}
 					accordion.addContent(buildRow(goodsGroup, true), rowContainer);
 					attachExpansion(accordion, goodsGroup, rowContainer);

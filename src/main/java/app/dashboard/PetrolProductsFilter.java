@@ -42,7 +42,7 @@ public class PetrolProductsFilter {
      * @param dialog popup to close
      * @param event  swipe direction
      */
-    private void scrollToTop(BottomPopup dialog, SwipeListener.SwipeDirection event) {
+    private void closeOnSwipeUp(BottomPopup dialog, SwipeListener.SwipeDirection event) {
         // Other swipe directions are ignored, and TOP or TOP_SHORT only close the popup while
         // productsPanel.getComponentCount() is below 1.
         if (dialog.canClose()) {
@@ -108,7 +108,7 @@ public class PetrolProductsFilter {
         this.productsPanel.setScrollVisible(false);
 
         // Registered before the null check, so even a popup without products reacts to the swipe.
-        new SwipeDetector(this.rootPanel).addListener((event) -> scrollToTop(dialog, event));
+        new SwipeDetector(this.rootPanel).addListener((event) -> closeOnSwipeUp(dialog, event));
 
         // With no products the root is returned with neither the header nor a list.
         if (products == null) {

@@ -227,7 +227,7 @@ public class PetrolStationDialog {
         this.lastTouch=lastTouch;
     }
 
-    private static void invokeCallback(Event event) {
+    private static void consumeEvent(Event event) {
         event.consume();
     }
 
@@ -379,7 +379,7 @@ public class PetrolStationDialog {
         root.addPointerPressedListener(e->setLastTouch(e));
         Button temp=new Button();
         temp.setUIID("NoPaddingNoMarginNoBackground");
-        temp.addActionListener(e->invokeCallback(e));
+        temp.addActionListener(e->consumeEvent(e));
 
         popup.getContent().setUIID("NoPaddingNoMargin");
         popup.setLayout(new layouts.BorderLayout());
