@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import java.io.IOException;
-import java.util.List;
 
 import ui.Component;
 import ui.Container;
@@ -72,7 +71,7 @@ public class HtmlTextPanel extends Container {
 			}
 
 			@Override
-			protected void notifyError(final int parserState, final String description, final String source, final String p3, final String p4) {
+			protected void notifyError(final int errorId, final String description, final String tag, final String attribute, final String value) {
 				Logger.debug("Error during parsing: " + description);
 			}
 
@@ -113,7 +112,7 @@ public class HtmlTextPanel extends Container {
 					// Each space-separated piece becomes its own label. Empty pieces and "null" in
 					// any letter case are dropped in addWord, so repeated spaces add nothing.
 					if (text.indexOf(' ') > -1) {
-						for (String st : (List<String>) StringUtils.tokenize(text, ' ')) {
+						for (String st : StringUtils.tokenize(text, ' ')) {
 							addWord(st);
 						}
 					} else {
@@ -127,10 +126,10 @@ public class HtmlTextPanel extends Container {
 					return;
 				}
 				Component c = new SizedLabel(text, style);
-				Style layout = c.getAllStyles();
-				layout.setMarginUnit((byte) 0);
-				layout.setMargin(0, 0, 0, stylePadding);
-				layout.setPadding(0, 0, 0, 0);
+				Style wordStyle = c.getAllStyles();
+				wordStyle.setMarginUnit((byte) 0);
+				wordStyle.setMargin(0, 0, 0, stylePadding);
+				wordStyle.setPadding(0, 0, 0, 0);
 				app.text.TimeScaleHelper.applyTimeScale(fontSize, c);
 				HtmlTextPanel.this.add(c);
 			}

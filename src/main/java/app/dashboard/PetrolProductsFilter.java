@@ -42,7 +42,7 @@ public class PetrolProductsFilter {
      * @param dialog popup to close
      * @param event  swipe direction
      */
-    private void scrollToTop(BottomPopup dialog, SwipeListener.SwipeDirection event) {
+    private void closeOnSwipeUp(BottomPopup dialog, SwipeListener.SwipeDirection event) {
         // Other swipe directions are ignored, and TOP or TOP_SHORT only close the popup while
         // productsPanel.getComponentCount() is below 1.
         if (dialog.canClose()) {
@@ -73,7 +73,7 @@ public class PetrolProductsFilter {
         }
 
         // Listener notification is handed to a new thread, which passes refreshDerivatives on to
-        // t_2.f0().p.
+        // UiDispatcher.getInstance().callSerially.
         new Thread(() -> refreshInBackground()).start();
     }
 
@@ -108,7 +108,7 @@ public class PetrolProductsFilter {
         this.productsPanel.setScrollVisible(false);
 
         // Registered before the null check, so even a popup without products reacts to the swipe.
-        new SwipeDetector(this.rootPanel).addListener((event) -> scrollToTop(dialog, event));
+        new SwipeDetector(this.rootPanel).addListener((event) -> closeOnSwipeUp(dialog, event));
 
         // With no products the root is returned with neither the header nor a list.
         if (products == null) {
@@ -156,9 +156,8 @@ public class PetrolProductsFilter {
                 slider = new ScalableIcon("slider-off.png", true);
             }
 
-            ScalableIcon finalSlider = slider;
             // Each lambda captures its own product and icon, so a tap toggles only its own row.
-            slider.addActionListener((event) -> toggleSlider(product, finalSlider, event));
+            slider.addActionListener((event) -> toggleSlider(product, slider, event));
 
             ui.Container labelContainer = new ui.Container(BoxLayout.y());
             labelContainer.add(nameLabel).add(priceLabel);

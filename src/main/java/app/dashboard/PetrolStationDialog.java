@@ -62,7 +62,7 @@ public class PetrolStationDialog {
     }
 
     private void buildStationDialog(Container container,PetrolStation station,boolean first) {
-        Container header=new Container(new layouts.FlowLayout(1,0));
+        Container header=new Container(new layouts.FlowLayout(Component.LEFT, Component.TOP));
         header.setUIID("NoPaddingNoMarginNoBackground");
         // The brand comparison ignores case, and any brand other than "nis" gets the other banner.
         // getBrand must not return null.
@@ -153,16 +153,16 @@ public class PetrolStationDialog {
         Container servicesContainer=new Container();
         servicesContainer.setUIID("NoPaddingNoMargin");
         if (station.getServices()!=null) {
-           int servicesMap=station.getServices().size();
+           int servicesCount=station.getServices().size();
            int rowsNumber=0;
            // Rows are count/4 with a minimum of 1, plus the remainder when there are more than
            // four items. For example, 3 gives 1 row, 8 gives 2 and 10 gives 4. With no services
            // the grid has 0 rows.
-           if (servicesMap!=0) {
-               int leafNumber=servicesMap/4;
-               int restItems=servicesMap%4;
+           if (servicesCount!=0) {
+               int leafNumber=servicesCount/4;
+               int restItems=servicesCount%4;
                rowsNumber=(leafNumber!=0) ? leafNumber : 1;
-               if (rowsNumber>0) if (servicesMap>4) rowsNumber+=restItems;
+               if (rowsNumber>0) if (servicesCount>4) rowsNumber+=restItems;
            }
            // four service items per row
            servicesContainer=new Container(new layouts.TableLayout(rowsNumber,4));
@@ -206,7 +206,7 @@ public class PetrolStationDialog {
         if (useFirstSlot) {
             dialogSlotB=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotB,station,first);
-            slide= n1.CommonTransitions.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(n1.CommonTransitions.SLIDE_HORIZONTAL,
                     left,
                     300);
             slideHolder.replace(dialogSlotA,dialogSlotB,slide);
@@ -214,7 +214,7 @@ public class PetrolStationDialog {
         else {
             dialogSlotA=new Container(BoxLayout.y());
             buildStationDialog(dialogSlotA,station,true);
-            slide= n1.CommonTransitions.createSlide(0,
+            slide= n1.CommonTransitions.createSlide(n1.CommonTransitions.SLIDE_HORIZONTAL,
                     left,
                     300);
             slideHolder.replace(dialogSlotB,dialogSlotA,slide);
@@ -227,7 +227,7 @@ public class PetrolStationDialog {
         this.lastTouch=lastTouch;
     }
 
-    private static void invokeCallback(Event event) {
+    private static void consumeEvent(Event event) {
         event.consume();
     }
 
@@ -331,7 +331,7 @@ public class PetrolStationDialog {
         Container titleHolder=new Container(new layouts.BorderLayout());
         titleHolder.setUIID("PetrolStationSwitchPetrolStationContainer");
         Component title=new SizedLabel(station.getName(),"PetrolStationDialogHeadline");
-        title.getAllStyles().setAlignment(4);
+        title.getAllStyles().setAlignment(Component.CENTER);
 
         // The index comes from an id match and stays 0 when no id matches. If ids repeat, the last
         // match wins. getId must not return null.
@@ -349,7 +349,7 @@ public class PetrolStationDialog {
                     .add("Center",title);
         // The counter is 1-based, for example the third of five stations shows "3/5".
         Component pageCounter=new SizedLabel(String.valueOf(selectedIndex+1)+"/"+stationData.getStations().size(),"PetrolStationDialogContentSmall");
-        pageCounter.getAllStyles().setAlignment(4);
+        pageCounter.getAllStyles().setAlignment(Component.CENTER);
         switcher.add(titleHolder).add(pageCounter);
         // showNextStation and showPreviousStation step from this value, so it must track the
         // station just built.
@@ -379,7 +379,7 @@ public class PetrolStationDialog {
         root.addPointerPressedListener(e->setLastTouch(e));
         Button temp=new Button();
         temp.setUIID("NoPaddingNoMarginNoBackground");
-        temp.addActionListener(e->invokeCallback(e));
+        temp.addActionListener(e->consumeEvent(e));
 
         popup.getContent().setUIID("NoPaddingNoMargin");
         popup.setLayout(new layouts.BorderLayout());

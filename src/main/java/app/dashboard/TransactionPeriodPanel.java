@@ -34,17 +34,17 @@ import listeners.DateRangeListener;
 public class TransactionPeriodPanel {
 	
 	private CardRequest filter;
-	private TransactionsScreen card;
+	private TransactionsScreen screen;
 	private TransactionsPanel refresher;
 	private Container container;
 	
 	/**
-	 * nav is kept as refresher and reloads results into container after a period is picked.
+	 * refresher reloads results into container after a period is picked.
 	 */
-	public TransactionPeriodPanel(CardRequest filter, TransactionsScreen card, TransactionsPanel nav, Container container) {
+	public TransactionPeriodPanel(CardRequest filter, TransactionsScreen screen, TransactionsPanel refresher, Container container) {
 		this.filter = filter;
-		this.card = card;
-		this.refresher = nav;
+		this.screen = screen;
+		this.refresher = refresher;
 		this.container = container;
 	}
 
@@ -57,8 +57,7 @@ public class TransactionPeriodPanel {
 		calendar.setName("TransactionCalendarIcon");
 		wrapper.addComponent("Center", calendar);
 		
-		TransactionPeriodPanel self = this;
-		calendar.addActionListener(e -> self.onCalendarClicked(e));
+		calendar.addActionListener(e -> onCalendarClicked(e));
 		return wrapper;
 	}
 	
@@ -69,7 +68,7 @@ public class TransactionPeriodPanel {
 	 */
 	private void onCalendarClicked(Event ev) {
 		try {
-			new CalendarScreen(card, filter.getDateFrom(),
+			new CalendarScreen(screen, filter.getDateFrom(),
 					filter.getDateTo(), new DateRangeListener() {
 						@Override
 		                public void onRangeSelected(Date dateFrom, Date dateTo) {
@@ -77,7 +76,7 @@ public class TransactionPeriodPanel {
 							filter.setFilterType(1);
 							filter.setDateFrom(dateFrom);
 							filter.setDateTo(dateTo);
-							refresher.refresh(card, filter,
+							refresher.refresh(screen, filter,
 									container);
 						}
 						@Override
@@ -105,7 +104,7 @@ public class TransactionPeriodPanel {
 						+ " " + Localizer.getInstance().getString("period_transactions_part_two",
 								"there weren't any transactions on this card."),
 				"SingleCardBlueHeadline");
-		detailsOne.getStyle().setAlignment(4);
+		detailsOne.getStyle().setAlignment(Component.CENTER);
 		
 		ctr.addComponent(detailsOne);
 		ctr.addComponent(new Container(BorderLayout.absolute(),
@@ -114,9 +113,9 @@ public class TransactionPeriodPanel {
 				"LoginMarginTop"));
 		Component detailsTwo = new SizedLabel(15, Localizer.getInstance().getString("pick_period_transactions", "Select a period to view transactions."),
 				"SingleCardBlueHeadlineBold");
-		detailsTwo.getStyle().setAlignment(4);
+		detailsTwo.getStyle().setAlignment(Component.CENTER);
 		
-		Container btnWrp = new Container(new BorderLayout(1));
+		Container btnWrp = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 		btnWrp.addComponent("Center", createCalendarButton());
 
 		ctr.addComponent(detailsTwo).addComponent(btnWrp);
