@@ -363,10 +363,10 @@ public class CalendarDialog {
 		int screenWidth = UiDispatcher.getInstance().getDisplayWidth();
 		
 		// Each cell is a square one seventh of the display width, e.g. 1080 / 7 = 154 pixels.
-		int rowWidth = screenWidth / 7;
+		int cellSize = screenWidth / 7;
 		
-		this.selection.setColumnCount(rowWidth);
-		this.selection.setRowCount(rowWidth);
+		this.selection.setCellWidth(cellSize);
+		this.selection.setCellHeight(cellSize);
 		
 		
 		this.grid = new CalendarGrid(this.selection);

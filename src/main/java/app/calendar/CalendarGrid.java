@@ -88,8 +88,8 @@ public class CalendarGrid {
 	private Component createDayButton(int dayOfMonth, Date day) {
 		CalendarDayButton btnDay = new CalendarDayButton();
 		
-		btnDay.setPreferredWidth(selection.getColumnCount());
-		btnDay.setPreferredHeight(selection.getRowCount());
+		btnDay.setPreferredWidth(selection.getCellWidth());
+		btnDay.setPreferredHeight(selection.getCellHeight());
 		btnDay.getStyle().setAlignment(4);
 		
 		// A null day is a filler cell: it is not keyed, not clickable, and only ever gets the

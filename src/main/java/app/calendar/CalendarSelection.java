@@ -21,12 +21,11 @@ public class CalendarSelection {
 	}
 	
 	/**
-	 * The row and column counts hold the pixel height and width of each day cell, not grid
-	 * dimensions.
+	 * The pixel height and width of each day cell.
 	 */
-	private Integer rowCount;
+	private Integer cellHeight;
 	
-	private Integer columnCount;
+	private Integer cellWidth;
 
 	private Date oneDay;
 	
@@ -37,12 +36,12 @@ public class CalendarSelection {
 	
 	private SelectionMode mode;
 	
-	public Integer getRowCount() {
-		return rowCount;
+	public Integer getCellHeight() {
+		return cellHeight;
 	}
 
-	public Integer getColumnCount() {
-		return columnCount;
+	public Integer getCellWidth() {
+		return cellWidth;
 	}
 
 	public SelectionMode getMode() {
@@ -61,12 +60,12 @@ public class CalendarSelection {
 		return oneDay;
 	}
 
-	public void setRowCount(final Integer rowCount) {
-		this.rowCount = rowCount;
+	public void setCellHeight(final Integer cellHeight) {
+		this.cellHeight = cellHeight;
 	}
 
-	public void setColumnCount(final Integer columnCount) {
-		this.columnCount = columnCount;
+	public void setCellWidth(final Integer cellWidth) {
+		this.cellWidth = cellWidth;
 	}
 
 	public void setMode(SelectionMode mode) {
