@@ -21,8 +21,7 @@ public class CalendarDayButton extends Button {
 	public CalendarDayButton() {
 		super("", "NoPaddingNoMarginNoBackground");
 		
-		Bitmap ci = Bitmap.getInstance();
-		getStyle().setBackgroundFill(ci);
+		getStyle().setBackgroundFill(Bitmap.getInstance());
 	}
 
 	@Override

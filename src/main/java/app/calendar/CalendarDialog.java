@@ -136,9 +136,7 @@ public class CalendarDialog {
 			}
 		});
 		
-		CalendarDialog thisInstance = this;
-		
-		UiDispatcher.getInstance().runLater(() -> thisInstance.layoutDialogAsync(inputDialog, buttonBar, btnOkForm));
+		UiDispatcher.getInstance().runLater(() -> layoutDialogAsync(inputDialog, buttonBar, btnOkForm));
 	}
 	
 	/**
@@ -204,18 +202,18 @@ public class CalendarDialog {
 		
 		String firstDayOfMonth = ValueConverter.formatDate(cal.getTime());
 		
-		DateHelper stringUtils = new DateHelper();
+		DateHelper dateHelper = new DateHelper();
 		
 		HashMap scaleConfig = new HashMap<>();
 		
-		int iAux = stringUtils.dayOfWeek(firstDayOfMonth , "dd.MM.yyyy");
+		int weekday = dateHelper.dayOfWeek(firstDayOfMonth , "dd.MM.yyyy");
 		
-		iAux--;
-		if (iAux == 0) {
-			iAux = 7;
+		weekday--;
+		if (weekday == 0) {
+			weekday = 7;
 		}	
 		
-		return iAux;
+		return weekday;
 		
 	}
 	
@@ -288,7 +286,7 @@ public class CalendarDialog {
 	 * Builds monthCount + 1 panels, and the calendar steps forward before each one. With 12, they
 	 * run from 11 months back to one month ahead.
 	 */
-	private void addMonths(final Container fite) {
+	private void addMonths(final Container monthsContainer) {
 		Container monthView;
 		
 		Calendar cal;
@@ -313,7 +311,7 @@ public class CalendarDialog {
 			
 			monthPanels.put(monthKey(cal.getTime()), monthView);
 			
-			fite.addComponent(container);
+			monthsContainer.addComponent(container);
 		}
 
 	}
@@ -340,8 +338,7 @@ public class CalendarDialog {
 				
 		dialog.showWithInsets(diagHeight, 0, 0, 0, ButtonPlacement.NONE);
 		
-		CalendarDialog thisDialog = this;
-		UiDispatcher.getInstance().runLater(() -> thisDialog.refreshLayout());
+		UiDispatcher.getInstance().runLater(() -> refreshLayout());
 	}
 	
 	/**
@@ -351,9 +348,9 @@ public class CalendarDialog {
 		this(SelectionMode.PERIOD_SELECT, null, periodStart, periodEnd);
 	}
 	
-	private CalendarDialog(SelectionMode mode, Date onDay, Date periodStart, Date periodEnd) {
+	private CalendarDialog(SelectionMode mode, Date oneDay, Date periodStart, Date periodEnd) {
 		this.selection.setMode(mode);
-		this.selection.setOneDay(onDay);
+		this.selection.setOneDay(oneDay);
 		this.selection.setPeriodStart(periodStart);
 		this.selection.setPeriodEnd(periodEnd);
 		
@@ -453,18 +450,18 @@ public class CalendarDialog {
 		switch (this.selection.getMode()) {
 		case ONE_DAY_SELECT:
 			
-			for (Object ob : listeners) {
-				SelectionListener cl = (SelectionListener) ob;
-				cl.onDayConfirmed(date);
+			for (Object entry : listeners) {
+				SelectionListener listener = (SelectionListener) entry;
+				listener.onDayConfirmed(date);
 			}
 			
 			break;
 			
 		case PERIOD_SELECT:
 			
-			for (Object ob : listeners) {
-				SelectionListener cl = (SelectionListener) ob;
-				cl.onPeriodConfirmed(periodStart, periodEnd);
+			for (Object entry : listeners) {
+				SelectionListener listener = (SelectionListener) entry;
+				listener.onPeriodConfirmed(periodStart, periodEnd);
 			}
 			
 			break;

@@ -90,7 +90,7 @@ public class CalendarGrid {
 		
 		btnDay.setPreferredWidth(selection.getCellWidth());
 		btnDay.setPreferredHeight(selection.getCellHeight());
-		btnDay.getStyle().setAlignment(4);
+		btnDay.getStyle().setAlignment(Component.CENTER);
 		
 		// A null day is a filler cell: it is not keyed, not clickable, and only ever gets the
 		// unselected style.
@@ -100,8 +100,7 @@ public class CalendarGrid {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(day);
 			
-			// Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1.
-			if (cal.get(Calendar.DAY_OF_WEEK) == 7 || cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				btnDay.setWeekend(true);
 			}
 			
@@ -111,8 +110,6 @@ public class CalendarGrid {
 			setButtonState(btnDay, SelectionState.NOT_SELECTED);
 			
 			dayButtons.put(DateHelper.toKey(day), btnDay);
-			
-			CalendarGrid thisInstance = this;
 			
 			btnDay.addActionListener(new SearchListener() {
 
@@ -132,8 +129,8 @@ public class CalendarGrid {
 						endDay = null;
 					}
 					
-					for (CalendarDayButton sb : (List<CalendarDayButton>) selectedDays) {
-						thisInstance.setButtonState(sb, SelectionState.NOT_SELECTED);
+					for (CalendarDayButton dayButton : (List<CalendarDayButton>) selectedDays) {
+						setButtonState(dayButton, SelectionState.NOT_SELECTED);
 					}
 					selectedDays.clear();
 					
@@ -186,8 +183,7 @@ public class CalendarGrid {
 			}
 		}
 		
-		CalendarGrid self = this;
-		UiDispatcher.getInstance().runLater(() -> self.refreshSelection());
+		UiDispatcher.getInstance().runLater(() -> refreshSelection());
 	}
 	
 	private void refreshSelection() {
@@ -201,8 +197,8 @@ public class CalendarGrid {
 				
 			setButtonState(first, SelectionState.SELECTED);
 			
-			for (CalendarDayButton sb : (List<CalendarDayButton>) selectedDays) {
-				setButtonState(sb, SelectionState.NOT_SELECTED);
+			for (CalendarDayButton dayButton : (List<CalendarDayButton>) selectedDays) {
+				setButtonState(dayButton, SelectionState.NOT_SELECTED);
 			}
 			
 			selection.setOneDay(first.getDate());
@@ -267,7 +263,7 @@ public class CalendarGrid {
 		
 	}
 	
-	private void markRange(Date periodStart, Date periodEnd, boolean flag) {
+	private void markRange(Date periodStart, Date periodEnd, boolean selected) {
 		// walks every day from periodStart through periodEnd
 		Calendar cal = Calendar.getInstance();
 		
@@ -279,31 +275,31 @@ public class CalendarGrid {
 		// As a do-while, this always visits the start day, even when it lies after periodEnd. Days
 		// whose month is not built have no button and are skipped.
 		do {
-			CalendarDayButton sb = (CalendarDayButton) dayButtons.get(DateHelper.toKey(periodStart));
+			CalendarDayButton dayButton = (CalendarDayButton) dayButtons.get(DateHelper.toKey(periodStart));
 			
-			if (sb != null) {
-				if (flag) {
-					if (!selectedDays.contains(sb)) {
-						selectedDays.add(sb);
-						setButtonState(sb, SelectionState.SELECTED);
+			if (dayButton != null) {
+				if (selected) {
+					if (!selectedDays.contains(dayButton)) {
+						selectedDays.add(dayButton);
+						setButtonState(dayButton, SelectionState.SELECTED);
 						
 						// Only newly added days get an edge icon: a lone day gets rangeIcon, the
 						// start gets fromIcon and the end gets toIcon.
-						if ((startDay == sb && endDay == sb) || 
-								(startDay == sb && endDay == null)) {
-						sb.getStyle().setBackgroundImage(rangeIcon.getImage());
+						if ((startDay == dayButton && endDay == dayButton) || 
+								(startDay == dayButton && endDay == null)) {
+						dayButton.getStyle().setBackgroundImage(rangeIcon.getImage());
 						
 						
-						} else if (startDay == sb) {
-							sb.getStyle().setBackgroundImage(fromIcon.getImage());
-						} else if (endDay == sb) {
-							sb.getStyle().setBackgroundImage(toIcon.getImage());
+						} else if (startDay == dayButton) {
+							dayButton.getStyle().setBackgroundImage(fromIcon.getImage());
+						} else if (endDay == dayButton) {
+							dayButton.getStyle().setBackgroundImage(toIcon.getImage());
 						}
 					}
 					
 				} else {
-					setButtonState(sb, SelectionState.NOT_SELECTED);
-					selectedDays.remove(sb);
+					setButtonState(dayButton, SelectionState.NOT_SELECTED);
+					selectedDays.remove(dayButton);
 				}
 			}
 			
@@ -324,11 +320,11 @@ public class CalendarGrid {
 	}
 	
 	public Container createDayPanel(int dayOfMonth, Date day) {
-		Container monthDays = new Container(new BorderLayout());
+		Container dayPanel = new Container(new BorderLayout());
 		
-		monthDays.addWithConstraint("Center", createDayButton(dayOfMonth, day));
+		dayPanel.addWithConstraint("Center", createDayButton(dayOfMonth, day));
 		
-		return monthDays;
+		return dayPanel;
 	}
 
 	/**
@@ -369,9 +365,7 @@ public class CalendarGrid {
 		}
 		
 		if (startDay != null) {
-			CalendarGrid grid = this;
-			
-			new Thread(() -> grid.waitUntilReady()).start();
+			new Thread(() -> waitUntilReady()).start();
 		}
 		
 
@@ -385,18 +379,18 @@ public class CalendarGrid {
 		switch (selection.getMode()) {
 		case ONE_DAY_SELECT:
 			
-			for (Object ob : changeListeners) {
-				DayChangeListener cl = (DayChangeListener) ob;
-				cl.onDaySelected(date);
+			for (Object entry : changeListeners) {
+				DayChangeListener listener = (DayChangeListener) entry;
+				listener.onDaySelected(date);
 			}
 			
 			break;
 			
 		case PERIOD_SELECT:
 			
-			for (Object ob : changeListeners) {
-				DayChangeListener cl = (DayChangeListener) ob;
-				cl.onPeriodSelected(periodStart, periodEnd);
+			for (Object entry : changeListeners) {
+				DayChangeListener listener = (DayChangeListener) entry;
+				listener.onPeriodSelected(periodStart, periodEnd);
 			}
 			
 			break;

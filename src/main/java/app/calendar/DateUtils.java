@@ -7,22 +7,22 @@ import java.util.Date;
  */
 public abstract class DateUtils {
 	
-	public static boolean isAfter(final Date date, final Date or) {
+	public static boolean isAfter(final Date date, final Date other) {
 		
 		if (date == null) {
 			return true;
 		}
 		
-		return date.getTime() > or.getTime();
+		return date.getTime() > other.getTime();
 	}
 
-	public static boolean isBefore(final Date date, final Date or) {
+	public static boolean isBefore(final Date date, final Date other) {
 		
 		if (date == null) {
 			return true;
 		}
 		
-		return date.getTime() < or.getTime();
+		return date.getTime() < other.getTime();
 	}
 
 }
