@@ -416,7 +416,7 @@ public class ContactPanel extends AsyncPanel {
    */
   private Container wrapCentered(Component comp) {
 
-    return new Container(new BorderLayout(1)).add("Center", comp);
+    return new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER)).add("Center", comp);
   }
 
   /**

@@ -44,9 +44,9 @@ public class NotificationLoader  extends AsyncPanel {
                 int width = UiDispatcher.getInstance().getWidth();
                 int imageWidth = (int)(width*0.8d);
 
-                Container imageContainer2 = new Container(BorderLayout.create());
-                notificationPanel.add(imageContainer2);
-                imageContainer2.getStyle().setSpacing(4);
+                Container imageContainer = new Container(BorderLayout.create());
+                notificationPanel.add(imageContainer);
+                imageContainer.getStyle().setSpacing(4);
 
                 Icon src = Icon.fromBitmap(Bitmap.create(imageWidth, imageWidth), false);
                 // The cache name is built from the notification id, so it is unique per
@@ -66,7 +66,7 @@ public class NotificationLoader  extends AsyncPanel {
                         int imageWidth = bm.getWidth();
                         if (imageWidth > avalWidth) {
                             double ratio = (double) avalWidth / (double) imageWidth;
-                            bm = (Icon) bm.scale(w.getWidth(), (int) (bm.getHeight() * ratio));
+                            bm = bm.scale(w.getWidth(), (int) (bm.getHeight() * ratio));
                         }
                         return bm;
                     }
@@ -74,12 +74,12 @@ public class NotificationLoader  extends AsyncPanel {
 
                 // The watcher thread is started before loading begins so it holds the placeholder
                 // reference to compare against.
-                new Thread(() -> waitAndShowImage(loader, src, imageContainer2)).start();
+                new Thread(() -> waitAndShowImage(loader, src, imageContainer)).start();
 
                 loader.start();
-                imageContainer2.add("Center", src);
-                imageContainer2.getStyle().setAlignment((byte) 2);
-                imageContainer2.getStyle().setMarginLeft(3);
+                imageContainer.add("Center", src);
+                imageContainer.getStyle().setAlignment((byte) 2);
+                imageContainer.getStyle().setMarginLeft(3);
             }
 
             SizedLabel contentTitle = new SizedLabel(notification.getTitle(),"BlueLabel");

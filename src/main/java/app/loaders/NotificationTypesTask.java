@@ -95,7 +95,7 @@ public class NotificationTypesTask extends AsyncPanel
 	@Override
 	protected ArrayList load(Object parameter)
 	{
-		ArrayList profilesComboBox = null;
+		ArrayList notificationTypes = null;
 
 		try
 		{
@@ -104,10 +104,10 @@ public class NotificationTypesTask extends AsyncPanel
 			final Map map = http.get("https://portal.example/"
 					.concat("v2/web-portal-api-web/rest/members/fetchNotificationTypes"), params);
 
-			final ObjectListParser p = new ObjectListParser();
-			profilesComboBox = p.parseObjects(map);
+			final ObjectListParser parser = new ObjectListParser();
+			notificationTypes = parser.parseObjects(map);
 
-			return profilesComboBox;
+			return notificationTypes;
 
 		}
 		catch (final Exception e)

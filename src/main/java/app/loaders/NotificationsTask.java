@@ -55,7 +55,7 @@ public class NotificationsTask extends AsyncPanel
 		return Localizer.getInstance().get("loading", "Loading");
 	}
 
-	protected ArrayList fetchNotifications(String notid)
+	protected ArrayList fetchNotifications(String notificationTypeId)
 	{
 		ArrayList notificationsResult = null;
 		try
@@ -63,7 +63,7 @@ public class NotificationsTask extends AsyncPanel
 			final HttpClient http = new HttpClient();
 			final RequestParams params = new RequestParams();
 
-			params.put("notificationTypeId", notid);
+			params.put("notificationTypeId", notificationTypeId);
 
 			final Map map = http.get("https://portal.example/"
 					.concat("v2/web-portal-api-web/rest/members/v3/fetchNotificationsForClient"), params);

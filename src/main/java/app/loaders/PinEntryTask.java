@@ -50,7 +50,7 @@ public class PinEntryTask extends AsyncPanel
 		this.enterPinMode = enterPinMode;
 	}
 
-	// Counts a failed attempt and always throws: WrongPinException while tries remain, TooManyTriesException after the last one.
+	// Counts a failed attempt and always throws: WrongPinException while tries remain, TooManyAttemptsException after the last one.
 	@SneakyThrows
 	private void throwWrongPin()
 	{
@@ -208,10 +208,10 @@ public class PinEntryTask extends AsyncPanel
 
 			try
 			{
-				String lID = AppContext.getInstance().settings.getLanguage().getLanguageId();
-				if (lID != null)
+				String languageId = AppContext.getInstance().settings.getLanguage().getLanguageId();
+				if (languageId != null)
 				{
-					params.put("languageId", lID);
+					params.put("languageId", languageId);
 				}
 			}
 			catch (Exception ex)
@@ -374,8 +374,8 @@ public class PinEntryTask extends AsyncPanel
 					paymentFailureScreen.show();
 					break;
 				default:
-					final TermsOfUseActivity tfol = new TermsOfUseActivity(null);
-					tfol.show();
+					final TermsOfUseActivity termsOfUse = new TermsOfUseActivity(null);
+					termsOfUse.show();
 					break;
 				}
 			}

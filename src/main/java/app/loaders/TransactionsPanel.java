@@ -170,9 +170,7 @@ public class TransactionsPanel extends AsyncPanel {
 
     this.calendarPanel.add("Center", calendarButton);
 
-    TransactionsPanel panel = this;
-
-    calendarButton.setOnClick((s) -> showDatePicker(panel, s));
+    calendarButton.setOnClick((s) -> showDatePicker(this, s));
 
     return calendarPanel;
   }
@@ -195,7 +193,7 @@ public class TransactionsPanel extends AsyncPanel {
     username.constraints().setPadding(2, 1, 0, 0);
     TimeScaleHelper.applyTimeScale(18f, username);
 
-    Container usernameWrapper = new Container(new BorderLayout(1));
+    Container usernameWrapper = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
 
     usernameWrapper.add("Center", username);
 
