@@ -89,13 +89,12 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 	// variable for goodsTree
 	private Map goodsTreeResponse;
-	private FixedStatePanel contentPanel4;
+	private FixedStatePanel detailsPanel;
 
-	public CardDetailsScreen(BaseScreen previous, String title, LeftButtonType LBT) {
-		super(previous, LBT, title, false);
+	public CardDetailsScreen(BaseScreen previous, String title, LeftButtonType leftButtonType) {
+		super(previous, leftButtonType, title, false);
 	}
 
-	// Helper function to extract limit check logic
 	private boolean isLimitSet(String limit) {
 		// Both "" and "0" count as unset. A null limit counts as set, because equals on a literal
 		// returns false for null.
@@ -300,8 +299,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 	
 	private void openCardActivity(events.Event e) {
-		ProductLimitsScreen ssa = new ProductLimitsScreen(this);
-		ssa.open();
+		ProductLimitsScreen productLimitsScreen = new ProductLimitsScreen(this);
+		productLimitsScreen.open();
 	}
 	
 	private void onBlockClicked(events.Event e) {
@@ -340,44 +339,44 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 	}
 	
-	private void openMainScreen(events.Event e) {
-		TransactionsScreen m = new TransactionsScreen(this,
+	private void openTransactions(events.Event e) {
+		TransactionsScreen transactionsScreen = new TransactionsScreen(this,
 				cardDetails.getCardData().getCard(),
 				LeftButtonType.BACK_BUTTON);
-		m.open();
+		transactionsScreen.open();
 	}
 	
 	private void openFinancialLimits(events.Event e) {
 		// open the screen with financial limits
-		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("financial", "Financial"));
-		ls.open();
+		LimitsScreen limitsScreen = new LimitsScreen(this, localization.Localizer.getInstance().getString("financial", "Financial"));
+		limitsScreen.open();
 		
 	}
 	
 	private void openQuantityLimits(events.Event e) {
 		// open the screen with quantity limits
-		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("quantity", "Quantity"));
-		ls.open();
+		LimitsScreen limitsScreen = new LimitsScreen(this, localization.Localizer.getInstance().getString("quantity", "Quantity"));
+		limitsScreen.open();
 		
 	}
 	
 	private void openTransactionLimits(events.Event e) {
 		// open the screen with transaction limits
-		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("transaction", "Transaction"));
-		ls.open();
+		LimitsScreen limitsScreen = new LimitsScreen(this, localization.Localizer.getInstance().getString("transaction", "Transaction"));
+		limitsScreen.open();
 		
 	}
 	
 	private void openTotalLimits(events.Event e) {
 		// open the screen with total limits
-		LimitsScreen ls = new LimitsScreen(this, localization.Localizer.getInstance().getString("total", "Total"));
-		ls.open();
+		LimitsScreen limitsScreen = new LimitsScreen(this, localization.Localizer.getInstance().getString("total", "Total"));
+		limitsScreen.open();
 		
 	}
 
 	private void scrollContentToTop() {
-		contentPanel4.setX(0);
-		contentPanel4.repaint();
+		detailsPanel.setX(0);
+		detailsPanel.repaint();
 	}
 
 	/**
@@ -388,7 +387,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		this.card = card;
 	}
 
-	private void clearRequest() {
+	private void showBalanceLoading() {
 		balancePanel.revalidate();
 		balancePanel.add(layouts.FlowLayout.encloseCenterMiddle(createLoadingIndicator()));
 		balancePanel.revalidate();
@@ -404,7 +403,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		ui.Button btn = new ui.Button();
 		btn.setUIID("TransparentBackground");
-		btn.addActionListener(e -> openMainScreen(e));
+		btn.addActionListener(e -> openTransactions(e));
 
 		limitsPanel.add(app.layouts.OverlayLayout.encloseIn(new CardElement(
 				localization.Localizer.getInstance().getString("transactions", "Transactions"),
@@ -668,17 +667,17 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 	
 	private void resetContentScroll() {
-		contentPanel4.setX(0);
-		contentPanel4.repaint();
+		detailsPanel.setX(0);
+		detailsPanel.repaint();
 	}
 
 	private widgets.ProgressHeader createLoadingIndicator() {
-		widgets.ProgressHeader uh = new widgets.ProgressHeader();
-		ScalableIcon bi = new ScalableIcon("loading-cursor.png");
-		bi.shrinkToFit();
+		widgets.ProgressHeader indicator = new widgets.ProgressHeader();
+		ScalableIcon icon = new ScalableIcon("loading-cursor.png");
+		icon.shrinkToFit();
 
-		uh.setImage(bi.getIcon());
-		return uh;
+		indicator.setImage(icon.getIcon());
+		return indicator;
 	}
 
 	/**
@@ -698,8 +697,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * still lets the goods tree load. If the tree request fails, goodsTree keeps its earlier
 	 * value, and a null tree adds no goods rows.
 	 */
-	private void loadRegionsAndGoods(CardDetails reg) {
-		if (reg.getHasProductLimits().equals("true")) {
+	private void loadRegionsAndGoods(CardDetails details) {
+		if (details.getHasProductLimits().equals("true")) {
 
 			HttpClient httpClient = new HttpClient();			
 			RequestParams params = new RequestParams();			
@@ -710,32 +709,32 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				params.put("cardId", card.getCardId());
 				params.put("languagesId", languageId);
 
-				CodeNameListParser htp = new CodeNameListParser();
+				CodeNameListParser regionsParser = new CodeNameListParser();
 				
 				regionsResponse = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchRegionsForProductLimits"), params);
 
 				regions = new ArrayList();
 
-				regions = htp.parseList(regionsResponse);
+				regions = regionsParser.parseList(regionsResponse);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			
-			TreeParser p = new TreeParser();
+			TreeParser treeParser = new TreeParser();
 
-			HttpClient httpClient1 = new HttpClient();
-			RequestParams params1 = new RequestParams();
+			HttpClient treeClient = new HttpClient();
+			RequestParams treeParams = new RequestParams();
 
 			try {
 
-				params1.put("cardId", card.getCardId());
-				params1.put("companyCodeId", reg.getCompanyCodeId());
-				params1.put("languagesId", AppContext.getInstance().languages.getCurrent().getId());
+				treeParams.put("cardId", card.getCardId());
+				treeParams.put("companyCodeId", details.getCompanyCodeId());
+				treeParams.put("languagesId", AppContext.getInstance().languages.getCurrent().getId());
 
-				goodsTreeResponse = httpClient1.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchTreeForGoodsLimits"), params1);
+				goodsTreeResponse = treeClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/fetchTreeForGoodsLimits"), treeParams);
 
-				goodsTree = p.parseTree(goodsTreeResponse);
+				goodsTree = treeParser.parseTree(goodsTreeResponse);
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -747,8 +746,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * Limits are fetched only when hasLimits is "true". A null response returns early and leaves
 	 * limits unchanged, and a null or empty list hides all limit rows.
 	 */
-	private void loadCardLimits(CardDetails reg) {
-		if (reg.getHasLimits().equals("true")) {
+	private void loadCardLimits(CardDetails details) {
+		if (details.getHasLimits().equals("true")) {
 			// limits on the card
 			
 			Map consumptions = new HashMap();
@@ -759,13 +758,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			params.put("languagesId", AppContext.getInstance().languages.getCurrent().getId());
 			consumptions = httpClient.post("https://portal.example/".concat("v2/web-portal-api-web/rest/members/showCardLimits"), params);
 			
-			ConsumptionLimitParser p = new ConsumptionLimitParser();
+			ConsumptionLimitParser limitsParser = new ConsumptionLimitParser();
 
 			if (consumptions == null) {
 				return;
 			} else {
 				// Get consumption list from consumptions
-				limits = p.parseConsumptionLimits(consumptions);
+				limits = limitsParser.parseConsumptionLimits(consumptions);
 			}
 		}
 	}
@@ -842,15 +841,15 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		SizedLabel name = new SizedLabel(18.0f, localization.Localizer.getInstance().getString("Name", "Name") + ": " + card.getName(), "SingleCardStatusSmallWhiteLabel");
 		name.getUnselectedStyle().setAlignment(4);
 		
-		SizedLabel fund = new SizedLabel(22.0f, ValueConverter.formatCardNumber(card.getNumber()), "SingleCardStatusSmallWhiteLabel");
-		fund.getUnselectedStyle().setAlignment(4);
+		SizedLabel cardNumber = new SizedLabel(22.0f, ValueConverter.formatCardNumber(card.getNumber()), "SingleCardStatusSmallWhiteLabel");
+		cardNumber.getUnselectedStyle().setAlignment(4);
 		ui.Container cardInfoPanel = new ui.Container(r1.BoxLayout.y(), "NoPaddingNoMarginNoBackground");
 		cardInfoPanel.getAllStyles().setPaddingUnit((byte) 2);
 		cardInfoPanel.getAllStyles().setMarginTop(2);
 
 		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(1));
 		nameWrapper.add("Center", name);
-		cardInfoPanel.add(nameWrapper).add(fund);
+		cardInfoPanel.add(nameWrapper).add(cardNumber);
 
 		ui.Container cardInfoPanelGrid = new ui.Container(new app.layouts.OverlayLayout(), "NoPaddingNoMarginNoBackground");
 
@@ -865,8 +864,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		separator.getAllStyles().setPadding(2, 2, 2, 2);
 		leftHeaderPanel.add(separator);
 
-		layouts.TableLayout ol2ls = new layouts.TableLayout(1, 2);
-		ui.Container tableCon = new ui.Container(ol2ls);
+		layouts.TableLayout tableLayout = new layouts.TableLayout(1, 2);
+		ui.Container tableCon = new ui.Container(tableLayout);
 
 		balancePanel = new ui.Container(r1.BoxLayout.y(), "SingleCardStatusTableCell");
 
@@ -894,8 +893,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		statusPanel.add(statusLabel);
 
 		// The balance cell gets 65 and the status cell 35 of the row.
-		tableCon.add(ol2ls.createConstraint().widthPercentage(65), balancePanel);
-		tableCon.add(ol2ls.createConstraint().widthPercentage(35), statusPanel);
+		tableCon.add(tableLayout.createConstraint().widthPercentage(65), balancePanel);
+		tableCon.add(tableLayout.createConstraint().widthPercentage(35), statusPanel);
 
 		tableCon.setUIID("NoPaddingNoMarginNoBackground");
 		leftHeaderPanel.add(tableCon);
@@ -943,22 +942,22 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			// The loop variable is effectively final, so each button's lambda captures its own
 			// reason and blocks with that reason's id.
 			for (IdName reason : (ArrayList<IdName>) blockingReasons) {
-				ui.Button closeCurrentDialog = new ui.Button("", "TransparentBackground");
+				ui.Button reasonButton = new ui.Button("", "TransparentBackground");
 
-				closeCurrentDialog.addActionListener(e -> {
+				reasonButton.addActionListener(e -> {
 					blockCard(reason, popupAlert, e);
 				});
 
 				ui.Container tempContainer = new ui.Container(new layouts.BorderLayout(), "WhiteBackground");
 
-				SizedLabel lab = new SizedLabel(18.0f, reason.getName(), "BoldBlueLabelCenter");
-				lab.getUnselectedStyle().setMarginUnit((byte) 1);
-				lab.getUnselectedStyle().setMargin(2, 2, 0, 0);
+				SizedLabel reasonLabel = new SizedLabel(18.0f, reason.getName(), "BoldBlueLabelCenter");
+				reasonLabel.getUnselectedStyle().setMarginUnit((byte) 1);
+				reasonLabel.getUnselectedStyle().setMargin(2, 2, 0, 0);
 
-				tempContainer.add("Center", lab);
+				tempContainer.add("Center", reasonLabel);
 				tempContainer.add("South", new MenuSeparator());
 
-				containerForLabels.add(app.layouts.OverlayLayout.encloseIn(tempContainer, closeCurrentDialog));
+				containerForLabels.add(app.layouts.OverlayLayout.encloseIn(tempContainer, reasonButton));
 			}
 
 		} else {
@@ -973,14 +972,14 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 		SwipeDetector swipeDetector = new SwipeDetector(movingContainer);
 
-		swipeDetector.addListener(k -> dismissOnTop(popupAlert, k));
+		swipeDetector.addListener(direction -> dismissOnTop(popupAlert, direction));
 
 		// A press outside the dialog content closes the dialog
-		movingContainer.addPointerPressedListener(k -> dismissIfOutside(containerCardBlockDetails, popupAlert, k));
+		movingContainer.addPointerPressedListener(event -> dismissIfOutside(containerCardBlockDetails, popupAlert, event));
 
 		// Here the main panel for the dialog is put on screen
 		popupAlert.add(app.layouts.OverlayLayout.encloseIn(movingContainer, containerCardBlockDetails));
-		// The dialog height is W() divided by 1.8, truncated. For example, 1800 gives 1000.
+		// The dialog height is the display height divided by 1.8, truncated. For example, 1800 gives 1000.
 		popupAlert.showAnimated((int) (ui.UiDispatcher.getInstance().getDisplayHeight() / 1.8), 0, 0, 0, ButtonPlacement.BOTTOM_TO_TOP);
 	}
 
@@ -1015,7 +1014,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * exactly "true" counts. On success the dialog is closed before runOnBackground. On failure
 	 * the dialog stays open so another reason can be picked.
 	 */
-	private void blockCard(IdName reason, PopupDialog pu, events.Event e) {
+	private void blockCard(IdName reason, PopupDialog popup, events.Event e) {
 		HttpClient httpClient = new HttpClient();
 
 		try {
@@ -1029,7 +1028,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			String state = (response != null ? ValueConverter.asString(response.get("success")) : "");
 
 			if (state.equals("true")) {
-				pu.disposeToTheBottom();
+				popup.disposeToTheBottom();
 				runOnBackground();
 			} else {
 				feedback.Toast.show(
@@ -1044,9 +1043,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 	}
 	
-	// Helper function to extract the swipe logic
-	private static void dismissOnTop(PopupDialog popupAlert, SwipeListener.SwipeDirection k) {
-		switch (k) {
+	private static void dismissOnTop(PopupDialog popupAlert, SwipeListener.SwipeDirection direction) {
+		switch (direction) {
 			case TOP:
 			case TOP_EDGE:
 				ui.UiDispatcher.getInstance().callSerially(() -> dismissDialog(popupAlert));
@@ -1056,11 +1054,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 	}
 	
-	private static void closePopup(PopupDialog pu, events.Event e) {
-		pu.close();
+	private static void closePopup(PopupDialog popup, events.Event e) {
+		popup.close();
 	}
 
-	// Helper function to extract the outside press detection logic
 	private static void dismissIfOutside(ui.Container containerCardBlockDetails, PopupDialog popupAlert, events.Event e) {
 		int x = e.getX();
 		int y = e.getY();
@@ -1069,8 +1066,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 	}
 
-	private static void dismissDialog(PopupDialog pp) {
-		pp.disposeToTheBottom();
+	private static void dismissDialog(PopupDialog popup) {
+		popup.disposeToTheBottom();
 	}
 
 	/**
@@ -1085,45 +1082,43 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			
 			setCardImage("card_selected_white.png");
 
-			final CardDetailsVerLatestBuilder g = new CardDetailsVerLatestBuilder();
+			final CardDetailsVerLatestBuilder cardDetailsBuilder = new CardDetailsVerLatestBuilder();
 			final app.dashboard.PopupDialog container = new app.dashboard.PopupDialog();
 
-			final SizedLabel popuplabel;
-			SizedLabel cardnumber;
+			SizedLabel cardNumberLabel;
 
 			// The card number goes into the message only when it is non-null and non-empty.
 			if (card.getNumber() != null && !card.getNumber().equals("") && !card.getNumber().isEmpty()) {
-				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
+				cardNumberLabel = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + card.getNumber() + " " +
 						localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.setUIID("PopupDialogText");
+				cardNumberLabel.setUIID("PopupDialogText");
 			} else {
-				cardnumber = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
+				cardNumberLabel = new SizedLabel(localization.Localizer.getInstance().getString("card_default_dialog_card", "Card") +
 						" " + localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
-				cardnumber.setUIID("PopupDialogText");
+				cardNumberLabel.setUIID("PopupDialogText");
 			}
-			cardnumber.setTextPosition(3);
+			cardNumberLabel.setTextPosition(3);
 
 			// Float.valueOf accepts a trailing "f", so this parses to 20.0.
 			String fontSize = "20.0f";
 			float fs = Float.valueOf(fontSize).floatValue();
-			TimeScaleHelper.applyTimeScale(fs, cardnumber);
+			TimeScaleHelper.applyTimeScale(fs, cardNumberLabel);
 
-			popuplabel = cardnumber;
-			ui.Component c = r1.BoxLayout.encloseY(popuplabel);
+			ui.Component c = r1.BoxLayout.encloseY(cardNumberLabel);
 			c.setUIID("BookmarkNotificationBackground");
 			container.setLayout(new r1.BoxLayout(2));
 			container.setUIID("NoPaddingNoMarginNoBackground");
 			container.add(c);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
 
-			final app.timing.DelayedTask dcd = new app.timing.DelayedTask(new Runnable() {
+			final app.timing.DelayedTask closeTask = new app.timing.DelayedTask(new Runnable() {
 				@Override
 				public void run() {
 					container.disposeToTheRight();
 				}
 			});
-			dcd.schedule(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
+			closeTask.schedule(3000, false, AppPreferences.getInstance().getCurrentScreen().getForm());
 
 			// Errors from setDefault are only printed. The image and notice have already changed
 			// by then and are not reverted.
@@ -1131,9 +1126,9 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				@Override
 				public void run() {
 					try {
-						final boolean p = true;
+						final boolean renewSession = true;
 						final String cardId = card.getCardId();
-						g.setDefault(cardId, p);
+						cardDetailsBuilder.setDefault(cardId, renewSession);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -1222,30 +1217,30 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 * stored preferences. Other positions pass null to the provider.
 	 */
 	private void loadBalance() {
-		ui.UiDispatcher.getInstance().callSerially(() -> clearRequest());
+		ui.UiDispatcher.getInstance().callSerially(() -> showBalanceLoading());
 		
-		CardInfoBasic ci = null;
+		CardInfoBasic balanceCard = null;
 
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
          		if (AppContext.getInstance().cards.isDefault(cardDetails.getCardData().getCard().getCardId())) {
         			// this means we have default card selected 
-        			ci = AppContext.getInstance().cards.getDefaultCard();
+        			balanceCard = AppContext.getInstance().cards.getDefaultCard();
      			} else {
-        			ci = cardDetails.getCardData().getCard();
-        			((CardInfoBasic) ci).setCompanyCode(cardDetails.getCompanyCodeId());
+        			balanceCard = cardDetails.getCardData().getCard();
+        			balanceCard.setCompanyCode(cardDetails.getCompanyCodeId());
      			}
             	break;
             case DRIVER:
-            	ci = new CardInfoBasic();
-            	ci.setNumber(AppPreferences.getInstance().getHelper().getCardNumber());
-            	((CardInfoBasic) ci).setCompanyCode(AppPreferences.getInstance().getHelper().getCompanyCode());
+            	balanceCard = new CardInfoBasic();
+            	balanceCard.setNumber(AppPreferences.getInstance().getHelper().getCardNumber());
+            	balanceCard.setCompanyCode(AppPreferences.getInstance().getHelper().getCompanyCode());
             	break;
             default:
             	break;
          }
 
-		balanceProvider = new BalanceProvider(ci);
+		balanceProvider = new BalanceProvider(balanceCard);
 		final CardBalanceResponse balance = balanceProvider.load(true);
 
 		ui.UiDispatcher.getInstance().callSerially(new Runnable() {
@@ -1272,11 +1267,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 	
 	/**
-	 * Resubmits scrollContentToTop every 200 ms while contentPanel4.getComponentCount() is nonzero and the screen
+	 * Resubmits scrollContentToTop every 200 ms while detailsPanel.getComponentCount() is nonzero and the screen
 	 * is active. An interrupt is ignored and the loop continues.
 	 */
-	private void pollLoadingIndicator(final CardDetailsScreen ss) {
-		while (contentPanel4 != null && contentPanel4.getComponentCount() != 0 && ss.isActive()) {
+	private void pollLoadingIndicator(final CardDetailsScreen screen) {
+		while (detailsPanel != null && detailsPanel.getComponentCount() != 0 && screen.isActive()) {
 			ui.UiDispatcher.getInstance().callSerially(() -> scrollContentToTop());
 
 			try {
@@ -1293,7 +1288,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	 */
 	@Override
 	protected void onPrepare() {
-		contentPanel4.removeAll();
+		detailsPanel.removeAll();
 		
 		ui.MenuOverlay loading = new widgets.ProgressHeader().createOverlay();
 		loading.show();
@@ -1306,11 +1301,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			
 			ui.Container headerPanel = buildHeader();
-			contentPanel4.add(headerPanel);
+			detailsPanel.add(headerPanel);
 
 			ui.Container limits = new ui.Container(new r1.BoxLayout(2));
 			limits.setUIID("NoPaddingNoMarginNoBackground");
-			contentPanel4.add(limits);
+			detailsPanel.add(limits);
 			
 			buildLimitsSection(limits);
 
@@ -1336,18 +1331,18 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 
 	/**
-	 * contentPanel4 is created here. onPrepare and the scroll helpers use it, so this must run
+	 * detailsPanel is created here. onPrepare and the scroll helpers use it, so this must run
 	 * before them.
 	 */
 	@Override
-	protected void addContent(ui.Container row) {
-		row.setUIID("SingleCardContentContainer");
-		row.setScrollableY(false);
-		row.setScrollVisible(false);
-		contentPanel4 = new FixedStatePanel(r1.BoxLayout.y(), "NoPaddingNoMargin");
-		contentPanel4.setScrollableY(true);
-		contentPanel4.setScrollVisible(false);
-		row.add("Center", contentPanel4);
+	protected void addContent(ui.Container content) {
+		content.setUIID("SingleCardContentContainer");
+		content.setScrollableY(false);
+		content.setScrollVisible(false);
+		detailsPanel = new FixedStatePanel(r1.BoxLayout.y(), "NoPaddingNoMargin");
+		detailsPanel.setScrollableY(true);
+		detailsPanel.setScrollVisible(false);
+		content.add("Center", detailsPanel);
 	}
 
 	@Override
@@ -1371,8 +1366,8 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	/**
 	 * Same as the other constructor, with the localized "Card" as the title.
 	 */
-	public CardDetailsScreen(BaseScreen previous, LeftButtonType LBT) {
-		super(previous, LBT, localization.Localizer.getInstance().getString("Card", "Card"), false);
+	public CardDetailsScreen(BaseScreen previous, LeftButtonType leftButtonType) {
+		super(previous, leftButtonType, localization.Localizer.getInstance().getString("Card", "Card"), false);
 	}
 
 }
