@@ -483,7 +483,7 @@ public class CalendarDialog {
 		// string.
 		SizedLabel monthName = new SizedLabel(22f, Localizer.getInstance().getString("month" + String.valueOf(cal.get(Calendar.MONTH)), "") + ", " + String.valueOf(cal.get(Calendar.YEAR)), "CalendarMonthHeader");
 		
-		monthName.getStyle().setAlignment(1);
+		monthName.getStyle().setAlignment(Component.LEFT);
 		
 		int firstWeekday = this.getFirstWeekday(monthDate);
 		

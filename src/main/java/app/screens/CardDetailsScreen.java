@@ -394,7 +394,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	}
 
 	private void buildLimitsSection(ui.Container host) {
-	    ui.Container limitsPanel = new ui.Container(new r1.BoxLayout(2), "SingleCardActivityDetailItemsContainer");
+	    ui.Container limitsPanel = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "SingleCardActivityDetailItemsContainer");
 	    host.add(limitsPanel);
 	    
 		limitsPanel.add(
@@ -430,7 +430,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		            	btn = null;
 		            }
 		            
-		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            ui.Container container = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "NoPaddingNoMarginNoBackground");
 		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), btn);
 		            
@@ -451,7 +451,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 				            	btn = null;
 				        }
 
-		                ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		                ui.Container container = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "NoPaddingNoMarginNoBackground");
 		                limitsPanel.add(container);
 
 		                addLimitRow(container, limit, localization.Localizer.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), btn);
@@ -474,7 +474,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			        }
 
 
-		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            ui.Container container = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "NoPaddingNoMarginNoBackground");
 		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), btn);
 		                    
@@ -495,7 +495,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			            	btn = null;
 			        }
 	                   
-		            ui.Container container = new ui.Container(new r1.BoxLayout(2), "NoPaddingNoMarginNoBackground");
+		            ui.Container container = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "NoPaddingNoMarginNoBackground");
 		            limitsPanel.add(container);
 		            addLimitRow(container, limit, localization.Localizer.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), btn);
 		            
@@ -622,10 +622,10 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		}
 
 		SizedLabel blockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
-		blockCardLabel.getUnselectedStyle().setAlignment(4);
+		blockCardLabel.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 
 		SizedLabel unblockCardLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Unblock", "Unblock card"), "LargeWhiteLabel");
-		unblockCardLabel.getUnselectedStyle().setAlignment(4);
+		unblockCardLabel.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 
 		btn = new ui.Button("", "TransparentBackground");
 
@@ -653,7 +653,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 						unblockCardDriverPanel.setUIID("BottomRedPopupDialog");
 					}
 					SizedLabel blockCardDriverLabel = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("CardBlocked", "Card blocked"), "LargeWhiteLabel");
-					blockCardDriverLabel.getAllStyles().setAlignment(4);
+					blockCardDriverLabel.getAllStyles().setAlignment(ui.Component.CENTER);
 					blockCardDriverLabel.getAllStyles().setMarginUnit((byte)2);
 					blockCardDriverLabel.getAllStyles().setMargin(5, 5, 0, 0);
 					unblockCardDriverPanel.add("Center", blockCardDriverLabel);
@@ -839,15 +839,15 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		attachCardImageAction();
 		
 		SizedLabel name = new SizedLabel(18.0f, localization.Localizer.getInstance().getString("Name", "Name") + ": " + card.getName(), "SingleCardStatusSmallWhiteLabel");
-		name.getUnselectedStyle().setAlignment(4);
+		name.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 		
 		SizedLabel cardNumber = new SizedLabel(22.0f, ValueConverter.formatCardNumber(card.getNumber()), "SingleCardStatusSmallWhiteLabel");
-		cardNumber.getUnselectedStyle().setAlignment(4);
+		cardNumber.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 		ui.Container cardInfoPanel = new ui.Container(r1.BoxLayout.y(), "NoPaddingNoMarginNoBackground");
 		cardInfoPanel.getAllStyles().setPaddingUnit((byte) 2);
 		cardInfoPanel.getAllStyles().setMarginTop(2);
 
-		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(1));
+		ui.Container nameWrapper = new ui.Container(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_CENTER));
 		nameWrapper.add("Center", name);
 		cardInfoPanel.add(nameWrapper).add(cardNumber);
 
@@ -870,23 +870,23 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		balancePanel = new ui.Container(r1.BoxLayout.y(), "SingleCardStatusTableCell");
 
 		balanceLabel = new SizedLabel(localization.Localizer.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
-		balanceLabel.getUnselectedStyle().setAlignment(1);
+		balanceLabel.getUnselectedStyle().setAlignment(ui.Component.LEFT);
 		TimeScaleHelper.applyTimeScale(16f, balanceLabel);
 
 		amountLabel = new SizedLabel("", "SingleCardStatusLargeWhiteLabel");
-		amountLabel.getUnselectedStyle().setAlignment(1);
+		amountLabel.getUnselectedStyle().setAlignment(ui.Component.LEFT);
 		TimeScaleHelper.applyTimeScale(22f, amountLabel);
 
 		ui.Container statusPanel = new ui.Container(r1.BoxLayout.y(), "SingleCardStatusTableCell");
 
 		SizedLabel statusStaticLabel = new SizedLabel(localization.Localizer.getInstance().getString("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
-		statusStaticLabel.getUnselectedStyle().setAlignment(3);
+		statusStaticLabel.getUnselectedStyle().setAlignment(ui.Component.RIGHT);
 		TimeScaleHelper.applyTimeScale(16f, statusStaticLabel);
 
 		statusLabel = new SizedLabel(22.0f, "", "SingleCardStatusLargeWhiteLabel");
 		// statusLabel must exist before this call, which is why it is created just above.
 		updateStatusLabel();
-		statusLabel.getUnselectedStyle().setAlignment(3);
+		statusLabel.getUnselectedStyle().setAlignment(ui.Component.RIGHT);
 		TimeScaleHelper.applyTimeScale(22f, statusLabel);
 
 		statusPanel.add(statusStaticLabel);
@@ -916,13 +916,13 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 		// Here goes the label BLOCK
 		SizedLabel toBlock = new SizedLabel(22.0f, localization.Localizer.getInstance().getString("Block", "Block card"),
 				"LargeWhiteLabel");
-		toBlock.getUnselectedStyle().setAlignment(4);
+		toBlock.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 		redBar.add(toBlock);
 
 		// Here goes the label for: Block reason
 		SizedLabel chooseReason = new SizedLabel(15.0f, localization.Localizer.getInstance().getString("reasonForBlocking", "Block card"),
 				"SmallWhiteLabel");
-		chooseReason.getUnselectedStyle().setAlignment(4);
+		chooseReason.getUnselectedStyle().setAlignment(ui.Component.CENTER);
 		redBar.add(chooseReason);
 
 		
@@ -997,7 +997,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 	    // Ensure value is not null
 	    value = (value != null) ? value.trim() : "";
 	    SizedLabel contentLabel = new SizedLabel(22.0f, value, "SingleCardElementBlueHeadline");
-	    contentLabel.getAllStyles().setAlignment(1);
+	    contentLabel.getAllStyles().setAlignment(ui.Component.LEFT);
 
 	    ui.Container textWrapper = new ui.Container(r1.BoxLayout.y());
 	    textWrapper.add(titleLabel).add(contentLabel);
@@ -1098,7 +1098,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 						" " + localization.Localizer.getInstance().getString("card_default_dialog_default", "has been set as default"));
 				cardNumberLabel.setUIID("PopupDialogText");
 			}
-			cardNumberLabel.setTextPosition(3);
+			cardNumberLabel.setTextPosition(ui.Component.RIGHT);
 
 			// Float.valueOf accepts a trailing "f", so this parses to 20.0.
 			String fontSize = "20.0f";
@@ -1107,7 +1107,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 
 			ui.Component c = r1.BoxLayout.encloseY(cardNumberLabel);
 			c.setUIID("BookmarkNotificationBackground");
-			container.setLayout(new r1.BoxLayout(2));
+			container.setLayout(new r1.BoxLayout(r1.BoxLayout.Y_AXIS));
 			container.setUIID("NoPaddingNoMarginNoBackground");
 			container.add(c);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
@@ -1303,7 +1303,7 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			ui.Container headerPanel = buildHeader();
 			detailsPanel.add(headerPanel);
 
-			ui.Container limits = new ui.Container(new r1.BoxLayout(2));
+			ui.Container limits = new ui.Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS));
 			limits.setUIID("NoPaddingNoMarginNoBackground");
 			detailsPanel.add(limits);
 			

@@ -392,7 +392,7 @@ public class CardListScreen extends NotificationBaseScreen {
 
         // Every field rebuild makes a new button, and searchButton always refers to the one shown.
         searchButton = createSearchButton();
-        searchButtonWrapper = new Container(new BorderLayout(2));
+        searchButtonWrapper = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         searchButtonWrapper.setStyleName("NoPaddingNoMargin");
         searchButtonWrapper.addComponent("Center", searchField);
         searchButtonWrapper.addComponent("East", searchButton);

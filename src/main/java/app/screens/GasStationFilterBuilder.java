@@ -229,7 +229,7 @@ public class GasStationFilterBuilder extends Thread {
                 scrollContainer.setScrollableY(true);
                 scrollContainer.setScrollableX(false);
                 root.add(scrollContainer);
-                Container header = new Container(new BorderLayout(0));
+                Container header = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_SCALE));
                 header.setUIID("GasStationFilterSectionHeaderContainer");
                 Button headerIcon = new ScalableIcon("gas-stations-filter-products.png");
                 headerIcon.setUIID("GasStationFilterSectionIcon");
@@ -307,7 +307,7 @@ public class GasStationFilterBuilder extends Thread {
 
                 Button servicesToggle;
                 scrollContainer.revalidate();
-                header = new Container(new BorderLayout(0));
+                header = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_SCALE));
                 header.setUIID("GasStationFilterSectionHeaderContainer");
                 headerIcon = new ScalableIcon("gas-stations-filter-additional-service.png");
                 headerIcon.setUIID("GasStationFilterSectionIcon");

@@ -267,7 +267,7 @@ public class GasStationsScreen extends NotificationBaseScreen {
         resultsPanel.setStyleName("PetrolStationsContainer");
         resultsPanel.setScrollable(true);
 
-        Container northWrapperPanel = new Container(new BorderLayout(2));
+        Container northWrapperPanel = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         northWrapperPanel.setStyleName("NorthBlueBottomShadowContainer");
         mainPanel.addComponent("North", northWrapperPanel);
 
@@ -297,10 +297,10 @@ public class GasStationsScreen extends NotificationBaseScreen {
             }
         });
 
-        searchContainer = new Container(new BorderLayout(2));
+        searchContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         searchContainer.setStyleName("SearchAndFilterWrapperContainer");
 
-        Container inputWrapper = new Container(new BorderLayout(2));
+        Container inputWrapper = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         inputWrapper.setStyleName("GasStationsSearchFiledWrapper");
 
         inputWrapper.addComponent("Center", searchField);
