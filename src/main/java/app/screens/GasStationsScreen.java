@@ -47,8 +47,8 @@ import app.stations.AppSession;
 import com.lorvetro.cms.AppPreferences;
 
 /**
- * Petrol station list with a text search and a filter panel. stations and filters are shared with
- * the filter loader and read on every refresh.
+ * Petrol station list with a text search and a filter panel. selectedProducts and selectedServices
+ * are shared with the filter loader and read on every refresh.
  */
 public class GasStationsScreen extends NotificationBaseScreen {
     private ScalableIcon filterIcon;
@@ -66,40 +66,40 @@ public class GasStationsScreen extends NotificationBaseScreen {
 
     private SearchListener visibilityListener;
 
-    private Container listContainer;
-    private final Object lock2 = new Object();
+    private Container searchIconContainer;
+    private final Object listLock = new Object();
 
 
-    private final ArrayList stations = new ArrayList();
-    private final ArrayList filters = new ArrayList();
+    private final ArrayList selectedProducts = new ArrayList();
+    private final ArrayList selectedServices = new ArrayList();
 
     private String searchText = "";
 
-    public GasStationsScreen(BaseScreen contents) {
-        super(contents, LeftButtonType.MENU_BUTTON, Localizer.getInstance().get("gas_stations_header", "Petrol stations"), false);
+    public GasStationsScreen(BaseScreen parent) {
+        super(parent, LeftButtonType.MENU_BUTTON, Localizer.getInstance().get("gas_stations_header", "Petrol stations"), false);
 
     }
 
     private ArrayList filterStations() {
-        ArrayList arrayList = new ArrayList();
-        String s = searchText.trim().toLowerCase();
+        ArrayList result = new ArrayList();
+        String query = searchText.trim().toLowerCase();
 
         // With no text, no stations and no filters, all session stations are returned unfiltered.
         // The result is always a new list, so the caller owns it.
-        if ("".equals(s) && stations.isEmpty() && filters.isEmpty()) {
-            arrayList.addAll(AppSession.getInstance().getStations());
-            return arrayList;
+        if ("".equals(query) && selectedProducts.isEmpty() && selectedServices.isEmpty()) {
+            result.addAll(AppSession.getInstance().getStations());
+            return result;
         }
 
         ContentMatcher matcher = new ContentMatcher();
         for (PetrolStation petrolStation : (ArrayList<PetrolStation>) AppSession.getInstance().getStations()) {
             // A station must match both the text and the loader's requirements.
-            if (!SearchMatcher.matches((PetrolStation) petrolStation, s) || !matcher.matchesRequirements(petrolStation, stations, filters)) continue;
+            if (!SearchMatcher.matches(petrolStation, query) || !matcher.matchesRequirements(petrolStation, selectedProducts, selectedServices)) continue;
 
-            arrayList.add(petrolStation);
+            result.add(petrolStation);
         }
 
-        return arrayList;
+        return result;
     }
 
     private void createListeners() {
@@ -147,7 +147,7 @@ public class GasStationsScreen extends NotificationBaseScreen {
         // searchText is taken from the field under the lock. From then on updateSearchIcon shows
         // the close icon until the text is edited. notifyAll sits in finally so waiters wake even
         // if building the list throws.
-        synchronized (lock2) {
+        synchronized (listLock) {
             try {
                 searchText = searchField.getText();
 
@@ -157,7 +157,7 @@ public class GasStationsScreen extends NotificationBaseScreen {
                 resultsPanel.addComponent(stationsList);
                 resultsPanel.revalidate();
             } finally {
-                lock2.notifyAll();
+                listLock.notifyAll();
             }
         }
     }
@@ -171,15 +171,15 @@ public class GasStationsScreen extends NotificationBaseScreen {
     }
 
     private void showSearchButton(ScalableIcon searchButton) {
-        listContainer.removeAll();
-        listContainer.addComponent(searchButton);
-        listContainer.revalidate();
+        searchIconContainer.removeAll();
+        searchIconContainer.addComponent(searchButton);
+        searchIconContainer.revalidate();
     }
 
     private void showCloseButton(ScalableIcon closeSearchButton) {
-        listContainer.removeAll();
-        listContainer.addComponent(closeSearchButton);
-        listContainer.revalidate();
+        searchIconContainer.removeAll();
+        searchIconContainer.addComponent(closeSearchButton);
+        searchIconContainer.revalidate();
     }
 
     private void updateSearchIcon() {
@@ -230,11 +230,11 @@ public class GasStationsScreen extends NotificationBaseScreen {
         loading = false;
         searchText = "";
 
-        final ScalableIcon closeSearchButton = new ScalableIcon("search.png", true);
-        closeSearchButton.setStyleName("CardListSearchButton");
-        closeSearchButton.setActionListener(searchListener);
+        final ScalableIcon searchButton = new ScalableIcon("search.png", true);
+        searchButton.setStyleName("CardListSearchButton");
+        searchButton.setActionListener(searchListener);
 
-        UiDispatcher.getInstance().runLater(() -> showSearchButton(closeSearchButton));
+        UiDispatcher.getInstance().runLater(() -> showSearchButton(searchButton));
     }
 
     private void showCloseIcon() {
@@ -249,16 +249,14 @@ public class GasStationsScreen extends NotificationBaseScreen {
     protected void onPrepare() {
         // Stations are prepared with the current location before the loader starts reading them.
         GeoUtils.prepareStations(AppSession.getInstance().getStations(), AppSession.getInstance().getLocation(), true);
-        loader = new GasStationFilterBuilder(this, stations, filters);
+        loader = new GasStationFilterBuilder(this, selectedProducts, selectedServices);
         loader.start();
 
         refreshStations();
     }
 
     public void refreshStations() {
-        final GasStationsScreen screen = this;
-
-        UiDispatcher.getInstance().runLater(() -> refreshList(screen));
+        UiDispatcher.getInstance().runLater(() -> refreshList(this));
     }
 
     @Override
@@ -271,10 +269,10 @@ public class GasStationsScreen extends NotificationBaseScreen {
         northWrapperPanel.setStyleName("NorthBlueBottomShadowContainer");
         mainPanel.addComponent("North", northWrapperPanel);
 
-        listContainer = new Container(FlowLayout.horizontal(), "NoPaddingNoMarginNoBackground");
+        searchIconContainer = new Container(FlowLayout.horizontal(), "NoPaddingNoMarginNoBackground");
 
         final ScalableIcon spinner = new ScalableIcon("96x96_emtpy.png", true);
-        Container wrapper = GridLayout.overlay(spinner, listContainer);
+        Container wrapper = GridLayout.overlay(spinner, searchIconContainer);
 
         // searchField is still null here, so this always takes the reset branch and places the
         // search icon.
@@ -286,8 +284,8 @@ public class GasStationsScreen extends NotificationBaseScreen {
         searchField = new TextInput("", Localizer.getInstance().get("gas_stations_search_hint", "Enter name BS, address or city"));
         searchField.setStyleName("CardListAdditionalNumbersField");
         searchField.getHintLabel().setStyleName("CardListAdditionalNumbersFieldHint");
-        ((TextInput)searchField).setText(searchText);
-        TimeScaleHelper.applyTimeScale(15, (TextInput) searchField);
+        searchField.setText(searchText);
+        TimeScaleHelper.applyTimeScale(15, searchField);
         searchField.addChangeListener(new TextChangeListener() {
             @Override
             public void onChange(int type, int pos) {
@@ -330,12 +328,12 @@ public class GasStationsScreen extends NotificationBaseScreen {
 
     @Override
     public java.util.List getExtraItems() {
-        java.util.List l = new ArrayList();
-        l.add(new HelpItem(HelpItem.Position.BOTTOM, searchContainer, Localizer.getInstance().get("help_search", "Search"),
+        java.util.List items = new ArrayList();
+        items.add(new HelpItem(HelpItem.Position.BOTTOM, searchContainer, Localizer.getInstance().get("help_search", "Search"),
                 Localizer.getInstance().get("help_search_gas_stations_desc", "Petrol station search by parameters")));
-        l.add(new HelpItem(HelpItem.Position.BOTTOM, filterIcon, Localizer.getInstance().get("Filter", "Filter"),
+        items.add(new HelpItem(HelpItem.Position.BOTTOM, filterIcon, Localizer.getInstance().get("Filter", "Filter"),
                 Localizer.getInstance().get("help_filter_gas_stations_desc", "Advanced search filter")));
-        return l;
+        return items;
     }
 
     @Override
