@@ -167,8 +167,8 @@ public class CalendarScreen extends NotificationBaseScreen{
                 );
             }
 
-            private void showRange(String finalDates) {
-                setHeaderText(finalDates, false);
+            private void showRange(String dates) {
+                setHeaderText(dates, false);
             }
 
             private void showDate(String date) {
@@ -194,7 +194,7 @@ public class CalendarScreen extends NotificationBaseScreen{
     }
 
     @Override
-    protected void addContent(Container contentPanel2) {}
+    protected void addContent(Container contentPanel) {}
 
     @Override
     public List getExtraItems() {

@@ -78,8 +78,8 @@ public class CardListScreen extends NotificationBaseScreen {
     private int selectedFilter = -1;
     private String numbers = "";
 
-    public CardListScreen(BaseScreen contents) {
-        super(contents, LeftButtonType.MENU_BUTTON, Localizer.getInstance().get("card_list_header", "List of all cards"), false);
+    public CardListScreen(BaseScreen parent) {
+        super(parent, LeftButtonType.MENU_BUTTON, Localizer.getInstance().get("card_list_header", "List of all cards"), false);
     }
 
     /**
@@ -109,12 +109,12 @@ public class CardListScreen extends NotificationBaseScreen {
     }
 
     private ScalableIcon createSearchButton() {
-        ScalableIcon passwordIcon = new ScalableIcon("search.png");
-        passwordIcon.setStyleName("CardListSearchButton");
+        ScalableIcon searchIcon = new ScalableIcon("search.png");
+        searchIcon.setStyleName("CardListSearchButton");
 
-        attachSearchButtonAction(passwordIcon);
+        attachSearchButtonAction(searchIcon);
 
-        return passwordIcon;
+        return searchIcon;
     }
 
     /**
@@ -177,11 +177,11 @@ public class CardListScreen extends NotificationBaseScreen {
         });
     }
 
-    private void attachSearchButtonAction(ScalableIcon passwordIcon) {
-        passwordIcon.setActionListener(new SearchListener() {
+    private void attachSearchButtonAction(ScalableIcon searchIcon) {
+        searchIcon.setActionListener(new SearchListener() {
             @Override
             public void onEvent(Event data) {
-                onSearchButtonClicked(passwordIcon, data);
+                onSearchButtonClicked(searchIcon, data);
             }
         });
     }
@@ -372,23 +372,23 @@ public class CardListScreen extends NotificationBaseScreen {
 
         searchField.setText(numbers);
 
-        SizedLabel cn1 = new SizedLabel(17, "7824 7230 XXXX", "CardListFixedPanNumbersLabel");
+        SizedLabel prefixLabel = new SizedLabel(17, "7824 7230 XXXX", "CardListFixedPanNumbersLabel");
 
         switch (AppPreferences.getInstance().getUserRegion()) {
             case BULGARIA:
-                cn1 = new SizedLabel(17, "7824 7270 XXXX", "CardListFixedPanNumbersLabel");
+                prefixLabel = new SizedLabel(17, "7824 7270 XXXX", "CardListFixedPanNumbersLabel");
                 break;
             case BIH:
-                cn1 = new SizedLabel(17, "7824 728X XXXX", "CardListFixedPanNumbersLabel");
+                prefixLabel = new SizedLabel(17, "7824 728X XXXX", "CardListFixedPanNumbersLabel");
                 break;
             default:
-                cn1 = new SizedLabel(17, "7824 7230 XXXX", "CardListFixedPanNumbersLabel");
+                prefixLabel = new SizedLabel(17, "7824 7230 XXXX", "CardListFixedPanNumbersLabel");
                 break;
         }
 
         PanelFactory panelFactory = new PanelFactory();
 
-        Container digits = panelFactory.wrapWithColor(0xd8d8d8, cn1);
+        Container digits = panelFactory.wrapWithColor(0xd8d8d8, prefixLabel);
 
         // Every field rebuild makes a new button, and searchButton always refers to the one shown.
         searchButton = createSearchButton();
@@ -562,19 +562,19 @@ public class CardListScreen extends NotificationBaseScreen {
 
     @Override
     public java.util.List getExtraItems() {
-        java.util.List l = new ArrayList();
-        l.add(new HelpItem(HelpItem.Position.BOTTOM, searchPanel, Localizer.getInstance().get("help_search", "Search"),
+        java.util.List items = new ArrayList();
+        items.add(new HelpItem(HelpItem.Position.BOTTOM, searchPanel, Localizer.getInstance().get("help_search", "Search"),
                 Localizer.getInstance().get("help_search_card_list_desc", "Card search by parameters")));
         // Flag and headline help appear only once the list has a card to point at.
         if (cardList != null && cardList.getFirstCard() != null) {
-            l.add(new HelpItem(HelpItem.Position.RIGHT, cardList.getFirstCard(), Localizer.getInstance().get("help_flag", "Flag"), Localizer.getInstance().get("help_flag_card_list_desc", "Assigning your card to favorites. Allow you to view more detailed information on the homepage")));
+            items.add(new HelpItem(HelpItem.Position.RIGHT, cardList.getFirstCard(), Localizer.getInstance().get("help_flag", "Flag"), Localizer.getInstance().get("help_flag_card_list_desc", "Assigning your card to favorites. Allow you to view more detailed information on the homepage")));
         }
         if (cardList != null && cardList.getSelectedHeadline() != null) {
-            l.add(new HelpItem(HelpItem.Position.BOTTOM, cardList.getSelectedHeadline(), Localizer.getInstance().get("help_card_number", "Card number"),
+            items.add(new HelpItem(HelpItem.Position.BOTTOM, cardList.getSelectedHeadline(), Localizer.getInstance().get("help_card_number", "Card number"),
                     Localizer.getInstance().get("help_card_number_card_list_desc", "Menu for detailed information and card settings")));
         }
 
-        return l;
+        return items;
     }
 
     @Override

@@ -41,7 +41,6 @@ public class DisclaimerScreen extends NotificationBaseScreen {
 
     @Override
     protected void onPrepare() {
-        DisclaimerScreen screen = this;
         // Back steps through the viewer's history first and leaves the screen only when there is
         // none.
         this.form.setBackCommand(new BottomPopup("back") {
@@ -50,7 +49,7 @@ public class DisclaimerScreen extends NotificationBaseScreen {
                 if (DisclaimerScreen.this.disclaimerViewer.canGoBack()) {
                     DisclaimerScreen.this.disclaimerViewer.goBack();
                 } else {
-                    (new BackPressHandler("Back", (BaseScreen) screen, DisclaimerScreen.this.parent)).actionPerformed(event);
+                    (new BackPressHandler("Back", DisclaimerScreen.this, DisclaimerScreen.this.parent)).actionPerformed(event);
                 }
 
             }

@@ -55,12 +55,12 @@ public class GasStationScreen extends NotificationBaseScreen {
 
   @Override
   public List getExtraItems() {
-    List l = new ArrayList<HelpItem>();
+    List items = new ArrayList<HelpItem>();
     // mapView is created in addContent, so this must only be called afterwards.
-    l.add(new HelpItem(HelpItem.Position.BOTTOM, mapView.getNavigationIcon(), "GO",
+    items.add(new HelpItem(HelpItem.Position.BOTTOM, mapView.getNavigationIcon(), "GO",
         Localizer.getInstance().localize("help_single_gas_station_desc", "Launch the default navigation device "
             + "application")));
-    return l;
+    return items;
   }
 
   @Override

@@ -374,8 +374,7 @@ public class HomeScreen extends NotificationBaseScreen {
         if (card == null || card.getPan() == null) {
             Button select = new Button(Localizer.getInstance().getString("qr_code_select_card", "Select your favorite card").toUpperCase());
             select.setUIID("BlueLabelLargeRegular");
-            HomeScreen home = this;
-            select.addActionListener(e -> new SelectCardScreen(home, null).showWithTransition(0, 0, 0, 0, ButtonPlacement.NONE));
+            select.addActionListener(e -> new SelectCardScreen(this, null).showWithTransition(0, 0, 0, 0, ButtonPlacement.NONE));
             cardPanel.add(BorderLayout.CENTER, select);
         } else {
             String number = card.getCardNumber() != null ? card.getCardNumber() : card.getPan();
@@ -401,10 +400,9 @@ public class HomeScreen extends NotificationBaseScreen {
             return;
         }
         balanceLoading = true;
-        HomeScreen home = this;
         new CardFetchThread(
-                () -> UiDispatcher.getInstance().callSerially(() -> home.showCard(card, "...")),
-                result -> UiDispatcher.getInstance().callSerially(() -> home.onBalance(card, (CardBalanceResponse) result))
+                () -> UiDispatcher.getInstance().callSerially(() -> showCard(card, "...")),
+                result -> UiDispatcher.getInstance().callSerially(() -> onBalance(card, (CardBalanceResponse) result))
         ).start();
     }
 
@@ -458,10 +456,9 @@ public class HomeScreen extends NotificationBaseScreen {
         startClusterer();
         new PetrolStationsThread(this);
         new ProductsFetchThread(this);
-        HomeScreen home = this;
         addSwipeListener(direction -> {
             if (direction == SwipeListener.SwipeDirection.TOP_EDGE) {
-                home.reload();
+                reload();
             }
         });
     }

@@ -525,15 +525,15 @@ public class LimitsScreen extends NotificationBaseScreen {
      * match stays selected. With no match, the first tab is selected.
      */
     private void selectActiveTab() {
-        int tc = tabContainer.getTabCount();
-        boolean seltab = false;
-        for (int i = 0; i < tc; i++) {
+        int tabCount = tabContainer.getTabCount();
+        boolean tabSelected = false;
+        for (int i = 0; i < tabCount; i++) {
             if (tabContainer.getTabTitle(i).equals(selectedTab)) {
                 tabContainer.selectTab(i, true);
-                seltab=true;
+                tabSelected=true;
             }
         }
-        if(!seltab){
+        if(!tabSelected){
             tabContainer.selectTab(0, true);
         }
         tabContainer.revalidate();
@@ -564,8 +564,8 @@ public class LimitsScreen extends NotificationBaseScreen {
             postDataLimitsRequest.add(transactionLimitsRequest());
             postDataLimitsRequest.add(totalLimitsRequest());
             postData.put("limitsList", postDataLimitsRequest);
-            String mUrl = "https://cards.example/" + "v2/web-portal-api-web/rest/members/changeCardsLimits";
-            result = http.post(mUrl, postData);
+            String url = "https://cards.example/" + "v2/web-portal-api-web/rest/members/changeCardsLimits";
+            result = http.post(url, postData);
             if (result == null) {
                 Toast.show(Localizer.getInstance().translate("errorPleaseTryAgain", "Please try again."), '\ue876', 2000);
                 return;
@@ -717,8 +717,8 @@ public class LimitsScreen extends NotificationBaseScreen {
             postData.put("cardId", AppSession.getInstance().getCustomer().getAccount().getCard().getId());
             postData.put("languagesId", AppContext.getInstance().config.getLanguage().getId());
             Map result = null;
-            String mUrl = "https://cards.example/" + "v2/web-portal-api-web/rest/members/showCardLimits";
-            result = http.post(mUrl, postData);
+            String url = "https://cards.example/" + "v2/web-portal-api-web/rest/members/showCardLimits";
+            result = http.post(url, postData);
             // A null response hides the overlay, ends the loading state and returns before any tab
             // is built, so the later lines here do not run.
             if (result == null) {
@@ -728,9 +728,9 @@ public class LimitsScreen extends NotificationBaseScreen {
             }
             // The parsed list drives buildTabs. Tabs are created only for entries whose type
             // matches one of the four fixed codes.
-            ArrayList waitForLimitsArrayList = new ConsumptionLimitParser().parseConsumptionLimits(result);
+            ArrayList consumptionLimits = new ConsumptionLimitParser().parseConsumptionLimits(result);
             addContent(contentPanel);
-            buildTabs(waitForLimitsArrayList);
+            buildTabs(consumptionLimits);
         } catch (Exception e) {
             e.printStackTrace();
             // no tabs were built: there is nothing to select
