@@ -415,7 +415,7 @@ public class CalendarDialog {
 		
 		FixedStatePanel conts = new FixedStatePanel(FlowLayout.vertical());
 		
-		DelayedTask t = new DelayedTask(new Runnable() {
+		DelayedTask pauseTask = new DelayedTask(new Runnable() {
 	        @Override
 	        public void run() {
 	        	allowScroll = true;

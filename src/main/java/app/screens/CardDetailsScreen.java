@@ -1105,11 +1105,11 @@ public class CardDetailsScreen extends NotificationBaseScreen {
 			float fs = Float.valueOf(fontSize).floatValue();
 			TimeScaleHelper.applyTimeScale(fs, cardNumberLabel);
 
-			ui.Component c = r1.BoxLayout.encloseY(cardNumberLabel);
-			c.setUIID("BookmarkNotificationBackground");
+			ui.Component notice = r1.BoxLayout.encloseY(cardNumberLabel);
+			notice.setUIID("BookmarkNotificationBackground");
 			container.setLayout(new r1.BoxLayout(r1.BoxLayout.Y_AXIS));
 			container.setUIID("NoPaddingNoMarginNoBackground");
-			container.add(c);
+			container.add(notice);
 			container.showAnimated(0, 0, 0, 0, ButtonPlacement.NONE);
 
 			final app.timing.DelayedTask closeTask = new app.timing.DelayedTask(new Runnable() {
