@@ -138,7 +138,7 @@ public class ReportsScreen extends NotificationBaseScreen {
     // highlights the chosen tile.
     selectedType = ReportType.CONSUMPTION;
 
-    ReportsScreen2 s = new ReportsScreen2(this);
+    ConsumptionReportScreen s = new ConsumptionReportScreen(this);
     s.show();
   }
 

@@ -2,7 +2,7 @@ package app.reports;
 
 import static org.junit.Assert.assertTrue;
 
-import app.screens.ReportsScreen2;
+import app.screens.ConsumptionReportScreen;
 import app.screens.StateOverviewScreen;
 import com.lorvetro.cms.AppPreferences;
 import harness.AppHarness;
@@ -25,7 +25,7 @@ public class ReportsChooserTest {
                 && chooser.contains("VIEW") && chooser.contains("STATE"));
 
         app.tap("CONSUMPTION").waitFor("Consumption in Serbia");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof ReportsScreen2);
+        assertTrue(AppPreferences.getInstance().getConfig() instanceof ConsumptionReportScreen);
 
         app.tap("login_back_icon.png").waitFor("Please select the desired report type");
         app.tap("VIEW").waitFor("Group states overview");

@@ -64,7 +64,7 @@ import app.dashboard.SizedLabel;
  * Reports screen with a region tab, an abroad tab and a Top 5 tab. Each tab fetches on a worker
  * thread over the shared fromDate–toDate range and renders on the UI thread.
  */
-public class ReportsScreen2 extends NotificationBaseScreen {
+public class ConsumptionReportScreen extends NotificationBaseScreen {
 
     private Container top5CardsPanel;
     private Container top5StationsPanel;
@@ -77,7 +77,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private TabbedContainer tabBar;
     private int selectedTab;
 
-    public ReportsScreen2(BaseScreen pParent) {
+    public ConsumptionReportScreen(BaseScreen pParent) {
         super(pParent, LeftButtonType.BACK_BUTTON, Localizer.getInstance().localize("Reports", "Reports"), false);
 
         // Shared range for all tabs. It defaults to one calendar month back from now.
@@ -201,7 +201,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         abroadPanel.removeAll();
         Container loadingInd = abroadPanel;
         loadingInd.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
 
         (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, loadingInd))).start();
     }
@@ -210,7 +210,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
         regionPanel.removeAll();
         regionPanel.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
 
         (new Thread(() -> screen.fetchSerbiaConsumption(fromDate, toDate, screen, regionPanel))).start();
     }
@@ -221,7 +221,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      */
     private Component createCalendarButton(Container container, String type) {
         final Button calendarButton = new ScalableIcon("calendar_icon.png");
-        ReportsScreen2 reportsScreen = this;
+        ConsumptionReportScreen reportsScreen = this;
 
         calendarButton.addActionListener((e) -> reportsScreen.openDatePicker(reportsScreen, type, container, e));
 
@@ -277,7 +277,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             e.printStackTrace();
         }
 
-        ReportsScreen2 reportsScreen = this;
+        ConsumptionReportScreen reportsScreen = this;
         this.tabBar.addSelectionListener((oldVal, newVal) -> {
             reportsScreen.onTabChanged(oldVal, newVal);
         });
@@ -290,7 +290,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5CardsPanel.removeAll();
         top5CardsPanel.setLayout(new BorderLayout());
         top5CardsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
         (new Thread(() -> {
             screen.fetchTopCardsConsumption(fromDate, toDate, screen, top5CardsPanel);
         })).start();
@@ -300,7 +300,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5StationsPanel.removeAll();
         top5StationsPanel.setLayout(new BorderLayout());
         top5StationsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
         (new Thread(() -> {
             screen.fetchTopStationsConsumption(fromDate, toDate, screen, top5StationsPanel);
         })).start();
@@ -311,7 +311,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * the no-data box. A request failure is logged and nothing is posted, so the loading indicator
      * stays.
      */
-    private void fetchAbroadConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container abroadPanel) {
+    private void fetchAbroadConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container abroadPanel) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -348,7 +348,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * are kept. A parse failure reaches the outer catch, so nothing is posted and the loading
      * indicator stays.
      */
-    private void fetchSerbiaConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container container) {
+    private void fetchSerbiaConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container container) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -391,26 +391,26 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * every tab, but only the panel of the pressed button reloads. type must match one of the
      * cases below, or nothing reloads.
      */
-    private void openDatePicker(ReportsScreen2 screen, String type, Container container, Event event) {
+    private void openDatePicker(ConsumptionReportScreen screen, String type, Container container, Event event) {
         try {
             CalendarScreen calendarScreen = new CalendarScreen(screen, fromDate, toDate, new DateRangeListener() {
                 @Override
                 public void onRangeSelected(Date fromDate, Date toDate) {
                     // The qualified names are needed because the parameters shadow the fields.
-                    ReportsScreen2.this.fromDate = fromDate;
-                    ReportsScreen2.this.toDate = toDate;
+                    ConsumptionReportScreen.this.fromDate = fromDate;
+                    ConsumptionReportScreen.this.toDate = toDate;
                     switch (type) {
                         case "top5Cards":
-                            ReportsScreen2.this.loadTop5CardsData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadTop5CardsData(container, fromDate, toDate);
                             break;
                         case "top5Stations":
-                            ReportsScreen2.this.loadTop5StationsData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadTop5StationsData(container, fromDate, toDate);
                             break;
                         case "abroad":
-                            ReportsScreen2.this.loadAbroadData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadAbroadData(container, fromDate, toDate);
                             break;
                         case "userRegion":
-                            ReportsScreen2.this.loadRegionData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadRegionData(container, fromDate, toDate);
                     }
 
                 }
@@ -438,7 +438,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * The raw map is parsed later on the UI thread in showTopCardsResults, so a parse exception
      * there is not caught here.
      */
-    private void fetchTopCardsConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container top5Cards) {
+    private void fetchTopCardsConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container top5Cards) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -459,7 +459,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
     }
 
-    private void fetchTopStationsConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container topResultsContainer) {
+    private void fetchTopStationsConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container topResultsContainer) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -485,7 +485,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * Results are dropped unless getConfig() returns this same screen instance, so a late response
      * does not touch a screen that is no longer current.
      */
-    private void showRegionResults(ReportsScreen2 screen, Container contentContainer, SummaryRecord summaryRecord) {
+    private void showRegionResults(ConsumptionReportScreen screen, Container contentContainer, SummaryRecord summaryRecord) {
 
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
@@ -514,7 +514,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         this.form.revalidate();
     }
 
-    private void showAbroadResults(ReportsScreen2 screen, Container contentContainer, ScoredMap consumptionResult) {
+    private void showAbroadResults(ConsumptionReportScreen screen, Container contentContainer, ScoredMap consumptionResult) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
@@ -557,7 +557,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         this.form.revalidate();
     }
 
-    private void showTopCardsResults(ReportsScreen2 screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
+    private void showTopCardsResults(ConsumptionReportScreen screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
@@ -597,7 +597,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * The parameter consumptionData is the target panel and shadows the field.
      * this.consumptionData is the shared TopFiveResult model.
      */
-    private void showTopStationsResults(ReportsScreen2 screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
+    private void showTopStationsResults(ConsumptionReportScreen screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
