@@ -742,17 +742,17 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
                 TableLayout parentGridLayout = (TableLayout) parentLayout;
 
                 // add the name to the top 5 list
-                Container container1 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container1.addComponent("Center", label);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(4), container1);
+                Container nameCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                nameCell.addComponent("Center", label);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(4), nameCell);
                 // add the progress bar to the top 5 list
-                Container container2 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container2.addComponent("Center", progressPanel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(4), container2);
+                Container progressCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                progressCell.addComponent("Center", progressPanel);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(4), progressCell);
                 // add the value to the top 5 list
-                Container container3 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container3.addComponent("East", valueLabel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(4), container3);
+                Container valueCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                valueCell.addComponent("East", valueLabel);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(4), valueCell);
             } else {
                 Logger.log("Invalid layout for the top 5 report container! " + parentLayout.getClass().getName());
             }

@@ -54,7 +54,7 @@ import feedback.Toast;
 public class ProductLimitsScreen extends NotificationBaseScreen {
 
     private TabbedContainer tabs;
-    private Container contentPanel2;
+    private Container contentRoot;
 
     private ArrayList sliders;
     private int selectedTab;
@@ -410,7 +410,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                 this.goodsPanels = new HashMap();
             }
 
-            this.contentPanel2.removeAll();
+            this.contentRoot.removeAll();
             this.loadCountries();
 
             if (this.countries == null || this.countries.size() == 0) {
@@ -423,7 +423,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                         "AvailableGoodsNotExistsLabel"
                 );
 
-                this.contentPanel2.add("Center", notExistsLabel);
+                this.contentRoot.add("Center", notExistsLabel);
 
                 return;
             }
@@ -458,7 +458,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                 // Replaces the button fields once more. Panels already built keep the buttons they
                 // were given in buildTabs.
                 this.initButtons();
-                this.contentPanel2.add("North", this.tabs);
+                this.contentRoot.add("North", this.tabs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,8 +469,8 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
     }
 
     @Override
-    protected void addContent(Container contentPanel2) {
-        this.contentPanel2 = contentPanel2;
+    protected void addContent(Container contentRoot) {
+        this.contentRoot = contentRoot;
     }
 
     @Override

@@ -17,7 +17,7 @@ import ui.UiDispatcher;
  * revalidations.
  */
 public class SettingsScreen extends NotificationBaseScreen {
-    private Container contentPanel5;
+    private Container contentRoot;
 
     public SettingsScreen(BaseScreen parent) {
         super(parent, LeftButtonType.MENU_BUTTON, Localizer.getInstance().localize("user_notification_settings_header", "Settings"), false);
@@ -57,7 +57,7 @@ public class SettingsScreen extends NotificationBaseScreen {
 
     @Override
     protected void onPrepare() {
-        (new AppSettingsLoader()).load(this, null, this.contentPanel5);
+        (new AppSettingsLoader()).load(this, null, this.contentRoot);
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class SettingsScreen extends NotificationBaseScreen {
 
     @Override
     protected void addContent(Container contentPanel) {
-        this.contentPanel5 = contentPanel;
+        this.contentRoot = contentPanel;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * The groups tab is added first, then cards. The passed-in container is filled and returned.
      */
-    private Container buildTabs(Container container1) {
+    private Container buildTabs(Container content) {
         TabbedContainer tabbedPanel = new TabbedContainer();
         tabbedPanel.setTabUIID("TabBackground");
         tabbedPanel.addTab(Localizer.getInstance().localize("state_overview_group", "Group states overview"),
@@ -110,8 +110,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                 buildSearchPanel(FundsSource.CARDS, cardListContainer, cardSearchPanel));
         // Switching tabs keeps both stored search terms, which the lists were loaded with.
         tabbedPanel.addSelectionListener((oldIndex, newIndex) -> onTabChanged(oldIndex, newIndex));
-        container1.addComponent("Center", tabbedPanel);
-        return container1;
+        content.addComponent("Center", tabbedPanel);
+        return content;
     }
 
     private void onTabChanged(int oldIndex, int newIndex) {
@@ -122,12 +122,12 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * The info icon and hint go into the list container as its first child, so the first reload's
      * removeAll clears them along with old entries.
      */
-    private Container buildSearchPanel(FundsSource source, Container container, Container container1) {
+    private Container buildSearchPanel(FundsSource source, Container listContainer, Container searchPanel) {
         BorderLayout borderLayout = new BorderLayout();
-        container1.setLayout(borderLayout);
+        searchPanel.setLayout(borderLayout);
 
-        Container container2 = new Container(new BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
-        container1.addComponent("North", BoxLayout.encloseY(container2, buildSearchField(source)));
+        Container headerShadow = new Container(new BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
+        searchPanel.addComponent("North", BoxLayout.encloseY(headerShadow, buildSearchField(source)));
 
 
         Component titleImage = BorderLayout.center(new ScalableIcon("icon_info_large.png"));
@@ -146,18 +146,18 @@ public class StateOverviewScreen extends NotificationBaseScreen {
 
         titleDescription.getAllStyles().setAlignment(4);
 
-        Container container3 = new Container(new BorderLayout(), "LoginMarginTop");
+        Container infoContainer = new Container(new BorderLayout(), "LoginMarginTop");
         Container panel = new Container(BoxLayout.y(), "LoginMarginTop");
         panel.add(titleImage);
         panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
         panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
         panel.add(titleDescription);
 
-        container3.addComponent("Center", panel);
-        container.add(container3);
-        container1.addComponent("Center", container);
+        infoContainer.addComponent("Center", panel);
+        listContainer.add(infoContainer);
+        searchPanel.addComponent("Center", listContainer);
 
-        return container1;
+        return searchPanel;
     }
 
 
@@ -413,13 +413,13 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * A full page (at least perPage items) marks the source as possibly having more. The flag
      * tells renderList whether to replace the list or append to it.
      */
-    private void showResults(FundsSource source, ArrayList date, boolean isEqL) {
+    private void showResults(FundsSource source, ArrayList results, boolean reload) {
         if (source.equals(FundsSource.GROUPS)) {
-            hasMoreGroups = isPageFull(date.size());
-            renderList(groupListContainer, date, source, isEqL);
+            hasMoreGroups = isPageFull(results.size());
+            renderList(groupListContainer, results, source, reload);
         } else {
-            hasMoreCards = isPageFull(date.size());
-            renderList(cardListContainer, date, source, isEqL);
+            hasMoreCards = isPageFull(results.size());
+            renderList(cardListContainer, results, source, reload);
         }
         onEmpty();
     }
@@ -459,11 +459,11 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * the end. The button appears only when exactly perPage results came back: 5 of 5 adds it,
      * while 3 of 5 does not.
      */
-    private void renderList(Container container, ArrayList results, FundsSource source, boolean isEqLt) {
-        if (isEqLt) container.removeAll();
+    private void renderList(Container container, ArrayList results, FundsSource source, boolean reload) {
+        if (reload) container.removeAll();
 
-        for (int i1 = 0; i1 < results.size(); i1++) {
-            container.add(new StateOverviewPanel(this, (CardFunds) results.get(i1), source).createContent());
+        for (int i = 0; i < results.size(); i++) {
+            container.add(new StateOverviewPanel(this, (CardFunds) results.get(i), source).createContent());
         }
 
         if (source.equals(FundsSource.CARDS)) {
@@ -486,8 +486,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * With perPage 5, sizes 5 or more give true and 4 gives false.
      */
-    private boolean isPageFull(int i) {
-        return i >= perPage;
+    private boolean isPageFull(int size) {
+        return size >= perPage;
     }
 
 

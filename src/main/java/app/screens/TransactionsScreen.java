@@ -28,7 +28,7 @@ public class TransactionsScreen extends NotificationBaseScreen {
 
     private TransactionsPanel adapter;
 
-    private Container contentPanel3;
+    private Container transactionsContainer;
     private CardInfoBasic account;
 
     public TransactionsScreen(BaseScreen previousScreen, CardInfoBasic account, LeftButtonType type) {
@@ -78,16 +78,16 @@ public class TransactionsScreen extends NotificationBaseScreen {
         adapter = new TransactionsPanel(this, account);
         cnt.addComponent("North", adapter.createHeader());
 
-        Container container13 = new Container(BoxLayout.y());
-        container13.setUIID("StateOverviewContentContainer");
-        container13.setScrollableY(true);
+        Container scrollContainer = new Container(BoxLayout.y());
+        scrollContainer.setUIID("StateOverviewContentContainer");
+        scrollContainer.setScrollableY(true);
         // Loaded transactions are placed here, below the calendar button, inside the vertically
         // scrollable container.
-        this.contentPanel3 = new Container(BoxLayout.y(),"NoPaddingNoMarginNoBackground");
+        this.transactionsContainer = new Container(BoxLayout.y(),"NoPaddingNoMarginNoBackground");
 
-        container13.add(adapter.createCalendarButton())
-                .add(this.contentPanel3);
-        cnt.addComponent("Center", BorderLayout.centerCenter(container13));
+        scrollContainer.add(adapter.createCalendarButton())
+                .add(this.transactionsContainer);
+        cnt.addComponent("Center", BorderLayout.centerCenter(scrollContainer));
     }
 
     @Override
@@ -96,13 +96,13 @@ public class TransactionsScreen extends NotificationBaseScreen {
     }
 
     /**
-     * Relies on addContent having created adapter and contentPanel3.
+     * Relies on addContent having created adapter and transactionsContainer.
      */
     @Override
     protected void onFormReady() {
         CardRequest cardRequest = buildQuery();
 
-        adapter.loadTransactions(this, cardRequest, contentPanel3);
+        adapter.loadTransactions(this, cardRequest, transactionsContainer);
     }
 
 }
