@@ -40,7 +40,7 @@ import ui.UiDispatcher;
  */
 public class NotificationsScreen extends SimpleNotificationScreen {
     private ArrayList notificationItems = new ArrayList();
-    private ProgressHeader notificationStore = new ProgressHeader();
+    private ProgressHeader loadingIndicator = new ProgressHeader();
     /**
      * This placeholder is replaced in addContent. loadNotifications targets whichever container
      * the field holds when it is called.

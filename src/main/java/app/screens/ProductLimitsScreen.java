@@ -199,20 +199,20 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
 
     private String postGoodsLimits(String regionId, ArrayList items) {
         try {
-            RequestArray goodsResponse = new RequestArray();
+            RequestArray goodsIds = new RequestArray();
 
             Iterator itr = items.iterator();
             while (itr.hasNext()) {
                 String item = (String) itr.next();
 
-                goodsResponse.add(item);
+                goodsIds.add(item);
             }
 
             RequestParams params = new RequestParams();
 
             params.put("cardId", AppSession.getInstance().getCustomer().getAccount().getCard().getId());
             params.put("companyCodeId", regionId);
-            params.put("goodsId", goodsResponse);
+            params.put("goodsId", goodsIds);
 
             Map resp = new HttpClient().post(
                     "https://portal.example/" + "v2/web-portal-api-web/rest/members/onNodeSaveGoodsLimits",

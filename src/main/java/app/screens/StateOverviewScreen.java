@@ -55,7 +55,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      */
     private Container cardListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
     private Container groupListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
-    private SearchListener cardSearchListener, cardSearchEnterListener, groupSearchListener, groupSearchEnterListener;
+    private SearchListener cardSearchListener, cardSearchCloseListener, groupSearchListener, groupSearchCloseListener;
     private TextInput cardSearchField, groupSearchField;
     private String currentCardSearch, currentGroupSearch;
     private boolean isSearchPanelCard = false;
@@ -225,19 +225,19 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * recreated.
      */
     private void bindSearchListeners(ScalableIcon button, TextInput textInput, FundsSource source) {
-        SearchListener searchButton = e -> {
+        SearchListener searchListener = e -> {
             onSearchFieldSubmitted(source, textInput, button, e);
         };
-        SearchListener enterKey = e -> {
+        SearchListener closeListener = e -> {
             onSearchClosed(textInput, button, source, e);
         };
 
         if (source.equals(FundsSource.CARDS)) {
-            cardSearchListener = searchButton;
-            cardSearchEnterListener = enterKey;
+            cardSearchListener = searchListener;
+            cardSearchCloseListener = closeListener;
         } else {
-            groupSearchListener = searchButton;
-            groupSearchEnterListener = enterKey;
+            groupSearchListener = searchListener;
+            groupSearchCloseListener = closeListener;
         }
     }
 
@@ -275,7 +275,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
             if (!textInput.getText().equals(currentCardSearch)) {
                 currentCardSearch = textInput.getText();
                 Logger.info("Search sent with value " + "CARDS");
-                setCloseIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setCloseIcon(btn, cardSearchListener, cardSearchCloseListener);
             } else if (textInput.getText().isEmpty()) {
                 Logger.info("Search sent without value " + "CARDS");
             }
@@ -283,7 +283,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
             if (!textInput.getText().equals(currentGroupSearch)) {
                 currentGroupSearch = textInput.getText();
                 Logger.info("Search sent with value " + "GROUPS");
-                setCloseIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setCloseIcon(btn, groupSearchListener, groupSearchCloseListener);
             } else if (textInput.getText().isEmpty()) {
                 Logger.info("Search sent without value " + "GROUPS");
             }
@@ -300,13 +300,13 @@ public class StateOverviewScreen extends NotificationBaseScreen {
         btn.setIcon("search.png", true);
         btn.setUIID("CardListSearchButton");
         if (source.equals(FundsSource.CARDS)) {
-            btn.removeActionListener(cardSearchEnterListener);
+            btn.removeActionListener(cardSearchCloseListener);
             btn.addActionListener(cardSearchListener);
-            setSearchIcon(btn, cardSearchListener, cardSearchEnterListener);
+            setSearchIcon(btn, cardSearchListener, cardSearchCloseListener);
         } else {
-            btn.removeActionListener(groupSearchEnterListener);
+            btn.removeActionListener(groupSearchCloseListener);
             btn.addActionListener(groupSearchListener);
-            setSearchIcon(btn, groupSearchListener, groupSearchEnterListener);
+            setSearchIcon(btn, groupSearchListener, groupSearchCloseListener);
         }
     }
 
@@ -324,15 +324,15 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     private void updateSearchButton(ScalableIcon btn, TextInput textInput, FundsSource source) {
         if (source.equals(FundsSource.CARDS)) {
             if (textInput.getText().equals(currentCardSearch) && !textInput.getText().isEmpty()) {
-                setCloseIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setCloseIcon(btn, cardSearchListener, cardSearchCloseListener);
             } else {
-                setSearchIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setSearchIcon(btn, cardSearchListener, cardSearchCloseListener);
             }
         } else {
             if (textInput.getText().equals(currentGroupSearch) && !textInput.getText().isEmpty()) {
-                setCloseIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setCloseIcon(btn, groupSearchListener, groupSearchCloseListener);
             } else {
-                setSearchIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setSearchIcon(btn, groupSearchListener, groupSearchCloseListener);
             }
         }
     }
@@ -539,23 +539,23 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * Attaches the submit listener and detaches the close listener, the reverse of setCloseIcon.
      */
-    private void setSearchIcon(ScalableIcon icon, SearchListener buttonListener,
-                               SearchListener keyListener) {
+    private void setSearchIcon(ScalableIcon icon, SearchListener searchListener,
+                               SearchListener closeListener) {
         searchState = false;
         icon.setIcon("search.png", true);
         icon.setUIID("CardListSearchButton");
-        icon.removeActionListener(keyListener);
-        icon.addActionListener(buttonListener);
+        icon.removeActionListener(closeListener);
+        icon.addActionListener(searchListener);
     }
 
     // Replace icon with "close" and swap click handlers
-    private void setCloseIcon(ScalableIcon icon, SearchListener buttonListener,
-                              SearchListener keyListener) {
+    private void setCloseIcon(ScalableIcon icon, SearchListener searchListener,
+                              SearchListener closeListener) {
         searchState = true;
         icon.setIcon("search-close.png", true);
         icon.setUIID("CardListSearchButton");
-        icon.removeActionListener(buttonListener);
-        icon.addActionListener(keyListener);
+        icon.removeActionListener(searchListener);
+        icon.addActionListener(closeListener);
     }
 
 
