@@ -246,12 +246,12 @@ public class PriceListScreen extends NotificationBaseScreen {
 	 * list stays empty.
 	 */
 	private ArrayList loadPetrolStations() {
-		ArrayList s = AppSession.getInstance().getStations();
+		ArrayList allStations = AppSession.getInstance().getStations();
 
 		// Add timeout if not loaded yet
 		int numberOfTries = 0;
-		while ((s == null || s.isEmpty()) && numberOfTries < 50) {
-			s = AppSession.getInstance().getStations();
+		while ((allStations == null || allStations.isEmpty()) && numberOfTries < 50) {
+			allStations = AppSession.getInstance().getStations();
 			numberOfTries++;
 			try {
 				Thread.sleep(100);
@@ -260,9 +260,9 @@ public class PriceListScreen extends NotificationBaseScreen {
 		}
 
 		// Get stations from server if not loaded in session
-		if (s == null) {
+		if (allStations == null) {
 			// Load station object
-			HttpClient c = new HttpClient();
+			HttpClient client = new HttpClient();
 
 			String uri = "https://portal.example/" + "v2/web-portal-api-web/rest/members/petrolStationsFullDataInit";
 			RequestParams params = new RequestParams();
@@ -271,19 +271,19 @@ public class PriceListScreen extends NotificationBaseScreen {
 			// Create parser for details
 			PetrolStationParser parser = new PetrolStationParser();
 			try {
-				results = c.request(uri, params);
+				results = client.request(uri, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// nothing is kept in the session, so the next load asks the server again
 				return new ArrayList();
 			}
-			s = parser.parseStations(results);
+			allStations = parser.parseStations(results);
 
 			// set location of user for each station
-			GeoUtils.updateDistances(s, AppSession.getInstance().getUserLocation(), true);
+			GeoUtils.updateDistances(allStations, AppSession.getInstance().getUserLocation(), true);
 
 			// update station in session global
-			AppSession.getInstance().setStations(s);
+			AppSession.getInstance().setStations(allStations);
 		}
 
 		// Filter stations for region
@@ -292,7 +292,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 		// region other than the two named cases falls to the default id.
 		String stationRegionIdentificator = "";
 
-		Iterator stationIt = s.iterator();
+		Iterator stationIt = allStations.iterator();
 		while (stationIt.hasNext()) {
 
 			PetrolStation station = (PetrolStation) stationIt.next();
@@ -321,8 +321,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 					break;
 			}
 		}
-		s = filteredList;
-		return s;
+		return filteredList;
 	}
 
 	@Override
@@ -333,8 +332,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 	protected void addContent(final Container contentPanel) {
 		// Loading runs on its own thread, and refreshForm is posted only after it ends, even when
 		// loading fails.
-		Thread t = new Thread(() -> loadInitialData());
-		t.start();
+		Thread thread = new Thread(() -> loadInitialData());
+		thread.start();
 	}
 
 	/**
@@ -418,7 +417,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			final RequestParams params,
 			final request.RequestArray paramsList,
 			RequestParams dropDownValue,
-			HttpClient c,
+			HttpClient client,
 			MenuOverlay loadingIndicator,
 			final int index,
 			DynamicTableParser parser,
@@ -436,7 +435,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 				Logger.error(e);
 			}
 			String uri = "https://portal.example/" + "web-portal-api-web/rest/members/pricesOnStationsReportSearch";
-			Map response = c.request(uri, params);
+			Map response = client.request(uri, params);
 
 			// success must be the string "true"; a Boolean true fails String.equals.
 			if (response != null && "true".equals(response.get("success"))) {
@@ -535,7 +534,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 
 		// Section 1 needs at least two cards.
 		final IdName card = (IdName) cards.get(index);
-		HttpClient c = new HttpClient();
+		HttpClient client = new HttpClient();
 		RequestParams params = new RequestParams();
 		final request.RequestArray paramsList = new request.RequestArray();
 		DynamicTableParser parser = new DynamicTableParser();
@@ -553,11 +552,11 @@ public class PriceListScreen extends NotificationBaseScreen {
 				// 4.
 				int offset = pageIndex * 5;
 				for (int i = offset; i < filteredStations.size() && i < offset + 5; i++) {
-					RequestParams p = new RequestParams();
-					p.put("petrolStationId", ((PetrolStation) filteredStations.get(i)).getId());
-					p.put("petrolStationName", ((PetrolStation) filteredStations.get(i)).getName());
-					p.put("petrolStationCode", ((PetrolStation) filteredStations.get(i)).getCode());
-					paramsList.put(i - offset, p);
+					RequestParams stationParams = new RequestParams();
+					stationParams.put("petrolStationId", ((PetrolStation) filteredStations.get(i)).getId());
+					stationParams.put("petrolStationName", ((PetrolStation) filteredStations.get(i)).getName());
+					stationParams.put("petrolStationCode", ((PetrolStation) filteredStations.get(i)).getCode());
+					paramsList.put(i - offset, stationParams);
 				}
 
 				// For example, with 12 stations, page 2 gives 10 + 5 = 15 >= 12, so the section is
@@ -577,13 +576,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 				return;
 			}
 
-			final RequestParams requestParams = params;
-			final HttpClient httpClient = c;
-			final RequestParams finalDropDownValue = dropDownValue;
-			final DynamicTableParser finalParser = parser;
-
-			Thread t = new Thread((() -> fetchPrices(requestParams, paramsList, finalDropDownValue, httpClient, loadingIndicator, index, finalParser, batchTask)));
-			t.start();
+			Thread thread = new Thread(() -> fetchPrices(params, paramsList, dropDownValue, client, loadingIndicator, index, parser, batchTask));
+			thread.start();
 		} catch (Exception e) {
 			loadingIndicator.hide();
 			Logger.error(e);
@@ -696,8 +690,8 @@ public class PriceListScreen extends NotificationBaseScreen {
 		// this screen is still current.
 		this.sessionListener = new app.events.SearchListener() {
 			@Override
-			public void onEvent(events.Event d) {
-				if (Boolean.FALSE.equals(d.getSource())) {
+			public void onEvent(events.Event event) {
+				if (Boolean.FALSE.equals(event.getSource())) {
 					if (AppPreferences.getInstance().getConfig() != screen) {
 						// Once another screen is current, the listener unregisters itself.
 						UiDispatcher.getInstance().removeEdtErrorHandler(sessionListener);
