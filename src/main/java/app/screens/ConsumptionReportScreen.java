@@ -150,7 +150,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
         top5CardsPanel.setScrollVisible(false);
 
         Component top5CardsLabel = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_top5cards_headline", "Top 5 cards by consumption (l)"), "ReportsTabHeaderLabel");
-        top5CardsLabel.getStyle().setAlignment(1);
+        top5CardsLabel.getStyle().setAlignment(Component.LEFT);
 
         Container top5CardsChooseMonthPanel = new Container(new BorderLayout());
         top5CardsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -177,7 +177,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
         top5StationsPanel.setScrollVisible(false);
 
         Component top5StationsLabel = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_top5Stations_headline", "Consumption on TOP 5 PS (l)"), "ReportsTabHeaderLabel");
-        top5StationsLabel.getStyle().setAlignment(1);
+        top5StationsLabel.getStyle().setAlignment(Component.LEFT);
 
         Container top5StationsChooseMonthPanel = new Container(new BorderLayout());
         top5StationsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -626,7 +626,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
         consumptionAbroadPanel.setScrollVisible(false);
 
         Component consumptionAbroadHeadline = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_consumption_abroad", "Consumption abroad"), "ReportsTabHeaderLabel");
-        consumptionAbroadHeadline.getStyle().setAlignment(1);
+        consumptionAbroadHeadline.getStyle().setAlignment(Component.LEFT);
 
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -664,7 +664,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
                 consumptionSerbiaHeadline = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_consumption_in_unknown", "Consumption in unknown"), "ReportsTabHeaderLabel");
         }
 
-        consumptionSerbiaHeadline.getStyle().setAlignment(1);
+        consumptionSerbiaHeadline.getStyle().setAlignment(Component.LEFT);
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
         abroadHeaderPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(consumptionSerbiaHeadline));
@@ -744,15 +744,15 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
                 // add the name to the top 5 list
                 Container nameCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 nameCell.addComponent("Center", label);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(4), nameCell);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(Component.CENTER), nameCell);
                 // add the progress bar to the top 5 list
                 Container progressCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 progressCell.addComponent("Center", progressPanel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(4), progressCell);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(Component.CENTER), progressCell);
                 // add the value to the top 5 list
                 Container valueCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 valueCell.addComponent("East", valueLabel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(4), valueCell);
+                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(Component.CENTER), valueCell);
             } else {
                 Logger.log("Invalid layout for the top 5 report container! " + parentLayout.getClass().getName());
             }

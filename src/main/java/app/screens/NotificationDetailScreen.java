@@ -138,7 +138,7 @@ public class NotificationDetailScreen extends NotificationBaseScreen {
     final Button deleteButton = new Button("", "NoPaddingNoMarginNoBackground");
     final Component deleteIcon = new ScalableIcon("delete_notification_icon.png");
     deleteRow.add(deleteIcon);
-    deleteIcon.getAllStyles().setAlignment(4);
+    deleteIcon.getAllStyles().setAlignment(Component.CENTER);
     final SizedLabel deleteLabel = new SizedLabel(Localizer.getInstance().localize("delete_notification", "Delete notification"), "BlueHeadlineCenter");
     TimeScaleHelper.applyTimeScale(22.0f, deleteLabel);
     deleteRow.add(deleteLabel);

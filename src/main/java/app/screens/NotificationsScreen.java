@@ -31,6 +31,7 @@ import widgets.ProgressHeader;
 
 import ui.BottomPopup;
 import ui.Button;
+import ui.Component;
 import ui.Container;
 import ui.UiDispatcher;
 
@@ -159,7 +160,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
         container.add(messageLabel);
         messageLabel.getAllStyles().setPaddingUnit((byte) 1);
         messageLabel.getAllStyles().setPadding(2, 2, 2, 2);
-        messageLabel.getAllStyles().setAlignment(1);
+        messageLabel.getAllStyles().setAlignment(Component.LEFT);
         return container;
     }
 
@@ -181,7 +182,7 @@ public class NotificationsScreen extends SimpleNotificationScreen {
         spacer.setUIID("NoPaddingNoMarginNoBackground");
         this.allNotificationsLabel = new SizedLabel(Localizer.getInstance().localize(
                 "all_notifications", "All notifications"), "BlueHeadlineLeft");
-        this.allNotificationsLabel.getAllStyles().setAlignment(4);
+        this.allNotificationsLabel.getAllStyles().setAlignment(Component.CENTER);
         TimeScaleHelper.applyTimeScale(18.0F, this.allNotificationsLabel);
         final Container headerRow = GridLayout.encloseIn(FlowLayout.encloseCenter(filterButton),
                 BorderLayout.center(this.allNotificationsLabel),

@@ -327,7 +327,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
             TimeScaleHelper.applyTimeScale(22f, goodsLabel);
 
             Container check = new Container(new BorderLayout());
-            check.getLayout().setAlignment((byte) 1);
+            check.getLayout().setAlignment(1);
             check.getLayout().setPadding(2, 2, 4, 4);
             check.add("West", goodsLabel)
                     .add("East", slider);

@@ -9,6 +9,7 @@ import app.screen.NotificationBaseScreen;
 import app.text.TimeScaleHelper;
 
 import ui.Button;
+import ui.Component;
 import ui.Container;
 import ui.UiDispatcher;
 
@@ -76,7 +77,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 
 			Button btn = new Button(Localizer.getInstance().getString("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
 			TimeScaleHelper.applyTimeScale(16, btn);
-			btn.getAllStyles().setAlignment(4);
+			btn.getAllStyles().setAlignment(Component.CENTER);
 			btn.getAllStyles().setPaddingUnit((byte) 2);
 			btn.getAllStyles().setMarginTop(8);
 			final QrCodeScreen screen = this;
@@ -96,7 +97,7 @@ public class QrCodeScreen extends NotificationBaseScreen {
 
 		qrContainer = new Container(new layouts.BorderLayout(), "QrImageContainer");
 		// Holds the loading indicator until the QR content or the prompt replaces it.
-		Container c = new Container(new layouts.FlowLayout(4,4));
+		Container c = new Container(new layouts.FlowLayout(Component.CENTER, Component.CENTER));
 		ProgressHeader loader = createLoadingIndicator();
 		c.add(loader);
 		qrContainer.add("Center", c);

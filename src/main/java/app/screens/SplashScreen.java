@@ -11,7 +11,7 @@ import ui.Form;
  */
 public class SplashScreen extends Form {
   public SplashScreen() {
-    super(new BorderLayout(1));
+    super(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
     final ScalableIcon logo = new ScalableIcon("nis_splash_logo.png", true);
     this.addAtIndex(4, logo);
     this.getAllStyles().setBgColor(1722779);

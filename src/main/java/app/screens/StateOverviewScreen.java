@@ -126,7 +126,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
         BorderLayout borderLayout = new BorderLayout();
         searchPanel.setLayout(borderLayout);
 
-        Container headerShadow = new Container(new BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
+        Container headerShadow = new Container(new BoxLayout(BoxLayout.Y_AXIS), "ActivityWithButtonsHeaderBottomShadow");
         searchPanel.addComponent("North", BoxLayout.encloseY(headerShadow, buildSearchField(source)));
 
 
@@ -144,7 +144,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                     "In case of not entering any value in search field, when clicked on search icon, all values will be shown."), "SingleCardBlueHeadline");
         }
 
-        titleDescription.getAllStyles().setAlignment(4);
+        titleDescription.getAllStyles().setAlignment(Component.CENTER);
 
         Container infoContainer = new Container(new BorderLayout(), "LoginMarginTop");
         Container panel = new Container(BoxLayout.y(), "LoginMarginTop");
