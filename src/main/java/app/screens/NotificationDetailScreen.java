@@ -67,13 +67,13 @@ public class NotificationDetailScreen extends NotificationBaseScreen {
     }
     try {
       final HttpClient http = new HttpClient();
-      final RequestParams p = new RequestParams();
-      p.put("notificationId", item.getId());
-      p.putInt("deviceType", 0);
+      final RequestParams params = new RequestParams();
+      params.put("notificationId", item.getId());
+      params.putInt("deviceType", 0);
       final String url = "https://cards.example/".concat("v2/web-portal-api-web/rest/members/updateNotificationStatusForClient");
       // The local store and badge are updated only if the post completes without throwing. Any
       // exception skips both and is only logged.
-      http.post(url, p);
+      http.post(url, params);
       ItemStore.getInstance().updateItem(item.getLocalId(), 2);
       scheduleBadgeRender();
     } catch (Exception e) {

@@ -444,10 +444,10 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                     this.tabs.setSelectedIndex(this.selectedTab);
                     if (this.goodsPanels.containsKey(this.selectedTabName)) {
 
-                        FixedStatePanel cc = (FixedStatePanel) this.goodsPanels.get(this.selectedTabName);
+                        FixedStatePanel goodsPanel = (FixedStatePanel) this.goodsPanels.get(this.selectedTabName);
                         // Reapplies the session mode, which onTabSelected resets to 0 when the tab
                         // changes.
-                        cc.setMode(AppSession.getInstance().getMode());
+                        goodsPanel.setMode(AppSession.getInstance().getMode());
                     }
                 } else {
                     this.tabs.setSelectedIndex(0);

@@ -97,10 +97,10 @@ public class QrCodeScreen extends NotificationBaseScreen {
 
 		qrContainer = new Container(new layouts.BorderLayout(), "QrImageContainer");
 		// Holds the loading indicator until the QR content or the prompt replaces it.
-		Container c = new Container(new layouts.FlowLayout(Component.CENTER, Component.CENTER));
+		Container loadingContainer = new Container(new layouts.FlowLayout(Component.CENTER, Component.CENTER));
 		ProgressHeader loader = createLoadingIndicator();
-		c.add(loader);
-		qrContainer.add("Center", c);
+		loadingContainer.add(loader);
+		qrContainer.add("Center", loadingContainer);
 		formContainer.add("Center", qrContainer);
 
 

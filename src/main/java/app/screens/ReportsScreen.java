@@ -138,15 +138,15 @@ public class ReportsScreen extends NotificationBaseScreen {
     // highlights the chosen tile.
     selectedType = ReportType.CONSUMPTION;
 
-    ConsumptionReportScreen s = new ConsumptionReportScreen(this);
-    s.show();
+    ConsumptionReportScreen screen = new ConsumptionReportScreen(this);
+    screen.show();
   }
 
   private void showStateReport(Event e) {
     selectedType = ReportType.STATE;
 
-    StateOverviewScreen s = new StateOverviewScreen(this);
-    s.show();
+    StateOverviewScreen screen = new StateOverviewScreen(this);
+    screen.show();
   }
 
 }
