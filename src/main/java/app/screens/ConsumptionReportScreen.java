@@ -84,11 +84,11 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
         consumptionData = new TopFiveResult();
         toDate = new Date();
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The lenient Calendar rolls MONTH -1 back to December of the previous year, so in January
         // the range starts in the prior year.
-        c.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH) - 1);
-        fromDate = c.getTime();
+        calendar.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH) - 1);
+        fromDate = calendar.getTime();
         selectedTab = 0;
     }
 
@@ -194,16 +194,14 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
 
     /**
      * Clears the panel and shows a fresh loading indicator before fetching off the UI thread.
-     * loadingInd is the same panel as abroadPanel.
      */
     private void loadAbroadData(Container abroadPanel, Date fromData, Date toData) {
 
         abroadPanel.removeAll();
-        Container loadingInd = abroadPanel;
-        loadingInd.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
+        abroadPanel.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
         ConsumptionReportScreen screen = this;
 
-        (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, loadingInd))).start();
+        (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, abroadPanel))).start();
     }
 
     private void loadRegionData(Container regionPanel, Date fromDate, Date toDate) {
@@ -720,14 +718,14 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
             SizedLabel label = new SizedLabel(consumptionData.getName(), "ReportProgressLabel");
             SizedLabel valueLabel = new SizedLabel(ValueConverter.formatMoneyString(consumptionData.getAmount()), "ReportProgressLabel");
             double consumption = consumptionData.getConsumption();
-            int progressLower = lowestValue == (double) 0 ? 0 : 20;
-            int progressUpper = highestValue == (double) 0 ? 0 : 100;
+            int progressLower = lowestValue == 0 ? 0 : 20;
+            int progressUpper = highestValue == 0 ? 0 : 100;
             int progressPercent = 0;
             if (progressUpper > 0) {
                 if (highestValue.equals(lowestValue)) {
                     progressPercent = 100;
                 } else {
-                    progressPercent = (int) ((consumption - lowestValue) * (double) (progressUpper - progressLower) / (highestValue - lowestValue) + (double) progressLower);
+                    progressPercent = (int) ((consumption - lowestValue) * (progressUpper - progressLower) / (highestValue - lowestValue) + progressLower);
                 }
             }
 
