@@ -733,24 +733,24 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
             Container progressPanel = new Container(new BorderLayout(), "ReportProgressBarTop5");
             progressPanel.addComponent("Center", progress);
             LayoutManager parentLayout = parentContainer.getLayout();
-            // The three cells only go into a GridLayout, normally the one set by populateRows. Any
+            // The three cells only go into a TableLayout, normally the one set by populateRows. Any
             // other layout is logged and the row is left out. Widths 35+45+20 fill 100%.
             if (parentLayout instanceof TableLayout) {
 
-                TableLayout parentGridLayout = (TableLayout) parentLayout;
+                TableLayout parentTableLayout = (TableLayout) parentLayout;
 
                 // add the name to the top 5 list
                 Container nameCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 nameCell.addComponent("Center", label);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(Component.CENTER), nameCell);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(35).verticalAlign(Component.CENTER), nameCell);
                 // add the progress bar to the top 5 list
                 Container progressCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 progressCell.addComponent("Center", progressPanel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(Component.CENTER), progressCell);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(45).verticalAlign(Component.CENTER), progressCell);
                 // add the value to the top 5 list
                 Container valueCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
                 valueCell.addComponent("East", valueLabel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(Component.CENTER), valueCell);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(20).verticalAlign(Component.CENTER), valueCell);
             } else {
                 Logger.log("Invalid layout for the top 5 report container! " + parentLayout.getClass().getName());
             }
