@@ -54,7 +54,7 @@ import feedback.Toast;
 public class ProductLimitsScreen extends NotificationBaseScreen {
 
     private TabbedContainer tabs;
-    private Container contentPanel2;
+    private Container contentRoot;
 
     private ArrayList sliders;
     private int selectedTab;
@@ -199,20 +199,20 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
 
     private String postGoodsLimits(String regionId, ArrayList items) {
         try {
-            RequestArray goodsResponse = new RequestArray();
+            RequestArray goodsIds = new RequestArray();
 
             Iterator itr = items.iterator();
             while (itr.hasNext()) {
                 String item = (String) itr.next();
 
-                goodsResponse.add(item);
+                goodsIds.add(item);
             }
 
             RequestParams params = new RequestParams();
 
             params.put("cardId", AppSession.getInstance().getCustomer().getAccount().getCard().getId());
             params.put("companyCodeId", regionId);
-            params.put("goodsId", goodsResponse);
+            params.put("goodsId", goodsIds);
 
             Map resp = new HttpClient().post(
                     "https://portal.example/" + "v2/web-portal-api-web/rest/members/onNodeSaveGoodsLimits",
@@ -327,7 +327,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
             TimeScaleHelper.applyTimeScale(22f, goodsLabel);
 
             Container check = new Container(new BorderLayout());
-            check.getLayout().setAlignment((byte) 1);
+            check.getLayout().setAlignment(1);
             check.getLayout().setPadding(2, 2, 4, 4);
             check.add("West", goodsLabel)
                     .add("East", slider);
@@ -410,7 +410,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                 this.goodsPanels = new HashMap();
             }
 
-            this.contentPanel2.removeAll();
+            this.contentRoot.removeAll();
             this.loadCountries();
 
             if (this.countries == null || this.countries.size() == 0) {
@@ -423,7 +423,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                         "AvailableGoodsNotExistsLabel"
                 );
 
-                this.contentPanel2.add("Center", notExistsLabel);
+                this.contentRoot.add("Center", notExistsLabel);
 
                 return;
             }
@@ -444,10 +444,10 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                     this.tabs.setSelectedIndex(this.selectedTab);
                     if (this.goodsPanels.containsKey(this.selectedTabName)) {
 
-                        FixedStatePanel cc = (FixedStatePanel) this.goodsPanels.get(this.selectedTabName);
+                        FixedStatePanel goodsPanel = (FixedStatePanel) this.goodsPanels.get(this.selectedTabName);
                         // Reapplies the session mode, which onTabSelected resets to 0 when the tab
                         // changes.
-                        cc.setMode(AppSession.getInstance().getMode());
+                        goodsPanel.setMode(AppSession.getInstance().getMode());
                     }
                 } else {
                     this.tabs.setSelectedIndex(0);
@@ -458,7 +458,7 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
                 // Replaces the button fields once more. Panels already built keep the buttons they
                 // were given in buildTabs.
                 this.initButtons();
-                this.contentPanel2.add("North", this.tabs);
+                this.contentRoot.add("North", this.tabs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,8 +469,8 @@ public class ProductLimitsScreen extends NotificationBaseScreen {
     }
 
     @Override
-    protected void addContent(Container contentPanel2) {
-        this.contentPanel2 = contentPanel2;
+    protected void addContent(Container contentRoot) {
+        this.contentRoot = contentRoot;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      */
     private Container cardListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
     private Container groupListContainer = new FixedStatePanel(BoxLayout.y(), "StateOverviewContentContainer");
-    private SearchListener cardSearchListener, cardSearchEnterListener, groupSearchListener, groupSearchEnterListener;
+    private SearchListener cardSearchListener, cardSearchCloseListener, groupSearchListener, groupSearchCloseListener;
     private TextInput cardSearchField, groupSearchField;
     private String currentCardSearch, currentGroupSearch;
     private boolean isSearchPanelCard = false;
@@ -101,7 +101,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * The groups tab is added first, then cards. The passed-in container is filled and returned.
      */
-    private Container buildTabs(Container container1) {
+    private Container buildTabs(Container content) {
         TabbedContainer tabbedPanel = new TabbedContainer();
         tabbedPanel.setTabUIID("TabBackground");
         tabbedPanel.addTab(Localizer.getInstance().localize("state_overview_group", "Group states overview"),
@@ -110,8 +110,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                 buildSearchPanel(FundsSource.CARDS, cardListContainer, cardSearchPanel));
         // Switching tabs keeps both stored search terms, which the lists were loaded with.
         tabbedPanel.addSelectionListener((oldIndex, newIndex) -> onTabChanged(oldIndex, newIndex));
-        container1.addComponent("Center", tabbedPanel);
-        return container1;
+        content.addComponent("Center", tabbedPanel);
+        return content;
     }
 
     private void onTabChanged(int oldIndex, int newIndex) {
@@ -122,12 +122,12 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * The info icon and hint go into the list container as its first child, so the first reload's
      * removeAll clears them along with old entries.
      */
-    private Container buildSearchPanel(FundsSource source, Container container, Container container1) {
+    private Container buildSearchPanel(FundsSource source, Container listContainer, Container searchPanel) {
         BorderLayout borderLayout = new BorderLayout();
-        container1.setLayout(borderLayout);
+        searchPanel.setLayout(borderLayout);
 
-        Container container2 = new Container(new BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
-        container1.addComponent("North", BoxLayout.encloseY(container2, buildSearchField(source)));
+        Container headerShadow = new Container(new BoxLayout(BoxLayout.Y_AXIS), "ActivityWithButtonsHeaderBottomShadow");
+        searchPanel.addComponent("North", BoxLayout.encloseY(headerShadow, buildSearchField(source)));
 
 
         Component titleImage = BorderLayout.center(new ScalableIcon("icon_info_large.png"));
@@ -144,20 +144,20 @@ public class StateOverviewScreen extends NotificationBaseScreen {
                     "In case of not entering any value in search field, when clicked on search icon, all values will be shown."), "SingleCardBlueHeadline");
         }
 
-        titleDescription.getAllStyles().setAlignment(4);
+        titleDescription.getAllStyles().setAlignment(Component.CENTER);
 
-        Container container3 = new Container(new BorderLayout(), "LoginMarginTop");
+        Container infoContainer = new Container(new BorderLayout(), "LoginMarginTop");
         Container panel = new Container(BoxLayout.y(), "LoginMarginTop");
         panel.add(titleImage);
         panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
         panel.add(new Container(BoxLayout.y(), "LoginMarginTop"));
         panel.add(titleDescription);
 
-        container3.addComponent("Center", panel);
-        container.add(container3);
-        container1.addComponent("Center", container);
+        infoContainer.addComponent("Center", panel);
+        listContainer.add(infoContainer);
+        searchPanel.addComponent("Center", listContainer);
 
-        return container1;
+        return searchPanel;
     }
 
 
@@ -225,19 +225,19 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * recreated.
      */
     private void bindSearchListeners(ScalableIcon button, TextInput textInput, FundsSource source) {
-        SearchListener searchButton = e -> {
+        SearchListener searchListener = e -> {
             onSearchFieldSubmitted(source, textInput, button, e);
         };
-        SearchListener enterKey = e -> {
+        SearchListener closeListener = e -> {
             onSearchClosed(textInput, button, source, e);
         };
 
         if (source.equals(FundsSource.CARDS)) {
-            cardSearchListener = searchButton;
-            cardSearchEnterListener = enterKey;
+            cardSearchListener = searchListener;
+            cardSearchCloseListener = closeListener;
         } else {
-            groupSearchListener = searchButton;
-            groupSearchEnterListener = enterKey;
+            groupSearchListener = searchListener;
+            groupSearchCloseListener = closeListener;
         }
     }
 
@@ -275,7 +275,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
             if (!textInput.getText().equals(currentCardSearch)) {
                 currentCardSearch = textInput.getText();
                 Logger.info("Search sent with value " + "CARDS");
-                setCloseIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setCloseIcon(btn, cardSearchListener, cardSearchCloseListener);
             } else if (textInput.getText().isEmpty()) {
                 Logger.info("Search sent without value " + "CARDS");
             }
@@ -283,7 +283,7 @@ public class StateOverviewScreen extends NotificationBaseScreen {
             if (!textInput.getText().equals(currentGroupSearch)) {
                 currentGroupSearch = textInput.getText();
                 Logger.info("Search sent with value " + "GROUPS");
-                setCloseIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setCloseIcon(btn, groupSearchListener, groupSearchCloseListener);
             } else if (textInput.getText().isEmpty()) {
                 Logger.info("Search sent without value " + "GROUPS");
             }
@@ -300,13 +300,13 @@ public class StateOverviewScreen extends NotificationBaseScreen {
         btn.setIcon("search.png", true);
         btn.setUIID("CardListSearchButton");
         if (source.equals(FundsSource.CARDS)) {
-            btn.removeActionListener(cardSearchEnterListener);
+            btn.removeActionListener(cardSearchCloseListener);
             btn.addActionListener(cardSearchListener);
-            setSearchIcon(btn, cardSearchListener, cardSearchEnterListener);
+            setSearchIcon(btn, cardSearchListener, cardSearchCloseListener);
         } else {
-            btn.removeActionListener(groupSearchEnterListener);
+            btn.removeActionListener(groupSearchCloseListener);
             btn.addActionListener(groupSearchListener);
-            setSearchIcon(btn, groupSearchListener, groupSearchEnterListener);
+            setSearchIcon(btn, groupSearchListener, groupSearchCloseListener);
         }
     }
 
@@ -324,15 +324,15 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     private void updateSearchButton(ScalableIcon btn, TextInput textInput, FundsSource source) {
         if (source.equals(FundsSource.CARDS)) {
             if (textInput.getText().equals(currentCardSearch) && !textInput.getText().isEmpty()) {
-                setCloseIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setCloseIcon(btn, cardSearchListener, cardSearchCloseListener);
             } else {
-                setSearchIcon(btn, cardSearchListener, cardSearchEnterListener);
+                setSearchIcon(btn, cardSearchListener, cardSearchCloseListener);
             }
         } else {
             if (textInput.getText().equals(currentGroupSearch) && !textInput.getText().isEmpty()) {
-                setCloseIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setCloseIcon(btn, groupSearchListener, groupSearchCloseListener);
             } else {
-                setSearchIcon(btn, groupSearchListener, groupSearchEnterListener);
+                setSearchIcon(btn, groupSearchListener, groupSearchCloseListener);
             }
         }
     }
@@ -413,13 +413,13 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * A full page (at least perPage items) marks the source as possibly having more. The flag
      * tells renderList whether to replace the list or append to it.
      */
-    private void showResults(FundsSource source, ArrayList date, boolean isEqL) {
+    private void showResults(FundsSource source, ArrayList results, boolean reload) {
         if (source.equals(FundsSource.GROUPS)) {
-            hasMoreGroups = isPageFull(date.size());
-            renderList(groupListContainer, date, source, isEqL);
+            hasMoreGroups = isPageFull(results.size());
+            renderList(groupListContainer, results, source, reload);
         } else {
-            hasMoreCards = isPageFull(date.size());
-            renderList(cardListContainer, date, source, isEqL);
+            hasMoreCards = isPageFull(results.size());
+            renderList(cardListContainer, results, source, reload);
         }
         onEmpty();
     }
@@ -459,11 +459,11 @@ public class StateOverviewScreen extends NotificationBaseScreen {
      * the end. The button appears only when exactly perPage results came back: 5 of 5 adds it,
      * while 3 of 5 does not.
      */
-    private void renderList(Container container, ArrayList results, FundsSource source, boolean isEqLt) {
-        if (isEqLt) container.removeAll();
+    private void renderList(Container container, ArrayList results, FundsSource source, boolean reload) {
+        if (reload) container.removeAll();
 
-        for (int i1 = 0; i1 < results.size(); i1++) {
-            container.add(new StateOverviewPanel(this, (CardFunds) results.get(i1), source).createContent());
+        for (int i = 0; i < results.size(); i++) {
+            container.add(new StateOverviewPanel(this, (CardFunds) results.get(i), source).createContent());
         }
 
         if (source.equals(FundsSource.CARDS)) {
@@ -486,8 +486,8 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * With perPage 5, sizes 5 or more give true and 4 gives false.
      */
-    private boolean isPageFull(int i) {
-        return i >= perPage;
+    private boolean isPageFull(int size) {
+        return size >= perPage;
     }
 
 
@@ -539,23 +539,23 @@ public class StateOverviewScreen extends NotificationBaseScreen {
     /**
      * Attaches the submit listener and detaches the close listener, the reverse of setCloseIcon.
      */
-    private void setSearchIcon(ScalableIcon icon, SearchListener buttonListener,
-                               SearchListener keyListener) {
+    private void setSearchIcon(ScalableIcon icon, SearchListener searchListener,
+                               SearchListener closeListener) {
         searchState = false;
         icon.setIcon("search.png", true);
         icon.setUIID("CardListSearchButton");
-        icon.removeActionListener(keyListener);
-        icon.addActionListener(buttonListener);
+        icon.removeActionListener(closeListener);
+        icon.addActionListener(searchListener);
     }
 
     // Replace icon with "close" and swap click handlers
-    private void setCloseIcon(ScalableIcon icon, SearchListener buttonListener,
-                              SearchListener keyListener) {
+    private void setCloseIcon(ScalableIcon icon, SearchListener searchListener,
+                              SearchListener closeListener) {
         searchState = true;
         icon.setIcon("search-close.png", true);
         icon.setUIID("CardListSearchButton");
-        icon.removeActionListener(buttonListener);
-        icon.addActionListener(keyListener);
+        icon.removeActionListener(searchListener);
+        icon.addActionListener(closeListener);
     }
 
 

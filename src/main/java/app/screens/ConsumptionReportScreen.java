@@ -64,7 +64,7 @@ import app.dashboard.SizedLabel;
  * Reports screen with a region tab, an abroad tab and a Top 5 tab. Each tab fetches on a worker
  * thread over the shared fromDate–toDate range and renders on the UI thread.
  */
-public class ReportsScreen2 extends NotificationBaseScreen {
+public class ConsumptionReportScreen extends NotificationBaseScreen {
 
     private Container top5CardsPanel;
     private Container top5StationsPanel;
@@ -77,18 +77,18 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     private TabbedContainer tabBar;
     private int selectedTab;
 
-    public ReportsScreen2(BaseScreen pParent) {
+    public ConsumptionReportScreen(BaseScreen pParent) {
         super(pParent, LeftButtonType.BACK_BUTTON, Localizer.getInstance().localize("Reports", "Reports"), false);
 
         // Shared range for all tabs. It defaults to one calendar month back from now.
         consumptionData = new TopFiveResult();
         toDate = new Date();
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The lenient Calendar rolls MONTH -1 back to December of the previous year, so in January
         // the range starts in the prior year.
-        c.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH) - 1);
-        fromDate = c.getTime();
+        calendar.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH) - 1);
+        fromDate = calendar.getTime();
         selectedTab = 0;
     }
 
@@ -150,7 +150,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5CardsPanel.setScrollVisible(false);
 
         Component top5CardsLabel = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_top5cards_headline", "Top 5 cards by consumption (l)"), "ReportsTabHeaderLabel");
-        top5CardsLabel.getStyle().setAlignment(1);
+        top5CardsLabel.getStyle().setAlignment(Component.LEFT);
 
         Container top5CardsChooseMonthPanel = new Container(new BorderLayout());
         top5CardsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -177,7 +177,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5StationsPanel.setScrollVisible(false);
 
         Component top5StationsLabel = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_top5Stations_headline", "Consumption on TOP 5 PS (l)"), "ReportsTabHeaderLabel");
-        top5StationsLabel.getStyle().setAlignment(1);
+        top5StationsLabel.getStyle().setAlignment(Component.LEFT);
 
         Container top5StationsChooseMonthPanel = new Container(new BorderLayout());
         top5StationsChooseMonthPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -194,23 +194,21 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
     /**
      * Clears the panel and shows a fresh loading indicator before fetching off the UI thread.
-     * loadingInd is the same panel as abroadPanel.
      */
     private void loadAbroadData(Container abroadPanel, Date fromData, Date toData) {
 
         abroadPanel.removeAll();
-        Container loadingInd = abroadPanel;
-        loadingInd.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        abroadPanel.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
+        ConsumptionReportScreen screen = this;
 
-        (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, loadingInd))).start();
+        (new Thread(() -> screen.fetchAbroadConsumption(fromData, toData, screen, abroadPanel))).start();
     }
 
     private void loadRegionData(Container regionPanel, Date fromDate, Date toDate) {
 
         regionPanel.removeAll();
         regionPanel.add(layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
 
         (new Thread(() -> screen.fetchSerbiaConsumption(fromDate, toDate, screen, regionPanel))).start();
     }
@@ -221,7 +219,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      */
     private Component createCalendarButton(Container container, String type) {
         final Button calendarButton = new ScalableIcon("calendar_icon.png");
-        ReportsScreen2 reportsScreen = this;
+        ConsumptionReportScreen reportsScreen = this;
 
         calendarButton.addActionListener((e) -> reportsScreen.openDatePicker(reportsScreen, type, container, e));
 
@@ -277,7 +275,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             e.printStackTrace();
         }
 
-        ReportsScreen2 reportsScreen = this;
+        ConsumptionReportScreen reportsScreen = this;
         this.tabBar.addSelectionListener((oldVal, newVal) -> {
             reportsScreen.onTabChanged(oldVal, newVal);
         });
@@ -290,7 +288,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5CardsPanel.removeAll();
         top5CardsPanel.setLayout(new BorderLayout());
         top5CardsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
         (new Thread(() -> {
             screen.fetchTopCardsConsumption(fromDate, toDate, screen, top5CardsPanel);
         })).start();
@@ -300,7 +298,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         top5StationsPanel.removeAll();
         top5StationsPanel.setLayout(new BorderLayout());
         top5StationsPanel.addComponent("Center", layouts.FlowLayout.wrapCentered(this.createLoadingIndicator()));
-        ReportsScreen2 screen = this;
+        ConsumptionReportScreen screen = this;
         (new Thread(() -> {
             screen.fetchTopStationsConsumption(fromDate, toDate, screen, top5StationsPanel);
         })).start();
@@ -311,7 +309,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * the no-data box. A request failure is logged and nothing is posted, so the loading indicator
      * stays.
      */
-    private void fetchAbroadConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container abroadPanel) {
+    private void fetchAbroadConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container abroadPanel) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -348,7 +346,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * are kept. A parse failure reaches the outer catch, so nothing is posted and the loading
      * indicator stays.
      */
-    private void fetchSerbiaConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container container) {
+    private void fetchSerbiaConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container container) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -391,26 +389,26 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * every tab, but only the panel of the pressed button reloads. type must match one of the
      * cases below, or nothing reloads.
      */
-    private void openDatePicker(ReportsScreen2 screen, String type, Container container, Event event) {
+    private void openDatePicker(ConsumptionReportScreen screen, String type, Container container, Event event) {
         try {
             CalendarScreen calendarScreen = new CalendarScreen(screen, fromDate, toDate, new DateRangeListener() {
                 @Override
                 public void onRangeSelected(Date fromDate, Date toDate) {
                     // The qualified names are needed because the parameters shadow the fields.
-                    ReportsScreen2.this.fromDate = fromDate;
-                    ReportsScreen2.this.toDate = toDate;
+                    ConsumptionReportScreen.this.fromDate = fromDate;
+                    ConsumptionReportScreen.this.toDate = toDate;
                     switch (type) {
                         case "top5Cards":
-                            ReportsScreen2.this.loadTop5CardsData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadTop5CardsData(container, fromDate, toDate);
                             break;
                         case "top5Stations":
-                            ReportsScreen2.this.loadTop5StationsData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadTop5StationsData(container, fromDate, toDate);
                             break;
                         case "abroad":
-                            ReportsScreen2.this.loadAbroadData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadAbroadData(container, fromDate, toDate);
                             break;
                         case "userRegion":
-                            ReportsScreen2.this.loadRegionData(container, fromDate, toDate);
+                            ConsumptionReportScreen.this.loadRegionData(container, fromDate, toDate);
                     }
 
                 }
@@ -438,7 +436,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * The raw map is parsed later on the UI thread in showTopCardsResults, so a parse exception
      * there is not caught here.
      */
-    private void fetchTopCardsConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container top5Cards) {
+    private void fetchTopCardsConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container top5Cards) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -459,7 +457,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
 
     }
 
-    private void fetchTopStationsConsumption(Date fromDate, Date toDate, ReportsScreen2 screen, Container topResultsContainer) {
+    private void fetchTopStationsConsumption(Date fromDate, Date toDate, ConsumptionReportScreen screen, Container topResultsContainer) {
         try {
             HttpClient httpClient = new HttpClient();
             RequestParams requestParams = new RequestParams();
@@ -485,7 +483,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * Results are dropped unless getConfig() returns this same screen instance, so a late response
      * does not touch a screen that is no longer current.
      */
-    private void showRegionResults(ReportsScreen2 screen, Container contentContainer, SummaryRecord summaryRecord) {
+    private void showRegionResults(ConsumptionReportScreen screen, Container contentContainer, SummaryRecord summaryRecord) {
 
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
@@ -514,7 +512,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         this.form.revalidate();
     }
 
-    private void showAbroadResults(ReportsScreen2 screen, Container contentContainer, ScoredMap consumptionResult) {
+    private void showAbroadResults(ConsumptionReportScreen screen, Container contentContainer, ScoredMap consumptionResult) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
@@ -557,7 +555,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         this.form.revalidate();
     }
 
-    private void showTopCardsResults(ReportsScreen2 screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
+    private void showTopCardsResults(ConsumptionReportScreen screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
@@ -597,7 +595,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * The parameter consumptionData is the target panel and shadows the field.
      * this.consumptionData is the shared TopFiveResult model.
      */
-    private void showTopStationsResults(ReportsScreen2 screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
+    private void showTopStationsResults(ConsumptionReportScreen screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
         if (AppPreferences.getInstance().getConfig() != screen) {
             return;
         }
@@ -626,7 +624,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
         consumptionAbroadPanel.setScrollVisible(false);
 
         Component consumptionAbroadHeadline = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_consumption_abroad", "Consumption abroad"), "ReportsTabHeaderLabel");
-        consumptionAbroadHeadline.getStyle().setAlignment(1);
+        consumptionAbroadHeadline.getStyle().setAlignment(Component.LEFT);
 
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
@@ -664,7 +662,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
                 consumptionSerbiaHeadline = new SizedLabel(22.0F, Localizer.getInstance().localize("reports_activity_consumption_in_unknown", "Consumption in unknown"), "ReportsTabHeaderLabel");
         }
 
-        consumptionSerbiaHeadline.getStyle().setAlignment(1);
+        consumptionSerbiaHeadline.getStyle().setAlignment(Component.LEFT);
         Container abroadHeaderPanel = new Container(new BorderLayout());
         abroadHeaderPanel.setUIID("ReportsHeaderWithChooseMonths");
         abroadHeaderPanel.addComponent("Center", layouts.FlowLayout.wrapMiddle(consumptionSerbiaHeadline));
@@ -720,14 +718,14 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             SizedLabel label = new SizedLabel(consumptionData.getName(), "ReportProgressLabel");
             SizedLabel valueLabel = new SizedLabel(ValueConverter.formatMoneyString(consumptionData.getAmount()), "ReportProgressLabel");
             double consumption = consumptionData.getConsumption();
-            int progressLower = lowestValue == (double) 0 ? 0 : 20;
-            int progressUpper = highestValue == (double) 0 ? 0 : 100;
+            int progressLower = lowestValue == 0 ? 0 : 20;
+            int progressUpper = highestValue == 0 ? 0 : 100;
             int progressPercent = 0;
             if (progressUpper > 0) {
                 if (highestValue.equals(lowestValue)) {
                     progressPercent = 100;
                 } else {
-                    progressPercent = (int) ((consumption - lowestValue) * (double) (progressUpper - progressLower) / (highestValue - lowestValue) + (double) progressLower);
+                    progressPercent = (int) ((consumption - lowestValue) * (progressUpper - progressLower) / (highestValue - lowestValue) + progressLower);
                 }
             }
 
@@ -735,24 +733,24 @@ public class ReportsScreen2 extends NotificationBaseScreen {
             Container progressPanel = new Container(new BorderLayout(), "ReportProgressBarTop5");
             progressPanel.addComponent("Center", progress);
             LayoutManager parentLayout = parentContainer.getLayout();
-            // The three cells only go into a GridLayout, normally the one set by populateRows. Any
+            // The three cells only go into a TableLayout, normally the one set by populateRows. Any
             // other layout is logged and the row is left out. Widths 35+45+20 fill 100%.
             if (parentLayout instanceof TableLayout) {
 
-                TableLayout parentGridLayout = (TableLayout) parentLayout;
+                TableLayout parentTableLayout = (TableLayout) parentLayout;
 
                 // add the name to the top 5 list
-                Container container1 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container1.addComponent("Center", label);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(35).verticalAlign(4), container1);
+                Container nameCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                nameCell.addComponent("Center", label);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(35).verticalAlign(Component.CENTER), nameCell);
                 // add the progress bar to the top 5 list
-                Container container2 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container2.addComponent("Center", progressPanel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(45).verticalAlign(4), container2);
+                Container progressCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                progressCell.addComponent("Center", progressPanel);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(45).verticalAlign(Component.CENTER), progressCell);
                 // add the value to the top 5 list
-                Container container3 = new Container(new BorderLayout(), "ReportProgressBarRowCell");
-                container3.addComponent("East", valueLabel);
-                parentContainer.addComponent(parentGridLayout.createConstraint().widthPercentage(20).verticalAlign(4), container3);
+                Container valueCell = new Container(new BorderLayout(), "ReportProgressBarRowCell");
+                valueCell.addComponent("East", valueLabel);
+                parentContainer.addComponent(parentTableLayout.createConstraint().widthPercentage(20).verticalAlign(Component.CENTER), valueCell);
             } else {
                 Logger.log("Invalid layout for the top 5 report container! " + parentLayout.getClass().getName());
             }
