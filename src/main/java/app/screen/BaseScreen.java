@@ -261,7 +261,6 @@ public abstract class BaseScreen {
             }
         }
 
-        // FROM_RIGHT uses Ha(); every other value uses Fa().
         switch (animate) {
             case FROM_RIGHT:
                 form.showBack();
@@ -348,7 +347,7 @@ public abstract class BaseScreen {
     public void runOnBackground() {
         BaseScreen th = this;
         // The current-screen check runs on a new thread; the refresh itself is queued through
-        // t_2.f0().p.
+        // callSerially.
         new Thread(() -> th.refreshIfCurrent(th)).start();
     }
 

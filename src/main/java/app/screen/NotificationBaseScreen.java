@@ -475,7 +475,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
     private void renderBadgeOnUi(Container rightWrapper) {
         NotificationBaseScreen th = this;
-        // The rendering itself runs inside the task queued with t_2.f0().p.
+        // The rendering itself runs inside the task queued with callSerially.
         UiDispatcher.getInstance().callSerially(   () ->{
             th.renderNotificationBadge(rightWrapper);
         });

@@ -26,7 +26,7 @@ public class SwipeDetector {
 
     /**
      * container bounds the touches taken into account; component carries the listeners: container
-     * itself if it is a y_2, else the current screen's form, else container.
+     * itself if it is a Form, else the current screen's form, else container.
      */
     private final Container container;
     private final List listeners;
@@ -56,14 +56,14 @@ public class SwipeDetector {
         if (container instanceof Form) {
             component = container;
         } else {
-            // Requires AppPreferences.getConfig() to be set when container is not a y_2.
+            // Requires AppPreferences.getConfig() to be set when container is not a Form.
             component = ((AppPreferences.getInstance().getConfig().getForm() == null)
                     ? container
                     : AppPreferences.getInstance().getConfig().getForm());
         }
 
-        // Thresholds are fixed at construction, e.g. Y() 1080 gives minHorizontal 108 and W() 1920
-        // gives maxVertical 480.
+        // Thresholds are fixed at construction, e.g. display width 1080 gives minHorizontal 108 and
+        // display height 1920 gives maxVertical 480.
         minHorizontal = UiDispatcher.getInstance().getDisplayWidth() / 10;
         minVertical = UiDispatcher.getInstance().convertToPixels(7.0F);
         maxVertical = UiDispatcher.getInstance().getDisplayHeight() / 4;
@@ -131,7 +131,8 @@ public class SwipeDetector {
      */
     private boolean checkDownSwipe(int xDelta, int yDelta) {
         // Between minVertical and maxVertical is a short swipe, beyond maxVertical a long one,
-        // below minVertical nothing. Edge means startY over 0.85 * H(), e.g. 1700 for H() 2000.
+        // below minVertical nothing. Edge means startY over 0.85 of the display height, e.g.
+        // 1700 for 2000.
         if (yDelta > 0 && Math.abs(yDelta) >= minVertical && Math.abs(yDelta) <= maxVertical) {
             notifyListeners(
                     (startY > 0.85 * UiDispatcher.getInstance().getDisplayHeight())
@@ -157,7 +158,8 @@ public class SwipeDetector {
         // run next.
         if (xDelta < 0 && Math.abs(xDelta) > minHorizontal) {
             double gradient = MathUtil.atan2(Math.abs(yDelta), Math.abs(xDelta));
-            // Edge means the press started in the first tenth of Y(), e.g. below 108 for 1080.
+            // Edge means the press started in the first tenth of the display width, e.g. below
+            // 108 for 1080.
             boolean onEdge = startX < 0.1 * UiDispatcher.getInstance().getDisplayWidth();
             if (gradient < 0.7853981633974483d) {
                 notifyListeners(onEdge ? SwipeListener.SwipeDirection.LEFT_EDGE : SwipeListener.SwipeDirection.LEFT);
@@ -177,7 +179,7 @@ public class SwipeDetector {
         if (xDelta > 0 && Math.abs(xDelta) > minHorizontal) {
             double gradient = MathUtil.atan2(Math.abs(yDelta),
                     Math.abs(xDelta));
-            // Edge means the press started past 0.9 * Y(), e.g. above 972 for 1080.
+            // Edge means the press started past 0.9 of the display width, e.g. above 972 for 1080.
             boolean onEdge = startX > UiDispatcher.getInstance().getDisplayWidth() * 0.9;
             if (gradient < 0.7853981633974483d) {
                 notifyListeners(onEdge ? SwipeListener.SwipeDirection.RIGHT_EDGE : SwipeListener.SwipeDirection.RIGHT);

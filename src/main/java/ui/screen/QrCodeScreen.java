@@ -30,7 +30,7 @@ public class QrCodeScreen extends TransitionPage {
 
         this.buildLayout();
 
-        // buildLayout issues its own p call first, for the content and the outer container. This
+        // buildLayout issues its own callSerially call first, for the content and the outer container. This
         // call for the whole screen comes second.
         UiDispatcher.getInstance().callSerially(()->{
             this.refreshScreen();
