@@ -29,12 +29,12 @@ public class FirstSettingsScreen extends TransitionPage {
     /**
      * Its postTermsAgreement runs before either button navigates.
      */
-    private final TermsOfUseActivity session;
+    private final TermsOfUseActivity termsScreen;
 
 
 
-    public FirstSettingsScreen(final TermsOfUseActivity session){
-       this.session = session;
+    public FirstSettingsScreen(final TermsOfUseActivity termsScreen){
+       this.termsScreen = termsScreen;
 
         // Style
         this.setUIID("ForgetPasswordInfoBackground");
@@ -52,54 +52,54 @@ public class FirstSettingsScreen extends TransitionPage {
      * @return a reference to container with the screen content
      */
     private ui.Container buildContent() {
-        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
+        final ui.Container content = new ui.Container(new layouts.BorderLayout());
 
-        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
-        w$ContentInner.setScrollableY(true);
-        w$ContentInner.setScrollVisible(false);
-        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
+        final ui.Container contentInner = new ui.Container(r1.BoxLayout.y());
+        contentInner.setUIID("ForgetPasswordInfoContentContainer");
+        contentInner.setScrollableY(true);
+        contentInner.setScrollVisible(false);
+        content.add("Center", layouts.FlowLayout.encloseCenter(contentInner));
 
-        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+        contentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("first_settings", "First settings"), "BlueLabelLargeRegular")));
 
-        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing0);
+        final ui.Container spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing0);
 
-        w$ContentInner.add(new SizedLabel(15.0F, localization.Localizer.getInstance().getString("enter_primary_card_from_portfolio", "Enter your primary card from your portfolio."), "SuccessfullyDefinePinTextDesc"));
+        contentInner.add(new SizedLabel(15.0F, localization.Localizer.getInstance().getString("enter_primary_card_from_portfolio", "Enter your primary card from your portfolio."), "SuccessfullyDefinePinTextDesc"));
 
-        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing1);
+        final ui.Container spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing1);
 
-        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing2);
+        final ui.Container spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing2);
 
         // Labels are upper-cased after localization, so translated text also shows in capitals.
-        final Button w$PrimaryCard = new Button(localization.Localizer.getInstance()
+        final Button primaryCard = new Button(localization.Localizer.getInstance()
                 .getString("first_settings_enter_primary_card", "Enter primary card")
                 .toUpperCase());
-        w$PrimaryCard.setUIID("LoginInputButton");
-        TimeScaleHelper.applyTimeScale(15.0F, w$PrimaryCard);
-        w$ContentInner.add(w$PrimaryCard);
+        primaryCard.setUIID("LoginInputButton");
+        TimeScaleHelper.applyTimeScale(15.0F, primaryCard);
+        contentInner.add(primaryCard);
 
-        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing3);
+        final ui.Container spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing3);
 
-        w$PrimaryCard.addActionListener(event -> this.onPrimaryCardContinue(event));
+        primaryCard.addActionListener(event -> this.onPrimaryCardContinue(event));
 
-        final Button w$Next = new Button(localization.Localizer.getInstance()
+        final Button next = new Button(localization.Localizer.getInstance()
                 .getString("first_settings_next_login", "Next")
                 .toUpperCase());
-        w$Next.setUIID("LoginInputButton");
-        TimeScaleHelper.applyTimeScale(15.0F, w$Next);
-        w$ContentInner.add(w$Next);
+        next.setUIID("LoginInputButton");
+        TimeScaleHelper.applyTimeScale(15.0F, next);
+        contentInner.add(next);
 
-        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing4);
+        final ui.Container spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing4);
 
-        w$Next.addActionListener(event -> this.onNextLogin(event));
+        next.addActionListener(event -> this.onNextLogin(event));
 
-        return w$Content;
+        return content;
     }
 
     /**
@@ -109,7 +109,7 @@ public class FirstSettingsScreen extends TransitionPage {
     private void onPrimaryCardContinue(events.Event evt) {
         try{
             // Posted first, so if it throws, no screen opens and nothing is saved.
-            session.postTermsAgreement();
+            termsScreen.postTermsAgreement();
 
             switch (DisplayFormatter.defaultScreen()) {
                 case HOME:
@@ -135,7 +135,7 @@ public class FirstSettingsScreen extends TransitionPage {
      */
     private void onNextLogin(events.Event evt) {
         try {
-            session.postTermsAgreement();
+            termsScreen.postTermsAgreement();
 
             switch (DisplayFormatter.defaultScreen()) {
                 case MAPS:

@@ -27,25 +27,25 @@ public class InfoScreen extends TransitionPage {
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
         this.setLayout(new layouts.FlowLayout(4, 4));
 
-        final ui.Container w$Content = new ui.Container( new layouts.BorderLayout(1));
-        w$Content.setUIID("ForgetPasswordInfoContentContainer");
+        final ui.Container content = new ui.Container( new layouts.BorderLayout(1));
+        content.setUIID("ForgetPasswordInfoContentContainer");
         // Captured because inside the anonymous listener "this" refers to the listener, not to the
         // screen.
         final InfoScreen screen = this;
-        final Button w$Close = new ScalableIcon("forget_password_close_icon.png");
-        w$Close.addActionListener(new app.events.SearchListener() {
+        final Button closeButton = new ScalableIcon("forget_password_close_icon.png");
+        closeButton.addActionListener(new app.events.SearchListener() {
             @Override
             public void onEvent(events.Event event) {
                 screen.close();
             }
         });
 
-        w$Content.add("North", layouts.FlowLayout.encloseIn(w$Close));
+        content.add("North", layouts.FlowLayout.encloseIn(closeButton));
 
         // The given text is shown unchanged, with no default for null or empty.
-        w$Content.add("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
+        content.add("Center", new SizedLabel(text, "ForgetPasswordInfoText"));
 
-        add(w$Content);
+        add(content);
     }
 
 

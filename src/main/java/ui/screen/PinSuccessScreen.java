@@ -50,54 +50,54 @@ public class PinSuccessScreen extends TransitionPage {
      * @return a reference to container with the screen content
      */
     private ui.Container buildContent() {
-        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
+        final ui.Container content = new ui.Container(new layouts.BorderLayout());
 
-        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
-        w$ContentInner.setScrollableY(false);
-        w$ContentInner.setScrollVisible(false);
-        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
+        final ui.Container contentInner = new ui.Container(r1.BoxLayout.y());
+        contentInner.setUIID("ForgetPasswordInfoContentContainer");
+        contentInner.setScrollableY(false);
+        contentInner.setScrollVisible(false);
+        content.add("Center", layouts.FlowLayout.encloseCenter(contentInner));
 
-        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+        contentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("successfully_generate_pin_successfully", "Successfully defined PIN"), "BlueLabelLargeRegular")));
 
-        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing0);
+        final ui.Container spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing0);
 
-        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing1);
+        final ui.Container spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing1);
 
-        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+        contentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 15.0F,
                 localization.Localizer.getInstance().getString("successfully_generate_pin_desc_1", "You have defined a PIN number to access the Acme mobile application for corporate clients."),
                 "SuccessfullyDefinePinTextDesc")));
 
-        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing2);
+        final ui.Container spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing2);
 
-        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing3);
+        final ui.Container spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing3);
 
-        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing4);
+        final ui.Container spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing4);
 
         // Upper-cased after localization, so translated labels also show in capitals.
-        final ui.Button w$NextLogin = new ui.Button(localization.Localizer.getInstance()
+        final ui.Button nextLogin = new ui.Button(localization.Localizer.getInstance()
                 .getString("next_login", "Next")
                 .toUpperCase());
-        w$NextLogin.setUIID("LoginInputButton");
-        TimeScaleHelper.applyTimeScale(15.0F, w$NextLogin);
-        w$ContentInner.add(w$NextLogin);
+        nextLogin.setUIID("LoginInputButton");
+        TimeScaleHelper.applyTimeScale(15.0F, nextLogin);
+        contentInner.add(nextLogin);
 
-        final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing5);
+        final ui.Container spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing5);
 
-        final ui.Container w$Spacing6 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing6);
+        final ui.Container spacing6 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing6);
 
-        w$NextLogin.addActionListener(event -> this.onNextClicked(event));
+        nextLogin.addActionListener(event -> this.onNextClicked(event));
 
-        return w$Content;
+        return content;
     }
 
 

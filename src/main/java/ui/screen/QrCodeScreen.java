@@ -30,54 +30,54 @@ public class QrCodeScreen extends TransitionPage {
 
         this.buildLayout();
 
-        // buildLayout issues its own callSerially call first, for the content and the outer container. This
-        // call for the whole screen comes second.
+        // buildLayout issues its own callSerially call first, for the content and the outer
+        // container. This call for the whole screen comes second.
         UiDispatcher.getInstance().callSerially(()->{
             this.refreshScreen();
         });
     }
 
     private void buildLayout() {
-        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout(0),"NoPaddingNoMarginNoBackground");
+        final ui.Container content = new ui.Container(new layouts.BorderLayout(0),"NoPaddingNoMarginNoBackground");
 
         // Captured for the static onCloseClicked handler.
         final QrCodeScreen screen = this;
 
-        w$Content.setUIID("ForgetPasswordInfoContentContainer");
+        content.setUIID("ForgetPasswordInfoContentContainer");
 
-        w$Content.setScrollableY(false);
-        w$Content.setScrollVisible(false);
+        content.setScrollableY(false);
+        content.setScrollVisible(false);
 
 
-        this.getContent().add("Center",layouts.BorderLayout.centerAbsolute(w$Content));
+        this.getContent().add("Center",layouts.BorderLayout.centerAbsolute(content));
 
         qrView = new BrowserView();
         qrView.setUIID("NoPaddingNoMarginNoBackground");
         qrView.setEnabled(false);
         qrView.setURL(qrCodeValue);
 
-        w$Content.add("Center", qrView);
+        content.add("Center", qrView);
 
-        final Button w$Close = new Button(localization.Localizer.getInstance()
+        final Button closeButton = new Button(localization.Localizer.getInstance()
                 .getString("qr_lib_qr_code_button_close", "Close")
                 .toUpperCase());
-        w$Close.setUIID("LoginInputButton");
-        TimeScaleHelper.applyTimeScale(15.0F, w$Close);
-        w$Close.getAllStyles().setMarginUnit((byte) 2);
-        w$Close.getAllStyles().setPaddingLeft(3);
-        w$Close.getAllStyles().setPaddingRight(3);
-        w$Close.getAllStyles().setPaddingUnit((byte) 2);
+        closeButton.setUIID("LoginInputButton");
+        TimeScaleHelper.applyTimeScale(15.0F, closeButton);
+        closeButton.getAllStyles().setMarginUnit((byte) 2);
+        closeButton.getAllStyles().setPaddingLeft(3);
+        closeButton.getAllStyles().setPaddingRight(3);
+        closeButton.getAllStyles().setPaddingUnit((byte) 2);
 
-        w$Close.getAllStyles().setPadding(2,2,0,0);
+        closeButton.getAllStyles().setPadding(2,2,0,0);
 
-        w$Content.add("South",r1.BoxLayout.encloseY(w$Close));
-        w$Close.addActionListener(event -> this.onCloseClicked(screen, event));
+        content.add("South",r1.BoxLayout.encloseY(closeButton));
+        closeButton.addActionListener(event -> this.onCloseClicked(screen, event));
 
         // Taken as a local so the lambda can pass it to the static refreshViews.
-        ui.Container self = this.getContent();
+        ui.Container screenContent = this.getContent();
 
         UiDispatcher.getInstance().callSerially(()->{
-            refreshViews(w$Content, self);
+            refreshViews(content, screenContent);
         });
 
     }
@@ -89,12 +89,12 @@ public class QrCodeScreen extends TransitionPage {
     /**
      * The content is handled before its enclosing container, in that order.
      */
-    private static void refreshViews(ui.Container w$Content, ui.Container self) {
-        w$Content.revalidate();
-        w$Content.repaint();
+    private static void refreshViews(ui.Container content, ui.Container screenContent) {
+        content.revalidate();
+        content.repaint();
 
-        self.revalidate();
-        self.repaint();
+        screenContent.revalidate();
+        screenContent.repaint();
     }
 
     private void refreshScreen() {

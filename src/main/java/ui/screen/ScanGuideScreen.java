@@ -43,26 +43,26 @@ public class ScanGuideScreen extends TransitionPage {
     }
 
     private ui.Container buildContent() {
-        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
+        final ui.Container content = new ui.Container(new layouts.BorderLayout());
 
-        w$Content.setUIID("ForgetPasswordInfoContentContainer");
-        w$Content.getAllStyles().setPaddingUnit((byte) 2);
+        content.setUIID("ForgetPasswordInfoContentContainer");
+        content.getAllStyles().setPaddingUnit((byte) 2);
 
-        w$Content.getAllStyles().setMarginTop(0);
-        w$Content.getAllStyles().setMarginBottom(0);
-        w$Content.getAllStyles().setMarginLeft(0);
-        w$Content.getAllStyles().setMarginRight(0);
+        content.getAllStyles().setMarginTop(0);
+        content.getAllStyles().setMarginBottom(0);
+        content.getAllStyles().setMarginLeft(0);
+        content.getAllStyles().setMarginRight(0);
 
 
-        w$Content.getAllStyles().setMarginUnit((byte) 2);
-        w$Content.getAllStyles().setMargin(0,0,0,0);
+        content.getAllStyles().setMarginUnit((byte) 2);
+        content.getAllStyles().setMargin(0,0,0,0);
 
 
         // Loaded from the app resource "/scan_guide.mp4". If it cannot be opened, construction
         // fails with a RuntimeException.
-        Media mediaPlayer = null;
+        Media media = null;
         try {
-            mediaPlayer = MediaManager.createMedia(
+            media = MediaManager.createMedia(
                     UiDispatcher.getInstance().getResourceAsStream(null, "/scan_guide.mp4"), "video/mp4",
                     new Runnable() {
                         @Override
@@ -74,15 +74,15 @@ public class ScanGuideScreen extends TransitionPage {
             throw new RuntimeException(e);
         }
 
-        MediaPlayer videoCmp = new MediaPlayer(mediaPlayer);
+        MediaPlayer videoCmp = new MediaPlayer(media);
         ui.Container wrapper = layouts.BorderLayout.center(videoCmp);
 
         videoCmp.setLoop(true);
         videoCmp.play();
 
-        mediaPlayer.setNativePlayerMode(false);
+        media.setNativePlayerMode(false);
 
-        w$Content.add("Center",wrapper);
+        content.add("Center",wrapper);
 
         ui.Button next = new ui.Button(localization.Localizer.getInstance().getString("continue", "Continue").toUpperCase());
         next.setUIID("LoginInputButton");
@@ -97,16 +97,16 @@ public class ScanGuideScreen extends TransitionPage {
         next.getAllStyles().setMarginLeft(3);
         next.getAllStyles().setMarginRight(3);
 
-        w$Content.add("South",layouts.FlowLayout.encloseLeft(next));
+        content.add("South",layouts.FlowLayout.encloseLeft(next));
         final ScanGuideScreen screen = this;
         // The screen is captured here and passed explicitly to the handler.
         next.addActionListener(event -> this.onContinueClicked(screen, event));
 
-        // Started only after the content tree is complete, so playVideoAsync acts on the finished
+        // Started only after the content tree is complete, so refreshLayoutLater acts on the finished
         // container.
-        new Thread(()->playVideoAsync(w$Content)).start();
+        new Thread(()->refreshLayoutLater(content)).start();
 
-        return w$Content;
+        return content;
     }
 
     /**
@@ -118,18 +118,18 @@ public class ScanGuideScreen extends TransitionPage {
         host.startQrScan();
     }
 
-    private static void playVideoAsync(ui.Container w$Content) {
+    private static void refreshLayoutLater(ui.Container content) {
        UiDispatcher.getInstance().callSerially(()->{
-           refreshLayout(w$Content);
+           refreshLayout(content);
        });
     }
 
     /**
      * Applied to the video container only, not to the whole screen.
      */
-    private static void refreshLayout(ui.Container w$Content) {
-        w$Content.revalidate();
-        w$Content.repaint();
+    private static void refreshLayout(ui.Container content) {
+        content.revalidate();
+        content.repaint();
     }
 
     /**

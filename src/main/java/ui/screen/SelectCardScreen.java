@@ -50,28 +50,28 @@ public class SelectCardScreen extends TransitionPage {
      * @return a reference to container with the screen content
      */
     private ui.Container buildContent() {
-        final ui.Container w$Content = new ui.Container(new layouts.BorderLayout());
+        final ui.Container content = new ui.Container(new layouts.BorderLayout());
 
-        final ui.Container w$ContentInner = new ui.Container(r1.BoxLayout.y());
-        w$ContentInner.setUIID("ForgetPasswordInfoContentContainer");
-        w$ContentInner.setScrollableY(false);
-        w$ContentInner.setScrollVisible(false);
-        w$Content.add("Center", layouts.FlowLayout.encloseCenter(w$ContentInner));
+        final ui.Container contentInner = new ui.Container(r1.BoxLayout.y());
+        contentInner.setUIID("ForgetPasswordInfoContentContainer");
+        contentInner.setScrollableY(false);
+        contentInner.setScrollVisible(false);
+        content.add("Center", layouts.FlowLayout.encloseCenter(contentInner));
 
-        final ui.Button w$Close = new ScalableIcon("forget_password_close_icon.png");
-        w$ContentInner.add(layouts.FlowLayout.encloseIn(w$Close));
+        final ui.Button closeButton = new ScalableIcon("forget_password_close_icon.png");
+        contentInner.add(layouts.FlowLayout.encloseIn(closeButton));
         final SelectCardScreen screen = this;
         // onInfoClose is static, so the screen is passed in explicitly.
-        w$Close.addActionListener(event -> onInfoClose(screen, event));
+        closeButton.addActionListener(event -> onInfoClose(screen, event));
 
-        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
+        contentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(
                 22.0F, localization.Localizer.getInstance().getString("Info", "Info"), "BlueLabelLargeRegular")));
 
-        final ui.Container w$Spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing0);
+        final ui.Container spacing0 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing0);
 
-        final ui.Container w$Spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing1);
+        final ui.Container spacing1 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing1);
 
         // The null check comes first, so trim() is never called on null. A blank or missing text
         // is replaced with the localized default, and the field itself is overwritten.
@@ -79,37 +79,37 @@ public class SelectCardScreen extends TransitionPage {
             this.infoText = localization.Localizer.getInstance().getString("home_select_card_info", "Select the primary card to see the balance of the card and use the QR Northwind card.");
         }
 
-        w$ContentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(15.0F, this.infoText, "SuccessfullyDefinePinTextDesc")));
+        contentInner.add(layouts.FlowLayout.encloseCenter(new SizedLabel(15.0F, this.infoText, "SuccessfullyDefinePinTextDesc")));
 
-        final ui.Container w$Spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing2);
+        final ui.Container spacing2 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing2);
 
-        final ui.Container w$Spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing3);
+        final ui.Container spacing3 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing3);
 
-        final ui.Container w$SpacingBeforeButton = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$SpacingBeforeButton);
+        final ui.Container spacingBeforeButton = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacingBeforeButton);
 
         // Upper-cased after localization, so translated labels also show in capitals.
-        final ui.Button w$ContinueBtn = new ui.Button(localization.Localizer.getInstance()
+        final ui.Button continueButton = new ui.Button(localization.Localizer.getInstance()
                 .getString("qr_code_select_card", "Select your favorite card")
                 .toUpperCase());
-        w$ContinueBtn.setUIID("LoginInputButton");
-        TimeScaleHelper.applyTimeScale(15.0F, w$ContinueBtn);
-        w$ContinueBtn.getAllStyles().setMarginUnit((byte) 2);
-        w$ContinueBtn.getAllStyles().setPaddingLeft(3);
-        w$ContinueBtn.getAllStyles().setPaddingRight(3);
-        w$ContentInner.add(w$ContinueBtn);
+        continueButton.setUIID("LoginInputButton");
+        TimeScaleHelper.applyTimeScale(15.0F, continueButton);
+        continueButton.getAllStyles().setMarginUnit((byte) 2);
+        continueButton.getAllStyles().setPaddingLeft(3);
+        continueButton.getAllStyles().setPaddingRight(3);
+        contentInner.add(continueButton);
 
-        final ui.Container w$Spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing4);
+        final ui.Container spacing4 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing4);
 
-        final ui.Container w$Spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
-        w$ContentInner.add(w$Spacing5);
+        final ui.Container spacing5 = new ui.Container(layouts.BorderLayout.create(), "LoginMarginTop");
+        contentInner.add(spacing5);
 
-        w$ContinueBtn.addActionListener(event -> this.onSelectCard(event));
+        continueButton.addActionListener(event -> this.onSelectCard(event));
 
-        return w$Content;
+        return content;
     }
 
     private static void onInfoClose(SelectCardScreen self, events.Event evt) {
