@@ -237,7 +237,6 @@ public class MenuScreen extends DrawerScreen {
 
     @Override
     protected Container createForm() {
-        MenuScreen menuScreen = this;
         //main container
         Container mainContainer = new Container(new OverlayLayout());
         mainContainer.setUIID("NoPaddingNoMargin");
@@ -248,7 +247,7 @@ public class MenuScreen extends DrawerScreen {
         Container menuContainer = new Container(new BorderLayout());
         menuContainer.setUIID("WhiteBackground");
         //track swipes on menu to close it
-        AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
+        AppPreferences.getInstance().getConfig().addSwipeListener(event -> onDrawerSlide(event));
         menuContainer.getAllStyles().setPaddingUnit((byte) 1);
         menuContainer.getAllStyles().setMarginRight(15);
 
@@ -286,17 +285,17 @@ public class MenuScreen extends DrawerScreen {
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.addActionListener(event -> menuScreen.openHomeSerbia(event));
-                Button openMaps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
+                homePage.addActionListener(event -> openHomeSerbia(event));
+                Button maps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
                         Localizer.getInstance().localize("maps_page", "Maps"), true);
-                openMaps.addActionListener(event -> menuScreen.openMaps(event));
+                maps.addActionListener(event -> openMaps(event));
                 break;
             case BIH:
             default:
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.addActionListener(event -> menuScreen.openHome(event));
+                homePage.addActionListener(event -> openHome(event));
         }
 
         //openCardOverview

@@ -84,10 +84,9 @@ public abstract class BaseScreen {
         // reset swipe listeners (if changed activity)
         swipeListeners.clear();
 
-        BaseScreen ac = this;
         // initialize swipe detection
         swipeDetector = new SwipeDetector(form);
-        swipeDetector.addListener(swipe -> ac.onSwipeDetected(swipe));
+        swipeDetector.addListener(swipe -> onSwipeDetected(swipe));
     }
 
     /**
@@ -133,8 +132,7 @@ public abstract class BaseScreen {
         if (AppPreferences.getInstance().getConfig() != activity) {
             return;
         }
-        BaseScreen th = this;
-            UiDispatcher.getInstance().callSerially(() -> th.refreshForm());
+            UiDispatcher.getInstance().callSerially(() -> refreshForm());
 
     }
 
@@ -281,8 +279,7 @@ public abstract class BaseScreen {
         // Each call registers one more top-edge handler, so showing the same screen again adds
         // handlers until the detector is rebuilt for another form.
         if (swipeEnabled) {
-            BaseScreen th = this;
-            addSwipeListener(swipe -> th.onSwipeEdgeTop(swipe));
+            addSwipeListener(swipe -> onSwipeEdgeTop(swipe));
         }
 
         runOnBackground();
@@ -345,10 +342,9 @@ public abstract class BaseScreen {
      * Starts a background thread that refreshes the form if this activity is the current one.
      */
     public void runOnBackground() {
-        BaseScreen th = this;
         // The current-screen check runs on a new thread; the refresh itself is queued through
         // callSerially.
-        new Thread(() -> th.refreshIfCurrent(th)).start();
+        new Thread(() -> refreshIfCurrent(this)).start();
     }
 
     public void refresh() { runOnBackground(); }
@@ -416,9 +412,8 @@ public abstract class BaseScreen {
         form.setCyclicFocus(false);
         // repaint on form events
 
-        BaseScreen th = this;
         // Every form event queues a repaint of the form.
-        form.addShowListener(event -> th.onTouch(event));
+        form.addShowListener(event -> onTouch(event));
 
         // method which MUST prepare everything needed for the activity
         onFormReady();

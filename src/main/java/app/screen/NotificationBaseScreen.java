@@ -69,7 +69,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     protected BaseScreen selfScreen;
     protected ScalableIcon noNotificationsIcon;
     private ScalableIcon menuIcon;
-    private HelpTooltip notificationRequest;
+    private HelpTooltip helpTooltip;
 
     /**
      * The badge and the notifications screen need selfScreen, which both constructors set (the
@@ -149,8 +149,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
             case BACK_BUTTON:
                 leftBarComponent = new ScalableIcon("login_back_icon.png");
                 leftBarComponent.setUIID("LoginBackIcon");
-                NotificationBaseScreen th = this;
-                leftBarComponent.addActionListener(event -> th.onBackClicked(event));
+                leftBarComponent.addActionListener(event -> onBackClicked(event));
                 break;
             case NIS_INFO:
                 leftBarComponent = new ScalableIcon("nis-logo-activation-menu-info-icon.png");
@@ -166,8 +165,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         if (getExtraItems() != null && !getExtraItems().isEmpty()) {
             ScalableIcon questionMark = new ScalableIcon("header-help-icon.png", true);
             rightWrapper.add(layouts.FlowLayout.encloseIn(questionMark));
-            NotificationBaseScreen th = this;
-            questionMark.addActionListener(event -> th.onHelpClicked(th, event));
+            questionMark.addActionListener(event -> onHelpClicked(this, event));
         }
 
         switch (rightButtonType) {
@@ -182,11 +180,10 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                 // renders into it.
                 notificationsPanel = createNotificationsPanel();
                 rightWrapper.add(notificationsPanel);
-                NotificationBaseScreen th = this;
                 // The HTTP fetch runs off this thread; its failures are logged by
                 // refreshNotifications.
                 new Thread(() -> {
-                    th.refreshNotifications();
+                    refreshNotifications();
                 }).start();
                 break;
 
@@ -236,8 +233,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
      */
     @Override
     public void runOnBackground() {
-        NotificationBaseScreen th = this;
-        UiDispatcher.getInstance().callSerially(() -> th.closeRequest());
+        UiDispatcher.getInstance().callSerially(() -> closeHelpTooltip());
         scheduleBadgeRender();
         super.runOnBackground();
     }
@@ -279,9 +275,9 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         titlePanel.revalidate();
     }
 
-    private void closeRequest() {
-        if (this.notificationRequest != null) {
-            this.notificationRequest.close();
+    private void closeHelpTooltip() {
+        if (this.helpTooltip != null) {
+            this.helpTooltip.close();
         }
     }
 
@@ -311,12 +307,11 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         }
     }
 
-    private void onHelpClicked(BaseScreen nextScreen, Event event) {
+    private void onHelpClicked(BaseScreen screen, Event event) {
         // onBeforeRefresh runs before the tooltip toggle is queued; this screen is passed as the
         // tooltip's screen.
         onBeforeRefresh();
-        NotificationBaseScreen th = this;
-        UiDispatcher.getInstance().callSerially(() -> th.startNotificationRequest(nextScreen));
+        UiDispatcher.getInstance().callSerially(() -> toggleHelpTooltip(screen));
     }
 
     private void onCloseClicked(Event event) {
@@ -382,33 +377,32 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         return counter;
     }
 
-    private void clearRequest() {
-        this.notificationRequest = null;
+    private void clearHelpTooltip() {
+        this.helpTooltip = null;
     }
 
-    private void startNotificationRequest(BaseScreen nextScreen) {
+    private void toggleHelpTooltip(BaseScreen screen) {
         // Toggle: the first call shows step 0 and the next closes it; the close listener resets
         // the field, so a later call opens a fresh one.
-        if (notificationRequest == null) {
-            notificationRequest = new HelpTooltip();
-            NotificationBaseScreen th = this;
-            notificationRequest.addListener(() -> th.clearRequest());
+        if (helpTooltip == null) {
+            helpTooltip = new HelpTooltip();
+            helpTooltip.addListener(() -> clearHelpTooltip());
 
             try {
-                notificationRequest.showStep(nextScreen, getExtraItems(), 0);
+                helpTooltip.showStep(screen, getExtraItems(), 0);
             } catch (RequestException ex) {
                 Logger.error(ex);
             }
 
             // The tooltip is still placed in topSpacer after a failed showStep.
             topSpacer.removeAll();
-            topSpacer.add(this.notificationRequest);
+            topSpacer.add(this.helpTooltip);
         } else {
-            this.notificationRequest.close();
+            this.helpTooltip.close();
         }
     }
 
-    private void renderNotificationBadge(Container searchByList) {
+    private void renderNotificationBadge(Container badgePanel) {
         // Skipped unless this is the current screen; checked again after font scaling.
         if (AppPreferences.getInstance().getConfig() != selfScreen) {
             return;
@@ -459,33 +453,31 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
         noNotificationsIcon.remove();
         iconWrapper.remove();
-        searchByList.removeAll();
+        badgePanel.removeAll();
 
         // The count image is added only for counter > 0; otherwise the plain icon stands alone.
         if (counter > 0) {
-            searchByList
+            badgePanel
                     .add("Center", OverlayLayout.encloseIn(
                             noNotificationsIcon, layouts.FlowLayout.encloseRight(iconWrapper)));
         } else {
-            searchByList.add("Center", noNotificationsIcon);
+            badgePanel.add("Center", noNotificationsIcon);
         }
 
-        searchByList.revalidate();
+        badgePanel.revalidate();
     }
 
-    private void renderBadgeOnUi(Container rightWrapper) {
-        NotificationBaseScreen th = this;
+    private void renderBadgeOnUi(Container badgePanel) {
         // The rendering itself runs inside the task queued with callSerially.
         UiDispatcher.getInstance().callSerially(   () ->{
-            th.renderNotificationBadge(rightWrapper);
+            renderNotificationBadge(badgePanel);
         });
     }
 
-    private void renderBadgeAsync(Container rightWrapper) {
-        NotificationBaseScreen th = this;
+    private void renderBadgeAsync(Container badgePanel) {
         // The new thread only queues renderBadgeOnUi's task.
         new Thread(   () ->{
-            th.renderBadgeOnUi(rightWrapper);
+            renderBadgeOnUi(badgePanel);
         }).start();
     }
 
@@ -502,8 +494,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
      */
     private Container createNotificationsPanel() {
         noNotificationsIcon = new ScalableIcon("noNotifications.png");
-        NotificationBaseScreen th = this;
-        noNotificationsIcon.addActionListener(event -> th.onNoNotificationsClicked(event));
+        noNotificationsIcon.addActionListener(event -> onNoNotificationsClicked(event));
         Container noNotificationsPanel = new Container(new layouts.BorderLayout(),
                 "NoPaddingNoMarginNoBackground");
         noNotificationsPanel.getAllStyles().setMarginUnit((byte) 1);
