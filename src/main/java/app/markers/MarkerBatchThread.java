@@ -31,11 +31,11 @@ public class MarkerBatchThread extends Thread {
 
     private int delayMillis;
 
-    public MarkerBatchThread(ArrayList list, HomeScreen cmapView,
-                             GeoPoint pGeoPoint, ScreenState currentRoute, int delay) {
-        this.clusters = list;
-        this.mapView = cmapView;
-        this.origin = pGeoPoint;
+    public MarkerBatchThread(ArrayList clusters, HomeScreen mapView,
+                             GeoPoint origin, ScreenState currentRoute, int delay) {
+        this.clusters = clusters;
+        this.mapView = mapView;
+        this.origin = origin;
         this.route = currentRoute;
         this.delayMillis = delay;
         this.running = true;

@@ -116,7 +116,7 @@ public class MarkerClusterer extends Thread {
 
     private HashMap markerCache = new HashMap<>();
 
-    public MarkerClusterer(final HomeScreen pMapBetasManager) {
+    public MarkerClusterer(final HomeScreen mapView) {
         // The extent starts at X 0, Y 90 and moves to the largest X and smallest Y among station
         // locations. allStations is sorted by distance from that corner, so clustering starts from
         // it.
@@ -143,12 +143,12 @@ public class MarkerClusterer extends Thread {
         this.refreshDelay = 400;
         this.nextRefreshTime = 0L;
         this.lastRefreshTime = 0L;
-        // Thread.MIN_PRIORITY, so clustering gives way to other threads.
-        setPriority(1);
-        this.mapView = pMapBetasManager;
+        // Clustering gives way to other threads.
+        setPriority(Thread.MIN_PRIORITY);
+        this.mapView = mapView;
         // Filter changes only store the list in a pending field; run() moves it into the active
         // field at its next pass. Other filter types are ignored.
-        pMapBetasManager.addListener(new FilterListener() {
+        mapView.addListener(new FilterListener() {
             public void onFilterChanged(FilterListener.FilterType filterType, ArrayList params) {
                 if (filterType == null)
                     return;
@@ -266,11 +266,11 @@ public class MarkerClusterer extends Thread {
 
         // Starts empty. The reference station joins in the inner loop, because its distance to
         // itself is 0.
-        MarkerCluster tempCluster = new MarkerCluster(((ScoredStation) clusterReference).getStation().getLocation(), new ArrayList());
+        MarkerCluster tempCluster = new MarkerCluster(clusterReference.getStation().getLocation(), new ArrayList());
 
         resultList.add(tempCluster);
 
-        PetrolStation.Brand displayBrand = ((ScoredStation) clusterReference).getStation().getBrand();
+        PetrolStation.Brand displayBrand = clusterReference.getStation().getBrand();
         PetrolStation.Brand referenceBrand = displayBrand == null ? PetrolStation.Brand.UNKNOWN : displayBrand;
         while (true) {
             Iterator<ScoredStation> iterator = sortedStations.iterator();
@@ -342,7 +342,7 @@ public class MarkerClusterer extends Thread {
             MarkerCluster filteredCluster = new MarkerCluster(cluster.getCenter(), new ArrayList());
             boolean targetNotificationsFound = false;
             PetrolStation.Brand clusterBrand = null;
-            for (PetrolStation station : (Iterable<PetrolStation>) cluster.getStations()) {
+            for (PetrolStation station : cluster.getStations()) {
                 if (contentMatcher.matchesRequirements(station, this.additionalServices, this.derivatives)) {
                     if (clusterBrand == null) {
                         // A first match without a station code counts as UNKNOWN.
@@ -368,7 +368,7 @@ public class MarkerClusterer extends Thread {
         return resultList;
     }
 
-    private static void redrawMap(MapWidget mapWidget, Event differenceEvent) {
+    private static void redrawMap(MapWidget mapWidget, Event event) {
         mapWidget.refreshOverlays();
     }
 
@@ -468,11 +468,11 @@ public class MarkerClusterer extends Thread {
                 cluster.getStations() == null || cluster.getStations().size() <= 1)
             return;
         int index = cluster.getStations().size() - 1;
-        double x1 = ((PetrolStation) cluster.getStations().get(0)).getLocation().getX();
-        double x2 = ((PetrolStation) cluster.getStations().get(index)).getLocation().getX();
+        double x1 = cluster.getStations().get(0).getLocation().getX();
+        double x2 = cluster.getStations().get(index).getLocation().getX();
 
-        double y1 = ((PetrolStation) cluster.getStations().get(0)).getLocation().getY();
-        double y2 = ((PetrolStation) cluster.getStations().get(index)).getLocation().getY();
+        double y1 = cluster.getStations().get(0).getLocation().getY();
+        double y2 = cluster.getStations().get(index).getLocation().getY();
 
         cluster.setCenter(new GeoPoint((x1 + x2) / 2.0D, (y1 + y2) / 2.0D));
     }
@@ -481,7 +481,7 @@ public class MarkerClusterer extends Thread {
         final MapWidget mapWidget = this.mapView.getMap();
 
         // Every map event refreshes the overlays.
-        MapEventBus.subscribe(paramEvent -> MarkerClusterer.redrawMap(mapWidget, paramEvent));
+        MapEventBus.subscribe(event -> MarkerClusterer.redrawMap(mapWidget, event));
         this.additionalServices = new ArrayList();
         this.boundsChecker = new BoundsChecker();
         // 1 lies outside the clamped range 4..14, so the first pass with clusters counts as a zoom
@@ -540,7 +540,7 @@ public class MarkerClusterer extends Thread {
                         !this.refreshRequested)
                     continue;
                 this.refreshRequested = false;
-                ArrayList arrayList = new ArrayList();
+                ArrayList filteredClusters = new ArrayList();
 
                 ArrayList scratchMarkers = new ArrayList();
                 // True when this pass brings no new filter lists; the next pass uses it to decide
@@ -608,17 +608,13 @@ public class MarkerClusterer extends Thread {
                             this.viewMax = mapWidget.getViewport().getMax();
                             double deltaX = (this.viewMax.getX() - this.viewMin.getX()) / 2.0D;
                             double deltaY = (this.viewMax.getY() - this.viewMin.getY()) / 2.0D;
-                            GeoPoint max = this.viewMax;
-                            max.setX(max.getX() + deltaX);
+                            this.viewMax.setX(this.viewMax.getX() + deltaX);
 
-                            GeoPoint min = this.viewMin;
-                            min.setX(min.getX() - deltaX);
+                            this.viewMin.setX(this.viewMin.getX() - deltaX);
 
-                            GeoPoint geoPoint1 = this.viewMax;
-                            geoPoint1.setY(geoPoint1.getY() + deltaY);
+                            this.viewMax.setY(this.viewMax.getY() + deltaY);
 
-                            GeoPoint geoPoint2 = this.viewMin;
-                            geoPoint2.setY(geoPoint2.getY() - deltaY);
+                            this.viewMin.setY(this.viewMin.getY() - deltaY);
                         }
 
                         ArrayList<ScoredStation> filteredStations = new ArrayList();
@@ -642,16 +638,16 @@ public class MarkerClusterer extends Thread {
                                         RoutePoint current = (RoutePoint) this.route.getNotifications().get(0), previous;
                                         // Segments join consecutive notifications from index 0 to
                                         // the last index.
-                                        for (int i2 = 1; i2 < this.route.getNotifications().size(); ) {
+                                        for (int i = 1; i < this.route.getNotifications().size(); ) {
                                             previous = current;
-                                            current = (RoutePoint) this.route.getNotifications().get(i2);
+                                            current = (RoutePoint) this.route.getNotifications().get(i);
                                             GeoLine routeLine = new GeoLine(previous, current);
                                             boolean crosses = SegmentIntersection.intersects(scored.getStation().getRouteLine(), routeLine);
                                             if (crosses) {
                                                 filteredStations.add(scored);
                                                 break;
                                             }
-                                            i2++;
+                                            i++;
                                         }
                                         // Drops a station whose route line crosses none of those
                                         // segments.
@@ -670,8 +666,8 @@ public class MarkerClusterer extends Thread {
                                 this.clusters.add(cluster);
                         }
                     }
-                    arrayList = new ArrayList();
-                    arrayList.addAll(filterClusters(this.clusters));
+                    filteredClusters = new ArrayList();
+                    filteredClusters.addAll(filterClusters(this.clusters));
                 } catch (Exception ex) {
                     Logger.logException(ex);
                 }
@@ -685,19 +681,19 @@ public class MarkerClusterer extends Thread {
                 // The map, rendered set and icon cache are cleared on a filter change, or a zoom
                 // change with something to draw. Otherwise markers are added on top and drawn
                 // clusters are skipped. A zoom change with an empty result keeps needsRebuild set.
-                if (this.filterChanged || (lastZoomLevel != zoomLevel && arrayList.size() > 0)) {
+                if (this.filterChanged || (lastZoomLevel != zoomLevel && filteredClusters.size() > 0)) {
                     UiDispatcher.getInstance().invokeAndWait(() -> MarkerClusterer.this.clearMapOverlays(mapWidget));
                     renderedClusters.clear();
                     this.markerCache.clear();
                     this.filterChanged = false;
                     this.needsRebuild = false;
                     lastZoomLevel = zoomLevel;
-                } else if (lastZoomLevel == zoomLevel || arrayList.size() != 0) {
+                } else if (lastZoomLevel == zoomLevel || filteredClusters.size() != 0) {
                     this.needsRebuild = false;
                 } else {
                     this.needsRebuild = true;
                 }
-                this.currentBatch = new MarkerBatchThread(arrayList, this.mapView, geoPoint, this.route, 0);
+                this.currentBatch = new MarkerBatchThread(filteredClusters, this.mapView, geoPoint, this.route, 0);
                 continue;
             }
             try {
