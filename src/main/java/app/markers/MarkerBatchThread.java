@@ -43,12 +43,12 @@ public class MarkerBatchThread extends Thread {
         start();
     }
 
-    private void addMarkerBatch(RoutePoint[] geoNotifications) {
+    private void addMarkerBatch(RoutePoint[] routePoints) {
         // Rechecked inside the UI task because cancel can land after the task is queued but before
         // it runs.
         if (!this.running)
             return;
-        this.mapView.getMap().drawMarkers(geoNotifications);
+        this.mapView.getMap().drawMarkers(routePoints);
     }
 
     private void addClusterMarker(MarkerCluster clusterMarker) {
@@ -73,16 +73,16 @@ public class MarkerBatchThread extends Thread {
         if (!this.running)
             return;
         try {
-            if (this.route != null && this.route.getNotifications() != null && this.route.getNotifications().size() > 0) {
+            if (this.route != null && this.route.getPoints() != null && this.route.getPoints().size() > 0) {
                 this.mapView.getMap().setRouteWidth(5);
                 this.mapView.getMap().setRouteColor(5724159);
-                ArrayList<RoutePoint> list = this.route.getNotifications();
-                RoutePoint[] geoNotifications = new RoutePoint[list.size()];
+                ArrayList<RoutePoint> list = this.route.getPoints();
+                RoutePoint[] routePoints = new RoutePoint[list.size()];
                 for (int i = 0; i < list.size(); )
-                { geoNotifications[i] = list.get(i);
+                { routePoints[i] = list.get(i);
                     i++; }
 
-                UiDispatcher.getInstance().invokeLater(() -> addMarkerBatch(geoNotifications));
+                UiDispatcher.getInstance().invokeLater(() -> addMarkerBatch(routePoints));
             }
             for (MarkerCluster clusterMarker : (ArrayList<MarkerCluster>) this.clusters) {
                 // Checked between clusters so a cancel stops queuing the rest.

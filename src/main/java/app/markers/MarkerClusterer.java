@@ -340,7 +340,7 @@ public class MarkerClusterer extends Thread {
         PetrolStation.Brand iconBrand = null;
         for (MarkerCluster cluster : (Iterable<MarkerCluster>) clusterList) {
             MarkerCluster filteredCluster = new MarkerCluster(cluster.getCenter(), new ArrayList());
-            boolean targetNotificationsFound = false;
+            boolean matchFound = false;
             PetrolStation.Brand clusterBrand = null;
             for (PetrolStation station : cluster.getStations()) {
                 if (contentMatcher.matchesRequirements(station, this.additionalServices, this.derivatives)) {
@@ -356,11 +356,11 @@ public class MarkerClusterer extends Thread {
                     if (clusterBrand == null || !clusterBrand.equals(station.getBrand()))
                         iconBrand = PetrolStation.Brand.COMMON;
                     filteredCluster.getStations().add(station);
-                    targetNotificationsFound = true;
+                    matchFound = true;
                 }
 
             }
-            if (targetNotificationsFound) {
+            if (matchFound) {
                 filteredCluster.setIcon(createClusterIcon(filteredCluster.getStations().size(), iconBrand));
                 resultList.add(filteredCluster);
             }
@@ -619,28 +619,28 @@ public class MarkerClusterer extends Thread {
 
                         ArrayList<ScoredStation> filteredStations = new ArrayList();
                         // With a route, a station must lie inside the widened route corners and
-                        // within 500 of the route cards. A station with its own route line must
+                        // within 500 of the route path. A station with its own route line must
                         // also cross a route segment.
                         if (this.route != null) {
                             ArrayList<ScoredStation> scoredStations = new ArrayList();
                             scoredStations.addAll(this.allStations);
                             GeoPoint[] bounds = new GeoPoint[2];
-                            bounds[0] = this.route.getSecondPage();
-                            bounds[1] = this.route.getFirstPage();
+                            bounds[0] = this.route.getMinCorner();
+                            bounds[1] = this.route.getMaxCorner();
 
                             for (ScoredStation scored : scoredStations) {
                                 if (scored.getStation() == null)
                                     continue;
                                 if (this.boundsChecker.isInsideCorners(bounds, scored.getStation()) && ProximityChecker.isWithinDistance(scored.getStation().getLocation(),
-                                        this.route.getCards(), false, false, 500.0D)) {
+                                        this.route.getPath(), false, false, 500.0D)) {
 
                                     if (scored.getStation().getRouteLine() != null) {
-                                        RoutePoint current = (RoutePoint) this.route.getNotifications().get(0), previous;
-                                        // Segments join consecutive notifications from index 0 to
+                                        RoutePoint current = (RoutePoint) this.route.getPoints().get(0), previous;
+                                        // Segments join consecutive route points from index 0 to
                                         // the last index.
-                                        for (int i = 1; i < this.route.getNotifications().size(); ) {
+                                        for (int i = 1; i < this.route.getPoints().size(); ) {
                                             previous = current;
-                                            current = (RoutePoint) this.route.getNotifications().get(i);
+                                            current = (RoutePoint) this.route.getPoints().get(i);
                                             GeoLine routeLine = new GeoLine(previous, current);
                                             boolean crosses = SegmentIntersection.intersects(scored.getStation().getRouteLine(), routeLine);
                                             if (crosses) {

@@ -5,45 +5,45 @@ import app.geo.GeoPoint;
 import java.util.ArrayList;
 
 /**
- * Accessor pairs cross the field names: getFirstPage and setFirstPage use notifications,
- * getNotifications and setNotifications use firstPage. Each pair still round-trips.
+ * A route on the map: the path the stations must lie near, the corner with the largest and the
+ * corner with the smallest coordinates, and the points the route is drawn through.
  */
 public class ScreenState {
-    private ArrayList cards;
-    private GeoPoint notifications;
-    private ArrayList firstPage;
-    private GeoPoint secondPage;
+    private ArrayList path;
+    private GeoPoint maxCorner;
+    private ArrayList points;
+    private GeoPoint minCorner;
 
 
-    public GeoPoint getFirstPage() {
-        return notifications;
+    public GeoPoint getMaxCorner() {
+        return maxCorner;
     }
 
-    public ArrayList getCards() {
-        return cards;
+    public ArrayList getPath() {
+        return path;
     }
 
-    public ArrayList getNotifications() {
-        return firstPage;
+    public ArrayList getPoints() {
+        return points;
     }
 
-    public GeoPoint getSecondPage() {
-        return secondPage;
+    public GeoPoint getMinCorner() {
+        return minCorner;
     }
 
-    public void setFirstPage(GeoPoint notifications) {
-        this.notifications = notifications;
+    public void setMaxCorner(GeoPoint maxCorner) {
+        this.maxCorner = maxCorner;
     }
 
-    public void setCards(ArrayList cards) {
-        this.cards = cards;
+    public void setPath(ArrayList path) {
+        this.path = path;
     }
 
-    public void setNotifications(ArrayList firstPage) {
-        this.firstPage = firstPage;
+    public void setPoints(ArrayList points) {
+        this.points = points;
     }
 
-    public void setSecondPage(GeoPoint secondPage) {
-        this.secondPage = secondPage;
+    public void setMinCorner(GeoPoint minCorner) {
+        this.minCorner = minCorner;
     }
 }

@@ -220,10 +220,10 @@ public class HomeScreen extends NotificationBaseScreen {
             points.add(new RoutePoint(from.getX() + (to.getX() - from.getX()) * f, from.getY() + (to.getY() - from.getY()) * f));
         }
         ScreenState state = new ScreenState();
-        state.setNotifications(points);
-        state.setCards(new ArrayList(points));
-        state.setFirstPage(new GeoPoint(Math.max(from.getX(), to.getX()), Math.max(from.getY(), to.getY())));
-        state.setSecondPage(new GeoPoint(Math.min(from.getX(), to.getX()), Math.min(from.getY(), to.getY())));
+        state.setPoints(points);
+        state.setPath(new ArrayList(points));
+        state.setMaxCorner(new GeoPoint(Math.max(from.getX(), to.getX()), Math.max(from.getY(), to.getY())));
+        state.setMinCorner(new GeoPoint(Math.min(from.getX(), to.getX()), Math.min(from.getY(), to.getY())));
         route = state;
         navigationMode = true;
         if (AppPreferences.getInstance().getProfile() != null) {
