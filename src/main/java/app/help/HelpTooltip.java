@@ -77,10 +77,10 @@ public class HelpTooltip extends Container {
                              int marginLeft,
                              int marginRight,
                              ScalableIcon arrow,
-                             HelpItem next,
-                             int tooltipX,
+                             HelpItem step,
+                             int arrowX,
                              int maxWidth,
-                             int tooltipY,
+                             int arrowY,
                              int maxHeight) {
         // Clears the previous step, so each call replaces the tooltip rather than stacking onto
         // it.
@@ -105,22 +105,22 @@ public class HelpTooltip extends Container {
         content.getStyle().setMarginLeft(marginLeft);
         content.getStyle().setMarginRight(marginRight);
         arrow.getStyle().setMarginUnit((byte) 0);
-        switch (next.getPosition()) {
+        switch (step.getPosition()) {
             case TOP:
             case BOTTOM:
-                // tooltipX is measured from the box's left edge, so subtracting marginLeft gives
-                // the arrow's offset inside content. Example: tooltipX 800 with marginLeft 290
-                // gives xx 510.
-                int xx = tooltipX - marginLeft;
+                // arrowX is measured from the box's left edge, so subtracting marginLeft gives
+                // the arrow's offset inside content. Example: arrowX 800 with marginLeft 290
+                // gives x 510.
+                int x = arrowX - marginLeft;
                 // The offset is kept within margin..maxWidth - margin - arrow width. With maxWidth
                 // 700, margin 6 and a 40 px arrow, that range is 6..654.
-                if (xx > maxWidth - margin - arrow.getPreferredWidth()) {
-                    xx = maxWidth - margin - arrow.getPreferredWidth();
-                } else if (xx < margin) {
-                    xx = margin;
+                if (x > maxWidth - margin - arrow.getPreferredWidth()) {
+                    x = maxWidth - margin - arrow.getPreferredWidth();
+                } else if (x < margin) {
+                    x = margin;
                 }
-                arrow.getStyle().setMarginLeft(xx);
-                switch (next.getPosition()) {
+                arrow.getStyle().setMarginLeft(x);
+                switch (step.getPosition()) {
                     case TOP:
                         content.add("South", FlowLayout.encloseCenter(arrow));
                         break;
@@ -131,7 +131,7 @@ public class HelpTooltip extends Container {
                 break;
             case LEFT:
             case RIGHT:
-                int y = tooltipY - marginTop;
+                int y = arrowY - marginTop;
                 // Here the lower bound is checked first, so the upper bound wins when the range is
                 // empty. The horizontal clamp above has the opposite order.
                 if (y < margin) {
@@ -140,7 +140,7 @@ public class HelpTooltip extends Container {
                     y = maxHeight - margin - arrow.getPreferredHeight();
                 }
                 arrow.getStyle().setMarginTop(y);
-                switch (next.getPosition()) {
+                switch (step.getPosition()) {
                     case LEFT:
                         content.add("East", FlowLayout.encloseCenter(arrow));
                         break;
@@ -163,11 +163,11 @@ public class HelpTooltip extends Container {
                                      int marginLeft,
                                      int marginRight,
                                      ScalableIcon arrow,
-                                     HelpItem next,
-                                     int tooltipX,
-                                     int tooltipWidth,
-                                     int tooltipY,
-                                     int tooltipHeight) {
+                                     HelpItem step,
+                                     int arrowX,
+                                     int maxWidth,
+                                     int arrowY,
+                                     int maxHeight) {
         // The layout is rebuilt on thisTooltip, while tooltip is only the one its close button
         // closes.
         thisTooltip.buildLayout(tooltip,
@@ -179,11 +179,11 @@ public class HelpTooltip extends Container {
                 marginLeft,
                 marginRight,
                 arrow,
-                next,
-                tooltipX,
-                tooltipWidth,
-                tooltipY,
-                tooltipHeight);
+                step,
+                arrowX,
+                maxWidth,
+                arrowY,
+                maxHeight);
     }
 
     private Container createContent(BaseScreen currentScreen, List<HelpItem> steps, int index) {
@@ -250,10 +250,10 @@ public class HelpTooltip extends Container {
         );
         Button dismissButton = new Button("", "NoPaddingNoMarginNoBackground");
 
-        Container container1 = GridLayout.encloseIn(dismissButton, container);
-        container1.setStyleName("NoPaddingNoMarginNoBackground");
-        container1.revalidate();
-        return container1;
+        Container wrapper = GridLayout.encloseIn(dismissButton, container);
+        wrapper.setStyleName("NoPaddingNoMarginNoBackground");
+        wrapper.revalidate();
+        return wrapper;
     }
 
 
