@@ -28,13 +28,13 @@ import events.Event;
  */
 public class BackPressHandler extends BottomPopup {
 
-    private BaseScreen primaryScreen;
-    private BaseScreen secondaryScreen;
+    private BaseScreen parentScreen;
+    private BaseScreen screen;
 
-    public BackPressHandler(String menuTransitionName, BaseScreen secondaryScreen, BaseScreen primaryScreen) {
-        super(menuTransitionName);
-        this.primaryScreen = primaryScreen;
-        this.secondaryScreen = secondaryScreen;
+    public BackPressHandler(String name, BaseScreen screen, BaseScreen parentScreen) {
+        super(name);
+        this.parentScreen = parentScreen;
+        this.screen = screen;
     }
 
     @Override
@@ -60,16 +60,15 @@ public class BackPressHandler extends BottomPopup {
             return;
         }
 
-        BaseScreen config = AppPreferences.getInstance().getConfig();
-        if (config == null) {
+        BaseScreen current = AppPreferences.getInstance().getConfig();
+        if (current == null) {
             return;
         }
-        if (config instanceof HomeScreen && ((HomeScreen)config).isNavigationMode()) {
-            HomeScreen hs = (HomeScreen) config;
-            hs.setNavigationMode(false);
+        if (current instanceof HomeScreen && ((HomeScreen)current).isNavigationMode()) {
+            ((HomeScreen) current).setNavigationMode(false);
             return;
         }
-        if (config instanceof QrCodeScreen) {
+        if (current instanceof QrCodeScreen) {
             // The default case is listed first but only covers regions other than BIH and
             // BULGARIA. BIH stays on the QR screen.
             switch (AppPreferences.getInstance().getUserRegion()) {
@@ -80,18 +79,18 @@ public class BackPressHandler extends BottomPopup {
                 case BULGARIA:  new HomeScreen(null).show();
                     break;
             }
-        } else if (config.getParent() != null && config.getParent() instanceof HomeScreen) {
+        } else if (current.getParent() != null && current.getParent() instanceof HomeScreen) {
             new HomeScreen(null).show();
         } else {
-            if (config.getParent() != null) {
-                // The parent becomes the current config before primaryScreen appears.
-                // primaryScreen is shown fresh when it has no form yet, otherwise it is navigated
+            if (current.getParent() != null) {
+                // The parent becomes the current screen before parentScreen appears.
+                // parentScreen is shown fresh when it has no form yet, otherwise it is navigated
                 // back to.
-                AppPreferences.getInstance().setConfig(config.getParent());
-                if (primaryScreen.getForm() == null) {
-                    primaryScreen.showFrom(BaseScreen.Direction.FROM_RIGHT);
+                AppPreferences.getInstance().setConfig(current.getParent());
+                if (parentScreen.getForm() == null) {
+                    parentScreen.showFrom(BaseScreen.Direction.FROM_RIGHT);
                 } else {
-                    primaryScreen.navigateBack(BaseScreen.Direction.FROM_RIGHT);
+                    parentScreen.navigateBack(BaseScreen.Direction.FROM_RIGHT);
                 }
             } else {
                 // Reached only when the current screen has no parent. Maps users go to HomeScreen
