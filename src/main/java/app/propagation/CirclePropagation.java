@@ -1,6 +1,7 @@
 package app.propagation;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
@@ -28,25 +29,25 @@ public class CirclePropagation extends VisibilityPropagation
     }
 
     @Override
-    public long getStartDelay(ViewGroup viewgroup, Transition transition, TransitionValues transitionvalues, TransitionValues transitionvalues1)
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues values, TransitionValues endValues)
     {
-        if (transitionvalues == null && transitionvalues1 == null)
+        if (values == null && endValues == null)
         {
             return 0L;
         }
         int direction;
-        // When end values exist and the start visibility is not 0, the delay is computed from the
-        // end values and is positive. Otherwise it uses the start values and is negated.
-        if (transitionvalues1 != null && getViewVisibility(transitionvalues) != 0)
+        // When end values exist and the start visibility is not VISIBLE, the delay is computed from
+        // the end values and is positive. Otherwise it uses the start values and is negated.
+        if (endValues != null && getViewVisibility(values) != View.VISIBLE)
         {
-            transitionvalues = transitionvalues1;
+            values = endValues;
             direction = 1;
         } else
         {
             direction = -1;
         }
-        int viewCenterX = getViewCenterX(transitionvalues);
-        int viewCenterY = getViewCenterY(transitionvalues);
+        int viewCenterX = getViewCenterX(values);
+        int viewCenterY = getViewCenterY(values);
         Rect epicenter = transition.getEpicenter();
         int epicenterX;
         int epicenterY;
@@ -57,15 +58,15 @@ public class CirclePropagation extends VisibilityPropagation
         } else
         {
             int location[] = new int[2];
-            viewgroup.getLocationOnScreen(location);
+            sceneRoot.getLocationOnScreen(location);
             // With no epicenter set, the center of the view group on screen is used, including its
             // translation.
-            epicenterX = Math.round(location[0] + viewgroup.getWidth() / 2 + viewgroup.getTranslationX());
-            epicenterY = Math.round(location[1] + viewgroup.getHeight() / 2 + viewgroup.getTranslationY());
+            epicenterX = Math.round(location[0] + sceneRoot.getWidth() / 2 + sceneRoot.getTranslationX());
+            epicenterY = Math.round(location[1] + sceneRoot.getHeight() / 2 + sceneRoot.getTranslationY());
         }
         // The fraction is relative to the group's diagonal. For example, in a 300x400 group the
         // diagonal is 500, so a view 250 away gives 0.5.
-        float distanceFraction = distance(viewCenterX, viewCenterY, epicenterX, epicenterY) / distance(0.0F, 0.0F, viewgroup.getWidth(), viewgroup.getHeight());
+        float distanceFraction = distance(viewCenterX, viewCenterY, epicenterX, epicenterY) / distance(0.0F, 0.0F, sceneRoot.getWidth(), sceneRoot.getHeight());
         long duration = transition.getDuration();
         // A negative duration means unset and falls back to 300. For example, 300 * 1 / 3 * 0.5 =
         // 50.

@@ -1,6 +1,7 @@
 package app.propagation;
 
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,60 +22,60 @@ public class SlidePropagation extends VisibilityPropagation
     public SlidePropagation()
     {
         speed = 3F;
-        // With the default gravity 80, delays are normalised by the group height and measured from
-        // its top edge.
-        gravity = 80;
+        // With the default gravity BOTTOM, delays are normalised by the group height and measured
+        // from its top edge.
+        gravity = Gravity.BOTTOM;
     }
 
-    private int getMaxDistance(ViewGroup viewgroup)
+    private int getMaxDistance(ViewGroup sceneRoot)
     {
-        // Gravities 3 and 5 and START/END measure horizontally, so they are normalised by width.
+        // LEFT, RIGHT, START and END measure horizontally, so they are normalised by width.
         // Every other value uses height.
         switch (gravity)
         {
         default:
-            return viewgroup.getHeight();
+            return sceneRoot.getHeight();
 
-        case 3:
-        case 5:
-        case 8388611: 
-        case 8388613: 
-            return viewgroup.getWidth();
+        case Gravity.LEFT:
+        case Gravity.RIGHT:
+        case Gravity.START: 
+        case Gravity.END: 
+            return sceneRoot.getWidth();
         }
     }
 
     @Override
-    public long getStartDelay(ViewGroup viewgroup, Transition transition, TransitionValues transitionvalues, TransitionValues transitionvalues1)
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues)
     {
-        TransitionValues transitionvalues2 = transitionvalues;
-        if (transitionvalues == null && transitionvalues1 == null)
+        TransitionValues values = startValues;
+        if (startValues == null && endValues == null)
         {
             return 0L;
         }
-        Rect rect = transition.getEpicenter();
+        Rect epicenter = transition.getEpicenter();
         int direction;
-        if (transitionvalues1 != null && getViewVisibility(transitionvalues) != 0)
+        if (endValues != null && getViewVisibility(startValues) != View.VISIBLE)
         {
-            transitionvalues2 = transitionvalues1;
+            values = endValues;
             direction = 1;
         } else
         {
             direction = -1;
         }
-        int viewCenterX = getViewCenterX(transitionvalues2);
-        int viewCenterY = getViewCenterY(transitionvalues2);
+        int viewCenterX = getViewCenterX(values);
+        int viewCenterY = getViewCenterY(values);
         int location[] = new int[2];
-        viewgroup.getLocationOnScreen(location);
-        int left = location[0] + Math.round(viewgroup.getTranslationX());
-        int top = location[1] + Math.round(viewgroup.getTranslationY());
-        int right = left + viewgroup.getWidth();
-        int bottom = top + viewgroup.getHeight();
+        sceneRoot.getLocationOnScreen(location);
+        int left = location[0] + Math.round(sceneRoot.getTranslationX());
+        int top = location[1] + Math.round(sceneRoot.getTranslationY());
+        int right = left + sceneRoot.getWidth();
+        int bottom = top + sceneRoot.getHeight();
         int epicenterX;
         int epicenterY;
-        if (rect != null)
+        if (epicenter != null)
         {
-            epicenterX = rect.centerX();
-            epicenterY = rect.centerY();
+            epicenterX = epicenter.centerX();
+            epicenterY = epicenter.centerY();
         } else
         {
             epicenterX = (left + right) / 2;
@@ -83,17 +84,18 @@ public class SlidePropagation extends VisibilityPropagation
         // For example, with height 1000 and a view center 400 below the top and 100 beside the
         // epicenter, the fraction is 500/1000 = 0.5. With the default duration and speed, that
         // gives a delay of 50.
-        float distanceFraction = (float)getSlideDistance(viewgroup, viewCenterX, viewCenterY, epicenterX, epicenterY, left, top, right, bottom) / getMaxDistance(viewgroup);
+        float distanceFraction = (float)getSlideDistance(sceneRoot, viewCenterX, viewCenterY, epicenterX, epicenterY, left, top, right, bottom) / getMaxDistance(sceneRoot);
         long duration = transition.getDuration();
         return Math.round((duration < 0L ? 300L : duration) * direction / speed * distanceFraction);
     }
 
     /**
-     * A value outside 3, 5, 48, 80 and START/END makes every distance 0, so no view is delayed.
+     * A value other than LEFT, RIGHT, TOP, BOTTOM, START and END makes every distance 0, so no
+     * view is delayed.
      */
-    public void setGravity(int i)
+    public void setGravity(int gravity)
     {
-        gravity = i;
+        this.gravity = gravity;
     }
 
     // Resolves START/END against the layout direction, then measures the distance along the slide edge.
@@ -101,44 +103,44 @@ public class SlidePropagation extends VisibilityPropagation
     {
         int side = gravity;
         int distance = 0;
-        // Layout direction 1 maps START to 5 and END to 3. Any other direction maps START to 3 and
-        // END to 5.
-        if (side == 8388611)
+        // Right-to-left maps START to RIGHT and END to LEFT. Any other direction maps START to LEFT
+        // and END to RIGHT.
+        if (side == Gravity.START)
         {
-            if (ViewCompat.getLayoutDirection(view) == 1)
+            if (ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL)
             {
-                side = 5;
+                side = Gravity.RIGHT;
             } else
             {
-                side = 3;
+                side = Gravity.LEFT;
             }
-        } else if (side == 8388613)
+        } else if (side == Gravity.END)
         {
-            if (ViewCompat.getLayoutDirection(view) == 1)
+            if (ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL)
             {
-                side = 3;
+                side = Gravity.LEFT;
             } else
             {
-                side = 5;
+                side = Gravity.RIGHT;
             }
         }
         // Each side adds the perpendicular offset from the epicenter, so views in line with it
         // start earliest.
         switch (side)
         {
-        case 3:
+        case Gravity.LEFT:
             distance = right - viewX + Math.abs(epicenterY - viewY);
             break;
 
-        case 5:
+        case Gravity.RIGHT:
             distance = viewX - left + Math.abs(epicenterY - viewY);
             break;
 
-        case 48:
+        case Gravity.TOP:
             distance = bottom - viewY + Math.abs(epicenterX - viewX);
             break;
 
-        case 80:
+        case Gravity.BOTTOM:
             distance = viewY - top + Math.abs(epicenterX - viewX);
             break;
         }

@@ -16,9 +16,9 @@ public abstract class TransitionPropagation
     {
     }
 
-    public abstract void captureValues(TransitionValues transitionvalues);
+    public abstract void captureValues(TransitionValues values);
 
     public abstract String[] getPropagationProperties();
 
-    public abstract long getStartDelay(ViewGroup viewgroup, Transition transition, TransitionValues transitionvalues, TransitionValues transitionvalues1);
+    public abstract long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues);
 }

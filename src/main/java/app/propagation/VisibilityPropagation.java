@@ -19,43 +19,42 @@ public abstract class VisibilityPropagation extends TransitionPropagation
     {
     }
 
-    private static int getCenterCoordinate(TransitionValues transitionvalues, int i)
+    private static int getCenterCoordinate(TransitionValues transitionValues, int axis)
     {
-        if (transitionvalues == null)
+        if (transitionValues == null)
         {
             // Missing values or a missing center read as -1, and callers use that as a coordinate.
             return -1;
         }
-        int ai[] = (int[])transitionvalues.values.get("android:visibilityPropagation:center");
-        if (ai == null)
+        int center[] = (int[])transitionValues.values.get("android:visibilityPropagation:center");
+        if (center == null)
         {
             return -1;
         }
-        return ai[i];
+        return center[axis];
     }
 
     @Override
-    public void captureValues(TransitionValues transitionvalues)
+    public void captureValues(TransitionValues transitionValues)
     {
-        View view = transitionvalues.view;
+        View view = transitionValues.view;
         // Prefers a visibility already captured under the visibility key. It falls back to the
         // view's current visibility only when that key is absent.
-        Integer integer1 = (Integer)transitionvalues.values.get("android:visibility:visibility");
-        Integer integer = integer1;
-        if (integer1 == null)
+        Integer visibility = (Integer)transitionValues.values.get("android:visibility:visibility");
+        if (visibility == null)
         {
-            integer = Integer.valueOf(view.getVisibility());
+            visibility = Integer.valueOf(view.getVisibility());
         }
-        transitionvalues.values.put("android:visibilityPropagation:visibility", integer);
-        int ai[] = new int[2];
-        view.getLocationOnScreen(ai);
+        transitionValues.values.put("android:visibilityPropagation:visibility", visibility);
+        int center[] = new int[2];
+        view.getLocationOnScreen(center);
         // The center includes translation. For example, left 100, translationX 10 and width 50
         // give x = 135.
-        ai[0] = ai[0] + Math.round(view.getTranslationX());
-        ai[0] = ai[0] + view.getWidth() / 2;
-        ai[1] = ai[1] + Math.round(view.getTranslationY());
-        ai[1] = ai[1] + view.getHeight() / 2;
-        transitionvalues.values.put("android:visibilityPropagation:center", ai);
+        center[0] = center[0] + Math.round(view.getTranslationX());
+        center[0] = center[0] + view.getWidth() / 2;
+        center[1] = center[1] + Math.round(view.getTranslationY());
+        center[1] = center[1] + view.getHeight() / 2;
+        transitionValues.values.put("android:visibilityPropagation:center", center);
     }
 
     @Override
@@ -64,28 +63,28 @@ public abstract class VisibilityPropagation extends TransitionPropagation
         return PROPAGATION_PROPERTIES;
     }
 
-    public int getViewCenterX(TransitionValues transitionvalues)
+    public int getViewCenterX(TransitionValues transitionValues)
     {
-        return getCenterCoordinate(transitionvalues, 0);
+        return getCenterCoordinate(transitionValues, 0);
     }
 
-    public int getViewCenterY(TransitionValues transitionvalues)
+    public int getViewCenterY(TransitionValues transitionValues)
     {
-        return getCenterCoordinate(transitionvalues, 1);
+        return getCenterCoordinate(transitionValues, 1);
     }
 
-    public int getViewVisibility(TransitionValues transitionvalues)
+    public int getViewVisibility(TransitionValues transitionValues)
     {
-        if (transitionvalues == null)
+        if (transitionValues == null)
         {
-            // Missing values read as 8, which is non-zero, so the delay code switches to the end
-            // values when they exist.
-            return 8;
+            // Missing values read as GONE, which is not VISIBLE, so the delay code switches to the
+            // end values when they exist.
+            return View.GONE;
         }
-        Integer visibility = (Integer)transitionvalues.values.get("android:visibilityPropagation:visibility");
+        Integer visibility = (Integer)transitionValues.values.get("android:visibilityPropagation:visibility");
         if (visibility == null)
         {
-            return 8;
+            return View.GONE;
         } else
         {
             return visibility.intValue();
