@@ -17,7 +17,7 @@ public class ConfirmDialog extends TransitionPage {
     public ConfirmDialog(String title, String message, Runnable onConfirm) {
         setUIID("ForgetPasswordInfoBackground");
         getContent().setUIID("NoPaddingNoMarginNoBackground");
-        setLayout(new layouts.FlowLayout(4, 4));
+        setLayout(new layouts.FlowLayout(ui.Component.CENTER, ui.Component.CENTER));
 
         Container content = new Container(r1.BoxLayout.y());
         content.setUIID("ForgetPasswordInfoContentContainer");

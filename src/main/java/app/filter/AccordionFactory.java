@@ -16,9 +16,9 @@ public abstract class AccordionFactory {
      */
     public static void addContentRows(Container container, String title, String value) {
         final Component titleCmp = new SizedLabel(15f, title, "AccordionContentText");
-        titleCmp.getAllStyles().setAlignment(1);
+        titleCmp.getAllStyles().setAlignment(Component.LEFT);
         final Component valueCmp = new SizedLabel(15f, value, "AccordionContentTextValue");
-        valueCmp.getAllStyles().setAlignment(3);
+        valueCmp.getAllStyles().setAlignment(Component.RIGHT);
         container.add(new Container(new BorderLayout(), "AccordionContentRow")
                 .addComponent("Center", titleCmp)
                 .addComponent("East", valueCmp));

@@ -259,7 +259,7 @@ public class MenuScreen extends DrawerScreen {
         title.getAllStyles().setSpacing(spacing);
         title.getAllStyles().setMarginTop(5);
         title.getAllStyles().setMarginBottom(5);
-        Container imageContainer = new Container(new BorderLayout(1));
+        Container imageContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
         imageContainer.setUIID("NoPaddingNoMargin");
         imageContainer.getAllStyles().setMarginUnit((byte) 2);
         imageContainer.getAllStyles().setMargin(5, 5, 0, 0);
@@ -272,7 +272,7 @@ public class MenuScreen extends DrawerScreen {
         menuPanel.setScrollableY(true);
         menuPanel.setScrollableY(true);
         menuPanel.setScrollVisible(false);
-        menuPanel.getAllStyles().setAlignment(1);
+        menuPanel.getAllStyles().setAlignment(Component.LEFT);
         // The list starts with a separator above the first item.
         menuPanel.add(new MenuSeparator());
         menuContainer.add(BorderLayout.CENTER, menuPanel);

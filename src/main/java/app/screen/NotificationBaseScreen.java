@@ -111,9 +111,9 @@ public abstract class NotificationBaseScreen extends BaseScreen {
     }
 
     public Container createHeader(boolean isLoading, String customTitle) {
-        Container headerTitleWrapper = new Container(new r1.BoxLayout(1));
+        Container headerTitleWrapper = new Container(new r1.BoxLayout(r1.BoxLayout.X_AXIS));
         if (isLoading) {
-            Container loadingWrapper = new Container(new layouts.FlowLayout(4, 4));
+            Container loadingWrapper = new Container(new layouts.FlowLayout(ui.Component.CENTER, ui.Component.CENTER));
             widgets.ProgressHeader loadingIndicator = createLoadingIndicator();
             loadingWrapper.add(loadingIndicator);
             headerTitleWrapper.add(loadingWrapper);
@@ -158,7 +158,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
                 break;
         }
 
-        Container rightWrapper = new Container(new r1.BoxLayout(1), "NoPaddingNoMarginNoBackground");
+        Container rightWrapper = new Container(new r1.BoxLayout(r1.BoxLayout.X_AXIS), "NoPaddingNoMarginNoBackground");
 
         // The help icon appears only with a non-empty getExtraItems(); clicking it toggles the
         // help tooltip.
@@ -200,7 +200,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
         if (shadow) {
             Container headerShadow = new Container(
-                    new r1.BoxLayout(2), "ActivityWithButtonsHeaderBottomShadow");
+                    new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "ActivityWithButtonsHeaderBottomShadow");
             headerPanel.add(headerShadow);
         }
 
@@ -244,11 +244,11 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
     @Override
     protected Form createForm() {
-        form = new Form(new layouts.BorderLayout(0));
-        Form wrapper = new Form(new layouts.BorderLayout(0));
+        form = new Form(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_SCALE));
+        Form wrapper = new Form(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_SCALE));
         wrapper.setUIID("ActivityBackground");
         wrapper.setScrollVisible(false);
-        contentPanel = new Container(new layouts.BorderLayout(0));
+        contentPanel = new Container(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_SCALE));
         contentPanel.setUIID("NoPaddingNoMarginNoBackground");
         contentPanel.removeAll();
         // addContent runs before createTopBar, so headerPanel, titlePanel and actionPanel do not

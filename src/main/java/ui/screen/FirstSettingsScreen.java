@@ -40,7 +40,7 @@ public class FirstSettingsScreen extends TransitionPage {
         this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
-        this.setLayout(new layouts.FlowLayout(4, 4));
+        this.setLayout(new layouts.FlowLayout(ui.Component.CENTER, ui.Component.CENTER));
 
         // Content
         this.add(this.buildContent());

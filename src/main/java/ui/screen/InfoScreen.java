@@ -25,9 +25,9 @@ public class InfoScreen extends TransitionPage {
         this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
-        this.setLayout(new layouts.FlowLayout(4, 4));
+        this.setLayout(new layouts.FlowLayout(ui.Component.CENTER, ui.Component.CENTER));
 
-        final ui.Container content = new ui.Container( new layouts.BorderLayout(1));
+        final ui.Container content = new ui.Container( new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_CENTER));
         content.setUIID("ForgetPasswordInfoContentContainer");
         // Captured because inside the anonymous listener "this" refers to the listener, not to the
         // screen.

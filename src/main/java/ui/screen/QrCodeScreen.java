@@ -26,7 +26,7 @@ public class QrCodeScreen extends TransitionPage {
         this.setUIID("ForgetPasswordInfoBackground");
         this.getTitleArea().remove();
         this.getContent().setUIID("NoPaddingNoMarginNoBackground");
-        this.setLayout(new layouts.BorderLayout(3));
+        this.setLayout(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_TOTAL_BELOW));
 
         this.buildLayout();
 
@@ -38,7 +38,7 @@ public class QrCodeScreen extends TransitionPage {
     }
 
     private void buildLayout() {
-        final ui.Container content = new ui.Container(new layouts.BorderLayout(0),"NoPaddingNoMarginNoBackground");
+        final ui.Container content = new ui.Container(new layouts.BorderLayout(layouts.BorderLayout.CENTER_BEHAVIOR_SCALE),"NoPaddingNoMarginNoBackground");
 
         // Captured for the static onCloseClicked handler.
         final QrCodeScreen screen = this;
