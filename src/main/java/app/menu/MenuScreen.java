@@ -98,9 +98,9 @@ public class MenuScreen extends DrawerScreen {
     }
 
     /**
-     * Throws UiException for a null icon or for null or empty text. Appends the row to menuPanel
-     * as a side effect, so menuPanel must exist before the first call. The caller attaches the
-     * click listener to the returned button.
+     * Throws ActivityException for a null icon or for null or empty text. Appends the row to
+     * menuPanel as a side effect, so menuPanel must exist before the first call. The caller
+     * attaches the click listener to the returned button.
      */
     private Button createMenuItem(ScalableIcon icon, String text, boolean mustAddDivider) {
         if (icon == null) {
