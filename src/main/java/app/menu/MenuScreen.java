@@ -98,9 +98,9 @@ public class MenuScreen extends DrawerScreen {
     }
 
     /**
-     * Throws UiException for a null icon or for null or empty text. Appends the row to menuPanel
-     * as a side effect, so menuPanel must exist before the first call. The caller attaches the
-     * click listener to the returned button.
+     * Throws ActivityException for a null icon or for null or empty text. Appends the row to
+     * menuPanel as a side effect, so menuPanel must exist before the first call. The caller
+     * attaches the click listener to the returned button.
      */
     private Button createMenuItem(ScalableIcon icon, String text, boolean mustAddDivider) {
         if (icon == null) {
@@ -237,7 +237,6 @@ public class MenuScreen extends DrawerScreen {
 
     @Override
     protected Container createForm() {
-        MenuScreen menuScreen = this;
         //main container
         Container mainContainer = new Container(new OverlayLayout());
         mainContainer.setUIID("NoPaddingNoMargin");
@@ -248,7 +247,7 @@ public class MenuScreen extends DrawerScreen {
         Container menuContainer = new Container(new BorderLayout());
         menuContainer.setUIID("WhiteBackground");
         //track swipes on menu to close it
-        AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
+        AppPreferences.getInstance().getConfig().addSwipeListener(event -> onDrawerSlide(event));
         menuContainer.getAllStyles().setPaddingUnit((byte) 1);
         menuContainer.getAllStyles().setMarginRight(15);
 
@@ -260,7 +259,7 @@ public class MenuScreen extends DrawerScreen {
         title.getAllStyles().setSpacing(spacing);
         title.getAllStyles().setMarginTop(5);
         title.getAllStyles().setMarginBottom(5);
-        Container imageContainer = new Container(new BorderLayout(1));
+        Container imageContainer = new Container(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_CENTER));
         imageContainer.setUIID("NoPaddingNoMargin");
         imageContainer.getAllStyles().setMarginUnit((byte) 2);
         imageContainer.getAllStyles().setMargin(5, 5, 0, 0);
@@ -273,7 +272,7 @@ public class MenuScreen extends DrawerScreen {
         menuPanel.setScrollableY(true);
         menuPanel.setScrollableY(true);
         menuPanel.setScrollVisible(false);
-        menuPanel.getAllStyles().setAlignment(1);
+        menuPanel.getAllStyles().setAlignment(Component.LEFT);
         // The list starts with a separator above the first item.
         menuPanel.add(new MenuSeparator());
         menuContainer.add(BorderLayout.CENTER, menuPanel);
@@ -286,17 +285,17 @@ public class MenuScreen extends DrawerScreen {
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.addActionListener(event -> menuScreen.openHomeSerbia(event));
-                Button openMaps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
+                homePage.addActionListener(event -> openHomeSerbia(event));
+                Button maps = createMenuItem(new ScalableIcon("menu_map_pin.png"),
                         Localizer.getInstance().localize("maps_page", "Maps"), true);
-                openMaps.addActionListener(event -> menuScreen.openMaps(event));
+                maps.addActionListener(event -> openMaps(event));
                 break;
             case BIH:
             default:
                 //open Home page
                 homePage = createMenuItem(new ScalableIcon("homeMenuIcon.png"),
                         Localizer.getInstance().localize("home", "Home page"), true);
-                homePage.addActionListener(event -> menuScreen.openHome(event));
+                homePage.addActionListener(event -> openHome(event));
         }
 
         //openCardOverview
