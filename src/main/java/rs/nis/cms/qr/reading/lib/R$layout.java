@@ -1,7 +1,7 @@
 package rs.nis.cms.qr.reading.lib;
 
 /**
- * Layout resource ids. zxing_capture_qr is the screen that a() sets.
+ * Layout resource ids. zxing_capture_qr is the screen that initializeContent() sets.
  */
 public final class R$layout {
 
