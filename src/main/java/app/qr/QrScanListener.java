@@ -7,7 +7,7 @@ package app.qr;
 public interface QrScanListener {
 
     /** The user asked for the scan guide. */
-    void onReady();
+    void onGuide();
 
     /** The user cancelled the scan. */
     void onCancel();

@@ -41,7 +41,7 @@ public class QrScanner {
     public static void guide() {
         QrScanListener l = take();
         if (l != null) {
-            UiDispatcher.getInstance().callSerially(l::onReady);
+            UiDispatcher.getInstance().callSerially(l::onGuide);
         }
     }
 

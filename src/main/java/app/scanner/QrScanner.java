@@ -9,7 +9,7 @@ import natives.NativeInterface;
 public interface QrScanner extends NativeInterface {
 
     /**
-     * Opens the scanner; callback is the JSON object of the scanner screen's localized texts.
+     * Opens the scanner; texts is the JSON object of the scanner screen's localized texts.
      */
-    void startScan(String callback);
+    void startScan(String texts);
 }

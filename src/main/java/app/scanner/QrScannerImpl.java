@@ -19,11 +19,11 @@ public class QrScannerImpl {
         return AndroidNativeUtil.getActivity() != null;
     }
 
-    public void scan(String callback) {
+    public void scan(String texts) {
         Activity activity = AndroidNativeUtil.getActivity();
         activity.runOnUiThread(() -> {
             Intent intent = new Intent(activity, NisCmsQrReadingCaptureActivity.class);
-            intent.putExtra(QrReadingExtras.LOCALIZATION, callback);
+            intent.putExtra(QrReadingExtras.LOCALIZATION, texts);
             AndroidNativeUtil.startActivityForResult(intent, (requestCode, resultCode, data) -> onResult(resultCode, data));
         });
     }

@@ -687,7 +687,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     TaldeTecHomeActivity activity = this;
     QrScanListener listener = new QrScanListener() {
       @Override
-      public void onReady() {
+      public void onGuide() {
         (new Thread(() -> openGuideOnUi(activity))).start();
       }
 

@@ -19,8 +19,8 @@ public class QrCodeScannerNativeCodeStub implements QrScanner {
     }
 
     @Override
-    public void startScan(String callback) {
-        impl.scan(callback);
+    public void startScan(String texts) {
+        impl.scan(texts);
     }
 
 }
