@@ -52,137 +52,137 @@ public class FuelOrder
      * leaves the constructor default in place. Parser and typed-getter failures surface as
      * JsonException.
      */
-    public static FuelOrder fromString(String s)
+    public static FuelOrder fromString(String json)
         throws JsonException
     {
-        RequestParams requestparams = new RequestParams(s);
+        RequestParams params = new RequestParams(json);
         FuelOrder order = new FuelOrder();
-        if (requestparams.has("allowedFuelCodeList"))
+        if (params.has("allowedFuelCodeList"))
         {
-            RequestArray jsonarray = requestparams.getJsonArray("allowedFuelCodeList");
+            RequestArray codeArray = params.getJsonArray("allowedFuelCodeList");
             // A key that is present but holds no array leaves the allowed codes empty.
-            if (jsonarray != null)
+            if (codeArray != null)
             {
-                for (int i = 0; i < jsonarray.length(); i++)
+                for (int i = 0; i < codeArray.length(); i++)
                 {
-                    // Elements are added exactly as jsonarray.get returns them, with no
+                    // Elements are added exactly as codeArray.get returns them, with no
                     // conversion.
-                    order.getAllowedFuelCodes().add(jsonarray.get(i));
+                    order.getAllowedFuelCodes().add(codeArray.get(i));
                 }
 
             }
         }
-        if (requestparams.has("availableCardBalance"))
+        if (params.has("availableCardBalance"))
         {
-            order.setAvailableCardBalance(requestparams.getBoolean("availableCardBalance"));
+            order.setAvailableCardBalance(params.getBoolean("availableCardBalance"));
         }
-        if (requestparams.has("cardBalanceFromGateway"))
+        if (params.has("cardBalanceFromGateway"))
         {
-            order.setCardBalanceFromGateway(requestparams.getDouble("cardBalanceFromGateway"));
+            order.setCardBalanceFromGateway(params.getDouble("cardBalanceFromGateway"));
         }
-        if (requestparams.has("gasStationName"))
+        if (params.has("gasStationName"))
         {
-            order.setGasStationName(requestparams.getString("gasStationName"));
+            order.setGasStationName(params.getString("gasStationName"));
         }
-        if (requestparams.has("gasStationFuelingPoint"))
+        if (params.has("gasStationFuelingPoint"))
         {
-            order.setGasStationFuelingPoint(requestparams.getString("gasStationFuelingPoint"));
+            order.setGasStationFuelingPoint(params.getString("gasStationFuelingPoint"));
         }
-        if (requestparams.has("errorCode"))
+        if (params.has("errorCode"))
         {
-            order.setErrorCode(requestparams.getString("errorCode"));
+            order.setErrorCode(params.getString("errorCode"));
         }
-        if (requestparams.has("orderId"))
+        if (params.has("orderId"))
         {
-            order.setOrderId(requestparams.getString("orderId"));
+            order.setOrderId(params.getString("orderId"));
         }
-        if (requestparams.has("currency"))
+        if (params.has("currency"))
         {
-            order.setCurrency(requestparams.getString("currency"));
+            order.setCurrency(params.getString("currency"));
         }
-        if (requestparams.has("orderTotalAmount"))
+        if (params.has("orderTotalAmount"))
         {
-            order.setOrderTotalAmount(requestparams.getDouble("orderTotalAmount"));
+            order.setOrderTotalAmount(params.getDouble("orderTotalAmount"));
         }
-        if (requestparams.has("mileageRequired"))
+        if (params.has("mileageRequired"))
         {
-            order.setMileageRequired(requestparams.getBoolean("mileageRequired"));
+            order.setMileageRequired(params.getBoolean("mileageRequired"));
         }
-        if (requestparams.has("mileage"))
+        if (params.has("mileage"))
         {
-            order.setMileage(requestparams.getInteger("mileage"));
+            order.setMileage(params.getInteger("mileage"));
         }
-        if (requestparams.has("payErrorCode"))
+        if (params.has("payErrorCode"))
         {
-            order.setPayErrorCode(requestparams.getString("payErrorCode"));
+            order.setPayErrorCode(params.getString("payErrorCode"));
         }
-        if (requestparams.has("payErrorMessage"))
+        if (params.has("payErrorMessage"))
         {
-            order.setPayErrorMessage(requestparams.getString("payErrorMessage"));
+            order.setPayErrorMessage(params.getString("payErrorMessage"));
         }
-        if (requestparams.has("startPayTransactionOnFinishedActivity"))
+        if (params.has("startPayTransactionOnFinishedActivity"))
         {
-            order.setStartPayTransactionOnFinishedActivity(requestparams.getBoolean("startPayTransactionOnFinishedActivity"));
+            order.setStartPayTransactionOnFinishedActivity(params.getBoolean("startPayTransactionOnFinishedActivity"));
         }
-        if (requestparams.has("lastOpenedActivityTimestamp"))
+        if (params.has("lastOpenedActivityTimestamp"))
         {
-            order.setLastOpenedActivityTimestamp(requestparams.getLong("lastOpenedActivityTimestamp"));
+            order.setLastOpenedActivityTimestamp(params.getLong("lastOpenedActivityTimestamp"));
         }
-        if (requestparams.has("orderTransactionDataList"))
+        if (params.has("orderTransactionDataList"))
         {
-            RequestArray transactionArray = requestparams.getJsonArray("orderTransactionDataList");
+            RequestArray transactionArray = params.getJsonArray("orderTransactionDataList");
             // Each element is read as an object. A TransactionData is added even when none of its
             // four keys is present, so its fields stay unset.
             for (int j = 0; j < transactionArray.length(); j++)
             {
-                RequestParams requestparams1 = transactionArray.getParams(j);
-                DerivativeData transactiondata = new DerivativeData();
-                if (requestparams1.has("price"))
+                RequestParams lineParams = transactionArray.getParams(j);
+                DerivativeData line = new DerivativeData();
+                if (lineParams.has("price"))
                 {
-                    transactiondata.setPrice(requestparams1.getDouble("price"));
+                    line.setPrice(lineParams.getDouble("price"));
                 }
-                if (requestparams1.has("quantity"))
+                if (lineParams.has("quantity"))
                 {
-                    transactiondata.setQuantity(requestparams1.getDouble("quantity"));
+                    line.setQuantity(lineParams.getDouble("quantity"));
                 }
-                if (requestparams1.has("articleCode"))
+                if (lineParams.has("articleCode"))
                 {
-                    transactiondata.setArticleCode(requestparams1.getString("articleCode"));
+                    line.setArticleCode(lineParams.getString("articleCode"));
                 }
-                if (requestparams1.has("unit"))
+                if (lineParams.has("unit"))
                 {
-                    transactiondata.setUnit(requestparams1.getString("unit"));
+                    line.setUnit(lineParams.getString("unit"));
                 }
-                order.getTransactionDataList().add(transactiondata);
+                order.getTransactionDataList().add(line);
             }
 
         }
         return order;
     }
 
-    public void setOrderId(String s)
+    public void setOrderId(String orderId)
     {
-        orderId = s;
+        this.orderId = orderId;
     }
 
-    public void setOrderTotalAmount(double d)
+    public void setOrderTotalAmount(double orderTotalAmount)
     {
-        orderTotalAmount = d;
+        this.orderTotalAmount = orderTotalAmount;
     }
 
-    public void setPayErrorCode(String s)
+    public void setPayErrorCode(String payErrorCode)
     {
-        payErrorCode = s;
+        this.payErrorCode = payErrorCode;
     }
 
-    public void setPayErrorMessage(String s)
+    public void setPayErrorMessage(String payErrorMessage)
     {
-        payErrorMessage = s;
+        this.payErrorMessage = payErrorMessage;
     }
 
-    public void setStartPayTransactionOnFinishedActivity(Boolean boolean1)
+    public void setStartPayTransactionOnFinishedActivity(Boolean startPayTransactionOnFinishedActivity)
     {
-        startPayTransactionOnFinishedActivity = boolean1;
+        this.startPayTransactionOnFinishedActivity = startPayTransactionOnFinishedActivity;
     }
 
     /**
@@ -191,30 +191,30 @@ public class FuelOrder
      */
     public String toJson()
     {
-        RequestParams requestparams = new RequestParams();
-        requestparams.put("availableCardBalance", availableCardBalance);
-        requestparams.put("cardBalanceFromGateway", cardBalanceFromGateway);
-        requestparams.put("gasStationName", gasStationName);
-        requestparams.put("gasStationFuelingPoint", gasStationFuelingPoint);
-        requestparams.put("errorCode", errorCode);
-        requestparams.put("orderId", orderId);
-        requestparams.put("currency", currency);
-        requestparams.putDouble("orderTotalAmount", orderTotalAmount);
-        requestparams.putBoolean("mileageRequired", mileageRequired);
-        requestparams.put("mileage", mileage);
-        requestparams.put("payErrorCode", payErrorCode);
-        requestparams.put("payErrorMessage", payErrorMessage);
-        requestparams.put("startPayTransactionOnFinishedActivity", startPayTransactionOnFinishedActivity);
-        requestparams.put("lastOpenedActivityTimestamp", lastOpenedActivityTimestamp);
+        RequestParams params = new RequestParams();
+        params.put("availableCardBalance", availableCardBalance);
+        params.put("cardBalanceFromGateway", cardBalanceFromGateway);
+        params.put("gasStationName", gasStationName);
+        params.put("gasStationFuelingPoint", gasStationFuelingPoint);
+        params.put("errorCode", errorCode);
+        params.put("orderId", orderId);
+        params.put("currency", currency);
+        params.putDouble("orderTotalAmount", orderTotalAmount);
+        params.putBoolean("mileageRequired", mileageRequired);
+        params.put("mileage", mileage);
+        params.put("payErrorCode", payErrorCode);
+        params.put("payErrorMessage", payErrorMessage);
+        params.put("startPayTransactionOnFinishedActivity", startPayTransactionOnFinishedActivity);
+        params.put("lastOpenedActivityTimestamp", lastOpenedActivityTimestamp);
         // Skipping an empty list round-trips correctly, because fromString also leaves the list
         // empty when the key is absent.
         if (!allowedFuelCodes.isEmpty())
         {
-            requestparams.put("allowedFuelCodeList", new RequestArray(allowedFuelCodes));
+            params.put("allowedFuelCodeList", new RequestArray(allowedFuelCodes));
         }
         if (!transactionDataList.isEmpty())
         {
-            ArrayList arraylist = new ArrayList();
+            ArrayList lines = new ArrayList();
             Iterator iterator = transactionDataList.iterator();
             // Equivalent to a while (iterator.hasNext()) loop over the transactions.
             do
@@ -223,32 +223,32 @@ public class FuelOrder
                 {
                     break;
                 }
-                DerivativeData transactiondata = (DerivativeData)iterator.next();
-                RequestParams requestparams1 = new RequestParams();
+                DerivativeData line = (DerivativeData)iterator.next();
+                RequestParams lineParams = new RequestParams();
                 // Unlike the top-level fields, null entry fields are omitted rather than written.
-                if (transactiondata.getQuantity() != null)
+                if (line.getQuantity() != null)
                 {
                     // Quantity and price are written as text, for example 2.5 becomes "2.5".
                     // fromString reads them back with getDouble.
-                    requestparams1.put("quantity", String.valueOf(transactiondata.getQuantity()));
+                    lineParams.put("quantity", String.valueOf(line.getQuantity()));
                 }
-                if (transactiondata.getPrice() != null)
+                if (line.getPrice() != null)
                 {
-                    requestparams1.put("price", String.valueOf(transactiondata.getPrice()));
+                    lineParams.put("price", String.valueOf(line.getPrice()));
                 }
-                if (transactiondata.getUnit() != null)
+                if (line.getUnit() != null)
                 {
-                    requestparams1.put("unit", transactiondata.getUnit());
+                    lineParams.put("unit", line.getUnit());
                 }
-                if (transactiondata.getArticleCode() != null)
+                if (line.getArticleCode() != null)
                 {
-                    requestparams1.put("articleCode", transactiondata.getArticleCode());
+                    lineParams.put("articleCode", line.getArticleCode());
                 }
-                arraylist.add(requestparams1);
+                lines.add(lineParams);
             } while (true);
-            requestparams.put("orderTransactionDataList", new RequestArray(arraylist));
+            params.put("orderTransactionDataList", new RequestArray(lines));
         }
-        return requestparams.toString();
+        return params.toString();
     }
 
     /**
@@ -337,48 +337,48 @@ public class FuelOrder
         return mileageRequired;
     }
 
-    public void setAvailableCardBalance(Boolean boolean1)
+    public void setAvailableCardBalance(Boolean availableCardBalance)
     {
-        availableCardBalance = boolean1;
+        this.availableCardBalance = availableCardBalance;
     }
 
-    public void setCardBalanceFromGateway(Double double1)
+    public void setCardBalanceFromGateway(Double cardBalanceFromGateway)
     {
-        cardBalanceFromGateway = double1;
+        this.cardBalanceFromGateway = cardBalanceFromGateway;
     }
 
-    public void setCurrency(String s)
+    public void setCurrency(String currency)
     {
-        currency = s;
+        this.currency = currency;
     }
 
-    public void setErrorCode(String s)
+    public void setErrorCode(String errorCode)
     {
-        errorCode = s;
+        this.errorCode = errorCode;
     }
 
-    public void setGasStationFuelingPoint(String s)
+    public void setGasStationFuelingPoint(String gasStationFuelingPoint)
     {
-        gasStationFuelingPoint = s;
+        this.gasStationFuelingPoint = gasStationFuelingPoint;
     }
 
-    public void setGasStationName(String s)
+    public void setGasStationName(String gasStationName)
     {
-        gasStationName = s;
+        this.gasStationName = gasStationName;
     }
 
-    public void setLastOpenedActivityTimestamp(Long long1)
+    public void setLastOpenedActivityTimestamp(Long lastOpenedActivityTimestamp)
     {
-        lastOpenedActivityTimestamp = long1;
+        this.lastOpenedActivityTimestamp = lastOpenedActivityTimestamp;
     }
 
-    public void setMileage(Integer integer)
+    public void setMileage(Integer mileage)
     {
-        mileage = integer;
+        this.mileage = mileage;
     }
 
-    public void setMileageRequired(boolean flag)
+    public void setMileageRequired(boolean mileageRequired)
     {
-        mileageRequired = flag;
+        this.mileageRequired = mileageRequired;
     }
 }
