@@ -292,9 +292,8 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     row.add(FlowLayout.centered(cardIcon, label));
     content.add(row);
     Button button = new Button("", "NoPaddingNoMarginNoBackground");
-    TaldeTecHomeActivity motherActivity = this;
     row.add(button);
-    button.addActionListener(event -> openCardScreen(motherActivity, event));
+    button.addActionListener(event -> openCardScreen(this, event));
     SizedLabel info = new SizedLabel(Localizer.getInstance().getString("home_select_default_card_info", "In order to use the available functionalities, you need to select a primary card."), "WhiteLabelLargeRegular");
     TimeScaleHelper.applyTimeScale(16.0F, info);
     content.add(info);
@@ -306,22 +305,19 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
    * null argument would fail on unboxing inside setScanButtonsEnabled.
    */
   private void updateScanButtons(Boolean enabled) {
-    TaldeTecHomeActivity motherActivity = this;
-    UiDispatcher.getInstance().post(() -> motherActivity.setScanButtonsEnabled(enabled));
+    UiDispatcher.getInstance().post(() -> setScanButtonsEnabled(enabled));
   }
 
   private void updateQrButtons(Boolean enabled) {
-    TaldeTecHomeActivity motherActivity = this;
-    UiDispatcher.getInstance().post(() -> motherActivity.setQrButtonsEnabled(enabled));
+    UiDispatcher.getInstance().post(() -> setQrButtonsEnabled(enabled));
   }
 
   private void startDriveInit() {
     Container qrLoader = new Container(new GridLayout(), "BlueLoadingTransparentBackground");
     Container scanLoader = new Container(new GridLayout(), "NoPaddingNoMarginNoBackground");
-    TaldeTecHomeActivity thisActivity = this;
     DriveInitTask initTask = new DriveInitTask(
-            () -> thisActivity.onInitStarted(qrLoader, scanLoader),
-            (result, throwable) -> thisActivity.onDriveInitResult(qrLoader, scanLoader, thisActivity, result, throwable)
+            () -> onInitStarted(qrLoader, scanLoader),
+            (result, throwable) -> onDriveInitResult(qrLoader, scanLoader, this, result, throwable)
     );
     initTask.start();
   }
@@ -389,8 +385,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
 
   private void onDriveInitResult(Container qrLoader, Container scanLoader, TaldeTecHomeActivity motherActivity, DriveInitResult result, Throwable error) {
     Logger.info("INIT DRIVE GO STARTEEED");
-    TaldeTecHomeActivity thisActivity = this;
-    UiDispatcher.getInstance().post(() -> thisActivity.removeLoadingOverlays(qrLoader, scanLoader));
+    UiDispatcher.getInstance().post(() -> removeLoadingOverlays(qrLoader, scanLoader));
     // A late result is dropped unless this screen is still the one returned by getConfig(), or if
     // the task failed as unauthorized. The loading overlays are removed just before this check, so
     // they disappear even when the result is ignored.
@@ -399,20 +394,19 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
       return;
     }
     initResult = result;
-    UiDispatcher.getInstance().post(() -> thisActivity.updateBalanceLabel());
-    UiDispatcher.getInstance().post(() -> thisActivity.applyAllowedDerivatives());
+    UiDispatcher.getInstance().post(() -> updateBalanceLabel());
+    UiDispatcher.getInstance().post(() -> applyAllowedDerivatives());
   }
 
   private void onInitStarted(Container qrLoader, Container scanLoader) {
-    TaldeTecHomeActivity thisActivity = this;
     // Until the new result arrives, the scan button is hidden and the old reasons are cleared.
     // That way no scan can start against a previous init's state.
     updateScanButtons(Boolean.FALSE);
     scanPayButton.setVisible(false);
     disallowedReasons.clear();
-    UiDispatcher.getInstance().post(() -> thisActivity.showBalanceLoading());
-    UiDispatcher.getInstance().post(() -> thisActivity.showDerivativesLoading(qrLoader));
-    UiDispatcher.getInstance().post(() -> thisActivity.showScanPayLoading(scanLoader));
+    UiDispatcher.getInstance().post(() -> showBalanceLoading());
+    UiDispatcher.getInstance().post(() -> showDerivativesLoading(qrLoader));
+    UiDispatcher.getInstance().post(() -> showScanPayLoading(scanLoader));
   }
 
   /**
@@ -533,8 +527,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   private void onScanIdentifyStart() {
-    TaldeTecHomeActivity thisActivity = this;
-    UiDispatcher.getInstance().post(() -> thisActivity.showIdentificationLoading());
+    UiDispatcher.getInstance().post(() -> showIdentificationLoading());
   }
 
   private void onScanResult(TaldeTecHomeActivity motherActivity, TransactionResult result, Throwable error) {
@@ -544,8 +537,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     if (AppPreferences.getInstance().getConfig() != motherActivity || error instanceof UnauthorizedException) {
       return;
     }
-    TaldeTecHomeActivity thisActivity = this;
-    UiDispatcher.getInstance().post(() -> thisActivity.hideIdentificationLoading());
+    UiDispatcher.getInstance().post(() -> hideIdentificationLoading());
     FuelOrder order = new FuelOrder();
     if (result != null && result.getStation() != null) {
       order.setGasStationName(result.getStation().getName());
@@ -617,17 +609,15 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   private void processScannedCode(String code) {
-    TaldeTecHomeActivity thisActivity = this;
     ScanProcessTask scanTask = new ScanProcessTask(code,
-            () -> thisActivity.onScanIdentifyStart(),
-            (result, throwable) -> thisActivity.onScanResult(thisActivity, result, throwable)
+            () -> onScanIdentifyStart(),
+            (result, throwable) -> onScanResult(this, result, throwable)
     );
     scanTask.start();
   }
 
   private void scheduleCardRefresh() {
-    TaldeTecHomeActivity thisActivity = this;
-    UiDispatcher.getInstance().post(() -> thisActivity.refreshCardSection());
+    UiDispatcher.getInstance().post(() -> refreshCardSection());
   }
 
   @Override
@@ -669,10 +659,9 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
    */
   @Override
   protected void onFormReady() {
-    TaldeTecHomeActivity thisActivity = this;
-    searchButton.addActionListener(event -> thisActivity.openScanScreen(event));
-    qrShowButton.addActionListener(event -> thisActivity.openQrShow(event));
-    scanPayButton.addActionListener(event -> thisActivity.onScanRequested(event));
+    searchButton.addActionListener(event -> openScanScreen(event));
+    qrShowButton.addActionListener(event -> openQrShow(event));
+    scanPayButton.addActionListener(event -> onScanRequested(event));
   }
 
   /**
