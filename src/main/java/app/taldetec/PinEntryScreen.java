@@ -197,7 +197,7 @@ public class PinEntryScreen extends TaldeTecScreen {
 		Container topContainer							= new Container(BorderLayout.create(), "LoginMarginTop");
 		pageContainer.addComponent(topContainer);
 		pinInput = new TextInput("", "");
-		pinInput.setInputType(65538);
+		pinInput.setInputType(TextInput.NUMERIC | TextInput.PASSWORD);
 		pinInput.setUIID("LoginInputTextFieldCenter");
 		pinInput.getHintLabel().setUIID("LoginInputHint");
 		// Must stay 4 to match the length check in updateConfirmEnabled.

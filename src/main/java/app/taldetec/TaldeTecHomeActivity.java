@@ -116,7 +116,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   }
 
   public static Container createLoadingPanel(String text) {
-    Container panel = new Container(new FlowLayout(4, 4), "TaldeTecFullLoadingBackground");
+    Container panel = new Container(new FlowLayout(Component.CENTER, Component.CENTER), "TaldeTecFullLoadingBackground");
     // Translations store the two characters backslash and n. They are replaced with a real line
     // break before upper-casing.
     String message = StringUtils.replace(text, "\\n", "\n").toUpperCase();
@@ -639,7 +639,7 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     // before the first posted refresh runs.
     container.addComponent("North", stateContainer = new Container(new GridLayout(), "NoPaddingNoMarginNoBackground"));
     Container wrapper = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-    Container centerContainer = new Container(new FlowLayout(1), "NoPaddingNoMarginNoBackground");
+    Container centerContainer = new Container(new FlowLayout(Component.LEFT), "NoPaddingNoMarginNoBackground");
     centerContainer.add(wrapper);
     centerContainer.setFillWidth(true);
     centerContainer.setScrollable(false);

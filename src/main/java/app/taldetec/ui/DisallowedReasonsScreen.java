@@ -9,6 +9,7 @@ import app.screen.BaseScreen;
 import app.text.TimeScaleHelper;
 import localization.Localizer;
 import ui.Button;
+import ui.Component;
 import ui.Container;
 
 /**
@@ -21,7 +22,7 @@ public class DisallowedReasonsScreen extends TransitionPage {
     public DisallowedReasonsScreen(BaseScreen parentScreen, List reasons) {
         setUIID("ForgetPasswordInfoBackground");
         getContent().setUIID("NoPaddingNoMarginNoBackground");
-        setLayout(new layouts.FlowLayout(4, 4));
+        setLayout(new layouts.FlowLayout(Component.CENTER, Component.CENTER));
 
         Container content = new Container(r1.BoxLayout.y());
         content.setUIID("ForgetPasswordInfoContentContainer");
