@@ -77,20 +77,20 @@ public class PaymentSuccessScreen extends TaldeTecScreen {
         priceContainer.getStyle().setMarginBottom(5);
         priceContainer.getStyle().setMarginRight(4);
 
-        SizedLabel lab1Price = new SizedLabel(21.0F, Localizer.getInstance().getString("price", "Price:"), "BlueLabelLight");
+        SizedLabel priceLabel = new SizedLabel(21.0F, Localizer.getInstance().getString("price", "Price:"), "BlueLabelLight");
         // For example, with price 1.5, currency "EUR" and unit "l", this reads as the formatted
         // 1.5 followed by " EUR/l".
-        Component lab2Price = new SizedLabel(21.0F, ValueConverter.formatMoney(price) + " " + puringData.getCurrency() + "/" + unit, "BlueLabelLargeBold");
-        lab2Price.getStyle().setAlignment((byte) 2);
-        lab2Price.getStyle().setMarginTop(1);
-        priceContainer.add(FlowLayout.row(lab1Price, lab2Price));
+        Component priceValueLabel = new SizedLabel(21.0F, ValueConverter.formatMoney(price) + " " + puringData.getCurrency() + "/" + unit, "BlueLabelLargeBold");
+        priceValueLabel.getStyle().setAlignment((byte) 2);
+        priceValueLabel.getStyle().setMarginTop(1);
+        priceContainer.add(FlowLayout.row(priceLabel, priceValueLabel));
 
-        SizedLabel lab1Container = new SizedLabel(21.0F, Localizer.getInstance().getString("total_amount", "Amount of the bill:"), "BlueLabelLight");
+        SizedLabel totalLabel = new SizedLabel(21.0F, Localizer.getInstance().getString("total_amount", "Amount of the bill:"), "BlueLabelLight");
         // The total comes from the order, which holds the amount returned by the payment result.
-        Component lab2Container = new SizedLabel(21.0F, ValueConverter.formatMoney(puringData.getOrderTotalAmount()) + " " + puringData.getCurrency(), "BlueLabelLargeBold");
-        lab2Container.getStyle().setAlignment((byte) 2);
-        lab2Container.getStyle().setMarginTop(1);
-        priceContainer.add(FlowLayout.row(lab1Container, lab2Container));
+        Component totalValueLabel = new SizedLabel(21.0F, ValueConverter.formatMoney(puringData.getOrderTotalAmount()) + " " + puringData.getCurrency(), "BlueLabelLargeBold");
+        totalValueLabel.getStyle().setAlignment((byte) 2);
+        totalValueLabel.getStyle().setMarginTop(1);
+        priceContainer.add(FlowLayout.row(totalLabel, totalValueLabel));
 
         Container paymentSuccessInfoContainer = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
         contentContainer.add(BorderShadowWrapper.wrapWithBorderShadow(paymentSuccessInfoContainer));

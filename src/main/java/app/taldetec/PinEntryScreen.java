@@ -80,7 +80,7 @@ public class PinEntryScreen extends TaldeTecScreen {
 	 * Fires on every edit of the input. The two arguments are not used, and the check is deferred
 	 * to the UI queue.
 	 */
-	private void onPinChanged(int evt, int var) {
+	private void onPinChanged(int type, int index) {
 		UiDispatcher.getInstance().callSerially(() -> {
 			updateConfirmEnabled();
 		});

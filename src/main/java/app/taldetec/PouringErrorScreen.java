@@ -73,14 +73,14 @@ public class PouringErrorScreen extends TaldeTecScreen {
 		wrappedCantMakePurchaseLabel.getStyle().setVerticalAlignment(3);
 
 
-		Component label2								= new SizedLabel(21, Localizer.getInstance().getString("start_puring_error_check", "Check that all levers on the automatic pump are down. If you need assistance, please contact the bartender."), "BlueLabelLargeRegular");
-		label2.getStyle().setLeading(4);
-		label2.getStyle().setAlignment((byte) 2);
-		label2.getStyle().setMargin(3, 2, 1, 1);
-		Component wrappedLabel2							= BorderShadowWrapper.wrapWithBorderShadow(FlowLayout.wrapInPanel(label2));
-		pageContainer.addComponent(FlowLayout.wrap(wrappedLabel2));
-		wrappedLabel2.getStyle().setAlignment((byte) 2);
-		wrappedLabel2.getStyle().setVerticalAlignment(1);
+		Component checkPumpLabel								= new SizedLabel(21, Localizer.getInstance().getString("start_puring_error_check", "Check that all levers on the automatic pump are down. If you need assistance, please contact the bartender."), "BlueLabelLargeRegular");
+		checkPumpLabel.getStyle().setLeading(4);
+		checkPumpLabel.getStyle().setAlignment((byte) 2);
+		checkPumpLabel.getStyle().setMargin(3, 2, 1, 1);
+		Component wrappedCheckPumpLabel							= BorderShadowWrapper.wrapWithBorderShadow(FlowLayout.wrapInPanel(checkPumpLabel));
+		pageContainer.addComponent(FlowLayout.wrap(wrappedCheckPumpLabel));
+		wrappedCheckPumpLabel.getStyle().setAlignment((byte) 2);
+		wrappedCheckPumpLabel.getStyle().setVerticalAlignment(1);
 
 		Component puringInfo							= createPuringInfo(puringData);
 		pageContainer.addComponent(puringInfo);

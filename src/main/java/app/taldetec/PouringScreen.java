@@ -93,7 +93,7 @@ public class PouringScreen extends TaldeTecScreen {
 		// The CANCEL command runs on its own thread, so the network call never blocks navigation.
 		// Navigation also never waits for the cancel to finish.
 		new Thread(() -> {
-			refreshForm();
+			sendCancelCommand();
 		}).start();
 		// Screens opened by the status thread have no parent, so they fall back to a fresh home
 		// screen.
@@ -129,7 +129,7 @@ public class PouringScreen extends TaldeTecScreen {
 	}
 
 
-	private void refreshForm() {
+	private void sendCancelCommand() {
 		PouringApi pouringApi = new PouringApi();
 		pouringApi.sendCommand(puringData.getOrderId(), PouringApi.PouringCommand.CANCEL_PURING);
 	}
