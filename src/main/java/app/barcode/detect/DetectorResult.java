@@ -1,5 +1,7 @@
 package app.barcode.detect;
 
+import com.google.zxing.common.BitMatrix;
+
 import java.util.List;
 
 /**
@@ -7,17 +9,17 @@ import java.util.List;
  * the list is empty and the rotation is 0.
  */
 public final class DetectorResult {
-	private final com.google.zxing.common.BitMatrix bits;
+	private final BitMatrix bits;
 	private final List points;
 	private final int rotation;
 
-	public DetectorResult(com.google.zxing.common.BitMatrix bits, List points, int rotation) {
+	public DetectorResult(BitMatrix bits, List points, int rotation) {
 		this.bits = bits;
 		this.points = points;
 		this.rotation = rotation;
 	}
 
-	public com.google.zxing.common.BitMatrix getBits() {
+	public BitMatrix getBits() {
 		return this.bits;
 	}
 

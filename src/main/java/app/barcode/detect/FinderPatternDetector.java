@@ -2,6 +2,7 @@ package app.barcode.detect;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +32,11 @@ public abstract class FinderPatternDetector  {
 	 */
 	private static final int[] ROTATIONS = { 0, 180, 270, 90 };
 
-	private static com.google.zxing.common.BitMatrix rotateMatrix(com.google.zxing.common.BitMatrix src, int angle) {
+	private static BitMatrix rotateMatrix(BitMatrix src, int angle) {
 		if (angle % 360 == 0) {
 			return src;
 		}
-		com.google.zxing.common.BitMatrix rotated = src.clone();
+		BitMatrix rotated = src.clone();
 		rotated.rotate(angle);
 		return rotated;
 	}
@@ -46,7 +47,7 @@ public abstract class FinderPatternDetector  {
 		}
 	}
 
-	private static List collectPatternGroups(boolean full, com.google.zxing.common.BitMatrix image) {
+	private static List collectPatternGroups(boolean full, BitMatrix image) {
 		List groups = new ArrayList();
 		int y = 0;
 		int x = 0;
@@ -93,11 +94,10 @@ public abstract class FinderPatternDetector  {
 	}
 
 	public static DetectorResult detect(BinaryBitmap image, Map hints, boolean full) throws com.google.zxing.NotFoundException {
-		com.google.zxing.common.BitMatrix root = image.getBlackMatrix();
-		int[] rotations = ROTATIONS;
-		for (int j = 0; j < rotations.length; j++) {
-			int angle = rotations[j];
-			com.google.zxing.common.BitMatrix current = rotateMatrix(root, angle);
+		BitMatrix root = image.getBlackMatrix();
+		for (int j = 0; j < ROTATIONS.length; j++) {
+			int angle = ROTATIONS[j];
+			BitMatrix current = rotateMatrix(root, angle);
 			List groups = collectPatternGroups(full, current);
 			if (!groups.isEmpty()) {
 				return new DetectorResult(current, groups, angle);
@@ -106,8 +106,7 @@ public abstract class FinderPatternDetector  {
 		return new DetectorResult(root, new ArrayList(), 0);
 	}
 
-	private static int[] findRunSequence(com.google.zxing.common.BitMatrix image, int x, int y, int width, int[] widths, int[] counts) {
-		int[] counters = counts;
+	private static int[] findRunSequence(BitMatrix image, int x, int y, int width, int[] widths, int[] counts) {
 		Arrays.fill(counts, 0, counts.length, 0);
 		int skip = 0;
 		// Back up at most 3 set pixels so the window starts at the beginning of the run.
@@ -119,22 +118,22 @@ public abstract class FinderPatternDetector  {
 		boolean inRun = false;
 		for (int i = x; i < width; i++) {
 			if (image.get(i, y) != inRun) {
-				counters[idx]++;
+				counts[idx]++;
 			} else {
 				if (idx == widths.length - 1) {
 					if (patternVariance(counts, widths) < 0.42f) {
 						return new int[] { pos, i };
 					}
 					// Slide the window by two runs so it still starts on a set-pixel run.
-					pos += counters[0] + counters[1];
-					System.arraycopy(counters, 2, counters, 0, idx - 1);
-					counters[idx - 1] = 0;
-					counters[idx] = 0;
+					pos += counts[0] + counts[1];
+					System.arraycopy(counts, 2, counts, 0, idx - 1);
+					counts[idx - 1] = 0;
+					counts[idx] = 0;
 					idx--;
 				} else {
 					idx++;
 				}
-				counters[idx] = 1;
+				counts[idx] = 1;
 				inRun = !inRun;
 			}
 		}
@@ -149,64 +148,64 @@ public abstract class FinderPatternDetector  {
 	 * Scans every 5th row from startY, climbs to the first matching row, then follows the match
 	 * downward. It allows 26 consecutive misses, and each step may drift less than 5 pixels.
 	 */
-	private static ResultPoint[] findEdgePatterns(com.google.zxing.common.BitMatrix image, int height, int width, int startY, int x, int minLength, int[] widths) {
+	private static ResultPoint[] findEdgePatterns(BitMatrix image, int height, int width, int startY, int x, int minLength, int[] widths) {
 		ResultPoint[] patternPoints = new ResultPoint[4];
 		int top = -1;
 		boolean found = false;
 		int[] counts = new int[widths.length];
 		for (int y = startY; y < height; y += 5) {
-			int[] counters = findRunSequence(image, x, y, width, widths, counts);
-			if (counters != null) {
+			int[] edges = findRunSequence(image, x, y, width, widths, counts);
+			if (edges != null) {
 				top = y;
 				while (top > 0) {
 					top--;
-					int[] counters2 = findRunSequence(image, x, top, width, widths, counts);
-					if (counters2 == null) {
+					int[] nextEdges = findRunSequence(image, x, top, width, widths, counts);
+					if (nextEdges == null) {
 						top++;
 						break;
 					}
-					counters = counters2;
+					edges = nextEdges;
 				}
-				patternPoints[0] = new ResultPoint(counters[0], (float) top);
-				patternPoints[1] = new ResultPoint(counters[1], (float) top);
+				patternPoints[0] = new ResultPoint(edges[0], (float) top);
+				patternPoints[1] = new ResultPoint(edges[1], (float) top);
 				found = true;
 				break;
 			}
 		}
-		int top2 = top + 1;
+		int bottomRow = top + 1;
 		if (found) {
-			int min = 0;
-			int[] counters = {
+			int missedRows = 0;
+			int[] edges = {
 					(int) patternPoints[0].getX(), (int) patternPoints[1].getX()
 			};
-			for (; top2 < height; top2++) {
-				int[] counters2 = findRunSequence(image, counters[0], top2, width, widths, counts);
-				if (counters2 != null
-						&& Math.abs(counters[0] - counters2[0]) < 5
-						&& Math.abs(counters[1] - counters2[1]) < 5) {
-					counters = counters2;
-					min = 0;
+			for (; bottomRow < height; bottomRow++) {
+				int[] nextEdges = findRunSequence(image, edges[0], bottomRow, width, widths, counts);
+				if (nextEdges != null
+						&& Math.abs(edges[0] - nextEdges[0]) < 5
+						&& Math.abs(edges[1] - nextEdges[1]) < 5) {
+					edges = nextEdges;
+					missedRows = 0;
 				} else {
-					if (min > 25) {
+					if (missedRows > 25) {
 						break;
 					}
-					min++;
+					missedRows++;
 				}
 			}
-			// This moves top2 back onto the last matching row, whether the loop broke on misses or
+			// This moves bottomRow back onto the last matching row, whether the loop broke on misses or
 			// reached the image bottom.
-			top2 -= min + 1;
-			patternPoints[2] = new ResultPoint(counters[0], (float) top2);
-			patternPoints[3] = new ResultPoint(counters[1], (float) top2);
+			bottomRow -= missedRows + 1;
+			patternPoints[2] = new ResultPoint(edges[0], (float) bottomRow);
+			patternPoints[3] = new ResultPoint(edges[1], (float) bottomRow);
 		}
 		// Patterns spanning fewer than minLength rows are discarded entirely.
-		if (top2 - top < minLength) {
+		if (bottomRow - top < minLength) {
 			Arrays.fill(patternPoints, null);
 		}
 		return patternPoints;
 	}
 
-	private static ResultPoint[] findFinderPatterns(com.google.zxing.common.BitMatrix image, int startY, int x) {
+	private static ResultPoint[] findFinderPatterns(BitMatrix image, int startY, int x) {
 		int height = image.getHeight();
 		int width = image.getWidth();
 		ResultPoint[] finalPoints = new ResultPoint[8];
@@ -251,11 +250,11 @@ public abstract class FinderPatternDetector  {
 		for (int i = 0; i < length; i++) {
 			int count = counters[i];
 			float scaled = pattern[i] * unitSize;
-			float variance0 = count > scaled ? count - scaled : scaled - count;
-			if (variance0 > maxVariance) {
+			float variance = count > scaled ? count - scaled : scaled - count;
+			if (variance > maxVariance) {
 				return Float.POSITIVE_INFINITY;
 			}
-			totalVariance += variance0;
+			totalVariance += variance;
 		}
 		return totalVariance / total;
 	}
