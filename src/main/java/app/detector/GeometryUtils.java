@@ -30,10 +30,10 @@ public abstract class GeometryUtils {
   /**
    * An empty array sums to 0. An int total beyond Integer.MAX_VALUE wraps around.
    */
-  public static int sum(int []riseDips) {
+  public static int sum(int []values) {
 		int sum = 0;
-		for(int dh : riseDips)
-			sum += dh;
+		for(int value : values)
+			sum += value;
 		return sum;
 	}
 

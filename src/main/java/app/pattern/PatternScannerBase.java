@@ -32,16 +32,16 @@ public abstract class PatternScannerBase extends OneDReader {
     protected static void decrementMinimum(int[] counts, float[] scores) {
         // Ties keep the earliest index because the comparison is strict. Scores must be non-empty
         // and at least as long as counts.
-        int k = 0;
-        float c = scores[0];
+        int index = 0;
+        float lowest = scores[0];
         for (int i = 1; i < counts.length; i++) {
-            float x = scores[i];
-            if (x < c) {
-                k = i;
-                c = x;
+            float score = scores[i];
+            if (score < lowest) {
+                index = i;
+                lowest = score;
             }
         }
-        counts[k]--;
+        counts[index]--;
     }
 
     /**
@@ -49,16 +49,16 @@ public abstract class PatternScannerBase extends OneDReader {
      */
     protected static void incrementMaximum(int[] counts, float[] scores) {
         // Same tie rule: with scores 2, 5, 5, index 1 is incremented, not index 2.
-        int k = 0;
-        float c = scores[0];
+        int index = 0;
+        float highest = scores[0];
         for (int i = 1; i < counts.length; i++) {
-            float x = scores[i];
-            if (x > c) {
-                k = i;
-                c = x;
+            float score = scores[i];
+            if (score > highest) {
+                index = i;
+                highest = score;
             }
         }
-        counts[k]++;
+        counts[index]++;
     }
 
     /**
@@ -70,12 +70,12 @@ public abstract class PatternScannerBase extends OneDReader {
         int min = Integer.MAX_VALUE;
 
         // Example: counts 5, 5, 1, 1 give 10 / 12 = 0.833, which is inside the range.
-        int n = counts[0] + counts[1];
-        int d = n + counts[2] + counts[3];
+        int firstTwoSum = counts[0] + counts[1];
+        int sum = firstTwoSum + counts[2] + counts[3];
         // All-zero counts give 0/0 = NaN, which fails neither bound. The later check then rejects
         // them, since 0 < 0 is false.
-        float z = (float) n / (float) d;
-        if (z < 0.7916667F || z > 0.89285713F) {
+        float ratio = (float) firstTwoSum / (float) sum;
+        if (ratio < 0.7916667F || ratio > 0.89285713F) {
             return false;
         }
         for (int count : counts) {
