@@ -130,7 +130,7 @@ public class NisCmsQrReadingCaptureActivity extends CaptureActivity {
             if(localizationJson != null && !localizationJson.trim().isEmpty()){
                 // Parsed as a string map. Each label falls back to its own key when the map lacks
                 // a usable entry.
-                Map localizationMap = (Map) new Gson().fromJson(localizationJson, new HashMap<String, String>().getClass());
+                Map localizationMap = new Gson().fromJson(localizationJson, new HashMap<String, String>().getClass());
 
                 scenningInfoTextView.setText(resolveText("qr_lib_scan_qr_code_info", localizationMap));
                 ifExistsProblemPayToCashTextView.setText(resolveText("qr_lib_qr_code_guide_desc", localizationMap));
