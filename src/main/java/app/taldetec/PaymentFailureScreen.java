@@ -72,7 +72,7 @@ public class PaymentFailureScreen extends TaldeTecScreen {
         }
 
         Component errLabel = new SizedLabel(21.0F, errorText, "RedLabelRegular");
-        errContainer.add(FlowLayout.row(layouts.FlowLayout.wrapFitted(errIcon), layouts.FlowLayout.wrapFitted(errLabel)));
+        errContainer.add(FlowLayout.row(FlowLayout.wrapFitted(errIcon), FlowLayout.wrapFitted(errLabel)));
         errLabel.getStyle().setAlignment((byte) 2);
         errLabel.getStyle().setMarginBottom(2);
         errLabel.getStyle().setMarginRight(2);
@@ -83,7 +83,7 @@ public class PaymentFailureScreen extends TaldeTecScreen {
         invalidPaymentWithCardInfoContainer.getStyle().setMargin(4, 4, 2, 2);
 
         Component invalidPaymentWithCardInfoLbl = new SizedLabel(21.0F, Localizer.getInstance().getString("invalid_payment_with_card_info", "invalid_payment_with_card_info"), "BlueLabelLargeRegular");
-        invalidPaymentWithCardInfoContainer.add(layouts.FlowLayout.wrapFitted(invalidPaymentWithCardInfoLbl));
+        invalidPaymentWithCardInfoContainer.add(FlowLayout.wrapFitted(invalidPaymentWithCardInfoLbl));
         invalidPaymentWithCardInfoLbl.getStyle().setPaddingAll(4);
 
         payAtCashButton = new Button(Localizer.getInstance().getString("pay_at_the_cash", "Pay at the cash").toUpperCase());

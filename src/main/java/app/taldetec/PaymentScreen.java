@@ -245,7 +245,7 @@ public class PaymentScreen extends TaldeTecScreen {
         errorMsgContainer.getStyle().setAlignment((byte) 2);
         errorMsgContainer.getStyle().setMarginBottom(3);
         Component errorLabel = new SizedLabel(15.0F, messageText, "RedLabelLight");
-        errorMsgContainer.add(layouts.FlowLayout.wrapCentered(errorLabel));
+        errorMsgContainer.add(FlowLayout.wrapCentered(errorLabel));
 
         errorPanel.revalidate();
     }

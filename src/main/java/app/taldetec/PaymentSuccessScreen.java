@@ -103,7 +103,7 @@ public class PaymentSuccessScreen extends TaldeTecScreen {
         paymentSuccessInfoContainer.addAt("West", transInfoIcon);
 
         Container contentPaymentSuccessInfoContainer = new Container(FlowLayout.createDefault());
-        paymentSuccessInfoContainer.addAt("Center", layouts.FlowLayout.wrapCentered(contentPaymentSuccessInfoContainer));
+        paymentSuccessInfoContainer.addAt("Center", FlowLayout.wrapCentered(contentPaymentSuccessInfoContainer));
 
         contentPaymentSuccessInfoContainer.getStyle().setAlignment((byte) 2);
         contentPaymentSuccessInfoContainer.getStyle().setMarginTop(3);

@@ -145,7 +145,7 @@ public abstract class TaldeTecScreen extends BaseScreen {
         dynamicStyleContainer.addAt("West", icon);
 
         Container linePanel = new Container(FlowLayout.createDefault());
-        dynamicStyleContainer.addAt("Center", layouts.FlowLayout.wrapCentered(linePanel));
+        dynamicStyleContainer.addAt("Center", FlowLayout.wrapCentered(linePanel));
 
         linePanel.getStyle().setAlignment((byte) 2);
         linePanel.getStyle().setMarginTop(2);
@@ -182,9 +182,9 @@ public abstract class TaldeTecScreen extends BaseScreen {
             iconDerivative = new ScalableIcon("finish_puring_derivative_empty.png");
         }
         Container derivativeTypePanel = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-        derivativeTypePanel.addAt("North", layouts.FlowLayout.wrapFitted(donutBuiding));
+        derivativeTypePanel.addAt("North", FlowLayout.wrapFitted(donutBuiding));
         derivativeTypePanel.addAt("Center", iconDerivative);
-        contentContainer.add(layouts.FlowLayout.wrapCentered(derivativeTypePanel));
+        contentContainer.add(FlowLayout.wrapCentered(derivativeTypePanel));
 
         Component derivativeSumLaber = new SizedLabel(22.0F, Localizer.getInstance().getString("transaction_quantity", "Quantity"), "BlueLabelLight");
         derivativeSumLaber.getStyle().setAlignment((byte) 2);
@@ -195,13 +195,13 @@ public abstract class TaldeTecScreen extends BaseScreen {
 
         // The quantity is formatted with formatMoney and followed by the localized "l" text.
         SizedLabel derivativeTotalLabel = new SizedLabel(23.0F, ValueConverter.formatMoney(quantity) + " " + Localizer.getInstance().getString("l", "l"), "BlueLabelLargeBold");
-        derivativeContainer.add(layouts.FlowLayout.wrapFitted(derivativeTotalLabel));
+        derivativeContainer.add(FlowLayout.wrapFitted(derivativeTotalLabel));
         derivativeTotalLabel.getStyle().setAlignment((byte) 2);
         derivativeTotalLabel.getStyle().setMarginTop(2);
 
         Container derivativeSumPanel = new Container(new BorderLayout(), "NoPaddingNoMarginNoBackground");
-        contentContainer.add(layouts.FlowLayout.wrapOpaque(derivativeSumPanel));
-        derivativeSumPanel.addAt("North", layouts.FlowLayout.wrapFitted(derivativeSumLaber));
+        contentContainer.add(FlowLayout.wrapOpaque(derivativeSumPanel));
+        derivativeSumPanel.addAt("North", FlowLayout.wrapFitted(derivativeSumLaber));
         derivativeSumPanel.addAt("Center", derivativeContainer);
 
         return donutContainer;
@@ -241,9 +241,9 @@ public abstract class TaldeTecScreen extends BaseScreen {
             backButton = new Button("", "NoPaddingNoMarginNoBackground");
             backtContainer.add(backIcon);
             backtContainer.add(backButton);
-            rootContainer.addAt("North", layouts.FlowLayout.wrapCentered(backtContainer));
+            rootContainer.addAt("North", FlowLayout.wrapCentered(backtContainer));
         }
-        rootContainer.addAt("Center", layouts.FlowLayout.wrapFitted(titleLabel));
+        rootContainer.addAt("Center", FlowLayout.wrapFitted(titleLabel));
 
         Container subContainer = buildContent();
         subContainer.setScrollableY(false);
