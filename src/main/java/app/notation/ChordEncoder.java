@@ -9,24 +9,23 @@ abstract class ChordEncoder {
     int size = chords.size();
     // Size assumes only the last chord may lack an extension. With 3 chords, 5 parts make 60 bits;
     // without the last extension, 4 parts make 48 bits.
-    int roots = size * 2 - 1; // Two parts per chord, but only the extension of the first one.
+    int parts = size * 2 - 1; // Two parts per chord, but only the extension of the first one.
     // An empty list throws IndexOutOfBoundsException here.
     final Chord lastChord = chords.get(chords.size() - 1);
     if (lastChord.getExtension() == null)
-      roots--; // The last chord may come without an extension.
+      parts--; // The last chord may come without an extension.
 
-    final int bits = roots * 12; // 12 bits per part.
+    final int bits = parts * 12; // 12 bits per part.
     final BitArray coded = new BitArray(bits);
 
     int idx = 0;
 
     // Only the extension of the first chord is written.
-    final int rootCombo = chords.get(0).getExtension().getValue();
+    final int firstExtension = chords.get(0).getExtension().getValue();
     // Writes the low 12 bits most significant first, so value 1 sets only the last bit of its
     // group. Higher bits are ignored.
     for (int position = 11; position >= 0; position--) {
-      final boolean chordBitKnown = (1 << position & rootCombo) != 0;
-      if (chordBitKnown)
+      if ((1 << position & firstExtension) != 0)
         coded.set(idx);
 
       idx++; // Denotes the next bit.
