@@ -22,7 +22,7 @@ import app.login.LoginBaseScreen;
 public class ActivationFailedScreen extends LoginBaseScreen {
 
     /**
-     * Has no text. backIcon, joined to it by e_2.v, is what the driver sees.
+     * Has no text. backIcon, joined to it by OverlayLayout.encloseIn, is what the driver sees.
      */
     private Button backButton;
 

@@ -98,7 +98,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 new SizedLabel(10f, Localizer.getInstance().getString("back", "Back").toUpperCase(),
                         "LoginInputButtonHelpText");
         // The button has no text of its own. The visible "BACK" caption comes from backTxtLbl, and
-        // e_2.v below puts the two together.
+        // OverlayLayout.encloseIn below puts the two together.
         backButton = new Button("");
         backButton.setUIID("NoPaddingNoMarginNoBackground");
 
@@ -255,7 +255,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     @Override
     public void hideError() {
-        // Widget changes go through t_2.f0().p rather than running directly in the caller.
+        // Widget changes go through UiDispatcher.callSerially rather than running directly in the caller.
         UiDispatcher.getInstance().callSerially(this::resetActivationView);
     }
 

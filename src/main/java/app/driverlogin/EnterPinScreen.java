@@ -225,7 +225,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     private void onConfirmPinClicked(final EnterPinScreen enterPinScreen, Event event) {
         Logger.debug("DEBUG_DRIVER_LOGIN Create new Clicked on enter pin confirm button");
-        // The raw F6 text is passed without trimming.
+        // The raw input text is passed without trimming.
         pinHandler.execute(enterPinScreen, pinInput.getText());
     }
 

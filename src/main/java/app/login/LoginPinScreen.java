@@ -201,7 +201,7 @@ public class LoginPinScreen extends LoginBaseScreen {
         infoPanel.removeAll();
 
         if (exception instanceof WrongPinException) {
-            // If building the attempt details throws PinException, it is passed to o_2.c and no
+            // If building the attempt details throws PinException, it is passed to Logger.error and no
             // attempt text is added.
             try {
                 WrongPinException userError = (WrongPinException) exception;

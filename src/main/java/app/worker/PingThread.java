@@ -113,7 +113,7 @@ public class PingThread extends Thread {
 
 		DeviceInfo d = natives.NativeRegistry.lookup(DeviceInfo.class);
 
-		// These defaults are sent as they are when t_2.f0().Q0() is true. A missing or unsupported
+		// These defaults are sent as they are when isSimulator() is true. A missing or unsupported
 		// DeviceInfo is reported as "IOS".
 		String mobileAppVersion = "0";
 		String mobileAppOs = "CN1 Simulator";

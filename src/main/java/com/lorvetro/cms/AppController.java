@@ -257,7 +257,7 @@ public class AppController {
         m1.CN.setNetworkThreadCount(1);
         UiDispatcher.getInstance().setLogoutHandler(this::logout);
         appState = AppPreferences.getInstance();
-        // Every m_2 passed to c gets the same three calls with false, after the default handling.
+        // Every component passed to bind gets the same three calls with false, after the default handling.
         Localizer.getInstance().setLookAndFeel(new t1.LookAndFeel(Localizer.getInstance()) {
             @Override
             public void bind(Component cmp) {
@@ -408,7 +408,7 @@ public class AppController {
             AppPreferences.getInstance().getConfig().onShow();
         }
         PingThread.getInstance().stopPing();
-        // Kept so the next onStart resumes on this form. For s_2, K8 runs first and the form is
+        // Kept so the next onStart resumes on this form. For a MenuOverlay, hide runs first and the form is
         // read again.
         rootForm = m1.CN.getCurrentForm();
         if (rootForm instanceof MenuOverlay) {
