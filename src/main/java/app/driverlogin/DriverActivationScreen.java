@@ -153,7 +153,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         codeInput = new TextInput("", "");
         codeInput.setUIID("LoginInputTextField");
         codeInput.getHintLabel().setUIID("LoginInputHint");
-        codeInput.setConstraint(2);
+        codeInput.setConstraint(TextInput.NUMERIC);
         TimeScaleHelper.applyTimeScale(16f, codeInput);
 
         codeField = new PlaceholderTextField(getForm(), codeInput,

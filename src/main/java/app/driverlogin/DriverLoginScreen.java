@@ -124,12 +124,10 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
         addErrorLabel(mainContainer, Localizer.getInstance().getString("driver_login_entered_data_are_incorrect","The card number or phone number is incorrect"));
 
-        // Input type 2 for the card field and 3 for the phone field are passed straight to
-        // TextInput.
         cardField = new TextInput("", "");
         cardField.setStyle("LoginInputTextField");
         cardField.getHintLabel().setStyle("LoginInputHint");
-        cardField.setInputType(2);
+        cardField.setInputType(TextInput.NUMERIC);
 
         TimeScaleHelper.applyTimeScale(16f, cardField);
         cardNumberInput = new PlaceholderTextField(
@@ -147,7 +145,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         phoneField = new TextInput("", "");
         phoneField.setStyle("LoginInputTextField");
         phoneField.getHintLabel().setStyle("LoginInputHint");
-        phoneField.setInputType(3);
+        phoneField.setInputType(TextInput.PHONENUMBER);
         TimeScaleHelper.applyTimeScale(16f, phoneField);
         phoneNumberInput = new PlaceholderTextField(
                 getFieldStyle(),

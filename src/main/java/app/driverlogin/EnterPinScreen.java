@@ -111,7 +111,7 @@ public class EnterPinScreen extends LoginBaseScreen {
         contentCntr.add(emptyCntr);
 
         pinInput = new TextInput("", "");
-        pinInput.setConstraint(65538);
+        pinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         pinInput.setUIID("LoginInputTextFieldCenter");
         pinInput.getHintLabel().setUIID("LoginInputHint");
         pinInput.setMaxSize(4);

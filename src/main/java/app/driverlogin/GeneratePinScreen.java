@@ -79,7 +79,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         newPinInput.setUIID("LoginInputTextField");
         newPinInput.getHintLabel().setUIID("LoginInputHint");
         newPinInput.setMaxSize(4);
-        newPinInput.setConstraint(65538);
+        newPinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         newPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, newPinInput);
 
@@ -100,7 +100,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         confirmPinInput.setUIID("LoginInputTextField");
         confirmPinInput.getHintLabel().setUIID("LoginInputHint");
         confirmPinInput.setMaxSize(4);
-        confirmPinInput.setConstraint(65538);
+        confirmPinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         confirmPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, confirmPinInput);
 

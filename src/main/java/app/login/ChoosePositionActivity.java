@@ -109,7 +109,7 @@ public class ChoosePositionActivity extends LoginBaseScreen {
     }
       managerButton = new Button("", "NoPaddingNoMarginNoBackground");
       Container managerContainer = new Container(new layouts.BorderLayout());
-    Container managerTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
+    Container managerTextContainer = new Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "ChoosePositionSquareTextContainer");
     managerTextContainer.add(managerLabel);
     managerContainer.add("North", managerTextContainer);
     managerContainer.add("Center",
@@ -141,7 +141,7 @@ public class ChoosePositionActivity extends LoginBaseScreen {
         driverIcon = new ScalableIcon("choose_position_driver.png");
     }
       Container driverContainer = new Container(new layouts.BorderLayout());
-    Container driverTextContainer = new Container(new r1.BoxLayout(2), "ChoosePositionSquareTextContainer");
+    Container driverTextContainer = new Container(new r1.BoxLayout(r1.BoxLayout.Y_AXIS), "ChoosePositionSquareTextContainer");
     driverTextContainer.add(driverLabel);
     driverContainer.add("North", driverTextContainer);
     driverContainer.add("Center",

@@ -75,7 +75,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         pinField.getHintLabel().setUiid("LoginInputHint");
         // Four characters at most. This matches the exact length of 4 that validatePins waits for.
         pinField.setMaxSize(4);
-        pinField.setConstraint(65538);
+        pinField.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         pinField.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16, pinField);
         // The first field starts active. The pointer listener in onFormReady moves this marker.
@@ -93,7 +93,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         confirmPinField.setUiid("LoginInputTextField");
         confirmPinField.getHintLabel().setUiid("LoginInputHint");
         confirmPinField.setMaxSize(4);
-        confirmPinField.setConstraint(65538);
+        confirmPinField.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         confirmPinField.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16, confirmPinField);
         confirmPinContainer = new PlaceholderTextField(getForm(), confirmPinField, Localizer.getInstance().translate("generate_pin_confirm_new_pin", "Confirm the new PIN"));

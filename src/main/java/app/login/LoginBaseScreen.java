@@ -187,7 +187,7 @@ public abstract class LoginBaseScreen extends BaseScreen {
      */
     @Override
     protected Form createForm() {
-        form = new Form(new BorderLayout(0));
+        form = new Form(new BorderLayout(BorderLayout.CENTER_BEHAVIOR_SCALE));
         if (ValueConverter.isIphoneAgentCached()) {
 
             form.setUiid("LoginActivityBackgroundIPhoneX");
@@ -197,7 +197,7 @@ public abstract class LoginBaseScreen extends BaseScreen {
 
         }
 
-        headerTitleRow = new Container(new FlowLayout(4, 4));
+        headerTitleRow = new Container(new FlowLayout(Component.CENTER, Component.CENTER));
 
         headerTitle = new SizedLabel(getHeaderTitle() != null ? getHeaderTitle() : "", "LoginHeaderText");
         TimeScaleHelper.applyTimeScale(22, headerTitle);

@@ -117,7 +117,7 @@ public class LoginPinScreen extends LoginBaseScreen {
 
         formPanel.add(new Container(layouts.BorderLayout.create(), "LoginMarginTop"));
         pinInput = new TextInput("", "");
-        pinInput.setConstraint(65538);
+        pinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         pinInput.setUIID("LoginInputTextFieldCenter");
         pinInput.getHintLabel().setUIID("LoginInputHint");
         pinInput.setMaxSize(4);

@@ -147,7 +147,7 @@ public class LoginScreen extends LoginBaseScreen {
 
         //Text field - Password
         passwordField = new TextInput("", "");
-        passwordField.setConstraint(65536);
+        passwordField.setConstraint(TextInput.PASSWORD);
         passwordField.setUiid("LoginInputTextField");
         passwordField.getHintLabel().setUiid("LoginInputHint");
         TimeScaleHelper.applyTimeScale(16, passwordField);
