@@ -39,7 +39,7 @@ public abstract class MobileAnalytics {
         HttpClient httpClient = new HttpClient();
         RequestParams requestParams = new RequestParams();
 
-        DeviceInfo deviceInfo = (DeviceInfo) NativeRegistry.lookup(DeviceInfo.class);
+        DeviceInfo deviceInfo = NativeRegistry.lookup(DeviceInfo.class);
 
         boolean isIReportSimulator = UiDispatcher.getInstance().isSimulator();
         // These defaults stay when deviceInfo is null or unsupported, so such devices report

@@ -87,9 +87,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     @Override
     protected Container createSouthPanel() {
-        Container southPanelCntr = new Container(r1.BoxLayout.y());
-
-        return southPanelCntr;
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ChoosePositionActivity extends LoginBaseScreen {
 
   @Override
   protected Container createSouthPanel() {
-    Container p = new Container(r1.BoxLayout.y());
-    return p;
+    return new Container(r1.BoxLayout.y());
   }
 
   /**

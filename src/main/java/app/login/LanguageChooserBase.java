@@ -234,8 +234,6 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
      * Queues the work and returns at once. The caller does not wait for applyLanguage.
      */
     private void applyLanguageOnUiThread(final String languageCode) {
-        Runnable r = () -> LanguageChooserBase.this.applyLanguage(languageCode);
-
-        UiDispatcher.getInstance().callSerially(r);
+        UiDispatcher.getInstance().callSerially(() -> LanguageChooserBase.this.applyLanguage(languageCode));
     }
 }

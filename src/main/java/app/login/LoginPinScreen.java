@@ -79,7 +79,7 @@ public class LoginPinScreen extends LoginBaseScreen {
 
         // Exactly four characters enable confirm; any other length disables it.
         if (pinInput.getText().length() == 4) {
-            PinValidator validator = new PinValidator();
+            new PinValidator();
             confirmButton.setEnabled(true);
         } else {
             confirmButton.setEnabled(false);

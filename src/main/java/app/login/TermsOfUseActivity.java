@@ -126,7 +126,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             if(termsBrowser.canGoBack()) {
               termsBrowser.goBack();
             } else {
-              BackPressHandler backPressHandler = new BackPressHandler("Back", (BaseScreen) self, TermsOfUseActivity.this.parent);
+              BackPressHandler backPressHandler = new BackPressHandler("Back", self, TermsOfUseActivity.this.parent);
               backPressHandler.actionPerformed(evt);
             }
           }

@@ -110,7 +110,6 @@ public class UserDataDao extends k0.AbstractDao {
      */
     public LoginResult findActiveUser() {
         LoginResult userData = new LoginResult();
-        List<LoginResult> loginResults = new ArrayList<>();
 
         try {
             List<LoginResult> list = findAll();

@@ -107,7 +107,6 @@ public class PingThread extends Thread {
 	}
 
 	public static Map sendPing() {
-		Map map;
 		HttpClient client = new HttpClient();
 		RequestParams prms = new RequestParams();
 
@@ -136,9 +135,7 @@ public class PingThread extends Thread {
 
 		String ping = "https://portal.example/" + "v2/web-portal-api-web/rest/members/v2/ping";
 
-		map = client.post(ping, prms, true);
-
-		return map;
+		return client.post(ping, prms, true);
 	}
 
 }

@@ -74,9 +74,7 @@ public class ActivationStep extends BaseStep {
 			rp.putString("cardNumber", cardNumber);
 			Map response = httpClient.post("https://cards.example/v2/web-portal-api-web/rest/security/startMobileActivation", rp);
 			BaseResponseProcessor rp1 = new StartActivationResponseProcessor();
-			ActivationResponse ja = (ActivationResponse)rp1.process(response, new ActivationResponse());
-
-			return ja;
+			return (ActivationResponse)rp1.process(response, new ActivationResponse());
 		} catch (AppException ex) {
 			Logger.error(ex);
 		} catch (Exception ex) {

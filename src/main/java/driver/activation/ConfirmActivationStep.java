@@ -90,9 +90,7 @@ public class ConfirmActivationStep extends AsyncPanel {
             Map response = httpClient.post("https://cards.example/v2/web-portal-api-web/rest/security/confirmMobileActivation", rp);
             BaseResponseProcessor rp1 = new ConfirmActivationResponseProcessor();
             try {
-                ConfirmActivationResponse ja = (ConfirmActivationResponse) rp1.process(response, new ConfirmActivationResponse());
-
-                return ja;
+                return (ConfirmActivationResponse) rp1.process(response, new ConfirmActivationResponse());
             } catch (ApiException ex) {
             }
             return null;

@@ -212,7 +212,7 @@ public class EnterPinStep extends AsyncPanel {
     }
 
     protected void handlePingResponse(Boolean result, EnterPinScreen screen, Container c) {
-        Boolean userIsOk = (Boolean) result;
+        Boolean userIsOk = result;
         if (!userIsOk) {
             Logger.debug("EnterPin ping request is null!");
         } else {
