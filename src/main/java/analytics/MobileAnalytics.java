@@ -41,14 +41,14 @@ public abstract class MobileAnalytics {
 
         DeviceInfo deviceInfo = NativeRegistry.lookup(DeviceInfo.class);
 
-        boolean isIReportSimulator = UiDispatcher.getInstance().isSimulator();
+        boolean isSimulator = UiDispatcher.getInstance().isSimulator();
         // These defaults stay when deviceInfo is null or unsupported, so such devices report
         // "ios", "0" and an empty version.
         String os = "ios";
         String osVersion = "0";
         String appVersion = "";
         String deviceId = "0";
-        if (isIReportSimulator) {
+        if (isSimulator) {
             os = "cn1_simulator";
             osVersion = "0";
             appVersion = "";

@@ -71,10 +71,10 @@ public class ActivationFailedScreen extends LoginBaseScreen {
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
         contentCntr.add(emptyCntr);
 
-        SizedLabel desci1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
+        SizedLabel desc1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
                         "You have used the maximum number of attempts to activate your account with a single activation code."),
                 "ActivationTextDesc");
-        contentCntr.add(desci1Lbl);
+        contentCntr.add(desc1Lbl);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
         contentCntr.add(emptyCntr);

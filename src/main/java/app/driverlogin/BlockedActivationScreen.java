@@ -89,14 +89,14 @@ public class BlockedActivationScreen extends LoginBaseScreen {
      * Back always opens a new position selection screen, not the previous screen passed to the
      * constructor.
      */
-    private static void onBackClicked(Event a) {
+    private static void onBackClicked(Event event) {
         ChoosePositionActivity choosePositionActivity = new ChoosePositionActivity(null);
         choosePositionActivity.show();
     }
 
     @Override
     protected void onFormReady() {
-        backButton.addActionListener(a -> onBackClicked(a));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 
 }

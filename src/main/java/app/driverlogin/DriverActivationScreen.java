@@ -201,10 +201,10 @@ public class DriverActivationScreen extends LoginBaseScreen {
     }
 
     /**
-     * The error is hidden only when the trimmed input differs from enteredCode. The x and y
-     * arguments are not used.
+     * The error is hidden only when the trimmed input differs from enteredCode. The type and
+     * index arguments are not used.
      */
-    private void onCodeChanged(int x, int y) {
+    private void onCodeChanged(int type, int index) {
         if (!enteredCode.equals(codeInput.getText().trim())) {
             if (showingError) {
                 hideError();
@@ -313,13 +313,13 @@ public class DriverActivationScreen extends LoginBaseScreen {
             try {
                 WrongPinException exception = (WrongPinException) ex;
 
-                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
+                Container errorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
                 htmlTextPanel.setHtml(Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.add(htmlTextPanel);
+                errorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -328,9 +328,9 @@ public class DriverActivationScreen extends LoginBaseScreen {
                         + "</b>" + Localizer.getInstance().getString("driver_after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must you must request a new activation code"));
 
-                errrorCntr.add(remainingHtmlLabel);
+                errorCntr.add(remainingHtmlLabel);
 
-                infoPanel.add("Center", errrorCntr);
+                infoPanel.add("Center", errorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }

@@ -76,7 +76,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         TimeScaleHelper.applyTimeScale(15f, sendCodeButton);
 
         StartActivationStep startActivationStep = new StartActivationStep();
-        sendCodeButton.addActionListener(a -> onSendCodeClicked(startActivationStep, this, a));
+        sendCodeButton.addActionListener(event -> onSendCodeClicked(startActivationStep, this, event));
 
         sendCodeContainer.add(sendCodeButton);
 
@@ -175,7 +175,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * The activation step is started with this screen and a null second argument, and the click
      * event itself is not used.
      */
-    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, Event a) {
+    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, Event event) {
         startActivationStep.start(driverLoginActivity, null);
 
     }
@@ -234,7 +234,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         }
     }
 
-    private static void onBackClicked(Event a) {
+    private static void onBackClicked(Event event) {
         ChoosePositionActivity choosePositionActivity = new ChoosePositionActivity(null);
         choosePositionActivity.show();
     }
@@ -307,8 +307,8 @@ public class DriverLoginScreen extends LoginBaseScreen {
         // backButton are assigned there. The field starts prefilled with the card prefix "7824 ".
         cardField.setText("7824 ");
 
-        cardField.setOnChangedListener((i, i1) -> onCardFieldChanged(i, i1));
-        cardField.setOnChangedListener((i, i1) -> onCardFieldFocused(i, i1));
+        cardField.setOnChangedListener((type, index) -> onCardFieldChanged(type, index));
+        cardField.setOnChangedListener((type, index) -> onCardFieldFocused(type, index));
         cardField.addFocusListener(new FocusListener() {
             @Override
             public void onLost(Component component) {
@@ -321,8 +321,8 @@ public class DriverLoginScreen extends LoginBaseScreen {
             }
         });
 
-        phoneField.setOnChangedListener((i, i1) -> onPhoneFieldChanged(i, i1));
+        phoneField.setOnChangedListener((type, index) -> onPhoneFieldChanged(type, index));
 
-        backButton.addActionListener(a -> onBackClicked(a));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 }

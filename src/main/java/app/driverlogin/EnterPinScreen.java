@@ -131,14 +131,14 @@ public class EnterPinScreen extends LoginBaseScreen {
         pinField.getAllStyles().setPaddingBottom(0);
         // One font size, read from pinField, is applied to its placeholder and to the confirm
         // button so all three match.
-        int pinFiledFontSize = pinField.getPreferredLength();
-        pinField.getTextComponent().setHintFontSize(pinFiledFontSize);
+        int pinFieldFontSize = pinField.getPreferredLength();
+        pinField.getTextComponent().setHintFontSize(pinFieldFontSize);
 
         enterPinAndButtonCntr.add("Center", r1.BoxLayout.encloseX(pinField));
         confirmButton = new Button(" ");
 
         confirmButton.setUIID("enterPinConfirmButton");
-        confirmButton.setGap(pinFiledFontSize);
+        confirmButton.setGap(pinFieldFontSize);
 
         confirmButton.addActionListener(event -> onConfirmPinClicked(this, event));
         enterPinAndButtonCntr.add("East", r1.BoxLayout.encloseX(confirmButton));
@@ -188,7 +188,7 @@ public class EnterPinScreen extends LoginBaseScreen {
         UiDispatcher.getInstance().callSerially(() -> openTermsOfUse());
     }
 
-    private void onPinChanged(int x, int y) {
+    private void onPinChanged(int type, int index) {
         UiDispatcher.getInstance().callSerially(this::onPinEntered);
     }
 
@@ -267,13 +267,13 @@ public class EnterPinScreen extends LoginBaseScreen {
             try {
                 WrongPinException exception = (WrongPinException) ex;
 
-                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
+                Container errorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
                 htmlTextPanel.setHtml(localization.Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.add(htmlTextPanel);
+                errorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -283,9 +283,9 @@ public class EnterPinScreen extends LoginBaseScreen {
                         + localization.Localizer.getInstance().getString("after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must re-login with your username and password."));
 
-                errrorCntr.add(remainingHtmlLabel);
+                errorCntr.add(remainingHtmlLabel);
 
-                infoPanel.add("Center", errrorCntr);
+                infoPanel.add("Center", errorCntr);
             } catch (PinException ex1) {
                 Logger.error(ex1);
             }

@@ -167,12 +167,12 @@ public class GeneratePinScreen extends LoginBaseScreen {
     /**
      * An edit in either input clears the error and runs the check again.
      */
-    private void onNewPinChanged(int x, int y) {
+    private void onNewPinChanged(int type, int index) {
         hideError();
         checkPinsMatch();
     }
 
-    private void onConfirmPinChanged(int x, int y) {
+    private void onConfirmPinChanged(int type, int index) {
         hideError();
         checkPinsMatch();
     }

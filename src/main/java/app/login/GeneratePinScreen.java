@@ -185,12 +185,12 @@ public class GeneratePinScreen extends LoginBaseScreen {
         });
 
         // Any edit in either field clears a shown error before the fields are checked again.
-        pinField.addDataChangedListener((t, t1) -> {
+        pinField.addDataChangedListener((type, index) -> {
             hideError();
             validatePins();
         });
 
-        confirmPinField.addDataChangedListener((t, t1) -> {
+        confirmPinField.addDataChangedListener((type, index) -> {
             hideError();
             validatePins();
         });

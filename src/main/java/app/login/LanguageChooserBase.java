@@ -36,8 +36,8 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
     protected Button bulgarianOption;
     protected Button bosnianOption;
 
-    public LanguageChooserBase(BaseScreen parent, boolean animate, LeftIconType leftIconType, RightIconType rightIconType) {
-        super(parent, animate, leftIconType, rightIconType);
+    public LanguageChooserBase(BaseScreen parent, boolean showBottomShadow, LeftIconType leftIconType, RightIconType rightIconType) {
+        super(parent, showBottomShadow, leftIconType, rightIconType);
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
 
         // Six units converted to pixels and passed as the first argument to Font.derive for every
         // tile label, so all four labels share one size.
-        int innerMargin = UiDispatcher.getInstance().convertToPixels(6F);
+        int labelFontSize = UiDispatcher.getInstance().convertToPixels(6F);
 
         //Select language row
         Container selectLanguageRowContainer = new Container(new TableLayout(1, 2));
@@ -84,7 +84,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
                 inner = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
             }
             Font baseFont = languageLabel.getStyle().getFont();
-            Font labelFont = baseFont.derive(innerMargin, 0);
+            Font labelFont = baseFont.derive(labelFontSize, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             // Added last in the stack so it lies above the background and label and receives the
             // tap. The field is reassigned on every rebuild.
@@ -103,7 +103,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
                 languageLabel.setUiid("ChooseLanguageLang");
                 inner = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
             }
-            Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
+            Font labelFont = languageLabel.getStyle().getFont().derive(labelFontSize, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             englishOption = new Button("", "NoPaddingNoMarginNoBackground");
             selectLanguageRowContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), englishOption)));
@@ -119,7 +119,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
                 languageLabel.setUiid("ChooseLanguageLang");
                 inner = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
             }
-            Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
+            Font labelFont = languageLabel.getStyle().getFont().derive(labelFontSize, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             bulgarianOption = new Button("", "NoPaddingNoMarginNoBackground");
             commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), bulgarianOption)));
@@ -135,7 +135,7 @@ public abstract class LanguageChooserBase extends LoginBaseScreen {
                 languageLabel.setUiid("ChooseLanguageLang");
                 inner = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
             }
-            Font labelFont = languageLabel.getStyle().getFont().derive(innerMargin, 0);
+            Font labelFont = languageLabel.getStyle().getFont().derive(labelFontSize, 0);
             languageLabel.getAllStyles().setFont(labelFont);
             bosnianOption = new Button("", "NoPaddingNoMarginNoBackground");
             commonFlagsContainer.add(BorderLayout.center(GridLayout.stack(inner, FlowLayout.centerHorizontally(languageLabel), bosnianOption)));

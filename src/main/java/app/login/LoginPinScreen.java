@@ -50,7 +50,7 @@ public class LoginPinScreen extends LoginBaseScreen {
         UiDispatcher.getInstance().callSerially(() -> resetToStart());
     }
 
-    private void onPinTextChanged(int oldVal, int newVal) {
+    private void onPinTextChanged(int type, int index) {
         UiDispatcher.getInstance().callSerially(() -> onPinLengthChanged());
     }
 
@@ -166,7 +166,7 @@ public class LoginPinScreen extends LoginBaseScreen {
         contentPanel.add("South", southSection);
         forgotButton.addActionListener((e) -> onForgotPin(e));
 
-        pinInput.addDataChangedListener((oldVal, newVal) -> onPinTextChanged(oldVal, newVal));
+        pinInput.addDataChangedListener((type, index) -> onPinTextChanged(type, index));
 
         return contentPanel;
     }
@@ -217,7 +217,7 @@ public class LoginPinScreen extends LoginBaseScreen {
                 remainingAttemptsText.setHtml(attemptsHtml);
                 attemptsContainer.add(remainingAttemptsText);
 
-                HtmlTextPanel remainingAttemptsText2 =
+                HtmlTextPanel maxAttemptsText =
                         new HtmlTextPanel(20.0f, "LoginErrorTextLightSmall",
                                 "LoginErrorTextRegularSmall", null);
 
@@ -227,8 +227,8 @@ public class LoginPinScreen extends LoginBaseScreen {
                         + " <b>" + userError.getMaxAttempts() + "</b> " + Localizer
                         .getInstance()
                         .getString("after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must re-login with your username and password.");
-                remainingAttemptsText2.setHtml(notificationHtml);
-                attemptsContainer.add(remainingAttemptsText2);
+                maxAttemptsText.setHtml(notificationHtml);
+                attemptsContainer.add(maxAttemptsText);
                 infoPanel.add("Center", attemptsContainer);
             } catch (PinException pinException) {
                 Logger.error(pinException);

@@ -226,13 +226,13 @@ public class LoginScreen extends LoginBaseScreen {
 
         // Errors are cleared only while one is shown, so plain typing does not queue a UI call on
         // every keystroke.
-        usernameField.addDataChangedListener((par1, par2) -> {
+        usernameField.addDataChangedListener((type, index) -> {
             if (showingError) {
                 hideError();
             }
         });
 
-        passwordField.addDataChangedListener((par1, par2) -> {
+        passwordField.addDataChangedListener((type, index) -> {
             if (showingError) {
                 hideError();
             }

@@ -114,9 +114,9 @@ public class UserDataDao extends k0.AbstractDao {
         try {
             List<LoginResult> list = findAll();
 
-            for (LoginResult userData1 : list) {
-                if (userData1.isCurrentlyActive())
-                    userData = userData1;
+            for (LoginResult user : list) {
+                if (user.isCurrentlyActive())
+                    userData = user;
             }
 
 

@@ -110,16 +110,16 @@ public class PingThread extends Thread {
 		HttpClient client = new HttpClient();
 		RequestParams prms = new RequestParams();
 
-		DeviceInfo d = natives.NativeRegistry.lookup(DeviceInfo.class);
+		DeviceInfo deviceInfo = natives.NativeRegistry.lookup(DeviceInfo.class);
 
 		// These defaults are sent as they are when isSimulator() is true. A missing or unsupported
 		// DeviceInfo is reported as "IOS".
 		String mobileAppVersion = "0";
 		String mobileAppOs = "CN1 Simulator";
 		if(!UiDispatcher.getInstance().isSimulator()){
-			if (d != null && d.isSupported()) {
-				mobileAppVersion = d.getVersionName();
-				if (d.isAndroid()) {
+			if (deviceInfo != null && deviceInfo.isSupported()) {
+				mobileAppVersion = deviceInfo.getVersionName();
+				if (deviceInfo.isAndroid()) {
 					mobileAppOs = "Android";
 				} else {
 					mobileAppOs = "IOS";

@@ -81,12 +81,12 @@ public class ProductsFetchThread extends Thread {
             HttpClient client = new HttpClient();
             RequestParams prms = new RequestParams();
 
-            CardInfoBasic c =
+            CardInfoBasic card =
                     AppContext.getInstance().cardStore.getSelectedCard();
 
             try {
-                if (c != null && c.getPan() != null) {
-                    prms.put("pan", c.getPan());
+                if (card != null && card.getPan() != null) {
+                    prms.put("pan", card.getPan());
                 } else {
                     prms.put("pan", "");
                 }

@@ -73,8 +73,8 @@ public class ActivationStep extends BaseStep {
 			rp.putString("phoneNumber", phoneNumber);
 			rp.putString("cardNumber", cardNumber);
 			Map response = httpClient.post("https://cards.example/v2/web-portal-api-web/rest/security/startMobileActivation", rp);
-			BaseResponseProcessor rp1 = new StartActivationResponseProcessor();
-			return (ActivationResponse)rp1.process(response, new ActivationResponse());
+			BaseResponseProcessor processor = new StartActivationResponseProcessor();
+			return (ActivationResponse)processor.process(response, new ActivationResponse());
 		} catch (AppException ex) {
 			Logger.error(ex);
 		} catch (Exception ex) {
@@ -96,13 +96,13 @@ public class ActivationStep extends BaseStep {
 		driverActivationScreen.showError(e.getMessage());
 	}
 
-	protected void handleActivation(ActivationResponse ja, DriverActivationScreen driverActivationScreen, Container c){
-		if (ja!=null && "true".equals(ja.getStatus())) {
-			AppPreferences.getInstance().getHelper().setActivationRequestId(ja.getActivationRequestId());
+	protected void handleActivation(ActivationResponse activationResponse, DriverActivationScreen driverActivationScreen, Container c){
+		if (activationResponse!=null && "true".equals(activationResponse.getStatus())) {
+			AppPreferences.getInstance().getHelper().setActivationRequestId(activationResponse.getActivationRequestId());
 			AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.DRIVER_ENTER_ACTIVATION_CODE);
 		} else {
-			ChoosePositionActivity cpa = new ChoosePositionActivity(null);
-			cpa.show();
+			ChoosePositionActivity choosePosition = new ChoosePositionActivity(null);
+			choosePosition.show();
 		}
 	}
 

@@ -88,9 +88,9 @@ public class ConfirmActivationStep extends AsyncPanel {
 			}  
 
             Map response = httpClient.post("https://cards.example/v2/web-portal-api-web/rest/security/confirmMobileActivation", rp);
-            BaseResponseProcessor rp1 = new ConfirmActivationResponseProcessor();
+            BaseResponseProcessor processor = new ConfirmActivationResponseProcessor();
             try {
-                return (ConfirmActivationResponse) rp1.process(response, new ConfirmActivationResponse());
+                return (ConfirmActivationResponse) processor.process(response, new ConfirmActivationResponse());
             } catch (ApiException ex) {
             }
             return null;
@@ -149,19 +149,19 @@ public class ConfirmActivationStep extends AsyncPanel {
         }
     }
 
-    protected void handleConfirmation(ConfirmActivationResponse ja, DriverActivationScreen driverActivationScreen, Container c) throws TooManyAttemptsException, WrongPinException {
-        if (ja != null && "true".equals(ja.getStatus())) {
+    protected void handleConfirmation(ConfirmActivationResponse confirmation, DriverActivationScreen driverActivationScreen, Container c) throws TooManyAttemptsException, WrongPinException {
+        if (confirmation != null && "true".equals(confirmation.getStatus())) {
             try {
-                if (ja.getProfile() != null) {
-                	AppPreferences.getInstance().setUserRegion(Region.fromCode(ja.getProfile().getRegionCode()));
+                if (confirmation.getProfile() != null) {
+                	AppPreferences.getInstance().setUserRegion(Region.fromCode(confirmation.getProfile().getRegionCode()));
                 }
             } catch (Exception ex) {
             	Logger.error(ex);
             }
-			if (ja.getProfile() != null) {
-				AppPreferences.getInstance().setTosVersion(ja.getProfile().getTosVersion());
+			if (confirmation.getProfile() != null) {
+				AppPreferences.getInstance().setTosVersion(confirmation.getProfile().getTosVersion());
 			}
-            AppPreferences.getInstance().getHelper().setConfirmation(ja);
+            AppPreferences.getInstance().getHelper().setConfirmation(confirmation);
             AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.DRIVER_GENERATE_PIN);
             GeneratePinScreen generatePin = new GeneratePinScreen(null);
             generatePin.show();

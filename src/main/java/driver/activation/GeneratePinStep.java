@@ -39,8 +39,8 @@ public class GeneratePinStep extends AsyncPanel {
 
         private TextInput newPin;
 
-        public MyRunnable(TextInput np) {
-            this.newPin = np;
+        public MyRunnable(TextInput newPin) {
+            this.newPin = newPin;
         }
 
         @Override
@@ -53,8 +53,8 @@ public class GeneratePinStep extends AsyncPanel {
 
         private TextInput newPin;
 
-        public UserSuccessRunnable(TextInput np) {
-            this.newPin = np;
+        public UserSuccessRunnable(TextInput newPin) {
+            this.newPin = newPin;
         }
 
         @Override

@@ -76,21 +76,21 @@ public class StartActivationStep extends BaseStep {
         driverLoginScreen.showError(e.getMessage());
     }
 
-    protected void handleActivationResponse(ActivationResponse ja, DriverLoginScreen driverLoginScreen,  Container c) throws UserMessageException {
+    protected void handleActivationResponse(ActivationResponse activationResponse, DriverLoginScreen driverLoginScreen,  Container c) throws UserMessageException {
 		Logger.debug("DEBUG_DRIVER_LOGIN Start render GUI.");
-        if (ja != null && "true".equals(ja.getStatus()) ) {
+        if (activationResponse != null && "true".equals(activationResponse.getStatus()) ) {
             Logger.debug("DEBUG_DRIVER_LOGIN Start render GUI -- TRUE.");
             AppPreferences.getInstance().getHelper().setCardNumber(cardNumber);
             AppPreferences.getInstance().getHelper().setPhoneNumber(phoneNumber);
-            AppPreferences.getInstance().getHelper().setActivationRequestId(ja.getActivationRequestId());
+            AppPreferences.getInstance().getHelper().setActivationRequestId(activationResponse.getActivationRequestId());
             AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.DRIVER_ENTER_ACTIVATION_CODE);
             DriverActivationScreen activateScreen = new DriverActivationScreen(driverLoginScreen);
             activateScreen.show();
         } else {
             Logger.debug("DEBUG_DRIVER_LOGIN Start render GUI -- FALSE.");
-            if (ja != null && ("AUTH03001".equals(ja.getErrorCode())
-                        || "AUTH03002".equals(ja.getErrorCode())
-                        || "AUTH03004".equals(ja.getErrorCode()))) {
+            if (activationResponse != null && ("AUTH03001".equals(activationResponse.getErrorCode())
+                        || "AUTH03002".equals(activationResponse.getErrorCode())
+                        || "AUTH03004".equals(activationResponse.getErrorCode()))) {
                 String msg = Localizer.getInstance().getString(
                         "Neispravna kombinacija broja kartice i mobilnog telefona. Molimo proverite ispravnost unetih podataka. Treba prevesti!!!",
                         "Neispravna kombinacija broja kartice i mobilnog telefona. Molimo proverite ispravnost unetih podataka. Treba prevesti!!!");
@@ -122,12 +122,12 @@ public class StartActivationStep extends BaseStep {
 			rp.putString("cardNumber", cardNumber);
 			Logger.debug("DEBUG_DRIVER_LOGIN prepare object and start send request.");
 			Map response = httpClient.post("https://cards.example/v2/web-portal-api-web/rest/security/startMobileActivation", rp);
-			BaseResponseProcessor rp1 = new StartActivationResponseProcessor();
+			BaseResponseProcessor processor = new StartActivationResponseProcessor();
 
 			Logger.debug("DEBUG_DRIVER_LOGIN Received response and starting parse.");
-			ActivationResponse ja = (ActivationResponse) rp1.process(response, new ActivationResponse());
+			ActivationResponse activationResponse = (ActivationResponse) processor.process(response, new ActivationResponse());
 			Logger.debug("DEBUG_DRIVER_LOGIN Start send and processing request - receive response.");
-			return ja;
+			return activationResponse;
 		} catch (UserMessageException ex) {
 			throw ex;
 		} catch (AppException ex) {

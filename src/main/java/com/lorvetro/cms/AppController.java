@@ -49,7 +49,7 @@ import app.transition.ScreenTransition;
  */
 public class AppController {
 
-    private ScreenTransition loadingForm;
+    private ScreenTransition fadeTransition;
     private Form rootForm;
     private app.resources.ResourceLoader theme;
     private AppPreferences appState;
@@ -73,14 +73,14 @@ public class AppController {
     }
 
     /**
-     * Shows the screen with loadingForm set on its form, then restores the previous value
+     * Shows the screen with fadeTransition set on its form, then restores the previous value
      */
     private void showScreen(BaseScreen screen) {
         // The form must exist before its value is swapped. The previous value is restored right
-        // after goBack, so loadingForm is set only during that call.
+        // after goBack, so fadeTransition is set only during that call.
         screen.create();
         ScreenTransition temp = screen.getForm().getTransitionOutAnimator();
-        screen.getForm().setTransitionOutAnimator(loadingForm);
+        screen.getForm().setTransitionOutAnimator(fadeTransition);
         screen.goBack();
         screen.getForm().setTransitionOutAnimator(temp);
     }
@@ -89,11 +89,11 @@ public class AppController {
         // Resume path: onStop stored rootForm, so the language and startup-screen logic below is
         // skipped.
         if (rootForm != null) {
-            final ScreenTransition content = rootForm.getTransitionOutAnimator();
-            rootForm.setTransitionOutAnimator(loadingForm);
+            final ScreenTransition previousTransition = rootForm.getTransitionOutAnimator();
+            rootForm.setTransitionOutAnimator(fadeTransition);
             UiDispatcher.getInstance().callSerially(() -> {
                 showMainForm();
-                rootForm.setTransitionOutAnimator(content);
+                rootForm.setTransitionOutAnimator(previousTransition);
             });
             if (AppPreferences.getInstance().getConfig() != null) {
                 AppPreferences.getInstance().getConfig().runOnBackground();
@@ -291,11 +291,11 @@ public class AppController {
             /**
              * Helper method for refreshing user location
              */
-            private void refreshUserPosition(HomeScreen console, app.geo.GeoPoint point) {
+            private void refreshUserPosition(HomeScreen homeScreen, app.geo.GeoPoint point) {
                 // Only refreshes when a marker for the point is already on the map.
-                Object found = console.getMap().findMarker(point);
+                Object found = homeScreen.getMap().findMarker(point);
                 if (found != null) {
-                    console.updateUserPosition();
+                    homeScreen.updateUserPosition();
                 }
             }
 
@@ -392,9 +392,9 @@ public class AppController {
             return;
         }
         Form splash = new SplashScreen();
-        // loadingForm is created only here, on the first start, and reused by later calls.
-        loadingForm = n1.CommonTransitions.createFade(800);
-        splash.setTransitionOutAnimator(loadingForm);
+        // fadeTransition is created only here, on the first start, and reused by later calls.
+        fadeTransition = n1.CommonTransitions.createFade(800);
+        splash.setTransitionOutAnimator(fadeTransition);
         splash.setTransitionInAnimator(new ScreenTransition());
         splash.show();
         new Thread(() -> {

@@ -194,8 +194,8 @@ public class MyApplicationStub extends CodenameOneActivity {
         }
 
         // The runnable captures currentForm when it is built, before the field is cleared below.
-        // formMissing becomes run's restore argument: true means no form was saved, so run falls
-        // through to app.start.
+        // formMissing is passed on to run: true means no form was saved, so run falls through to
+        // app.start.
         UiDispatcher.getInstance().runSerially(new Runnable() {
             boolean formMissing = currentForm == null;
             Form savedForm = currentForm;
@@ -261,14 +261,14 @@ public class MyApplicationStub extends CodenameOneActivity {
      * Runs on the dispatcher thread from onResume. The first call runs app.init and then
      * app.start. Later calls either re-show the saved form or call app.start.
      */
-    public void run(Form form, boolean restore) {
+    public void run(Form form, boolean formMissing) {
         if(firstTime) {
             firstTime = false;
             app.init(this);
         } else {
             synchronized(LOCK) {
                 // A form was current before the pause: show it again instead of starting
-                if(!restore) {
+                if(!formMissing) {
                     // MenuOverlay forms are shown with showNonBlocking, and every other form with
                     // show.
                     if(form instanceof MenuOverlay){
