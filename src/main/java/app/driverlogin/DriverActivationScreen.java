@@ -159,8 +159,8 @@ public class DriverActivationScreen extends LoginBaseScreen {
         codeField = new PlaceholderTextField(getForm(), codeInput,
                 Localizer.getInstance().getString("login_driver_activation_code", "Activation code"));
         codeField.setUIID("LoginPlaceholderTextFieldContainer");
-        // The field starts with normalHighlight. enableActivationMode switches it to
-        // errorHighlight and resetActivationView switches it back.
+        // The field starts with normalHighlight. showErrorState switches it to
+        // errorHighlight and clearErrorState switches it back.
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
         contentCntr.add(codeField);
@@ -256,10 +256,10 @@ public class DriverActivationScreen extends LoginBaseScreen {
     @Override
     public void hideError() {
         // Widget changes go through UiDispatcher.callSerially rather than running directly in the caller.
-        UiDispatcher.getInstance().callSerially(this::resetActivationView);
+        UiDispatcher.getInstance().callSerially(this::clearErrorState);
     }
 
-    private void resetActivationView() {
+    private void clearErrorState() {
         showingError = false;
         codeField.setEditable(true);
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
@@ -269,10 +269,10 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     @Override
     public void showError(String errorMsg) {
-        UiDispatcher.getInstance().callSerially(this::enableActivationMode);
+        UiDispatcher.getInstance().callSerially(this::showErrorState);
     }
 
-    private void enableActivationMode() {
+    private void showErrorState() {
         codeField.setEditable(true);
         codeField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         showingError = true;
@@ -300,7 +300,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         enteredCode = "";
         codeInput.setText("");
 
-        // super calls the base String version, not this class's override, so enableActivationMode
+        // super calls the base String version, not this class's override, so showErrorState
         // is not queued here.
         super.showError("");
 

@@ -195,7 +195,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         }
     }
 
-    private void onCardFieldFocused(int type, int index) {
+    private void formatCardOnChange(int type, int index) {
         // Formatting on text change is scheduled only on iPhone and only while the dispatcher is
         // not busy.
         if (!UiDispatcher.getInstance().isBusy() && ValueConverter.isIphone()) {
@@ -244,7 +244,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * clears the error text. It calls super.hideError, because this class's hideError would only
      * schedule this method again.
      */
-    private void disableInputs() {
+    private void clearErrorState() {
         showingError = false;
         cardNumberInput.setEditable(true);
         phoneNumberInput.setEditable(true);
@@ -259,7 +259,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * This runs on the UI thread via showError. It unlocks the inputs, colours them as errors and
      * shows the stored errorMessage field.
      */
-    private void enableInputs() {
+    private void showErrorState() {
         cardNumberInput.setEditable(true);
         phoneNumberInput.setEditable(true);
         cardNumberInput.getTextComponent().getStyle().setFgColor(errorHighlight);
@@ -271,14 +271,14 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
     @Override
     public void hideError() {
-        UiDispatcher.getInstance().runLater(() -> disableInputs());
+        UiDispatcher.getInstance().runLater(() -> clearErrorState());
     }
 
     @Override
     public void showError(String errorMessage) {
         // the message itself goes into the info box, as on the other login screens
         UiDispatcher.getInstance().runLater(() -> super.showError(errorMessage));
-        UiDispatcher.getInstance().runLater(() -> enableInputs());
+        UiDispatcher.getInstance().runLater(() -> showErrorState());
     }
 
     public ui.TextInput getCardField() {
@@ -308,7 +308,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         cardField.setText("7824 ");
 
         cardField.setOnChangedListener((type, index) -> onCardFieldChanged(type, index));
-        cardField.setOnChangedListener((type, index) -> onCardFieldFocused(type, index));
+        cardField.setOnChangedListener((type, index) -> formatCardOnChange(type, index));
         cardField.addFocusListener(new FocusListener() {
             @Override
             public void onLost(Component component) {

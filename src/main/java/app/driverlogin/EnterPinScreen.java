@@ -185,7 +185,7 @@ public class EnterPinScreen extends LoginBaseScreen {
     }
 
     private static void onForgotPinClicked(Event event) {
-        UiDispatcher.getInstance().callSerially(() -> openTermsOfUse());
+        UiDispatcher.getInstance().callSerially(() -> resetToStart());
     }
 
     private void onPinChanged(int type, int index) {
@@ -202,7 +202,7 @@ public class EnterPinScreen extends LoginBaseScreen {
      * Clears the session and sets both startup preferences before the language chooser is shown
      * with no previous form.
      */
-    private static void openTermsOfUse() {
+    private static void resetToStart() {
         AppContext.getInstance().session.clear();
         AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.CHOOSE_LANGUAGE);
         AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);

@@ -196,7 +196,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         UiDispatcher.getInstance().callSerially(this::resetPinFields);
     }
 
-    private void resetSaveButton() {
+    private void focusNextButton() {
         nextButton.requestFocus();
         form.setFocused(nextButton);
     }
@@ -243,11 +243,11 @@ public class GeneratePinScreen extends LoginBaseScreen {
     }
 
     /**
-     * The save button reset is queued before the step runs. No PIN is passed, and the inputs are
-     * exposed through the getters above.
+     * The focus move to the next button is queued before the step runs. No PIN is passed, and the
+     * inputs are exposed through the getters above.
      */
     private void submitPin() {
-        UiDispatcher.getInstance().callSerially(this::resetSaveButton);
+        UiDispatcher.getInstance().callSerially(this::focusNextButton);
         submitHandler.execute(this, null);
     }
 }

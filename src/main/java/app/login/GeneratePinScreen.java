@@ -216,14 +216,14 @@ public class GeneratePinScreen extends LoginBaseScreen {
      * focus change therefore happens after this handler returns.
      */
     private void submitPin() {
-        UiDispatcher.getInstance().callSerially(this::showNextScreen);
+        UiDispatcher.getInstance().callSerially(this::focusNextButton);
         presenter.execute(this, null);
     }
 
     /**
      * Only moves focus to the Next button. It does not navigate.
      */
-    private void showNextScreen() {
+    private void focusNextButton() {
         nextButton.requestFocus();
         form.setFocused(nextButton);
     }

@@ -11,7 +11,7 @@ public class LanguageChoiceScreen extends LanguageChooserBase {
     }
 
 
-    private void applyLanguage2(String locale) {
+    private void applyLanguage(String locale) {
         String themeFile = "/theme_nis_cms";
         // The locale is applied before navigating, so the next screen is built with the new texts.
         Localizer.getInstance().setBundle(Localizer.initFirstTheme(themeFile).getLocalization("Localization (L10N) 1", locale));
@@ -43,6 +43,6 @@ public class LanguageChoiceScreen extends LanguageChooserBase {
 
     @Override
     protected void onLanguageChanged(String locale) {
-        UiDispatcher.getInstance().callSerially(() -> applyLanguage2(locale));
+        UiDispatcher.getInstance().callSerially(() -> applyLanguage(locale));
     }
 }

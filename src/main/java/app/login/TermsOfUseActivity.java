@@ -83,7 +83,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
       switch (AppPreferences.getInstance().getUserPosition()) {
         case MANAGER:
           UiDispatcher.getInstance().callSerially(
-            ()->openMainScreen()
+            ()->openFirstSettings()
           );
 
           break;
@@ -110,7 +110,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
 
   }
 
-  private  void openMainScreen() {
+  private  void openFirstSettings() {
     (new FirstSettingsScreen(this)).showWithTransition(0,0,0,0, ButtonPlacement.NONE);
   }
 

@@ -35,11 +35,11 @@ import logging.Logger;
 
 public class GeneratePinStep extends AsyncPanel {
 
-    private class MyRunnable implements Runnable {
+    private class PostOpenScreenRunnable implements Runnable {
 
         private TextInput newPin;
 
-        public MyRunnable(TextInput newPin) {
+        public PostOpenScreenRunnable(TextInput newPin) {
             this.newPin = newPin;
         }
 
@@ -64,7 +64,7 @@ public class GeneratePinStep extends AsyncPanel {
     }
 
     private void postGeneratePin(TextInput newPin) {
-        MyRunnable runnable = new MyRunnable(newPin);
+        PostOpenScreenRunnable runnable = new PostOpenScreenRunnable(newPin);
         UiDispatcher.getInstance().post(runnable);
     }
 
