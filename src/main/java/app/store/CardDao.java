@@ -175,10 +175,6 @@ public class CardDao extends k0.AbstractDao {
         return result;
     }
 
-    /**
-     * Booleans are written with fromBoolean and must be read back with toBoolean in mapToCard. The
-     * two methods must keep the same key set.
-     */
     public CardInfoBasic getSelectedCard() {
         return lastCard();
     }
@@ -207,6 +203,10 @@ public class CardDao extends k0.AbstractDao {
         clearCards();
     }
 
+    /**
+     * Booleans are written with fromBoolean and must be read back with toBoolean in mapToCard. The
+     * two methods must keep the same key set.
+     */
     public void cardToMap(CardInfoBasic card, Map map) {
         map.put("id", card.getId());
         map.put("cardId", ValueConverter.nonNullString(card.getCardId()));
