@@ -11,9 +11,9 @@ class SessionRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // With no config loaded, nothing is refreshed.
-        if (AppPreferences.getInstance().getConfig() != null) {
-            AppPreferences.getInstance().getConfig().refresh();
+        // With no current screen, nothing is refreshed.
+        if (AppPreferences.getInstance().getCurrentScreen() != null) {
+            AppPreferences.getInstance().getCurrentScreen().refresh();
         }
     }
 }

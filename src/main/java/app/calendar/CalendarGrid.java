@@ -178,7 +178,7 @@ public class CalendarGrid {
 	private void waitUntilReady() {
 		
 		// the selection can only be painted once the calendar screen is current
-		while (!(AppPreferences.getInstance().getConfig() instanceof CalendarScreen)) {
+		while (!(AppPreferences.getInstance().getCurrentScreen() instanceof CalendarScreen)) {
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {

@@ -166,7 +166,7 @@ public class CardListView extends Container {
                 public void run() {
                     popup.hidePopup();
                 }
-            }).schedule(3000, false, AppPreferences.getInstance().getConfig().getCurrentForm());
+            }).schedule(3000, false, AppPreferences.getInstance().getCurrentScreen().getCurrentForm());
 
             // Persist default card selection
             DefaultCardRequest r = new DefaultCardRequest();

@@ -182,7 +182,7 @@ public class MainMenu extends BaseContentPanel {
 		Container whitePanel = new Container(new BorderLayout());
 		whitePanel.setName("WhiteBackground");
 		// A swipe listener is registered each time the content is built.
-		AppPreferences.getInstance().getConfig().addSwipeListener((e) -> onEdgeChanged(e));
+		AppPreferences.getInstance().getCurrentScreen().addSwipeListener((e) -> onEdgeChanged(e));
 		whitePanel.getStyle().setBgTransparency((byte) 1);
 		whitePanel.getStyle().setElevation(15);
 		grid.addComponent(GridLayout.encloseIn(background, whitePanel));
@@ -281,10 +281,10 @@ public class MainMenu extends BaseContentPanel {
 	}
 	
 	/**
-	 * If getConfig() is already a HomeScreen, the menu just closes instead of opening another one.
+	 * If getCurrentScreen() is already a HomeScreen, the menu just closes instead of opening another one.
 	 */
 	private void openHome(Event e) {
-		if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+		if (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)) {
 			new HomeScreen(null).show();
 		} else close();		
 	}
@@ -293,7 +293,7 @@ public class MainMenu extends BaseContentPanel {
 	 * Same pattern for TaldeTecHomeActivity: close if already there, otherwise open it.
 	 */
 	private void openMaps(Event e) {
-		if (!(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity)) {
+		if (!(AppPreferences.getInstance().getCurrentScreen() instanceof TaldeTecHomeActivity)) {
 			new TaldeTecHomeActivity(null).show();
 		} else close();		
 	}
@@ -302,7 +302,7 @@ public class MainMenu extends BaseContentPanel {
 	 * Same check as openHome; this one is bound to the SERBIA maps entry.
 	 */
 	private void openHomeFromMaps(Event e) {
-		if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+		if (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)) {
 			new HomeScreen(null).show();
 		} else close();		
 	}

@@ -204,7 +204,7 @@ public class MenuScreen extends DrawerScreen {
 
     private void openHome(Event ev) {
         // When Home is already current, only the drawer closes and no new HomeScreen is created.
-        if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+        if (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)) {
             HomeScreen homeScreen = new HomeScreen(null);
             homeScreen.show();
         } else {
@@ -214,7 +214,7 @@ public class MenuScreen extends DrawerScreen {
 
     //for users from Serbia
     private void openHomeSerbia(Event ev) {
-        if (!(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity)) {
+        if (!(AppPreferences.getInstance().getCurrentScreen() instanceof TaldeTecHomeActivity)) {
             TaldeTecHomeActivity homeScreen = new TaldeTecHomeActivity(null);
             homeScreen.show();
         } else {
@@ -227,7 +227,7 @@ public class MenuScreen extends DrawerScreen {
      * already-current rule applies.
      */
     private void openMaps(Event ev) {
-        if (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)) {
+        if (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)) {
             HomeScreen homeScreen = new HomeScreen(null);
             homeScreen.show();
         } else {
@@ -248,7 +248,7 @@ public class MenuScreen extends DrawerScreen {
         Container menuContainer = new Container(new BorderLayout());
         menuContainer.setUIID("WhiteBackground");
         //track swipes on menu to close it
-        AppPreferences.getInstance().getConfig().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
+        AppPreferences.getInstance().getCurrentScreen().addSwipeListener(event -> menuScreen.onDrawerSlide(event));
         menuContainer.getAllStyles().setPaddingUnit((byte) 1);
         menuContainer.getAllStyles().setMarginRight(15);
 

@@ -42,8 +42,8 @@ public class BackPressHandler extends BottomPopup {
         super.actionPerformed(ev);
 
         // Overlays close on every press, before any of the early returns below.
-        if (AppPreferences.getInstance().getConfig()!= null){
-             AppPreferences.getInstance().getConfig().closeOverlays();
+        if (AppPreferences.getInstance().getCurrentScreen()!= null){
+             AppPreferences.getInstance().getCurrentScreen().closeOverlays();
         }
         if (AppPreferences.getInstance().getProfile() != null) {
             AppPreferences.getInstance().getProfile().close();
@@ -60,7 +60,7 @@ public class BackPressHandler extends BottomPopup {
             return;
         }
 
-        BaseScreen config = AppPreferences.getInstance().getConfig();
+        BaseScreen config = AppPreferences.getInstance().getCurrentScreen();
         if (config == null) {
             return;
         }
@@ -84,10 +84,10 @@ public class BackPressHandler extends BottomPopup {
             new HomeScreen(null).show();
         } else {
             if (config.getParent() != null) {
-                // The parent becomes the current config before primaryScreen appears.
+                // The parent becomes the current screen before primaryScreen appears.
                 // primaryScreen is shown fresh when it has no form yet, otherwise it is navigated
                 // back to.
-                AppPreferences.getInstance().setConfig(config.getParent());
+                AppPreferences.getInstance().setCurrentScreen(config.getParent());
                 if (primaryScreen.getForm() == null) {
                     primaryScreen.showFrom(BaseScreen.Direction.FROM_RIGHT);
                 } else {
@@ -97,9 +97,9 @@ public class BackPressHandler extends BottomPopup {
                 // Reached only when the current screen has no parent. Maps users go to HomeScreen
                 // unless already on Home or a PIN screen.
                 if (AppPreferences.getInstance().getActivityAfterEnterPin() == AppPreferences.AfterPinScreen.MAPS
-                        && (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)
-                        && (!(AppPreferences.getInstance().getConfig() instanceof LoginPinScreen)
-                        && (!(AppPreferences.getInstance().getConfig() instanceof EnterPinScreen))))) {
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof LoginPinScreen)
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof EnterPinScreen))))) {
                     new HomeScreen(null).show();
                 } else {
                     UiDispatcher.getInstance().exitApplication();

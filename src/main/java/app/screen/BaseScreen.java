@@ -130,7 +130,7 @@ public abstract class BaseScreen {
      */
     private void refreshIfCurrent(BaseScreen activity) {
         // Work queued before another screen became current is dropped.
-        if (AppPreferences.getInstance().getConfig() != activity) {
+        if (AppPreferences.getInstance().getCurrentScreen() != activity) {
             return;
         }
         BaseScreen th = this;
@@ -249,15 +249,15 @@ public abstract class BaseScreen {
             parent.setActive(false);
             // With a parent, onBack goes to the current screen unless it is the parent; that
             // screen may be this one.
-            if (AppPreferences.getInstance().getConfig() != null) {
-                if (AppPreferences.getInstance().getConfig() != parent) {
-                    AppPreferences.getInstance().getConfig().onBack();
+            if (AppPreferences.getInstance().getCurrentScreen() != null) {
+                if (AppPreferences.getInstance().getCurrentScreen() != parent) {
+                    AppPreferences.getInstance().getCurrentScreen().onBack();
                 }
             }
         } else {
             // notify the activity being left, if there is one
-            if (AppPreferences.getInstance().getConfig() != null) {
-                AppPreferences.getInstance().getConfig().onBack();
+            if (AppPreferences.getInstance().getCurrentScreen() != null) {
+                AppPreferences.getInstance().getCurrentScreen().onBack();
             }
         }
 
@@ -276,7 +276,7 @@ public abstract class BaseScreen {
         active = true;
         // This screen becomes current only after the transition; refreshIfCurrent compares against
         // this value.
-        AppPreferences.getInstance().setConfig(this);
+        AppPreferences.getInstance().setCurrentScreen(this);
 
 
         // Each call registers one more top-edge handler, so showing the same screen again adds

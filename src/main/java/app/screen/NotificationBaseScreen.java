@@ -410,7 +410,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
 
     private void renderNotificationBadge(Container searchByList) {
         // Skipped unless this is the current screen; checked again after font scaling.
-        if (AppPreferences.getInstance().getConfig() != selfScreen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != selfScreen) {
             return;
         }
         int counter = countUnreadNotifications();
@@ -420,7 +420,7 @@ public abstract class NotificationBaseScreen extends BaseScreen {
         // One or two digits use 11, three or more use 9.
         float emSize = (length == 1 || length == 2) ? 11.0F : 9.0F;
         emSize = TimeScaleHelper.scaleFontSize(emSize);
-        if (AppPreferences.getInstance().getConfig() != selfScreen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != selfScreen) {
             return;
         }
         Font font

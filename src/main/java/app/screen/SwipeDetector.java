@@ -56,10 +56,10 @@ public class SwipeDetector {
         if (container instanceof Form) {
             component = container;
         } else {
-            // Requires AppPreferences.getConfig() to be set when container is not a y_2.
-            component = ((AppPreferences.getInstance().getConfig().getForm() == null)
+            // Requires AppPreferences.getCurrentScreen() to be set when container is not a y_2.
+            component = ((AppPreferences.getInstance().getCurrentScreen().getForm() == null)
                     ? container
-                    : AppPreferences.getInstance().getConfig().getForm());
+                    : AppPreferences.getInstance().getCurrentScreen().getForm());
         }
 
         // Thresholds are fixed at construction, e.g. Y() 1080 gives minHorizontal 108 and W() 1920

@@ -330,7 +330,7 @@ public class CardListScreen extends NotificationBaseScreen {
 
                 // The list is built only if this screen is still the current one, so a reply that
                 // arrives after leaving does not touch the hidden layout.
-                if (AppPreferences.getInstance().getConfig() == this) {
+                if (AppPreferences.getInstance().getCurrentScreen() == this) {
                     if (pageNo == 0) {
                         cardList = createResultList(listPanel);
                     } else {
@@ -588,7 +588,7 @@ public class CardListScreen extends NotificationBaseScreen {
                 // On a false event, a screen that is no longer current removes its own listener.
                 // The current screen searches again with the field text, keeping pageNo.
                 if (Boolean.FALSE.equals(event)) {
-                    if (AppPreferences.getInstance().getConfig() != screen) {
+                    if (AppPreferences.getInstance().getCurrentScreen() != screen) {
                         UiDispatcher.getInstance().removeListener(visibilityListener);
                     } else {
                         if (searchField.getText() != null && !"".equals(searchField.getText())) {

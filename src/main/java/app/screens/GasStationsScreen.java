@@ -354,7 +354,7 @@ public class GasStationsScreen extends NotificationBaseScreen {
                 // On a false event, a screen that is no longer current removes its own listener.
                 // The current screen searches again if the field has text.
                 if (Boolean.FALSE.equals(event)) {
-                    if (AppPreferences.getInstance().getConfig() != screen) {
+                    if (AppPreferences.getInstance().getCurrentScreen() != screen) {
                         UiDispatcher.getInstance().removeListener(visibilityListener);
                     } else {
                         if (searchField.getText() != null && !"".equals(searchField.getText())) {

@@ -663,7 +663,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void refreshForm() {
 
 		// Check if user left screen before all async operations complete
-		if (AppPreferences.getInstance().getConfig() != selfScreen) {
+		if (AppPreferences.getInstance().getCurrentScreen() != selfScreen) {
 			return;
 		}
 
@@ -698,7 +698,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			@Override
 			public void onEvent(events.Event d) {
 				if (Boolean.FALSE.equals(d.getSource())) {
-					if (AppPreferences.getInstance().getConfig() != screen) {
+					if (AppPreferences.getInstance().getCurrentScreen() != screen) {
 						// Once another screen is current, the listener unregisters itself.
 						UiDispatcher.getInstance().removeEdtErrorHandler(sessionListener);
 					} else {

@@ -482,12 +482,12 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     }
 
     /**
-     * Results are dropped unless getConfig() returns this same screen instance, so a late response
+     * Results are dropped unless getCurrentScreen() returns this same screen instance, so a late response
      * does not touch a screen that is no longer current.
      */
     private void showRegionResults(ReportsScreen2 screen, Container contentContainer, SummaryRecord summaryRecord) {
 
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
         contentContainer.removeAll();
@@ -515,7 +515,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     }
 
     private void showAbroadResults(ReportsScreen2 screen, Container contentContainer, ScoredMap consumptionResult) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 
@@ -558,7 +558,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
     }
 
     private void showTopCardsResults(ReportsScreen2 screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 
@@ -598,7 +598,7 @@ public class ReportsScreen2 extends NotificationBaseScreen {
      * this.consumptionData is the shared TopFiveResult model.
      */
     private void showTopStationsResults(ReportsScreen2 screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 

@@ -148,9 +148,9 @@ public class PaymentScreen extends TaldeTecScreen {
             } catch (InterruptedException e1) {
             }
         }
-        // The result is dropped when AppPreferences.getConfig() no longer returns this screen, or
+        // The result is dropped when AppPreferences.getCurrentScreen() no longer returns this screen, or
         // when the call failed as unauthorized.
-        if (AppPreferences.getInstance().getConfig() != paymentScreen || ex instanceof UnauthorizedException) {
+        if (AppPreferences.getInstance().getCurrentScreen() != paymentScreen || ex instanceof UnauthorizedException) {
             return;
         }
         // Queued before any outcome screen. callSerially keeps this order, so the loading panel is

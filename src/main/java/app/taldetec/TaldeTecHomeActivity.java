@@ -391,10 +391,10 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
     Logger.info("INIT DRIVE GO STARTEEED");
     TaldeTecHomeActivity thisActivity = this;
     UiDispatcher.getInstance().post(() -> thisActivity.removeLoadingOverlays(qrLoader, scanLoader));
-    // A late result is dropped unless this screen is still the one returned by getConfig(), or if
+    // A late result is dropped unless this screen is still the one returned by getCurrentScreen(), or if
     // the task failed as unauthorized. The loading overlays are removed just before this check, so
     // they disappear even when the result is ignored.
-    if (AppPreferences.getInstance().getConfig() != motherActivity || error instanceof UnauthorizedException) {
+    if (AppPreferences.getInstance().getCurrentScreen() != motherActivity || error instanceof UnauthorizedException) {
       Logger.info("INIT DRIVE GO STARTEEED RETURN");
       return;
     }
@@ -539,9 +539,9 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
 
   private void onScanResult(TaldeTecHomeActivity motherActivity, TransactionResult result, Throwable error) {
     // The same staleness rule as the drive-init callback: a scan result is acted on only while
-    // this screen is still the one returned by getConfig(), and never after an
+    // this screen is still the one returned by getCurrentScreen(), and never after an
     // UnauthorizedException.
-    if (AppPreferences.getInstance().getConfig() != motherActivity || error instanceof UnauthorizedException) {
+    if (AppPreferences.getInstance().getCurrentScreen() != motherActivity || error instanceof UnauthorizedException) {
       return;
     }
     TaldeTecHomeActivity thisActivity = this;

@@ -110,7 +110,7 @@ public abstract class TaldeTecScreen extends BaseScreen {
 
     private static void showLoginIfNeeded() {
         // Avoids opening another ChoosePositionActivity when one is already current.
-        if (!(AppPreferences.getInstance().getConfig() instanceof ChoosePositionActivity)){
+        if (!(AppPreferences.getInstance().getCurrentScreen() instanceof ChoosePositionActivity)){
             new ChoosePositionActivity(null).show();
         }
     }

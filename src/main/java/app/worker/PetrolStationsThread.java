@@ -49,7 +49,7 @@ public class PetrolStationsThread extends Thread {
     private void refreshScreen() {
         if (AppPreferences
                 .getInstance()
-                .getConfig() == screen) {
+                .getCurrentScreen() == screen) {
 
             if (screen instanceof HomeScreen) {
                 ((HomeScreen) screen)
@@ -227,7 +227,7 @@ public class PetrolStationsThread extends Thread {
                         /* stop when the screen is no longer shown */
                         if (AppPreferences
                                 .getInstance()
-                                .getConfig() != screen) {
+                                .getCurrentScreen() != screen) {
                             return;
                         }
 

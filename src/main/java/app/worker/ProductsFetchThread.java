@@ -37,7 +37,7 @@ public class ProductsFetchThread extends Thread {
 
     /**
      * The session filter map is updated even when the screen is gone. The screen itself is touched
-     * only while it is still the current config.
+     * only while it is still the current screen.
      */
     private void applyProducts(Map response) {
         if (response == null) return;
@@ -49,7 +49,7 @@ public class ProductsFetchThread extends Thread {
 
         if (AppPreferences
                 .getInstance()
-                .getConfig() == screen) {
+                .getCurrentScreen() == screen) {
 
             screen.setProducts(products);
             screen.runOnBackground();
@@ -116,7 +116,7 @@ public class ProductsFetchThread extends Thread {
                 /* ---------- cancellation point ---------- */
                 if (AppPreferences
                         .getInstance()
-                        .getConfig() != screen) {
+                        .getCurrentScreen() != screen) {
                     return;
                 }
 

@@ -36,7 +36,7 @@ public class DriverDefinePinTest {
 
         // accepting the terms opens the home screen of the driver's region (Serbia: pay at the pump)
         app.tap("I agree to the terms of use").tap("I ACCEPT THE TERMS OF USE").waitIdle();
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof TaldeTecHomeActivity);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof TaldeTecHomeActivity);
         assertEquals(AppPreferences.AfterPinScreen.HOME, AppPreferences.getInstance().getActivityAfterEnterPin());
     }
 }

@@ -33,10 +33,10 @@ public class HomeBackTest {
         // the card panel's button opens the Info popup, whose button opens the card list
         String select = Localizer.getInstance().getString("qr_code_select_card", "").toUpperCase();
         app.tap(select).waitFor("Info").tap(select).waitIdle();
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof CardListScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof CardListScreen);
         app.back().waitFor("Fuels");
         assertNotNull(HomeSteps.screen());
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof HomeScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen);
 
         app.back();
         assertTrue(UiDispatcher.getInstance().getRequests().contains("exit"));

@@ -30,6 +30,6 @@ public class HomeHeaderTest {
         app.tap("mainMenuIcon.png").waitFor("CARD STATES OVERVIEW").waitFor("TRANSACTIONS").back();
         AppPreferences.getInstance().setUserPosition(AppPreferences.UserPosition.MANAGER);
         app.tap("mainMenuIcon.png").waitFor("PETROL STATIONS").waitFor("LOGOUT").tap("PRICE LIST").waitFor("Price list");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof PriceListScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof PriceListScreen);
     }
 }

@@ -35,7 +35,7 @@ public final class HomeSteps {
     }
 
     public static HomeScreen screen() {
-        return (HomeScreen) AppPreferences.getInstance().getConfig();
+        return (HomeScreen) AppPreferences.getInstance().getCurrentScreen();
     }
 
     /** The texts of the station markers on the map (without the user's own marker). */

@@ -22,11 +22,11 @@ public class LogoutTest {
     public void logoutReturnsToThePinScreen() {
         AppHarness app = HomeSteps.home();
         app.tap("mainMenuIcon.png").tap("LOGOUT").waitFor("Enter the PIN");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof LoginPinScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof LoginPinScreen);
         assertNull(AppSession.getInstance().getLoginResult().getToken());
         assertEquals(AppPreferences.StartupScreen.ENTER_PIN, AppPreferences.getInstance().getStartupScreen());
 
         AuthSteps.enterPin(app, HomeSteps.PIN).waitFor("Partner Szeged");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof HomeScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen);
     }
 }

@@ -20,7 +20,7 @@ public class DisclaimerTest {
     @Test
     public void showsTheServersTextAndOpensItsLink() {
         AppHarness app = InfoSteps.managerMenu("DISCLAIMER").waitFor("link=\"full terms\"");
-        BrowserView viewer = ((DisclaimerScreen) AppPreferences.getInstance().getConfig()).getDisclaimerViewer();
+        BrowserView viewer = ((DisclaimerScreen) AppPreferences.getInstance().getCurrentScreen()).getDisclaimerViewer();
         assertTrue(viewer.getHtml(), viewer.getHtml().startsWith("<h2>Terms of use</h2>") && viewer.getHtml().contains("Prices shown are informative."));
 
         app.tap("full terms");

@@ -44,7 +44,7 @@ public class QrCodeTest {
     public void drawsTheSelectedCardsCode() throws Exception {
         AppHarness app = InfoSteps.managerFirstSettings().tap("ENTER PRIMARY CARD").waitFor("Enter last 4 digits");
         // The pump home offers the QR button only with a selected card: the screen is opened as it would be.
-        UiDispatcher.getInstance().callSerially(() -> new QrCodeScreen(AppPreferences.getInstance().getConfig(), "").show());
+        UiDispatcher.getInstance().callSerially(() -> new QrCodeScreen(AppPreferences.getInstance().getCurrentScreen(), "").show());
         app.waitFor("Choose a card to show its QR code for paying.").tap("Select your favorite card").waitFor("Enter last 4 digits");
         assertEquals(0, AuthSteps.count("members/generateQrCode", "->"));
 

@@ -50,7 +50,7 @@ public final class AuthSteps {
     /** Types the PIN on a PIN screen and taps its confirm button (which shows no text). */
     public static AppHarness enterPin(AppHarness app, String pin) {
         app.waitFor("Enter the PIN").type("1", pin);
-        BaseScreen screen = AppPreferences.getInstance().getConfig();
+        BaseScreen screen = AppPreferences.getInstance().getCurrentScreen();
         Button confirm = screen instanceof LoginPinScreen ? ((LoginPinScreen) screen).getConfirmButton()
                 : ((EnterPinScreen) screen).getConfirmButton();
         ScreenDump.tap(confirm);

@@ -24,7 +24,7 @@ public class FirstSettingsHomeTest {
         assertEquals(Region.BIH, AppPreferences.getInstance().getUserRegion());
 
         app.tap("NEXT").waitIdle();
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof HomeScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen);
         assertEquals(AppPreferences.AfterPinScreen.MAPS, AppPreferences.getInstance().getActivityAfterEnterPin());
     }
 }

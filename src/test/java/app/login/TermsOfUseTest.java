@@ -36,7 +36,7 @@ public class TermsOfUseTest {
 
         app.tap("ENTER PRIMARY CARD").waitIdle();
         assertTrue(AuthSteps.logged("members/v2/setAppSettings"));
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof CardListScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof CardListScreen);
         assertEquals(AppPreferences.AfterPinScreen.HOME, AppPreferences.getInstance().getActivityAfterEnterPin());
     }
 }

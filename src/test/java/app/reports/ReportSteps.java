@@ -51,7 +51,7 @@ final class ReportSteps {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no calendar day " + day + " on:\n" + app.screen());
             }
-            UiDispatcher.getInstance().invokeAndWait(() -> button.set(find(AppPreferences.getInstance().getConfig().getForm(), day)));
+            UiDispatcher.getInstance().invokeAndWait(() -> button.set(find(AppPreferences.getInstance().getCurrentScreen().getForm(), day)));
         }
         ScreenDump.tap(button.get());
         return app.waitIdle();

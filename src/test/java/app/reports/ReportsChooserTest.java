@@ -25,11 +25,11 @@ public class ReportsChooserTest {
                 && chooser.contains("VIEW") && chooser.contains("STATE"));
 
         app.tap("CONSUMPTION").waitFor("Consumption in Serbia");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof ReportsScreen2);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof ReportsScreen2);
 
         app.tap("login_back_icon.png").waitFor("Please select the desired report type");
         app.tap("VIEW").waitFor("Group states overview");
-        assertTrue(AppPreferences.getInstance().getConfig() instanceof StateOverviewScreen);
+        assertTrue(AppPreferences.getInstance().getCurrentScreen() instanceof StateOverviewScreen);
         assertTrue(app.screen().contains("Card states overview"));
     }
 }

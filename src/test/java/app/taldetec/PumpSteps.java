@@ -53,7 +53,7 @@ final class PumpSteps {
         app.waitFor("PIN ENTRY").type("1", pin);
         Field confirm = PinEntryScreen.class.getDeclaredField("confirmButton");
         confirm.setAccessible(true);
-        ScreenDump.tap((Component) confirm.get(AppPreferences.getInstance().getConfig()));
+        ScreenDump.tap((Component) confirm.get(AppPreferences.getInstance().getCurrentScreen()));
         return app.waitIdle();
     }
 

@@ -95,8 +95,8 @@ public class AppController {
                 showMainForm();
                 rootForm.setTransitionOutAnimator(previousTransition);
             });
-            if (AppPreferences.getInstance().getConfig() != null) {
-                AppPreferences.getInstance().getConfig().runOnBackground();
+            if (AppPreferences.getInstance().getCurrentScreen() != null) {
+                AppPreferences.getInstance().getCurrentScreen().runOnBackground();
             }
             // Pinging restarts only for a real login, i.e. one not equal to a default-constructed
             // LoginResult.
@@ -361,8 +361,8 @@ public class AppController {
                     AppSession.getInstance().getLocation().setLatitude(p.getLatitude());
                     AppSession.getInstance().getLocation().setLongitude(p.getLongitude());
 
-                    if (AppPreferences.getInstance().getConfig() instanceof HomeScreen) {
-                        final HomeScreen home = (HomeScreen) AppPreferences.getInstance().getConfig();
+                    if (AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen) {
+                        final HomeScreen home = (HomeScreen) AppPreferences.getInstance().getCurrentScreen();
                         UiDispatcher.getInstance().callSerially(() -> refreshUserPosition(home, p));
                     }
 
@@ -404,8 +404,8 @@ public class AppController {
 
     public void stop() {
         AppPreferences.getInstance().setTermsAccepted(false);
-        if (AppPreferences.getInstance().getConfig() != null) {
-            AppPreferences.getInstance().getConfig().onShow();
+        if (AppPreferences.getInstance().getCurrentScreen() != null) {
+            AppPreferences.getInstance().getCurrentScreen().onShow();
         }
         PingThread.getInstance().stopPing();
         // Kept so the next onStart resumes on this form. For a MenuOverlay, hide runs first and the form is

@@ -21,8 +21,8 @@ import util.KeyValueStore;
 
 /**
  * Process-wide settings holder. Most values are cached in fields and persisted through
- * KeyValueStore. Profile, config, listener, navigator, history and termsAccepted live only in
- * memory.
+ * KeyValueStore. Profile, current screen, listener, navigator, history and termsAccepted live only
+ * in memory.
  */
 public class AppPreferences {
 
@@ -37,7 +37,7 @@ public class AppPreferences {
     private TransitionPage profile = null;
     private Double agreedVersion = null;
     private Double tosVersion = null;
-    private BaseScreen config;
+    private BaseScreen currentScreen;
     private StartupScreen startupScreen;
     private AppListener listener;
     private Bitmap navigator;
@@ -105,12 +105,8 @@ public class AppPreferences {
         return history;
     }
 
-    public BaseScreen getConfig() {
-        return config;
-    }
-
     public BaseScreen getCurrentScreen() {
-        return getConfig();
+        return currentScreen;
     }
 
     public String getDefaultCurrency() {
@@ -258,8 +254,8 @@ public class AppPreferences {
         termsAccepted = agree;
     }
 
-    public void setConfig(BaseScreen config) {
-        this.config = config;
+    public void setCurrentScreen(BaseScreen currentScreen) {
+        this.currentScreen = currentScreen;
     }
 
     /**
