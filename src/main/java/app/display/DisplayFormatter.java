@@ -76,7 +76,7 @@ public abstract class DisplayFormatter {
             return false;
         switch (AppPreferences.getInstance().getUserPosition()) {
             case MANAGER:
-                String baseName = AppSession.getInstance().getConfig().getName();
+                String baseName = AppSession.getInstance().getLoginResult().getName();
                 return (baseName != null && !baseName.isEmpty());
             case DRIVER:
                 String helperName = AppPreferences.getInstance().getHelper().getName();

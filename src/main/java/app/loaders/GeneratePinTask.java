@@ -89,7 +89,7 @@ public class GeneratePinTask extends AsyncPanel
 		}
 
 		// saving pin
-		final LoginResult config = AppSession.getInstance().getConfig();
+		final LoginResult config = AppSession.getInstance().getLoginResult();
 		config.setUsername(AesCipher.encrypt(config.getUsername(), pin, config.getSalt()));
 		config.setPassword(AesCipher.encrypt(config.getPassword(), pin, config.getSalt()));
 		config.setPinSet(true);
@@ -98,7 +98,7 @@ public class GeneratePinTask extends AsyncPanel
 		try
 		{
 			AppContext.getInstance().database.saveUser(config);
-			AppSession.getInstance().setConfig(config);
+			AppSession.getInstance().setLoginResult(config);
 			AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.ENTER_PIN);
 			AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
 			new Thread(() ->

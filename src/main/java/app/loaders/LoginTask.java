@@ -88,7 +88,7 @@ public class LoginTask extends AsyncPanel
 			result.setDeviceId(String.valueOf(Logger.getDeviceId()));
 			AppContext.getInstance().database.clear();
 
-			AppSession.getInstance().setConfig(result);
+			AppSession.getInstance().setLoginResult(result);
 			AppSession.getInstance().setAuthToken(usernameField.getText());
 
 			AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.GENERATE_PIN);

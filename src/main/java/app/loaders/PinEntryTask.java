@@ -263,7 +263,7 @@ public class PinEntryTask extends AsyncPanel
 						AppContext.getInstance().database.updateUser(userDB);
 						valueForLogin.setToken(loginResult.getToken());
 						valueForLogin.setLoggedIn(true);
-						AppSession.getInstance().setConfig(valueForLogin);
+						AppSession.getInstance().setLoginResult(valueForLogin);
 						AppSession.getInstance().setAuthToken(username);
 
 						if (loginResult.getCustomer() != null)

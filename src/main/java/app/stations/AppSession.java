@@ -35,7 +35,7 @@ public class AppSession {
 	private String phone;
 	private boolean enabled;
 	private ArrayList pendingItems;
-	private LoginResult config;
+	private LoginResult loginResult;
 	private String authToken;
 	private String cardNumber;
 	private String cardAlias;
@@ -63,9 +63,9 @@ public class AppSession {
 		location = new GeoPoint(0, 0);
 		destination = new GeoPoint(0, 0);
 		pendingItems = new ArrayList();
-		// Config starts as an empty LoginResult, not null, so getConfig().isLoggedIn() and
+		// The login result starts empty, not null, so getLoginResult().isLoggedIn() and
 		// getUserId() can be called before login.
-		config = new LoginResult();
+		loginResult = new LoginResult();
 		stations = new ArrayList();
 		dates = new ArrayList();
 		filterMap = new HashMap();
@@ -75,8 +75,8 @@ public class AppSession {
 		return location;
 	}
 
-	public LoginResult getConfig() {
-		return config;
+	public LoginResult getLoginResult() {
+		return loginResult;
 	}
 
 	/**
@@ -210,8 +210,8 @@ public class AppSession {
 		this.phone = phone;
 	}
 
-	public void setConfig(LoginResult config) {
-		this.config = config;
+	public void setLoginResult(LoginResult loginResult) {
+		this.loginResult = loginResult;
 	}
 
 	public void setDateItems(ArrayList dateItems) {
@@ -281,10 +281,6 @@ public class AppSession {
 		return getCardInfo();
 	}
 
-	public LoginResult getLoginResult() {
-		return getConfig();
-	}
-
 	/** The language chosen on this phone. */
 	public app.model.Language getLanguage() {
 		return context.AppContext.getInstance().languages.getLanguage();
@@ -292,7 +288,7 @@ public class AppSession {
 
 	/** Forgets the logged-in user and what was loaded for them. */
 	public void clear() {
-		config = new LoginResult();
+		loginResult = new LoginResult();
 		authToken = null;
 		cardNumber = null;
 		cardAlias = null;

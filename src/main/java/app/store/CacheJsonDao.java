@@ -26,12 +26,12 @@ public class CacheJsonDao extends k0.AbstractDao {
     }
 
     /**
-     * With no config loaded, the username falls back to an empty string, so entries made then all
+     * With no login result, the username falls back to an empty string, so entries made then all
      * share that one username.
      */
     private String currentUsername() {
-        if (AppSession.getInstance().getConfig() != null) {
-            return AppSession.getInstance().getConfig().getUser();
+        if (AppSession.getInstance().getLoginResult() != null) {
+            return AppSession.getInstance().getLoginResult().getUser();
         }
         return "";
     }

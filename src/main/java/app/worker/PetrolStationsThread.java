@@ -148,7 +148,7 @@ public class PetrolStationsThread extends Thread {
                                         .find(new UserLocation(
                                                 AppSession
                                                         .getInstance()
-                                                        .getConfig()
+                                                        .getLoginResult()
                                                         .getUserId()));
 
                         // A stored coordinate of exactly 0.0 on either axis counts as no location,

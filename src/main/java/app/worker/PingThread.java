@@ -75,7 +75,7 @@ public class PingThread extends Thread {
 		while (running) {
 			synchronized (this) {
 				try {
-					if (AppSession.getInstance().getConfig().isLoggedIn()) {
+					if (AppSession.getInstance().getLoginResult().isLoggedIn()) {
 						try {
 							Logger.debug("Ping request is being sent...");
 							sendPing();

@@ -21,8 +21,8 @@ public class ManagerLoginTest {
         AuthSteps.logIn(app, AuthSteps.USER, AuthSteps.PASSWORD).waitFor("Generate PIN").waitFor("Enter a new PIN");
 
         assertTrue(AuthSteps.logged("security/logon"));
-        assertEquals(AuthSteps.USER, AppSession.getInstance().getConfig().getUsername());
-        assertEquals(AuthSteps.PASSWORD, AppSession.getInstance().getConfig().getPassword());
+        assertEquals(AuthSteps.USER, AppSession.getInstance().getLoginResult().getUsername());
+        assertEquals(AuthSteps.PASSWORD, AppSession.getInstance().getLoginResult().getPassword());
         assertEquals(AppPreferences.StartupScreen.GENERATE_PIN, AppPreferences.getInstance().getStartupScreen());
         assertEquals(Region.SERBIA, AppPreferences.getInstance().getUserRegion());
     }

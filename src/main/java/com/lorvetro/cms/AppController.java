@@ -234,7 +234,7 @@ public class AppController {
      */
     private void logout() {
         PingThread.getInstance().stopPing();
-        AppSession.getInstance().setConfig(new LoginResult());
+        AppSession.getInstance().setLoginResult(new LoginResult());
         AppSession.getInstance().setAuthToken(null);
         rootForm = null;
         final BaseScreen pin;
