@@ -141,8 +141,8 @@ public class PaymentScreen extends TaldeTecScreen {
 
     private void handlePaymentResult(PaymentScreen paymentScreen, Throwable ex, PaymentResult payRes) {
         // This runs only on the thread started in onPaymentCompleted. It polls every 200 ms until
-        // the terms are accepted. Interrupts are swallowed, so the wait continues.
-        while (!AppPreferences.getInstance().isTermsAccepted()) {
+        // the app is started. Interrupts are swallowed, so the wait continues.
+        while (!AppPreferences.getInstance().isAppStarted()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e1) {

@@ -384,7 +384,7 @@ public class AppController {
 
     public void start() {
         Logger.debug("APPLICATION START");
-        AppPreferences.getInstance().setTermsAccepted(true);
+        AppPreferences.getInstance().setAppStarted(true);
         UiDispatcher.getInstance().setProperty("WebLoadingHidden", "false");
         // On restart the splash is not shown again.
         if (rootForm != null) {
@@ -403,7 +403,7 @@ public class AppController {
     }
 
     public void stop() {
-        AppPreferences.getInstance().setTermsAccepted(false);
+        AppPreferences.getInstance().setAppStarted(false);
         if (AppPreferences.getInstance().getCurrentScreen() != null) {
             AppPreferences.getInstance().getCurrentScreen().onShow();
         }

@@ -21,7 +21,7 @@ import util.KeyValueStore;
 
 /**
  * Process-wide settings holder. Most values are cached in fields and persisted through
- * KeyValueStore. Profile, current screen, listener, navigator, history and termsAccepted live only
+ * KeyValueStore. Profile, current screen, listener, navigator, history and appStarted live only
  * in memory.
  */
 public class AppPreferences {
@@ -32,7 +32,7 @@ public class AppPreferences {
     private UserPosition userPosition;
     private Region userRegion = null;
     private Integer mapsFlag = null;
-    private boolean termsAccepted = false;
+    private boolean appStarted = false;
     private List history = new ArrayList();
     private TransitionPage profile = null;
     private Double agreedVersion = null;
@@ -221,8 +221,8 @@ public class AppPreferences {
         return mapsFlag == 1;
     }
 
-    public boolean isTermsAccepted() {
-        return termsAccepted;
+    public boolean isAppStarted() {
+        return appStarted;
     }
 
     /**
@@ -250,8 +250,8 @@ public class AppPreferences {
     /**
      * Not persisted, so it is false again in every new instance.
      */
-    public void setTermsAccepted(boolean agree) {
-        termsAccepted = agree;
+    public void setAppStarted(boolean started) {
+        appStarted = started;
     }
 
     public void setCurrentScreen(BaseScreen currentScreen) {
