@@ -100,9 +100,9 @@ public class DriverLoginScreen extends LoginBaseScreen {
         ScalableIcon midlineOnImage = new ScalableIcon("driver_login_info_circle_2_inactive.png");
 
         // The separator line is stacked under both step circles, so it appears to join them.
-        LineSeparator loginSeperator = new LineSeparator("DriverCircleInfoLineSeparator");
-        Container centeredLoginSeperatorContainer = layouts.FlowLayout.centered(loginSeperator);
-        Container centerBackgroundImageContainer = BorderLayout.stack(centeredLoginSeperatorContainer, midlineOnImage, firstStepOnImage);
+        LineSeparator loginSeparator = new LineSeparator("DriverCircleInfoLineSeparator");
+        Container centeredLoginSeparatorContainer = layouts.FlowLayout.centered(loginSeparator);
+        Container centerBackgroundImageContainer = BorderLayout.stack(centeredLoginSeparatorContainer, midlineOnImage, firstStepOnImage);
 
         Container mainContainer = new Container(FlowLayout.flow());
         mainContainer.setStyle("LoginContentContainerWithPaddingForKeyboard");

@@ -116,7 +116,6 @@ public class TermsOfUseActivity extends LoginBaseScreen {
 
   @Override
   protected void onPrepare() {
-    final TermsOfUseActivity self = this;
     form.setBackCommand(
         new BottomPopup("back") {
           @Override
@@ -126,7 +125,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             if(termsBrowser.canGoBack()) {
               termsBrowser.goBack();
             } else {
-              BackPressHandler backPressHandler = new BackPressHandler("Back", self, TermsOfUseActivity.this.parent);
+              BackPressHandler backPressHandler = new BackPressHandler("Back", TermsOfUseActivity.this, TermsOfUseActivity.this.parent);
               backPressHandler.actionPerformed(evt);
             }
           }

@@ -63,13 +63,13 @@ public class PetrolStationsThread extends Thread {
     /**
      * A null response leaves the session untouched.
      */
-    private void applyStations(Map st) {
+    private void applyStations(Map response) {
 
-        if (st == null) return;
+        if (response == null) return;
 
-        PetrolStationParser psp =
+        PetrolStationParser stationParser =
                 new PetrolStationParser();
-        IdNameParser inp =
+        IdNameParser idNameParser =
                 new IdNameParser();
         ArrayList dates =
                 new ArrayList();
@@ -77,15 +77,15 @@ public class PetrolStationsThread extends Thread {
                 new IdName();
 
         ArrayList stations =
-                psp.parsePetrolStations(st);
+                stationParser.parsePetrolStations(response);
 
         ArrayList datesList =
-                (ArrayList) st.get("datesList");
+                (ArrayList) response.get("datesList");
 
         if (datesList != null) {
             for (Object datesObject : datesList) {
                 dates.add(
-                        inp.parseIdName(
+                        idNameParser.parseIdName(
                                 (Map) datesObject));
             }
         }
@@ -93,17 +93,17 @@ public class PetrolStationsThread extends Thread {
         // The selected date is replaced only when the response carries one; otherwise the previous
         // session value stays.
         Map map =
-                (Map) st.get("selectedDate");
+                (Map) response.get("selectedDate");
         if (map != null) {
             selectedDate =
-                    inp.parseIdName(map);
+                    idNameParser.parseIdName(map);
             AppSession
                     .getInstance()
                     .setSelectedDate(selectedDate);
         }
 
         ArrayList petrolNames =
-                psp.getStationNames(stations);
+                stationParser.getStationNames(stations);
 
         AppSession.getInstance().setDateItems(dates);
         // The dates field receives the station names, while the parsed date entries go to
@@ -143,7 +143,7 @@ public class PetrolStationsThread extends Thread {
 
                     try {
                         /* ---------------- location ---------------- */
-                        UserLocation lc =
+                        UserLocation storedLocation =
                                 AppContext.getInstance().locationStore
                                         .find(new UserLocation(
                                                 AppSession
@@ -153,15 +153,15 @@ public class PetrolStationsThread extends Thread {
 
                         // A stored coordinate of exactly 0.0 on either axis counts as no location,
                         // and the session keeps its current point.
-                        if (lc != null &&
-                                lc.getLatitude() != 0.0 &&
-                                lc.getLongitude() != 0.0) {
+                        if (storedLocation != null &&
+                                storedLocation.getLatitude() != 0.0 &&
+                                storedLocation.getLongitude() != 0.0) {
 
                             try {
                                 double lat =
-                                        Double.valueOf(lc.getLatitude());
+                                        Double.valueOf(storedLocation.getLatitude());
                                 double lng =
-                                        Double.valueOf(lc.getLongitude());
+                                        Double.valueOf(storedLocation.getLongitude());
                                 AppSession
                                         .getInstance()
                                         .getLocation()
@@ -196,7 +196,7 @@ public class PetrolStationsThread extends Thread {
                          * 2. Network fetch
                          * =====================================================
                          */
-                        Map st = null;
+                        Map response = null;
                         HttpClient client = new HttpClient();
                         RequestParams prms = new RequestParams();
 
@@ -204,16 +204,16 @@ public class PetrolStationsThread extends Thread {
                                 "https://portal.example/" +
                                         "v2/web-portal-api-web/rest/members/petrolStationsFullDataInit";
 
-                        st = client.post(stationsUrl, prms, true);
+                        response = client.post(stationsUrl, prms, true);
 
                         // On a null response, running stays true and the fetch repeats every 5 s
                         // while the screen is shown.
-                        if (st != null) {
+                        if (response != null) {
                             try {
-                                applyStations(st);
+                                applyStations(response);
 
                                 AppContext.getInstance().responseCache
-                                        .save(st,
+                                        .save(response,
                                                 "v2/web-portal-api-web/rest/members/petrolStationsFullDataInit");
 
                                 // Cleared only after applying and caching both succeed. If either

@@ -122,10 +122,10 @@ public class EnterPinStep extends AsyncPanel {
                 }
                 if (trackEvents) MobileAnalytics.send(MobileAnalytics.ActionType.ENTER_PIN);
 
-                WebPortalParser wpParser = new WebPortalParser();
-                WebPortal2 wp2 = wpParser.parseWebPortal(response);
+                WebPortalParser portalParser = new WebPortalParser();
+                WebPortal2 webPortal = portalParser.parseWebPortal(response);
                 try {
-                    AppPreferences.getInstance().setUserRegion(Region.fromCode(wp2.getProfile().getRegionCode()));
+                    AppPreferences.getInstance().setUserRegion(Region.fromCode(webPortal.getProfile().getRegionCode()));
                 } catch (Exception e) {
                     Logger.error(e);
                     throw new RuntimeException(e);

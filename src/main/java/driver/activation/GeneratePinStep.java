@@ -79,9 +79,9 @@ public class GeneratePinStep extends AsyncPanel {
         UiDispatcher.getInstance().post(runnable);
     }
 
-    protected void handleGenerate(Object data, GeneratePinScreen gpScreen, Container c) throws UserMessageException {
-        TextInput newPinTxt = gpScreen.getNewPinInput();
-        TextInput confirmPin = gpScreen.getConfirmPinInput();
+    protected void handleGenerate(Object data, GeneratePinScreen generatePinScreen, Container c) throws UserMessageException {
+        TextInput newPinTxt = generatePinScreen.getNewPinInput();
+        TextInput confirmPin = generatePinScreen.getConfirmPinInput();
 
         //check if all values are filled out
         if (newPinTxt.getText().equals("") || confirmPin.getText().equals("")) {
@@ -129,8 +129,8 @@ public class GeneratePinStep extends AsyncPanel {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 
-    public void showError(UserMessageException e, GeneratePinScreen gpScreen) {
-        gpScreen.showError(e.getMessage());
+    public void showError(UserMessageException e, GeneratePinScreen generatePinScreen) {
+        generatePinScreen.showError(e.getMessage());
     }
 
 

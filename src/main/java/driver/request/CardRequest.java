@@ -11,7 +11,7 @@ public class CardRequest extends PagedRequest {
 	private String cardNumber;
 	private Date dateFrom;
 	private Date dateTo;
-    private CardInfoBasic callback;
+    private CardInfoBasic card;
     private boolean enabled;
 
 	public RequestParams buildRequest() {
@@ -45,8 +45,8 @@ public class CardRequest extends PagedRequest {
 		return dateTo;
 	}
 
-	public void setCallback(CardInfoBasic callback) {
-		this.callback = callback;
+	public void setCard(CardInfoBasic card) {
+		this.card = card;
 	}
 
 	public void setCardNumber(String cardNumber) {
@@ -73,7 +73,7 @@ public class CardRequest extends PagedRequest {
 	 * The card whose transactions are asked for: kept, and its number goes into the request.
 	 */
 	public void setCardInfo(CardInfoBasic cardInfo) {
-		setCallback(cardInfo);
+		setCard(cardInfo);
 		setCardNumber(cardInfo == null ? null : cardInfo.getCardNumber());
 	}
 }

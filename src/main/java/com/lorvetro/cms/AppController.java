@@ -79,10 +79,10 @@ public class AppController {
         // The form must exist before its value is swapped. The previous value is restored right
         // after goBack, so fadeTransition is set only during that call.
         screen.create();
-        ScreenTransition temp = screen.getForm().getTransitionOutAnimator();
+        ScreenTransition previousTransition = screen.getForm().getTransitionOutAnimator();
         screen.getForm().setTransitionOutAnimator(fadeTransition);
         screen.goBack();
-        screen.getForm().setTransitionOutAnimator(temp);
+        screen.getForm().setTransitionOutAnimator(previousTransition);
     }
 
     private void initializeApp() {
