@@ -331,8 +331,8 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 errorCntr.add(remainingHtmlLabel);
 
                 infoPanel.add("Center", errorCntr);
-            } catch (PinException ex1) {
-                Logger.error(ex1);
+            } catch (PinException pinException) {
+                Logger.error(pinException);
             }
         } else {
             // Only an exact empty message takes the else branch. A null message is not equal to ""

@@ -286,8 +286,8 @@ public class EnterPinScreen extends LoginBaseScreen {
                 errorCntr.add(remainingHtmlLabel);
 
                 infoPanel.add("Center", errorCntr);
-            } catch (PinException ex1) {
-                Logger.error(ex1);
+            } catch (PinException pinException) {
+                Logger.error(pinException);
             }
         } else if (ex instanceof NotLoggedInException) {
             String message = localization.Localizer.getInstance().getString("enter_pin_error_user_is_not_logged",
