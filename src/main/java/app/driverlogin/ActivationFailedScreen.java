@@ -22,7 +22,7 @@ import app.login.LoginBaseScreen;
 public class ActivationFailedScreen extends LoginBaseScreen {
 
     /**
-     * Has no text. backIcon, joined to it by e_2.v, is what the driver sees.
+     * Has no text. backIcon, joined to it by OverlayLayout.encloseIn, is what the driver sees.
      */
     private Button backButton;
 
@@ -71,10 +71,10 @@ public class ActivationFailedScreen extends LoginBaseScreen {
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
         contentCntr.add(emptyCntr);
 
-        SizedLabel desci1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
+        SizedLabel desc1Lbl = new SizedLabel(15f, Localizer.getInstance().getString("unsuccessfully_activation_desc_1",
                         "You have used the maximum number of attempts to activate your account with a single activation code."),
                 "ActivationTextDesc");
-        contentCntr.add(desci1Lbl);
+        contentCntr.add(desc1Lbl);
 
         emptyCntr = new Container(layouts.BorderLayout.create(), "LoginMarginTop");
         contentCntr.add(emptyCntr);

@@ -98,7 +98,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
                 new SizedLabel(10f, Localizer.getInstance().getString("back", "Back").toUpperCase(),
                         "LoginInputButtonHelpText");
         // The button has no text of its own. The visible "BACK" caption comes from backTxtLbl, and
-        // e_2.v below puts the two together.
+        // OverlayLayout.encloseIn below puts the two together.
         backButton = new Button("");
         backButton.setUIID("NoPaddingNoMarginNoBackground");
 
@@ -153,14 +153,14 @@ public class DriverActivationScreen extends LoginBaseScreen {
         codeInput = new TextInput("", "");
         codeInput.setUIID("LoginInputTextField");
         codeInput.getHintLabel().setUIID("LoginInputHint");
-        codeInput.setConstraint(2);
+        codeInput.setConstraint(TextInput.NUMERIC);
         TimeScaleHelper.applyTimeScale(16f, codeInput);
 
         codeField = new PlaceholderTextField(getForm(), codeInput,
                 Localizer.getInstance().getString("login_driver_activation_code", "Activation code"));
         codeField.setUIID("LoginPlaceholderTextFieldContainer");
-        // The field starts with normalHighlight. enableActivationMode switches it to
-        // errorHighlight and resetActivationView switches it back.
+        // The field starts with normalHighlight. showErrorState switches it to
+        // errorHighlight and clearErrorState switches it back.
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
 
         contentCntr.add(codeField);
@@ -201,10 +201,10 @@ public class DriverActivationScreen extends LoginBaseScreen {
     }
 
     /**
-     * The error is hidden only when the trimmed input differs from enteredCode. The x and y
-     * arguments are not used.
+     * The error is hidden only when the trimmed input differs from enteredCode. The type and
+     * index arguments are not used.
      */
-    private void onCodeChanged(int x, int y) {
+    private void onCodeChanged(int type, int index) {
         if (!enteredCode.equals(codeInput.getText().trim())) {
             if (showingError) {
                 hideError();
@@ -255,11 +255,11 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     @Override
     public void hideError() {
-        // Widget changes go through t_2.f0().p rather than running directly in the caller.
-        UiDispatcher.getInstance().callSerially(this::resetActivationView);
+        // Widget changes go through UiDispatcher.callSerially rather than running directly in the caller.
+        UiDispatcher.getInstance().callSerially(this::clearErrorState);
     }
 
-    private void resetActivationView() {
+    private void clearErrorState() {
         showingError = false;
         codeField.setEditable(true);
         codeField.getTextComponent().getAllStyles().setBgImage(normalHighlight);
@@ -269,10 +269,10 @@ public class DriverActivationScreen extends LoginBaseScreen {
 
     @Override
     public void showError(String errorMsg) {
-        UiDispatcher.getInstance().callSerially(this::enableActivationMode);
+        UiDispatcher.getInstance().callSerially(this::showErrorState);
     }
 
-    private void enableActivationMode() {
+    private void showErrorState() {
         codeField.setEditable(true);
         codeField.getTextComponent().getAllStyles().setBgImage(errorHighlight);
         showingError = true;
@@ -300,7 +300,7 @@ public class DriverActivationScreen extends LoginBaseScreen {
         enteredCode = "";
         codeInput.setText("");
 
-        // super calls the base String version, not this class's override, so enableActivationMode
+        // super calls the base String version, not this class's override, so showErrorState
         // is not queued here.
         super.showError("");
 
@@ -313,13 +313,13 @@ public class DriverActivationScreen extends LoginBaseScreen {
             try {
                 WrongPinException exception = (WrongPinException) ex;
 
-                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
+                Container errorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
                 htmlTextPanel.setHtml(Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.add(htmlTextPanel);
+                errorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -328,11 +328,11 @@ public class DriverActivationScreen extends LoginBaseScreen {
                         + "</b>" + Localizer.getInstance().getString("driver_after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must you must request a new activation code"));
 
-                errrorCntr.add(remainingHtmlLabel);
+                errorCntr.add(remainingHtmlLabel);
 
-                infoPanel.add("Center", errrorCntr);
-            } catch (PinException ex1) {
-                Logger.error(ex1);
+                infoPanel.add("Center", errorCntr);
+            } catch (PinException pinException) {
+                Logger.error(pinException);
             }
         } else {
             // Only an exact empty message takes the else branch. A null message is not equal to ""

@@ -76,7 +76,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         TimeScaleHelper.applyTimeScale(15f, sendCodeButton);
 
         StartActivationStep startActivationStep = new StartActivationStep();
-        sendCodeButton.addActionListener(a -> onSendCodeClicked(startActivationStep, this, a));
+        sendCodeButton.addActionListener(event -> onSendCodeClicked(startActivationStep, this, event));
 
         sendCodeContainer.add(sendCodeButton);
 
@@ -100,9 +100,9 @@ public class DriverLoginScreen extends LoginBaseScreen {
         ScalableIcon midlineOnImage = new ScalableIcon("driver_login_info_circle_2_inactive.png");
 
         // The separator line is stacked under both step circles, so it appears to join them.
-        LineSeparator loginSeperator = new LineSeparator("DriverCircleInfoLineSeparator");
-        Container centeredLoginSeperatorContainer = layouts.FlowLayout.centered(loginSeperator);
-        Container centerBackgroundImageContainer = BorderLayout.stack(centeredLoginSeperatorContainer, midlineOnImage, firstStepOnImage);
+        LineSeparator loginSeparator = new LineSeparator("DriverCircleInfoLineSeparator");
+        Container centeredLoginSeparatorContainer = layouts.FlowLayout.centered(loginSeparator);
+        Container centerBackgroundImageContainer = BorderLayout.stack(centeredLoginSeparatorContainer, midlineOnImage, firstStepOnImage);
 
         Container mainContainer = new Container(FlowLayout.flow());
         mainContainer.setStyle("LoginContentContainerWithPaddingForKeyboard");
@@ -124,12 +124,10 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
         addErrorLabel(mainContainer, Localizer.getInstance().getString("driver_login_entered_data_are_incorrect","The card number or phone number is incorrect"));
 
-        // Input type 2 for the card field and 3 for the phone field are passed straight to
-        // TextInput.
         cardField = new TextInput("", "");
         cardField.setStyle("LoginInputTextField");
         cardField.getHintLabel().setStyle("LoginInputHint");
-        cardField.setInputType(2);
+        cardField.setInputType(TextInput.NUMERIC);
 
         TimeScaleHelper.applyTimeScale(16f, cardField);
         cardNumberInput = new PlaceholderTextField(
@@ -147,7 +145,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         phoneField = new TextInput("", "");
         phoneField.setStyle("LoginInputTextField");
         phoneField.getHintLabel().setStyle("LoginInputHint");
-        phoneField.setInputType(3);
+        phoneField.setInputType(TextInput.PHONENUMBER);
         TimeScaleHelper.applyTimeScale(16f, phoneField);
         phoneNumberInput = new PlaceholderTextField(
                 getFieldStyle(),
@@ -177,7 +175,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * The activation step is started with this screen and a null second argument, and the click
      * event itself is not used.
      */
-    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, Event a) {
+    private static void onSendCodeClicked(StartActivationStep startActivationStep, DriverLoginScreen driverLoginActivity, Event event) {
         startActivationStep.start(driverLoginActivity, null);
 
     }
@@ -197,7 +195,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         }
     }
 
-    private void onCardFieldFocused(int type, int index) {
+    private void formatCardOnChange(int type, int index) {
         // Formatting on text change is scheduled only on iPhone and only while the dispatcher is
         // not busy.
         if (!UiDispatcher.getInstance().isBusy() && ValueConverter.isIphone()) {
@@ -236,7 +234,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
         }
     }
 
-    private static void onBackClicked(Event a) {
+    private static void onBackClicked(Event event) {
         ChoosePositionActivity choosePositionActivity = new ChoosePositionActivity(null);
         choosePositionActivity.show();
     }
@@ -246,7 +244,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * clears the error text. It calls super.hideError, because this class's hideError would only
      * schedule this method again.
      */
-    private void disableInputs() {
+    private void clearErrorState() {
         showingError = false;
         cardNumberInput.setEditable(true);
         phoneNumberInput.setEditable(true);
@@ -261,7 +259,7 @@ public class DriverLoginScreen extends LoginBaseScreen {
      * This runs on the UI thread via showError. It unlocks the inputs, colours them as errors and
      * shows the stored errorMessage field.
      */
-    private void enableInputs() {
+    private void showErrorState() {
         cardNumberInput.setEditable(true);
         phoneNumberInput.setEditable(true);
         cardNumberInput.getTextComponent().getStyle().setFgColor(errorHighlight);
@@ -273,14 +271,14 @@ public class DriverLoginScreen extends LoginBaseScreen {
 
     @Override
     public void hideError() {
-        UiDispatcher.getInstance().runLater(() -> disableInputs());
+        UiDispatcher.getInstance().runLater(() -> clearErrorState());
     }
 
     @Override
     public void showError(String errorMessage) {
         // the message itself goes into the info box, as on the other login screens
         UiDispatcher.getInstance().runLater(() -> super.showError(errorMessage));
-        UiDispatcher.getInstance().runLater(() -> enableInputs());
+        UiDispatcher.getInstance().runLater(() -> showErrorState());
     }
 
     public ui.TextInput getCardField() {
@@ -309,8 +307,8 @@ public class DriverLoginScreen extends LoginBaseScreen {
         // backButton are assigned there. The field starts prefilled with the card prefix "7824 ".
         cardField.setText("7824 ");
 
-        cardField.setOnChangedListener((i, i1) -> onCardFieldChanged(i, i1));
-        cardField.setOnChangedListener((i, i1) -> onCardFieldFocused(i, i1));
+        cardField.setOnChangedListener((type, index) -> onCardFieldChanged(type, index));
+        cardField.setOnChangedListener((type, index) -> formatCardOnChange(type, index));
         cardField.addFocusListener(new FocusListener() {
             @Override
             public void onLost(Component component) {
@@ -323,8 +321,8 @@ public class DriverLoginScreen extends LoginBaseScreen {
             }
         });
 
-        phoneField.setOnChangedListener((i, i1) -> onPhoneFieldChanged(i, i1));
+        phoneField.setOnChangedListener((type, index) -> onPhoneFieldChanged(type, index));
 
-        backButton.addActionListener(a -> onBackClicked(a));
+        backButton.addActionListener(event -> onBackClicked(event));
     }
 }

@@ -87,9 +87,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     @Override
     protected Container createSouthPanel() {
-        Container southPanelCntr = new Container(r1.BoxLayout.y());
-
-        return southPanelCntr;
+        return new Container(r1.BoxLayout.y());
     }
 
     @Override
@@ -111,7 +109,7 @@ public class EnterPinScreen extends LoginBaseScreen {
         contentCntr.add(emptyCntr);
 
         pinInput = new TextInput("", "");
-        pinInput.setConstraint(65538);
+        pinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         pinInput.setUIID("LoginInputTextFieldCenter");
         pinInput.getHintLabel().setUIID("LoginInputHint");
         pinInput.setMaxSize(4);
@@ -133,14 +131,14 @@ public class EnterPinScreen extends LoginBaseScreen {
         pinField.getAllStyles().setPaddingBottom(0);
         // One font size, read from pinField, is applied to its placeholder and to the confirm
         // button so all three match.
-        int pinFiledFontSize = pinField.getPreferredLength();
-        pinField.getTextComponent().setHintFontSize(pinFiledFontSize);
+        int pinFieldFontSize = pinField.getPreferredLength();
+        pinField.getTextComponent().setHintFontSize(pinFieldFontSize);
 
         enterPinAndButtonCntr.add("Center", r1.BoxLayout.encloseX(pinField));
         confirmButton = new Button(" ");
 
         confirmButton.setUIID("enterPinConfirmButton");
-        confirmButton.setGap(pinFiledFontSize);
+        confirmButton.setGap(pinFieldFontSize);
 
         confirmButton.addActionListener(event -> onConfirmPinClicked(this, event));
         enterPinAndButtonCntr.add("East", r1.BoxLayout.encloseX(confirmButton));
@@ -187,10 +185,10 @@ public class EnterPinScreen extends LoginBaseScreen {
     }
 
     private static void onForgotPinClicked(Event event) {
-        UiDispatcher.getInstance().callSerially(() -> openTermsOfUse());
+        UiDispatcher.getInstance().callSerially(() -> resetToStart());
     }
 
-    private void onPinChanged(int x, int y) {
+    private void onPinChanged(int type, int index) {
         UiDispatcher.getInstance().callSerially(this::onPinEntered);
     }
 
@@ -204,7 +202,7 @@ public class EnterPinScreen extends LoginBaseScreen {
      * Clears the session and sets both startup preferences before the language chooser is shown
      * with no previous form.
      */
-    private static void openTermsOfUse() {
+    private static void resetToStart() {
         AppContext.getInstance().session.clear();
         AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.CHOOSE_LANGUAGE);
         AppPreferences.getInstance().setActivityAfterEnterPin(AppPreferences.AfterPinScreen.TERMS_OF_USE);
@@ -225,7 +223,7 @@ public class EnterPinScreen extends LoginBaseScreen {
 
     private void onConfirmPinClicked(final EnterPinScreen enterPinScreen, Event event) {
         Logger.debug("DEBUG_DRIVER_LOGIN Create new Clicked on enter pin confirm button");
-        // The raw F6 text is passed without trimming.
+        // The raw input text is passed without trimming.
         pinHandler.execute(enterPinScreen, pinInput.getText());
     }
 
@@ -269,13 +267,13 @@ public class EnterPinScreen extends LoginBaseScreen {
             try {
                 WrongPinException exception = (WrongPinException) ex;
 
-                Container errrorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
+                Container errorCntr = new Container(r1.BoxLayout.y(), "NoMarginNoPaddingNoBackground");
                 HtmlTextPanel htmlTextPanel = new HtmlTextPanel(20f, "LoginErrorTextLightMedium",
                         "LoginErrorTextRegularMedium", null);
                 htmlTextPanel.setHtml(localization.Localizer.getInstance().getString("enter_pin_error_number_remaining_attempts",
                         "Number of remaining attempts") + ": " + "<b>" + exception.getRemainingAttempts() + "</b>");
 
-                errrorCntr.add(htmlTextPanel);
+                errorCntr.add(htmlTextPanel);
 
                 HtmlTextPanel remainingHtmlLabel = new HtmlTextPanel(20f,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
@@ -285,11 +283,11 @@ public class EnterPinScreen extends LoginBaseScreen {
                         + localization.Localizer.getInstance().getString("after_unsuccessful_attempts_you_must_re_login",
                         "unsuccessful attempts, you must re-login with your username and password."));
 
-                errrorCntr.add(remainingHtmlLabel);
+                errorCntr.add(remainingHtmlLabel);
 
-                infoPanel.add("Center", errrorCntr);
-            } catch (PinException ex1) {
-                Logger.error(ex1);
+                infoPanel.add("Center", errorCntr);
+            } catch (PinException pinException) {
+                Logger.error(pinException);
             }
         } else if (ex instanceof NotLoggedInException) {
             String message = localization.Localizer.getInstance().getString("enter_pin_error_user_is_not_logged",

@@ -79,7 +79,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         newPinInput.setUIID("LoginInputTextField");
         newPinInput.getHintLabel().setUIID("LoginInputHint");
         newPinInput.setMaxSize(4);
-        newPinInput.setConstraint(65538);
+        newPinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         newPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, newPinInput);
 
@@ -100,7 +100,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         confirmPinInput.setUIID("LoginInputTextField");
         confirmPinInput.getHintLabel().setUIID("LoginInputHint");
         confirmPinInput.setMaxSize(4);
-        confirmPinInput.setConstraint(65538);
+        confirmPinInput.setConstraint(TextInput.PASSWORD | TextInput.NUMERIC);
         confirmPinInput.setEnabled(true);
         TimeScaleHelper.applyTimeScale(16f, confirmPinInput);
 
@@ -167,12 +167,12 @@ public class GeneratePinScreen extends LoginBaseScreen {
     /**
      * An edit in either input clears the error and runs the check again.
      */
-    private void onNewPinChanged(int x, int y) {
+    private void onNewPinChanged(int type, int index) {
         hideError();
         checkPinsMatch();
     }
 
-    private void onConfirmPinChanged(int x, int y) {
+    private void onConfirmPinChanged(int type, int index) {
         hideError();
         checkPinsMatch();
     }
@@ -196,7 +196,7 @@ public class GeneratePinScreen extends LoginBaseScreen {
         UiDispatcher.getInstance().callSerially(this::resetPinFields);
     }
 
-    private void resetSaveButton() {
+    private void focusNextButton() {
         nextButton.requestFocus();
         form.setFocused(nextButton);
     }
@@ -243,11 +243,11 @@ public class GeneratePinScreen extends LoginBaseScreen {
     }
 
     /**
-     * The save button reset is queued before the step runs. No PIN is passed, and the inputs are
-     * exposed through the getters above.
+     * The focus move to the next button is queued before the step runs. No PIN is passed, and the
+     * inputs are exposed through the getters above.
      */
     private void submitPin() {
-        UiDispatcher.getInstance().callSerially(this::resetSaveButton);
+        UiDispatcher.getInstance().callSerially(this::focusNextButton);
         submitHandler.execute(this, null);
     }
 }

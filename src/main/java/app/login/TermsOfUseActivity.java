@@ -83,7 +83,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
       switch (AppPreferences.getInstance().getUserPosition()) {
         case MANAGER:
           UiDispatcher.getInstance().callSerially(
-            ()->openMainScreen()
+            ()->openFirstSettings()
           );
 
           break;
@@ -110,13 +110,12 @@ public class TermsOfUseActivity extends LoginBaseScreen {
 
   }
 
-  private  void openMainScreen() {
+  private  void openFirstSettings() {
     (new FirstSettingsScreen(this)).showWithTransition(0,0,0,0, ButtonPlacement.NONE);
   }
 
   @Override
   protected void onPrepare() {
-    final TermsOfUseActivity self = this;
     form.setBackCommand(
         new BottomPopup("back") {
           @Override
@@ -126,7 +125,7 @@ public class TermsOfUseActivity extends LoginBaseScreen {
             if(termsBrowser.canGoBack()) {
               termsBrowser.goBack();
             } else {
-              BackPressHandler backPressHandler = new BackPressHandler("Back", (BaseScreen) self, TermsOfUseActivity.this.parent);
+              BackPressHandler backPressHandler = new BackPressHandler("Back", TermsOfUseActivity.this, TermsOfUseActivity.this.parent);
               backPressHandler.actionPerformed(evt);
             }
           }

@@ -42,8 +42,8 @@ public class BackPressHandler extends BottomPopup {
         super.actionPerformed(ev);
 
         // Overlays close on every press, before any of the early returns below.
-        if (AppPreferences.getInstance().getConfig()!= null){
-             AppPreferences.getInstance().getConfig().closeOverlays();
+        if (AppPreferences.getInstance().getCurrentScreen()!= null){
+             AppPreferences.getInstance().getCurrentScreen().closeOverlays();
         }
         if (AppPreferences.getInstance().getProfile() != null) {
             AppPreferences.getInstance().getProfile().close();
@@ -60,7 +60,7 @@ public class BackPressHandler extends BottomPopup {
             return;
         }
 
-        BaseScreen current = AppPreferences.getInstance().getConfig();
+        BaseScreen current = AppPreferences.getInstance().getCurrentScreen();
         if (current == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class BackPressHandler extends BottomPopup {
                 // The parent becomes the current screen before parentScreen appears.
                 // parentScreen is shown fresh when it has no form yet, otherwise it is navigated
                 // back to.
-                AppPreferences.getInstance().setConfig(current.getParent());
+                AppPreferences.getInstance().setCurrentScreen(current.getParent());
                 if (parentScreen.getForm() == null) {
                     parentScreen.showFrom(BaseScreen.Direction.FROM_RIGHT);
                 } else {
@@ -96,9 +96,9 @@ public class BackPressHandler extends BottomPopup {
                 // Reached only when the current screen has no parent. Maps users go to HomeScreen
                 // unless already on Home or a PIN screen.
                 if (AppPreferences.getInstance().getActivityAfterEnterPin() == AppPreferences.AfterPinScreen.MAPS
-                        && (!(AppPreferences.getInstance().getConfig() instanceof HomeScreen)
-                        && (!(AppPreferences.getInstance().getConfig() instanceof LoginPinScreen)
-                        && (!(AppPreferences.getInstance().getConfig() instanceof EnterPinScreen))))) {
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen)
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof LoginPinScreen)
+                        && (!(AppPreferences.getInstance().getCurrentScreen() instanceof EnterPinScreen))))) {
                     new HomeScreen(null).show();
                 } else {
                     UiDispatcher.getInstance().exitApplication();

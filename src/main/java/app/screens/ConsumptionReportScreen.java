@@ -480,12 +480,12 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
     }
 
     /**
-     * Results are dropped unless getConfig() returns this same screen instance, so a late response
+     * Results are dropped unless getCurrentScreen() returns this same screen instance, so a late response
      * does not touch a screen that is no longer current.
      */
     private void showRegionResults(ConsumptionReportScreen screen, Container contentContainer, SummaryRecord summaryRecord) {
 
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
         contentContainer.removeAll();
@@ -513,7 +513,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
     }
 
     private void showAbroadResults(ConsumptionReportScreen screen, Container contentContainer, ScoredMap consumptionResult) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 
@@ -556,7 +556,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
     }
 
     private void showTopCardsResults(ConsumptionReportScreen screen, Container top5CardsPanel, TopFiveParser topFiveParser, Map rawTopFiveData) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 
@@ -596,7 +596,7 @@ public class ConsumptionReportScreen extends NotificationBaseScreen {
      * this.consumptionData is the shared TopFiveResult model.
      */
     private void showTopStationsResults(ConsumptionReportScreen screen, Container consumptionData, TopFiveParser topFiveParser, Map rawTopFiveData) {
-        if (AppPreferences.getInstance().getConfig() != screen) {
+        if (AppPreferences.getInstance().getCurrentScreen() != screen) {
             return;
         }
 

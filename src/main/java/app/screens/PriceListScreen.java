@@ -657,7 +657,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 	private void refreshForm() {
 
 		// Check if user left screen before all async operations complete
-		if (AppPreferences.getInstance().getConfig() != selfScreen) {
+		if (AppPreferences.getInstance().getCurrentScreen() != selfScreen) {
 			return;
 		}
 
@@ -692,7 +692,7 @@ public class PriceListScreen extends NotificationBaseScreen {
 			@Override
 			public void onEvent(events.Event event) {
 				if (Boolean.FALSE.equals(event.getSource())) {
-					if (AppPreferences.getInstance().getConfig() != screen) {
+					if (AppPreferences.getInstance().getCurrentScreen() != screen) {
 						// Once another screen is current, the listener unregisters itself.
 						UiDispatcher.getInstance().removeEdtErrorHandler(sessionListener);
 					} else {

@@ -110,14 +110,13 @@ public class UserDataDao extends k0.AbstractDao {
      */
     public LoginResult findActiveUser() {
         LoginResult userData = new LoginResult();
-        List<LoginResult> loginResults = new ArrayList<>();
 
         try {
             List<LoginResult> list = findAll();
 
-            for (LoginResult userData1 : list) {
-                if (userData1.isCurrentlyActive())
-                    userData = userData1;
+            for (LoginResult user : list) {
+                if (user.isCurrentlyActive())
+                    userData = user;
             }
 
 

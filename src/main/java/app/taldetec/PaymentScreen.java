@@ -141,16 +141,16 @@ public class PaymentScreen extends TaldeTecScreen {
 
     private void handlePaymentResult(PaymentScreen paymentScreen, Throwable ex, PaymentResult payRes) {
         // This runs only on the thread started in onPaymentCompleted. It polls every 200 ms until
-        // the terms are accepted. Interrupts are swallowed, so the wait continues.
-        while (!AppPreferences.getInstance().isTermsAccepted()) {
+        // the app is started. Interrupts are swallowed, so the wait continues.
+        while (!AppPreferences.getInstance().isAppStarted()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e1) {
             }
         }
-        // The result is dropped when AppPreferences.getConfig() no longer returns this screen, or
+        // The result is dropped when AppPreferences.getCurrentScreen() no longer returns this screen, or
         // when the call failed as unauthorized.
-        if (AppPreferences.getInstance().getConfig() != paymentScreen || ex instanceof UnauthorizedException) {
+        if (AppPreferences.getInstance().getCurrentScreen() != paymentScreen || ex instanceof UnauthorizedException) {
             return;
         }
         // Queued before any outcome screen. callSerially keeps this order, so the loading panel is

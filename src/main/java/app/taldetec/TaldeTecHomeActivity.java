@@ -386,10 +386,10 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
   private void onDriveInitResult(Container qrLoader, Container scanLoader, TaldeTecHomeActivity motherActivity, DriveInitResult result, Throwable error) {
     Logger.info("INIT DRIVE GO STARTEEED");
     UiDispatcher.getInstance().post(() -> removeLoadingOverlays(qrLoader, scanLoader));
-    // A late result is dropped unless this screen is still the one returned by getConfig(), or if
+    // A late result is dropped unless this screen is still the one returned by getCurrentScreen(), or if
     // the task failed as unauthorized. The loading overlays are removed just before this check, so
     // they disappear even when the result is ignored.
-    if (AppPreferences.getInstance().getConfig() != motherActivity || error instanceof UnauthorizedException) {
+    if (AppPreferences.getInstance().getCurrentScreen() != motherActivity || error instanceof UnauthorizedException) {
       Logger.info("INIT DRIVE GO STARTEEED RETURN");
       return;
     }
@@ -532,9 +532,9 @@ public class TaldeTecHomeActivity extends NotificationBaseScreen {
 
   private void onScanResult(TaldeTecHomeActivity motherActivity, TransactionResult result, Throwable error) {
     // The same staleness rule as the drive-init callback: a scan result is acted on only while
-    // this screen is still the one returned by getConfig(), and never after an
+    // this screen is still the one returned by getCurrentScreen(), and never after an
     // UnauthorizedException.
-    if (AppPreferences.getInstance().getConfig() != motherActivity || error instanceof UnauthorizedException) {
+    if (AppPreferences.getInstance().getCurrentScreen() != motherActivity || error instanceof UnauthorizedException) {
       return;
     }
     UiDispatcher.getInstance().post(() -> hideIdentificationLoading());

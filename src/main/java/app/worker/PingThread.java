@@ -75,7 +75,7 @@ public class PingThread extends Thread {
 		while (running) {
 			synchronized (this) {
 				try {
-					if (AppSession.getInstance().getConfig().isLoggedIn()) {
+					if (AppSession.getInstance().getLoginResult().isLoggedIn()) {
 						try {
 							Logger.debug("Ping request is being sent...");
 							sendPing();
@@ -107,20 +107,19 @@ public class PingThread extends Thread {
 	}
 
 	public static Map sendPing() {
-		Map map;
 		HttpClient client = new HttpClient();
 		RequestParams prms = new RequestParams();
 
-		DeviceInfo d = natives.NativeRegistry.lookup(DeviceInfo.class);
+		DeviceInfo deviceInfo = natives.NativeRegistry.lookup(DeviceInfo.class);
 
-		// These defaults are sent as they are when t_2.f0().Q0() is true. A missing or unsupported
+		// These defaults are sent as they are when isSimulator() is true. A missing or unsupported
 		// DeviceInfo is reported as "IOS".
 		String mobileAppVersion = "0";
 		String mobileAppOs = "CN1 Simulator";
 		if(!UiDispatcher.getInstance().isSimulator()){
-			if (d != null && d.isSupported()) {
-				mobileAppVersion = d.getVersionName();
-				if (d.isAndroid()) {
+			if (deviceInfo != null && deviceInfo.isSupported()) {
+				mobileAppVersion = deviceInfo.getVersionName();
+				if (deviceInfo.isAndroid()) {
 					mobileAppOs = "Android";
 				} else {
 					mobileAppOs = "IOS";
@@ -136,9 +135,7 @@ public class PingThread extends Thread {
 
 		String ping = "https://portal.example/" + "v2/web-portal-api-web/rest/members/v2/ping";
 
-		map = client.post(ping, prms, true);
-
-		return map;
+		return client.post(ping, prms, true);
 	}
 
 }

@@ -122,10 +122,10 @@ public class EnterPinStep extends AsyncPanel {
                 }
                 if (trackEvents) MobileAnalytics.send(MobileAnalytics.ActionType.ENTER_PIN);
 
-                WebPortalParser wpParser = new WebPortalParser();
-                WebPortalResult wp2 = wpParser.parseWebPortal(response);
+                WebPortalParser portalParser = new WebPortalParser();
+                WebPortalResult webPortal = portalParser.parseWebPortal(response);
                 try {
-                    AppPreferences.getInstance().setUserRegion(Region.fromCode(wp2.getProfile().getRegionCode()));
+                    AppPreferences.getInstance().setUserRegion(Region.fromCode(webPortal.getProfile().getRegionCode()));
                 } catch (Exception e) {
                     Logger.error(e);
                     throw new RuntimeException(e);
@@ -212,7 +212,7 @@ public class EnterPinStep extends AsyncPanel {
     }
 
     protected void handlePingResponse(Boolean result, EnterPinScreen screen, Container c) {
-        Boolean userIsOk = (Boolean) result;
+        Boolean userIsOk = result;
         if (!userIsOk) {
             Logger.debug("EnterPin ping request is null!");
         } else {

@@ -35,12 +35,12 @@ import logging.Logger;
 
 public class GeneratePinStep extends AsyncPanel {
 
-    private class MyRunnable implements Runnable {
+    private class PostOpenScreenRunnable implements Runnable {
 
         private TextInput newPin;
 
-        public MyRunnable(TextInput np) {
-            this.newPin = np;
+        public PostOpenScreenRunnable(TextInput newPin) {
+            this.newPin = newPin;
         }
 
         @Override
@@ -53,8 +53,8 @@ public class GeneratePinStep extends AsyncPanel {
 
         private TextInput newPin;
 
-        public UserSuccessRunnable(TextInput np) {
-            this.newPin = np;
+        public UserSuccessRunnable(TextInput newPin) {
+            this.newPin = newPin;
         }
 
         @Override
@@ -64,7 +64,7 @@ public class GeneratePinStep extends AsyncPanel {
     }
 
     private void postGeneratePin(TextInput newPin) {
-        MyRunnable runnable = new MyRunnable(newPin);
+        PostOpenScreenRunnable runnable = new PostOpenScreenRunnable(newPin);
         UiDispatcher.getInstance().post(runnable);
     }
 
@@ -79,9 +79,9 @@ public class GeneratePinStep extends AsyncPanel {
         UiDispatcher.getInstance().post(runnable);
     }
 
-    protected void handleGenerate(Object data, GeneratePinScreen gpScreen, Container c) throws UserMessageException {
-        TextInput newPinTxt = gpScreen.getNewPinInput();
-        TextInput confirmPin = gpScreen.getConfirmPinInput();
+    protected void handleGenerate(Object data, GeneratePinScreen generatePinScreen, Container c) throws UserMessageException {
+        TextInput newPinTxt = generatePinScreen.getNewPinInput();
+        TextInput confirmPin = generatePinScreen.getConfirmPinInput();
 
         //check if all values are filled out
         if (newPinTxt.getText().equals("") || confirmPin.getText().equals("")) {
@@ -129,8 +129,8 @@ public class GeneratePinStep extends AsyncPanel {
         return Localizer.getInstance().getString("checking", "Checking");
     }
 
-    public void showError(UserMessageException e, GeneratePinScreen gpScreen) {
-        gpScreen.showError(e.getMessage());
+    public void showError(UserMessageException e, GeneratePinScreen generatePinScreen) {
+        generatePinScreen.showError(e.getMessage());
     }
 
 

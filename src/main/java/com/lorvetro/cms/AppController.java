@@ -49,7 +49,7 @@ import app.transition.ScreenTransition;
  */
 public class AppController {
 
-    private ScreenTransition loadingForm;
+    private ScreenTransition fadeTransition;
     private Form rootForm;
     private app.resources.ResourceLoader theme;
     private AppPreferences appState;
@@ -73,30 +73,30 @@ public class AppController {
     }
 
     /**
-     * Shows the screen with loadingForm set on its form, then restores the previous value
+     * Shows the screen with fadeTransition set on its form, then restores the previous value
      */
     private void showScreen(BaseScreen screen) {
         // The form must exist before its value is swapped. The previous value is restored right
-        // after goBack, so loadingForm is set only during that call.
+        // after goBack, so fadeTransition is set only during that call.
         screen.create();
-        ScreenTransition temp = screen.getForm().getTransitionOutAnimator();
-        screen.getForm().setTransitionOutAnimator(loadingForm);
+        ScreenTransition previousTransition = screen.getForm().getTransitionOutAnimator();
+        screen.getForm().setTransitionOutAnimator(fadeTransition);
         screen.goBack();
-        screen.getForm().setTransitionOutAnimator(temp);
+        screen.getForm().setTransitionOutAnimator(previousTransition);
     }
 
     private void initializeApp() {
         // Resume path: onStop stored rootForm, so the language and startup-screen logic below is
         // skipped.
         if (rootForm != null) {
-            final ScreenTransition content = rootForm.getTransitionOutAnimator();
-            rootForm.setTransitionOutAnimator(loadingForm);
+            final ScreenTransition previousTransition = rootForm.getTransitionOutAnimator();
+            rootForm.setTransitionOutAnimator(fadeTransition);
             UiDispatcher.getInstance().callSerially(() -> {
                 showMainForm();
-                rootForm.setTransitionOutAnimator(content);
+                rootForm.setTransitionOutAnimator(previousTransition);
             });
-            if (AppPreferences.getInstance().getConfig() != null) {
-                AppPreferences.getInstance().getConfig().runOnBackground();
+            if (AppPreferences.getInstance().getCurrentScreen() != null) {
+                AppPreferences.getInstance().getCurrentScreen().runOnBackground();
             }
             // Pinging restarts only for a real login, i.e. one not equal to a default-constructed
             // LoginResult.
@@ -234,7 +234,7 @@ public class AppController {
      */
     private void logout() {
         PingThread.getInstance().stopPing();
-        AppSession.getInstance().setConfig(new LoginResult());
+        AppSession.getInstance().setLoginResult(new LoginResult());
         AppSession.getInstance().setAuthToken(null);
         rootForm = null;
         final BaseScreen pin;
@@ -257,7 +257,7 @@ public class AppController {
         m1.CN.setNetworkThreadCount(1);
         UiDispatcher.getInstance().setLogoutHandler(this::logout);
         appState = AppPreferences.getInstance();
-        // Every m_2 passed to c gets the same three calls with false, after the default handling.
+        // Every component passed to bind gets the same three calls with false, after the default handling.
         Localizer.getInstance().setLookAndFeel(new t1.LookAndFeel(Localizer.getInstance()) {
             @Override
             public void bind(Component cmp) {
@@ -291,11 +291,11 @@ public class AppController {
             /**
              * Helper method for refreshing user location
              */
-            private void refreshUserPosition(HomeScreen console, app.geo.GeoPoint point) {
+            private void refreshUserPosition(HomeScreen homeScreen, app.geo.GeoPoint point) {
                 // Only refreshes when a marker for the point is already on the map.
-                Object found = console.getMap().findMarker(point);
+                Object found = homeScreen.getMap().findMarker(point);
                 if (found != null) {
-                    console.updateUserPosition();
+                    homeScreen.updateUserPosition();
                 }
             }
 
@@ -361,8 +361,8 @@ public class AppController {
                     AppSession.getInstance().getLocation().setLatitude(p.getLatitude());
                     AppSession.getInstance().getLocation().setLongitude(p.getLongitude());
 
-                    if (AppPreferences.getInstance().getConfig() instanceof HomeScreen) {
-                        final HomeScreen home = (HomeScreen) AppPreferences.getInstance().getConfig();
+                    if (AppPreferences.getInstance().getCurrentScreen() instanceof HomeScreen) {
+                        final HomeScreen home = (HomeScreen) AppPreferences.getInstance().getCurrentScreen();
                         UiDispatcher.getInstance().callSerially(() -> refreshUserPosition(home, p));
                     }
 
@@ -384,7 +384,7 @@ public class AppController {
 
     public void start() {
         Logger.debug("APPLICATION START");
-        AppPreferences.getInstance().setTermsAccepted(true);
+        AppPreferences.getInstance().setAppStarted(true);
         UiDispatcher.getInstance().setProperty("WebLoadingHidden", "false");
         // On restart the splash is not shown again.
         if (rootForm != null) {
@@ -392,9 +392,9 @@ public class AppController {
             return;
         }
         Form splash = new SplashScreen();
-        // loadingForm is created only here, on the first start, and reused by later calls.
-        loadingForm = n1.CommonTransitions.createFade(800);
-        splash.setTransitionOutAnimator(loadingForm);
+        // fadeTransition is created only here, on the first start, and reused by later calls.
+        fadeTransition = n1.CommonTransitions.createFade(800);
+        splash.setTransitionOutAnimator(fadeTransition);
         splash.setTransitionInAnimator(new ScreenTransition());
         splash.show();
         new Thread(() -> {
@@ -403,12 +403,12 @@ public class AppController {
     }
 
     public void stop() {
-        AppPreferences.getInstance().setTermsAccepted(false);
-        if (AppPreferences.getInstance().getConfig() != null) {
-            AppPreferences.getInstance().getConfig().onShow();
+        AppPreferences.getInstance().setAppStarted(false);
+        if (AppPreferences.getInstance().getCurrentScreen() != null) {
+            AppPreferences.getInstance().getCurrentScreen().onShow();
         }
         PingThread.getInstance().stopPing();
-        // Kept so the next onStart resumes on this form. For s_2, K8 runs first and the form is
+        // Kept so the next onStart resumes on this form. For a MenuOverlay, hide runs first and the form is
         // read again.
         rootForm = m1.CN.getCurrentForm();
         if (rootForm instanceof MenuOverlay) {

@@ -21,8 +21,8 @@ import util.KeyValueStore;
 
 /**
  * Process-wide settings holder. Most values are cached in fields and persisted through
- * KeyValueStore. Profile, config, listener, navigator, history and termsAccepted live only in
- * memory.
+ * KeyValueStore. Profile, current screen, listener, navigator, history and appStarted live only
+ * in memory.
  */
 public class AppPreferences {
 
@@ -32,12 +32,12 @@ public class AppPreferences {
     private UserPosition userPosition;
     private Region userRegion = null;
     private Integer mapsFlag = null;
-    private boolean termsAccepted = false;
+    private boolean appStarted = false;
     private List history = new ArrayList();
     private TransitionPage profile = null;
     private Double agreedVersion = null;
     private Double tosVersion = null;
-    private BaseScreen config;
+    private BaseScreen currentScreen;
     private StartupScreen startupScreen;
     private AppListener listener;
     private Bitmap navigator;
@@ -105,12 +105,8 @@ public class AppPreferences {
         return history;
     }
 
-    public BaseScreen getConfig() {
-        return config;
-    }
-
     public BaseScreen getCurrentScreen() {
-        return getConfig();
+        return currentScreen;
     }
 
     public String getDefaultCurrency() {
@@ -225,8 +221,8 @@ public class AppPreferences {
         return mapsFlag == 1;
     }
 
-    public boolean isTermsAccepted() {
-        return termsAccepted;
+    public boolean isAppStarted() {
+        return appStarted;
     }
 
     /**
@@ -254,12 +250,12 @@ public class AppPreferences {
     /**
      * Not persisted, so it is false again in every new instance.
      */
-    public void setTermsAccepted(boolean agree) {
-        termsAccepted = agree;
+    public void setAppStarted(boolean started) {
+        appStarted = started;
     }
 
-    public void setConfig(BaseScreen config) {
-        this.config = config;
+    public void setCurrentScreen(BaseScreen currentScreen) {
+        this.currentScreen = currentScreen;
     }
 
     /**
