@@ -92,7 +92,7 @@ public class LoginPinScreen extends LoginBaseScreen {
 
         // The toast is shown only for a non-null, non-empty message.
         if (toastMessage != null && !"".equals(toastMessage)) {
-            feedback.Toast.show(toastMessage, (char) 57344, 2000);
+            feedback.Toast.show(toastMessage, '\ue000', 2000);
         }
     }
 
