@@ -47,7 +47,7 @@ public class DynamicTableParser {
 			}
 			
 			// store the currency from the response
-			AppSession.getInstance().setVersion(ValueConverter.nonNullString( jsonObjectHashMap.get("currency") ));
+			AppSession.getInstance().setCurrency(ValueConverter.nonNullString( jsonObjectHashMap.get("currency") ));
 		} // end try
 
 		catch (Exception e) {

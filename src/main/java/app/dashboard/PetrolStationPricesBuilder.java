@@ -77,7 +77,7 @@ public class PetrolStationPricesBuilder {
 
 			// Without prices, the fuel row is still shown, with "-" as its value.
 			if (hasPrice) {
-				app.filter.AccordionFactory.addContentRows(rowContainer, ((String) headers.get(t)).toUpperCase(), ValueConverter.formatMoneyString(cena) + " " + AppSession.getInstance().getVersion());
+				app.filter.AccordionFactory.addContentRows(rowContainer, ((String) headers.get(t)).toUpperCase(), ValueConverter.formatMoneyString(cena) + " " + AppSession.getInstance().getCurrency());
 			} else {
 				app.filter.AccordionFactory.addContentRows(rowContainer, ((String) headers.get(t)).toUpperCase(), "-");
 			}
@@ -98,7 +98,7 @@ public class PetrolStationPricesBuilder {
 	private void addPriceRow(Container rowContainer, String price, String labelKey, String defaultLabel, boolean hasPrice) {
 		if (price != null && !price.isEmpty()) {
 			if (hasPrice) {
-				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(labelKey, defaultLabel).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getVersion());
+				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(labelKey, defaultLabel).toUpperCase(), ValueConverter.formatMoneyString(price) + " " + AppSession.getInstance().getCurrency());
 			} else {
 				app.filter.AccordionFactory.addContentRows(rowContainer, Localizer.getInstance().getString(labelKey, defaultLabel).toUpperCase(), "-");
 			}

@@ -25,7 +25,7 @@ public abstract class DisplayFormatter {
     }
 
     /**
-     * MANAGER gives the grouped card number when card info has one, else the session auth token as
+     * MANAGER gives the grouped card number when card info has one, else the session user name as
      * is. DRIVER gives the grouped helper label. Other positions give "Unknown position".
      */
     public static String describePosition() {
@@ -34,7 +34,7 @@ public abstract class DisplayFormatter {
                 CardInfoBasic info = AppContext.getInstance().session.getCardInfo();
                 if (info != null && info.getNumber() != null)
                     return ValueConverter.groupWithSpaces(info.getNumber());
-                return AppSession.getInstance().getAuthToken();
+                return AppSession.getInstance().getUserName();
             case DRIVER:
                 return ValueConverter.groupWithSpaces(AppPreferences.getInstance().getHelper().getLabel());
         }

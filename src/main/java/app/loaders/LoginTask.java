@@ -89,7 +89,7 @@ public class LoginTask extends AsyncPanel
 			AppContext.getInstance().database.clear();
 
 			AppSession.getInstance().setLoginResult(result);
-			AppSession.getInstance().setAuthToken(usernameField.getText());
+			AppSession.getInstance().setUserName(usernameField.getText());
 
 			AppPreferences.getInstance().setStartupScreen(AppPreferences.StartupScreen.GENERATE_PIN);
 

@@ -264,7 +264,7 @@ public class PinEntryTask extends AsyncPanel
 						valueForLogin.setToken(loginResult.getToken());
 						valueForLogin.setLoggedIn(true);
 						AppSession.getInstance().setLoginResult(valueForLogin);
-						AppSession.getInstance().setAuthToken(username);
+						AppSession.getInstance().setUserName(username);
 
 						if (loginResult.getCustomer() != null)
 						{

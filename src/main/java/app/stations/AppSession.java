@@ -17,7 +17,7 @@ import app.geo.GeoPoint;
  */
 public class AppSession {
 
-	private String version;
+	private String currency;
 	private int mode;
 	private MapApiKey profile;
 	private HashMap filterMap;
@@ -36,7 +36,7 @@ public class AppSession {
 	private boolean enabled;
 	private ArrayList pendingItems;
 	private LoginResult loginResult;
-	private String authToken;
+	private String userName;
 	private String cardNumber;
 	private String cardAlias;
 	private CardDetails customer;
@@ -86,8 +86,8 @@ public class AppSession {
 		return dateItems;
 	}
 
-	public String getAuthToken() {
-		return authToken;
+	public String getUserName() {
+		return userName;
 	}
 
 	public String getCardNumber() {
@@ -102,8 +102,8 @@ public class AppSession {
 		return customer;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getCurrency() {
+		return currency;
 	}
 
 	public int getMode() {
@@ -150,8 +150,8 @@ public class AppSession {
 		return enabled;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -218,8 +218,8 @@ public class AppSession {
 		this.dateItems = dateItems;
 	}
 
-	public void setAuthToken(String authToken) {
-		this.authToken = authToken;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public void setCardNumber(String cardNumber) {
@@ -289,7 +289,7 @@ public class AppSession {
 	/** Forgets the logged-in user and what was loaded for them. */
 	public void clear() {
 		loginResult = new LoginResult();
-		authToken = null;
+		userName = null;
 		cardNumber = null;
 		cardAlias = null;
 		customer = null;

@@ -235,7 +235,7 @@ public class AppController {
     private void logout() {
         PingThread.getInstance().stopPing();
         AppSession.getInstance().setLoginResult(new LoginResult());
-        AppSession.getInstance().setAuthToken(null);
+        AppSession.getInstance().setUserName(null);
         rootForm = null;
         final BaseScreen pin;
         if (AppPreferences.getInstance().getUserPosition() == AppPreferences.UserPosition.DRIVER) {
