@@ -347,10 +347,8 @@ public class LimitsScreen extends NotificationBaseScreen {
         headlineContainer.setStyleName("LimitsTabHeadlineContainer");
         SizedLabel headlineLabel = new SizedLabel(Localizer.getInstance().translate("sum_of_limits", "Total limit"), "LimitCanEditLabel");
         headlineContainer.addComponent("West", FlowLayout.wrap(headlineLabel));
-        // The total tab stores its type through setCustomer(String), apart from the card details
-        // that sendLimitsUpdate and onPrepare read through getCustomer().
-        AppSession.getInstance().setCustomer(consumptionLimit.getType());
-        AppSession.getInstance().setTotalCardNumber(consumptionLimit.getUnit());
+        AppSession.getInstance().setTotalLimitType(consumptionLimit.getType());
+        AppSession.getInstance().setTotalHomeCurrency(consumptionLimit.getUnit());
         tabContent.add(headlineContainer);
         Container limitsList = new Container(FlowLayout.create());
         totalLimitFields.add(totalDailyLimit = new TextInput(2));

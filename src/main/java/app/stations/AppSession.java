@@ -245,7 +245,7 @@ public class AppSession {
 	/**
 	 * The limit type of the total limits (LimitsScreen keeps it here while its tabs are built).
 	 */
-	public void setCustomer(String totalLimitType) {
+	public void setTotalLimitType(String totalLimitType) {
 		this.totalLimitType = totalLimitType;
 	}
 
@@ -253,7 +253,7 @@ public class AppSession {
 		return totalLimitType;
 	}
 
-	public void setTotalCardNumber(String totalHomeCurrency) {
+	public void setTotalHomeCurrency(String totalHomeCurrency) {
 		this.totalHomeCurrency = totalHomeCurrency;
 	}
 
