@@ -5,8 +5,8 @@ public class FlagStore {
 	/**
 	 * A null value means "not yet known" and is distinct from false. Both flags start null.
 	 */
-	private Boolean tokenValid;
-	private Boolean cardLinked;
+	private Boolean iphone;
+	private Boolean iphoneAgent;
 
 	private static FlagStore instance;
 
@@ -19,24 +19,24 @@ public class FlagStore {
 	}
 
 	public FlagStore() {
-		tokenValid = null;
-		cardLinked = null;
+		iphone = null;
+		iphoneAgent = null;
 	}
 
-	public Boolean getTokenValid() {
-		return tokenValid;
+	public Boolean getIphone() {
+		return iphone;
 	}
 
-	public Boolean getCardLinked() {
-		return cardLinked;
+	public Boolean getIphoneAgent() {
+		return iphoneAgent;
 	}
 
-	public void setTokenValid(Boolean tokenValid) {
-		this.tokenValid = tokenValid;
+	public void setIphone(Boolean iphone) {
+		this.iphone = iphone;
 	}
 
-	public void setCardLinked(Boolean cardLinked) {
-		this.cardLinked = cardLinked;
+	public void setIphoneAgent(Boolean iphoneAgent) {
+		this.iphoneAgent = iphoneAgent;
 	}
 
 }

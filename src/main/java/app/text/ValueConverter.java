@@ -199,17 +199,17 @@ public abstract class ValueConverter {
   }
 
   public static boolean isIphone() {
-    if (FlagStore.getInstance().getTokenValid() != null) {
-      return FlagStore.getInstance().getTokenValid();
+    if (FlagStore.getInstance().getIphone() != null) {
+      return FlagStore.getInstance().getIphone();
     }
     // The flag is set to false before detection, so a failed detection is also remembered as
     // false.
-    FlagStore.getInstance().setTokenValid(false);
+    FlagStore.getInstance().setIphone(false);
     try {
       String agent = DeviceInfo.getUserAgent().toLowerCase();
       String platform = DeviceInfo.getPlatform().toLowerCase();
       if (agent.contains("iphone") || platform.contains("iphone")) {
-        FlagStore.getInstance().setTokenValid(true);
+        FlagStore.getInstance().setIphone(true);
         return true;
       }
       return false;
@@ -222,10 +222,10 @@ public abstract class ValueConverter {
   }
 
   public static boolean isIphoneAgentCached() {
-    if (FlagStore.getInstance().getCardLinked() != null) {
-      return FlagStore.getInstance().getCardLinked();
+    if (FlagStore.getInstance().getIphoneAgent() != null) {
+      return FlagStore.getInstance().getIphoneAgent();
     }
-    FlagStore.getInstance().setCardLinked(false);
+    FlagStore.getInstance().setIphoneAgent(false);
     try {
       String agent = DeviceInfo.getUserAgent().toLowerCase();
       String platform = DeviceInfo.getPlatform().toLowerCase();
