@@ -129,12 +129,12 @@ public class AccordionGoodsBuilder {
 			Container rowSubcontainer = buildRow(t, false);
 			rowContainer.add(rowSubcontainer);
 			attachExpansion(accordion, goodsGroup, rowContainer);
-			Container p2 = new Container(new BorderLayout());
-			p2.setUIID("WhiteBackgroundWithShadows");
-			p2.add(BorderLayout.CENTER, accordion);
-			// This case adds to container directly and leaves childList empty, so the wrapper p4
+			Container groupWrapper = new Container(new BorderLayout());
+			groupWrapper.setUIID("WhiteBackgroundWithShadows");
+			groupWrapper.add(BorderLayout.CENTER, accordion);
+			// This case adds to container directly and leaves childList empty, so listWrapper
 			// below is not added.
-			container.add(p2);
+			container.add(groupWrapper);
 			
 			ArrayList arrl = new ArrayList();
 			arrl.add(t);
@@ -188,13 +188,13 @@ public class AccordionGoodsBuilder {
 
 		childList.getUnselectedStyle().setPaddingUnit((byte) 1);
 		childList.getUnselectedStyle().setPadding(1, 0, 1, 1);
-		Container p4 = new Container(new BorderLayout());
-		p4.add(BorderLayout.CENTER, childList);
-		p4.setUIID("WhiteBackgroundWithShadows");
+		Container listWrapper = new Container(new BorderLayout());
+		listWrapper.add(BorderLayout.CENTER, childList);
+		listWrapper.setUIID("WhiteBackgroundWithShadows");
 		
 		// The wrapper is added only when childList received content.
 		if (childList.getComponentCount() > 0){
-			container.add(p4);
+			container.add(listWrapper);
 		}
 	}
 
