@@ -83,12 +83,12 @@ public class PetrolStationPricesBuilder {
 			}
 		}
 
-		Container p2 = new Container(new BorderLayout());
-		p2.add(BorderLayout.CENTER, accordion);
-		p2.setUIID("WhiteBackgroundWithShadows");
+		Container stationWrapper = new Container(new BorderLayout());
+		stationWrapper.add(BorderLayout.CENTER, accordion);
+		stationWrapper.setUIID("WhiteBackgroundWithShadows");
 
 		accordion.addContent(createHeader((String) row.getCells().get(0)), rowContainer);
-		container.add(p2);
+		container.add(stationWrapper);
 	}
 
 	/**

@@ -65,11 +65,11 @@ public class ReportsScreen extends NotificationBaseScreen {
     wrapper.add(new Container(BorderLayout.create(), "LoginMarginTop"));
     wrapper.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
-    SizedLabel l1 = new SizedLabel(20f,
+    SizedLabel consumptionLine1 = new SizedLabel(20f,
         Localizer.getInstance().localize("choose_reports_consumption_report_1", "Consumption").toUpperCase(),
         "ChooseLanguageLang");
 
-    SizedLabel l2 = new SizedLabel(20f,
+    SizedLabel consumptionLine2 = new SizedLabel(20f,
         Localizer.getInstance().localize("choose_reports_consumption_report_2",
             "report").toUpperCase(),
         "ChooseLanguageLang");
@@ -78,45 +78,45 @@ public class ReportsScreen extends NotificationBaseScreen {
     // background. Any other value, including null, gives the plain look.
     Container background;
     if (ReportType.CONSUMPTION.equals(selectedType)) {
-      l1.setUIID("ChooseLanguageLangActive");
-      l2.setUIID("ChooseLanguageLangActive");
+      consumptionLine1.setUIID("ChooseLanguageLangActive");
+      consumptionLine2.setUIID("ChooseLanguageLangActive");
       background = BorderLayout.center(
           new ScalableIcon("choose_lang_background_active.png"));
     } else {
-      l1.setUIID("ChooseLanguageLang");
-      l2.setUIID("ChooseLanguageLang");
+      consumptionLine1.setUIID("ChooseLanguageLang");
+      consumptionLine2.setUIID("ChooseLanguageLang");
       background = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
     }
 
     // Kept in a field because onFormReady attaches its listener after content is built.
     consumptionSelector = new Button("", "NoPaddingNoMarginNoBackground");
     wrapper.add(BorderLayout.center(GridLayout.encloseIn(background,
-        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(l1, l2)), consumptionSelector)));
+        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(consumptionLine1, consumptionLine2)), consumptionSelector)));
 
     wrapper.add(new Container(BorderLayout.create(), "LoginMarginTop"));
 
-    SizedLabel l3 = new SizedLabel(20f,
+    SizedLabel stateLine1 = new SizedLabel(20f,
         Localizer.getInstance().localize("choose_reports_card_state_report_1", "View").toUpperCase(),
         "ChooseLanguageLang");
 
-    SizedLabel l4 = new SizedLabel(20f,
+    SizedLabel stateLine2 = new SizedLabel(20f,
         Localizer.getInstance().localize("choose_reports_card_state_report_2", "State").toUpperCase(),
         "ChooseLanguageLang");
 
     if (ReportType.STATE.equals(selectedType)) {
-      l3.setUIID("ChooseLanguageLangActive");
-      l4.setUIID("ChooseLanguageLangActive");
+      stateLine1.setUIID("ChooseLanguageLangActive");
+      stateLine2.setUIID("ChooseLanguageLangActive");
       background = BorderLayout.center(
           new ScalableIcon("choose_lang_background_active.png"));
     } else {
-      l3.setUIID("ChooseLanguageLang");
-      l4.setUIID("ChooseLanguageLang");
+      stateLine1.setUIID("ChooseLanguageLang");
+      stateLine2.setUIID("ChooseLanguageLang");
       background = BorderLayout.center(new ScalableIcon("choose_lang_background.png"));
     }
 
     stateSelector = new Button("", "NoPaddingNoMarginNoBackground");
     wrapper.add(BorderLayout.center(GridLayout.encloseIn(background,
-        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(l3, l4)), stateSelector)));
+        FlowLayout.wrapCenteredMiddle(FlowLayout.encloseIn(stateLine1, stateLine2)), stateSelector)));
   }
 
   @Override
